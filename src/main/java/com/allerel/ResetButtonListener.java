@@ -1,0 +1,30 @@
+package com.allerel;
+
+import android.view.View;
+
+/**
+ * Behaves the same as ResetClickListener, clearing both helpers and showing the login form.
+ */
+final class ResetButtonListener implements View.OnClickListener
+{
+	private JMain activity;
+	
+	ResetButtonListener(JMain activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v)
+	{
+		activity.loginViewShown = true;
+		activity.autoLoggingIn = false;
+		JMain.updateLayout(activity);
+		activity.firstLogin = false;
+		activity.loginClient.loginHelper.clear();
+		activity.loginClient.logoutHelper.clear();
+		activity.loginLayout.setVisibility(View.VISIBLE);
+		activity.serverLayout.setVisibility(View.GONE);
+		activity.loggingInLayout.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,30 @@
+package com.allerel;
+
+import android.view.View;
+
+/**
+ * Returns to the login form and clears both the login and logout helpers.
+ */
+final class ResetClickListener implements View.OnClickListener
+{
+	private JMain activity;
+	
+	ResetClickListener(JMain activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v)
+	{
+		activity.loginViewShown = true;
+		activity.autoLoggingIn = false;
+		JMain.updateLayout(activity);
+		activity.firstLogin = false;
+		activity.loginClient.loginHelper.clear();
+		activity.loginClient.logoutHelper.clear();
+		activity.loginLayout.setVisibility(View.VISIBLE);
+		activity.serverLayout.setVisibility(View.GONE);
+		activity.loggingInLayout.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,22 @@
+package com.allerel.market;
+
+import android.view.View;
+
+final class ClearSearchListener implements View.OnClickListener {
+	
+	private JQuoteNews news;
+
+	ClearSearchListener(JQuoteNews news) {
+		this.news = news;
+	}
+	
+	@Override
+    public void onClick(View v) {
+        // Clears the text, reselects the same index in both adapter and model, and flags a
+        // refresh.
+        this.news.contentText.setText("");
+        this.news.adapter.select(this.news.model.selectedIndex);
+        this.news.model.setCurrent(this.news.model.selectedIndex);
+        this.news.model.refreshNeeded = true;
+    }
+}

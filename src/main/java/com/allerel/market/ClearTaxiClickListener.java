@@ -1,0 +1,24 @@
+package com.allerel.market;
+
+import android.view.View;
+
+import com.allerel.ToastHelper;
+
+final class ClearTaxiClickListener implements View.OnClickListener
+{
+	 private JMarketTaxi taxi;
+
+	ClearTaxiClickListener(JMarketTaxi p)
+	{
+		super();
+		this.taxi = p;
+	}
+	
+    @Override
+    public final void onClick(View p1)
+       {
+    	// Code 86 is sent first, then tradeModel is cleared.
+    	ToastHelper.sendCode(86);
+       	taxi.tradeModel.clear();
+       }
+}

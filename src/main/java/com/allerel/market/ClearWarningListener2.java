@@ -1,0 +1,25 @@
+package com.allerel.market;
+
+import android.view.View;
+
+final class ClearWarningListener2 implements View.OnClickListener {
+	private JQuoteMessageDialog dialog;
+	
+	ClearWarningListener2(JQuoteMessageDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Order: reset the flag, scroll to the top, clear the views and the list, then reload and
+		// redraw. The text passed is what shows when nothing is listed.
+		JQuoteMessageDialog.resetInfoFlag();
+		dialog.scrollIndex = 0;
+		
+		dialog.messageContainer.scrollTo(dialog.scrollIndex);
+		dialog.messageContainer.removeAllViews();
+		dialog.messages.clear();
+		dialog.loadWarnMessages();
+		dialog.refreshMessages("当前没有新预警");
+	}
+}

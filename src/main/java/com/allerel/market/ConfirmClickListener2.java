@@ -1,0 +1,30 @@
+package com.allerel.market;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import com.calnodor.AppState;
+
+import java.util.Calendar;
+
+final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+    private final CheckBox checkBox;
+    private JMarketView view;
+
+    ConfirmClickListener2(JMarketView view, CheckBox checkBox) {
+        this.view = view;
+        this.checkBox = checkBox;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        Calendar calendar = Calendar.getInstance();
+        AppState.settings.noticeSettings.day = calendar.get(5);
+        if(this.checkBox.isChecked()) {
+            AppState.settings.noticeSettings.dontRemind = 1;
+        }
+
+        AppState.settings.noticeSettings.save();
+        dialog.dismiss();
+        this.view.showUpgradeIfNeeded();
+    }
+}

@@ -1,0 +1,58 @@
+package com.allerel.market;
+
+import android.os.AsyncTask;
+
+import com.allerel.R;
+
+final class F10LoadTask extends AsyncTask {
+	private JQuoteF10 fragment;
+
+	/**
+	 * Polls getInfo() up to five times. It always sleeps 500 ms after each check, including the
+	 * final one, so the wait is 0.5–2.5 s.
+	 */
+	private String[] waitForData() {
+		boolean flag = false;
+		int i = 0;
+		while (!flag) {
+			flag = !fragment.session.getInfo().equals("");
+			// On the fifth pass (i == 4) the loop ends even if no info arrived.
+			if (i == 4)
+				flag = true;
+			i++;
+			try {
+				Thread.sleep(500L);
+			} catch (InterruptedException e) {
+			}
+		}
+		return null;
+	}
+
+	F10LoadTask(JQuoteF10 f) {
+		this.fragment = f;
+	}
+
+	protected final Object doInBackground(Object... params) {
+		return waitForData();
+	}
+
+	protected final void onPostExecute(Object result) {
+		String info = fragment.session.getInfo();
+		// 8 is View.GONE and 0 is View.VISIBLE. The spinner is hidden on both outcomes.
+		fragment.progressBar.setVisibility(8);
+		fragment.scrollView.setVisibility(0);
+		// Info is re-read here. Non-empty info replaces rootLayout with left-aligned text (gravity
+		// 3 is LEFT).
+		if (!info.equals("")) {
+			fragment.rootLayout.setVisibility(8);
+			fragment.scrollView.setVisibility(0);
+			fragment.contentView.setText(info);
+			fragment.contentView.setGravity(3);
+		} else {
+			fragment.infoImage.setBackgroundResource(R.drawable.icon_notice);
+			fragment.loadingView.setText("抱歉，暂无资料");
+			fragment.progressBar.setVisibility(8);
+		}
+		super.onPostExecute((String[])result);
+	}
+}

@@ -1,0 +1,21 @@
+package com.allerel.market;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+
+    private JMarketTaxi taxi;
+
+    ItemClickListener2(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position,
+            long id) {
+        // The row is marked selected in the adapter before the news at that position opens.
+        taxi.newsAdapter.select(position);
+        taxi.newsController.openNews(position);
+    }
+}

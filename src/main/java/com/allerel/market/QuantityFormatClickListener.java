@@ -1,0 +1,26 @@
+package com.allerel.market;
+
+import android.view.View;
+
+final class QuantityFormatClickListener implements View.OnClickListener {
+
+    private JMarketTaxi taxi;
+
+    QuantityFormatClickListener(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String qty = taxi.orderNumberEdit.getEditableText().toString();
+        // An empty quantity field falls back to JMarketTaxi.serverFlag.
+        if (qty.equals("")) {
+        	qty = JMarketTaxi.serverFlag;
+        }
+        // At exactly "1" the field is left as it is and is not decremented.
+        if (!qty.equals("1")) {
+            String result = MarketController.decrementValue(qty);
+            taxi.orderNumberEdit.setText(result);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.allerel.market;
+
+import com.app.quote.ColumnConfig;
+import com.allerel.userview.TickListener;
+
+/**
+ * Tick handler that clears both ColumnConfig flags first, then redraws the views for the current
+ * item and returns to the trend page.
+ */
+final class ReloadCallback implements TickListener {
+
+    private JMarketTaxi taxi;
+
+    ReloadCallback(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void onTick() {
+        ColumnConfig.showDetail = false;
+        ColumnConfig.showChart = false;
+        taxi.marketData.currentItem = taxi.marketData.getCurrentItem();
+        taxi.updateAddButton();
+        taxi.updateTitleBar();
+        taxi.detailView.refreshView();
+        boolean ok = taxi.trendView.refreshView();
+        // The trend radio is checked only when trendView reports a successful refresh.
+        if (ok) {
+            taxi.trendRadio.setChecked(true);
+        }
+        taxi.priceView.refreshView();
+        taxi.refreshOrderPanel();
+        taxi.refreshNewsIfVisible();
+        taxi.setPanelVisibility(200);
+        taxi.controller.setPageType(ViewMode.TREND);
+        // The default order button is pressed only after the market has loaded.
+        if (taxi.tradeModel.marketLoaded) {
+            taxi.defaultOrderButton.performClick();
+        }
+    }
+}

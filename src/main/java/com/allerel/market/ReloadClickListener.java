@@ -1,0 +1,18 @@
+package com.allerel.market;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+
+    private JMarketTaxi taxi;
+
+    ReloadClickListener(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Every click calls refreshData(), with no fast-click guard.
+        taxi.marketData.refreshData();
+    }
+}

@@ -1,0 +1,29 @@
+package com.allerel.market;
+
+import android.view.View;
+
+import com.allerel.ToastHelper;
+
+final class ReloadPriceListener implements View.OnClickListener {
+	private JMarketTaxi taxi;
+	
+	ReloadPriceListener(JMarketTaxi taxi) {
+		this.taxi = taxi;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Both the connection flag and reconnectCount must be non-zero; if either is zero, only a
+		// message is shown.
+		if (taxi.marketData.connected == 0 || taxi.tradeModel.reconnectCount == 0) {
+			ToastHelper.showMessage("请稍等，正在重新连接行情服务器！");
+		}
+		else {
+			// The price step loads before the buttons are adjusted with 0.
+			taxi.loadPriceStep();
+			taxi.adjustButtons(0);
+			taxi.sellPriceButton.setFocusable(false);
+			taxi.buyPriceButton.setFocusable(false);
+		} 
+	};
+}

@@ -1,0 +1,29 @@
+package com.allerel.market;
+
+import android.view.View;
+
+import com.allerel.ToastHelper;
+
+final class ReloadTradeListener implements View.OnClickListener {
+	private JMarketTaxi taxi;
+	
+	ReloadTradeListener(JMarketTaxi taxi) {
+		this.taxi = taxi;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Both the connection flag and reconnectCount must be non-zero; if either is zero, only a
+		// message is shown.
+		if (taxi.marketData.connected == 0 || taxi.tradeModel.reconnectCount == 0) {
+			ToastHelper.showMessage("请稍等，正在重新连接行情服务器！");
+		}
+		else {
+			// Buttons follow the current openCloseMode before the trade state reloads.
+			taxi.adjustButtons(taxi.openCloseMode);
+			taxi.reloadTradeState();
+			taxi.sellPriceButton.setFocusable(false);
+			taxi.buyPriceButton.setFocusable(false);
+		} 
+	};
+}

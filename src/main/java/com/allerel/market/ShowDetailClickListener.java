@@ -1,0 +1,19 @@
+package com.allerel.market;
+
+import android.view.View;
+
+final class ShowDetailClickListener implements View.OnClickListener {
+
+    private JMarketTaxi taxi;
+
+    ShowDetailClickListener(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Creates a new title setup popup on each click, anchored at titleAnchor.
+        TaxiTitleSetupPopup popup = new TaxiTitleSetupPopup();
+        popup.show(taxi.titleAnchor, taxi, taxi.marketData);
+    }
+}

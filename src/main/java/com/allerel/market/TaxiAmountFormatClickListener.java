@@ -1,0 +1,26 @@
+package com.allerel.market;
+
+import android.view.View;
+
+final class TaxiAmountFormatClickListener implements View.OnClickListener
+{
+    private JMarketTaxi taxi;
+
+	TaxiAmountFormatClickListener(JMarketTaxi taxi)
+	{
+		super();
+		this.taxi = taxi;
+	}
+
+    @Override
+    public final void onClick(View p1)
+      {
+       String s = taxi.orderNumberEdit.getEditableText().toString();
+       // An empty field starts from JMarketTaxi.serverFlag before incrementValue is applied.
+       if (s.equals("")){
+           s=JMarketTaxi.serverFlag;
+           }
+       String s1 = MarketController.incrementValue(s);
+       taxi.orderNumberEdit.setText(s1);
+      }
+}

@@ -1,0 +1,43 @@
+package com.allerel.market;
+
+import android.view.View;
+
+import com.calnodor.AppState;
+import com.allerel.ToastHelper;
+import com.allerel.system.F10Popup;
+
+final class TaxiOrderClickListener implements android.view.View.OnClickListener {
+	private JMarketTaxi taxi;
+
+	TaxiOrderClickListener(JMarketTaxi taxi) {
+		this.taxi = taxi;
+	}
+
+	public final void onClick(View view)
+	{
+		// loginStatus 0 shows the warning dialog instead of starting an order.
+		if (AppState.config.settings.loginStatus == 0)
+				new android.app.AlertDialog.Builder(taxi).setIcon(null).setTitle("温馨提示")
+				.setMessage(AppState.getWarningText()).setNegativeButton("确定", null)
+				.show();
+			else
+			{
+				String code = taxi.marketData.getCode();
+				String name = taxi.marketData.getName();
+				// The emptiness test uses the untrimmed code. The order call below gets trimmed
+				// copies.
+				if(code.equals(""))
+				{
+					ToastHelper.showMessage("当前没有商品！");
+				} else
+				{
+					taxi.marketData.startOrder(1, "201", 100, code.trim(), name.trim());
+					// A new F10Popup is built on every click, and focusId records which button
+					// opened it.
+					taxi.focusId = view.getId();
+					taxi.popupController = new F10Popup(taxi, taxi.marketData);
+					taxi.popupController.bindSearchController(taxi.searchAnchor, taxi, taxi.marketData);
+				}
+			}
+	}
+}

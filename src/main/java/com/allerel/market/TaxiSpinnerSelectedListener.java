@@ -1,0 +1,29 @@
+package com.allerel.market;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class TaxiSpinnerSelectedListener implements AdapterView.OnItemSelectedListener
+{
+    
+	private JMarketTaxi taxi;
+
+	TaxiSpinnerSelectedListener(JMarketTaxi p)
+	{
+		super();
+		this.taxi = p;
+	}
+
+	@Override
+	public final void onItemSelected(AdapterView<?> p1, View p2, int p3, long p4)
+    {
+    	// Copies the position onto bankAccountSpinnerB so both account spinners show the same
+    	// entry.
+    	taxi.bankAccountSpinnerB.setSelection(p3);
+    }
+    
+	@Override
+	public final void onNothingSelected(AdapterView<?> p1)
+    {
+    }
+}

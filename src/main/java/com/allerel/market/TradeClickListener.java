@@ -1,0 +1,31 @@
+package com.allerel.market;
+
+import android.view.View;
+
+import com.calnodor.NumberFormatter;
+
+final class TradeClickListener implements View.OnClickListener {
+
+    private JMarketTaxi taxi;
+
+    TradeClickListener(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        boolean quickClick = NumberFormatter.isFastClick();
+        // Fast clicks are dropped. Otherwise the main page is shown from position 0, and DelayTask
+        // starts only when more data exists.
+        if (!quickClick) {
+            taxi.marketData.items.size();
+            taxi.showMainPage();
+            taxi.startPosition = 0;
+            JMarketTaxi.applyButtonGroup(taxi, taxi.buttonGroup);
+            taxi.controller.applyMode(0, taxi.taxisPanel, true);
+            if (taxi.marketData.hasMore) {
+                new DelayTask(taxi).execute(new Void[0]);
+            }
+        }
+    }
+}

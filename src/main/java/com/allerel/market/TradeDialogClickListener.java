@@ -1,0 +1,28 @@
+package com.allerel.market;
+
+import android.view.View;
+
+import com.common.AppState;
+import com.calnodor.DialogUtil;
+import com.allerel.system.KlineDaysPopup;
+
+final class TradeDialogClickListener implements View.OnClickListener {
+
+    private JMarketTaxi taxi;
+
+    TradeDialogClickListener(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Account type 0 gets only the tip dialog. Other types open the days popup, bound to
+        // overlayRadio and the market data.
+        if (AppState.settings.currentAccount.accountType == 0) {
+            DialogUtil.showTipDialog(taxi);
+        } else {
+            KlineDaysPopup popup = new KlineDaysPopup(taxi.trendView);
+            popup.bindSearchController(taxi.overlayRadio, taxi, taxi.marketData);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.allerel.market;
+
+import android.util.Log;
+import android.view.View;
+
+import com.common.AppState;
+import com.app.trade.ContractInfo;
+import com.allerel.AppConfig;
+import com.allerel.ToastHelper;
+
+final class TradeModeClickListener implements View.OnClickListener {
+
+    private JMarketTaxi taxi;
+
+    TradeModeClickListener(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Branches on the controller's current page; any other page does nothing.
+        switch (taxi.controller.getPage()) {
+        case NEWS:
+            JMarketTaxi.openNewsPage(taxi);
+            break;
+
+        case TRADELOGIN:
+            // A second press while the login layout is shown closes it and hides the login layout,
+            // the news and the keyboard.
+            if (taxi.tradeLoginLayout.isShown()) {
+                JMarketTaxi.closeTradeLogin(taxi);
+                taxi.hideTradeLoginLayout();
+                taxi.hideNewsLayout();
+                taxi.hideKeyboard();
+            } else {
+                // The risk dialog appears only when loginState is 0 and no credentials are held.
+                // The login layout opens either way, without waiting for the dialog.
+                if (AppState.loginState == 0
+                        && !AppState.hasCredentials) {
+                    new RiskWarningDialog()
+                    .showRiskDialog(taxi, taxi.tradeModel);
+                }
+                taxi.showTradeLoginLayout();
+            }
+            break;
+
+        case TRADE:
+        case TRANS:
+        case FUND:
+            taxi.tradeTable.bindModel(taxi.tradeModel);
+            taxi.marketData.getCurrentItem();
+            ContractInfo currentContract = taxi.marketData.getSelectedContract();
+            // When no contract is selected, nothing happens.
+            if (currentContract != null) {
+                taxi.accountName = currentContract.name;
+                // Trading needs a non-empty name and a code that is not an error code; otherwise a
+                // message with the contract title is shown.
+                if (taxi.accountName.length() > 0
+                        && !MarketController
+                        .isErrorCode(currentContract.errorCode)) {
+                    // The order quantity is set from the saved lot size before the contract is
+                    // selected.
+                    taxi.tradeModel.orderQuantity = String
+                            .valueOf(AppState.settings.cache.lotSize);
+                    taxi.tradeModel.selectContractOnly(currentContract);
+                    // The trade container toggles: it is hidden when shown, otherwise it opens at
+                    // page 0.
+                    if (taxi.taxiTradeLayout.isShown()) {
+                        taxi.hideTradeContainer();
+                    } else {
+                        taxi.hideNewsLayout();
+                        // In mode 1 the position table is switched in and tradeMode is set to 1
+                        // before the container appears.
+                        if (AppConfig.appMode == 1) {
+                            Log.e("sss", "sss");
+                            taxi.transferInTaxiLayout.setVisibility(8);
+                            taxi.tradeInTaxiLayout.setVisibility(0);
+                            taxi.fundsTable.setVisibility(8);
+                            taxi.tradeTable.setVisibility(0);
+                            taxi.tradeTitle = "\u6301\u4ed3\u5355";
+                            taxi.tradeMode = 1;
+                            new TaxiToastTask(taxi).execute(new Void[0]);
+                        }
+                        taxi.showTradeContainer();
+                        taxi.pageNo = 0;
+                    }
+                } else {
+                    ToastHelper.showMessage(currentContract.title + "\u4e0d\u80fd\u8fdb\u884c\u4ea4\u6613!");
+                }
+            }
+            break;
+        }
+    }
+}

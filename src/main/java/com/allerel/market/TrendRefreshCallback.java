@@ -1,0 +1,33 @@
+package com.allerel.market;
+
+import com.app.quote.ColumnConfig;
+import com.allerel.userview.Refreshable;
+
+final class TrendRefreshCallback implements Refreshable {
+
+    private JMarketTaxi taxi;
+
+    TrendRefreshCallback(JMarketTaxi host) {
+        this.taxi = host;
+    }
+
+    @Override
+    public final void refresh() {
+        // Does nothing when there is no current item. Otherwise it caches the item and switches
+        // the whole screen to the trend page.
+        if (taxi.marketData.getCurrentItem() != null) {
+            taxi.marketData.currentItem = taxi.marketData.getCurrentItem();
+            ColumnConfig.showChart = false;
+            taxi.showTrendPage();
+            taxi.updateTitleBar();
+            taxi.updateAddButton();
+            taxi.otherTaxisView.refreshView();
+            taxi.trendView.refreshView();
+            taxi.detailView.refreshView();
+            taxi.priceView.refreshView();
+            taxi.setPanelVisibility(200);
+            taxi.controller.setPageType(ViewMode.TREND);
+            ColumnConfig.showDetail = false;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.allerel.market;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.net.packet.PositionPacket;
+import com.app.quote.packet.WarnRecord;
+import com.allerel.R;
+import com.allerel.ToastHelper;
+
+final class WarnToolbarClickListener
+  implements View.OnClickListener
+{
+  private JQuoteEWS owner;
+
+  WarnToolbarClickListener(JQuoteEWS paramJQuoteEWS)
+  {
+    this.owner = paramJQuoteEWS;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    switch (paramView.getId())
+    {
+    default:
+      return;
+    case R.id.ewsaddwarning:
+      // Outside the edit page (296), this button opens the editor at index 0 instead of
+      // submitting.
+      if (this.owner.currentView != 296)
+      {
+        this.owner.showEditPage(0);
+        return;
+      }
+      String str = this.owner.warnHelper.getInputText();
+      // An empty input or a missing pending record stops with the same notice.
+      if ((str.equals("")) || (str.equals(null)))
+      {
+        ToastHelper.showMessage("当前没有预警商品，请重新选择商品再添加");
+        return;
+      }
+      if (this.owner.pendingRecord == null)
+      {
+        ToastHelper.showMessage("当前没有预警商品，请重新选择商品再添加");
+        return;
+      }
+      if (!this.owner.checkInput())
+        return;
+      // The add button is disabled before sending, and nothing in this listener re-enables it.
+      this.owner.addButton.setClickable(false);
+      PositionPacket pp;
+      // A nonzero editIndex updates an existing warning (pendingOp 2). An editIndex of 0 adds a
+      // new one (pendingOp 1).
+      if (this.owner.editIndex != 0)
+      {
+        this.owner.pendingOp = 2;
+        pp = this.owner.buildPositionPacket(this.owner.selectedIndex);
+        this.owner.warnHelper.addRecord(pp);
+      }
+      else
+      {
+        this.owner.pendingOp = 1;
+        WarnRecord record = this.owner.buildWarnRecord();
+
+        if (this.owner.warnHelper.addWarn(record))
+          ToastHelper.sendCode(86);
+      }
+
+      InputMethodManager localInputMethodManager;
+      
+      // Hiding the keyboard throws when nothing has focus, and any exception here is ignored.
+      try
+      {
+        localInputMethodManager = (InputMethodManager)this.owner.getSystemService("input_method");
+        localInputMethodManager.hideSoftInputFromWindow(this.owner.getCurrentFocus().getWindowToken(), 
+          2);
+      }
+      catch (Exception localException)
+      {
+      }
+      return;
+    case R.id.ewsback:
+      // The clear broadcast goes out before the activity finishes.
+      this.owner.sendClearBroadcast();
+      this.owner.finish();
+    }
+  }
+}

@@ -1,0 +1,20 @@
+package com.allerel.system;
+
+import android.view.View;
+
+/**
+ * Closes the token popup without changing the stored token.
+ */
+final class CloseClickListener2 implements View.OnClickListener {
+	private TokenPopup owner;
+
+	CloseClickListener2(TokenPopup owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		owner.popupController.dismiss();
+	}
+
+}

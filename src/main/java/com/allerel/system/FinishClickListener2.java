@@ -1,0 +1,20 @@
+package com.allerel.system;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the registration activity whichever dialog button was pressed.
+ */
+final class FinishClickListener2 implements DialogInterface.OnClickListener {
+	private JQuoteRegeist activity;
+
+	FinishClickListener2(JQuoteRegeist activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.finish();
+	}
+
+}

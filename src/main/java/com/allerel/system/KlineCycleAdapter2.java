@@ -1,0 +1,52 @@
+package com.allerel.system;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.app.quote.ColumnConfig;
+import com.allerel.R;
+
+final class KlineCycleAdapter2 extends BaseAdapter {
+	private KlineDaysPopup owner;
+
+	KlineCycleAdapter2(KlineDaysPopup klineDaysPopup) {
+		this.owner = klineDaysPopup;
+	}
+
+	public final int getCount() {
+		return this.owner.labels.length;
+	}
+
+	public final long getItemId(int paramInt) {
+		return paramInt;
+	}
+
+	public final Object getItem(int paramInt) {
+		return null;
+	}
+
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		TextViewHolder holder;
+		if (convertView == null) {
+			Activity owner = (Activity) this.owner.context;
+			convertView = owner.getLayoutInflater().inflate(R.layout.item_klinecycle,
+					null);
+			holder = new TextViewHolder(this);
+			holder.textView = ((TextView) convertView
+					.findViewById(R.id.klinecycle));
+			convertView.setTag(holder);
+		} else {
+			holder = (TextViewHolder) convertView.getTag();
+		}
+		holder.textView.setText(this.owner.labels[position]);
+		if (ColumnConfig.pageRows == this.owner.dayCodes[position]) {
+			holder.textView.setTextColor(-16711681);
+			return convertView;
+		}
+		holder.textView.setTextColor(-1);
+		return convertView;
+	}
+}

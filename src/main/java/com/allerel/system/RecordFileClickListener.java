@@ -1,0 +1,45 @@
+package com.allerel.system;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.network.LogFiles;
+
+import java.io.File;
+
+final class RecordFileClickListener
+        implements AdapterView.OnItemClickListener
+{
+    private CheckActivity owner;
+
+    RecordFileClickListener(CheckActivity act)
+    {
+        owner = act;
+    }
+
+    public final void onItemClick(
+            AdapterView paramAdapterView,
+            View paramView,
+            int paramInt,
+            long paramLong)
+    {
+        CheckActivity.statusCodeA = 2;
+        owner.scrollView.setVisibility(0);
+        owner.deleteButton.setVisibility(8);
+        String str1 = (String)LogFiles.getCurrentFiles().get(paramInt);
+
+        if (CheckActivity.statusCodeB == 1)//判斷是否點擊錯誤記錄列表
+        {
+            owner.file = new File("/sdcard/zscf/error/" + str1);//轉到對應錯誤內容
+        }
+        if (CheckActivity.statusCodeB == 2)//判斷是否點擊交易記錄列表
+        {
+            owner.file = new File("/sdcard/zscf/trade/" + str1);//轉到對應記錄內容
+        }
+        String str2 = LogFiles.readFile(owner.file);
+        owner.textView.setText(str2);//將內容信息打印在文本類中
+        owner.textView.setVisibility(0);
+        owner.secondListView.setVisibility(8);
+        owner.listView.setVisibility(8);
+    }
+}

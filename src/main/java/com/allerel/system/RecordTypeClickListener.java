@@ -1,0 +1,54 @@
+package com.allerel.system;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.network.LogFiles;
+
+final class RecordTypeClickListener
+        implements AdapterView.OnItemClickListener
+{
+    private CheckActivity owner;
+
+    RecordTypeClickListener(CheckActivity paramr)
+    {
+        owner = paramr;
+    }
+
+    public final void onItemClick(
+            AdapterView paramAdapterView,
+            View paramView,
+            int paramInt,
+            long paramLong)
+    {
+        if ((paramInt == 0) && (LogFiles.getErrorFiles().size() > 0))
+        {//判斷是否有錯誤記錄
+            CheckActivity.statusCodeC = 1;
+            owner.deleteButton.setVisibility(0);
+            owner.backButton.setVisibility(0);
+            owner.listView.setVisibility(8);
+            owner.secondListView.setVisibility(0);
+            LogFiles.setCurrentFiles(LogFiles.getErrorFiles());
+            owner.items.removeAll(owner.items);
+            owner.recordAdapter = new BugCheckAdapter(owner);
+            owner.secondListView.setAdapter(owner.recordAdapter);
+            owner.secondListView.setCacheColorHint(0);
+            CheckActivity.statusCodeA = 1;
+            CheckActivity.statusCodeB = 1;
+        }
+        if ((paramInt == 1) && (LogFiles.getTradeFiles().size() > 0))
+        {//判斷是否有交易記錄
+            CheckActivity.statusCodeC = 2;
+            owner.deleteButton.setVisibility(0);
+            owner.backButton.setVisibility(0);
+            owner.listView.setVisibility(8);
+            owner.secondListView.setVisibility(0);
+            LogFiles.setCurrentFiles(LogFiles.getTradeFiles());
+            owner.items.removeAll(owner.items);
+            owner.recordAdapter = new BugCheckAdapter(owner);
+            owner.secondListView.setAdapter(owner.recordAdapter);
+            CheckActivity.statusCodeA = 1;
+            CheckActivity.statusCodeB = 2;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.allerel.system;
+
+import android.widget.CompoundButton;
+
+import com.calnodor.AppState;
+
+final class ToggleEnableListener implements CompoundButton.OnCheckedChangeListener {
+    
+    private TradeSetupPopup owner;
+    
+    ToggleEnableListener(TradeSetupPopup popup) {
+        owner = popup;
+    }
+    
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        if (checked) {
+            AppState.config.cache.priceEnabled = 1;
+            owner.priceEdit.setEnabled(true);
+        }
+        else {
+            AppState.config.cache.priceEnabled = 0;
+            owner.priceEdit.setEnabled(false);
+        }
+    }
+    
+}

@@ -1,0 +1,30 @@
+package com.allerel.system;
+
+import android.widget.CompoundButton;
+
+import com.calnodor.AppState;
+
+final class TradeCheckListener implements CompoundButton.OnCheckedChangeListener {
+	
+	private HpLoginSetupPopup owner;
+	
+	TradeCheckListener(HpLoginSetupPopup popup) {
+		owner = popup;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton button, boolean checked) {
+		if (checked) {
+			owner.account.currentItem.hqHidden = 0;
+			AppState.tradeEnabled = true;
+			owner.loginCheck.setChecked(false);
+		}
+		else {
+			owner.account.currentItem.hqHidden = 1;
+			AppState.tradeEnabled = false;
+			owner.loginCheck.setChecked(true);			
+		}
+		owner.account.currentItem.save();
+	}
+	
+}

@@ -1,0 +1,9 @@
+package com.allerel.userview;
+
+/**
+ * Single callback fired when an action occurs.
+ */
+public interface ActionListener
+{
+    void onAction();
+}

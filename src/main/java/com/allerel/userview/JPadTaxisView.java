@@ -1,0 +1,173 @@
+package com.allerel.userview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+import com.app.quote.TradeSession;
+import com.allerel.AppConfig;
+import com.allerel.ToastHelper;
+
+public class JPadTaxisView extends BaseView {
+	public TaxisMenu menu;
+	public RightPanel rightPanel;
+	private boolean initialized = false;
+
+	public JPadTaxisView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		if (this.market == null)
+			this.market = TradeSession.getInstance();
+	}
+
+	public JPadTaxisView(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Page rows use 1.5 text heights per row. For example textHeight 20 gives 30 px rows, so a
+	 * height of 600 yields 20 rows.
+	 */
+	private static void setViewSize(int w, int h) {
+
+		
+		AppConfig.width = w;
+		AppConfig.height = h;
+		AppConfig.visibleHeight = h;
+		AppConfig.pageRows = AppConfig.height
+				/ (AppConfig.textHeight + AppConfig.textHeight / 2);
+	}
+
+	/**
+	 * Turn -2 clears the change percentage; any other value must be a valid index into indexItems.
+	 */
+	public final void selectIndex(int turn) {
+		this.market.resetSelection();
+		if (this.panel != null)
+			market.kLineView.visible = false;
+
+		market.requestType = 34816;
+		if (turn == -2)
+			market.getChangePercent = 0;
+		else
+			market.getChangePercent = this.market.indexItems[turn].value;
+
+		// Restarts the list at the top and reuses the touch handler if one exists.
+		market.moveDown.position=0;
+		if (this.touchHandler == null)
+			this.touchHandler = new TaxisTouchHandler(market, this);
+		else
+			this.touchHandler.refreshState();
+
+		
+		if(this.market.hasIndex(turn))
+			ToastHelper.sendCode(86);
+				
+	}
+
+	@Override
+	public final void onPress(int x, int y) {
+		this.touchHandler.onTouchDown(x, y);
+	}
+
+	@Override
+	public final void moveLeft() {
+		this.touchHandler.scrollLeft();
+	}
+
+	@Override
+	public final void onMove(int x, int y) {
+		this.touchHandler.onTouchMove((float) x, (float) y);
+	}
+
+	@Override
+	public final void moveRight() {
+		this.touchHandler.scrollRight();
+	}
+
+	@Override
+	public final void onRelease(int x, int y) {
+		this.touchHandler.onTouchUp(x, y);
+	}
+
+	@Override
+	public final void moveUp() {
+		// After paging up, the trend is requested only when the handler is ready and the position
+		// is not negative; otherwise code 87 is sent.
+		this.touchHandler.prevPage();
+		if (this.touchHandler.ready) {
+			if (market.moveDown.position >= 0)
+				market.requestTrend();
+			else
+				ToastHelper.sendCode(87);
+		}
+	}
+
+	@Override
+	public final void moveDown() {
+		this.touchHandler.nextPage();
+	}
+
+	@Override
+	public final void select() {
+		if (this.menu != null)
+			this.menu.refresh();
+	}
+
+	@Override
+	public final void volumeUp() {
+		if (this.rightPanel != null)
+			this.rightPanel.onTick();
+	}
+
+	public final void createDrawer() {
+		touchHandler = new TaxisTouchHandler(market, this);
+		initialized = true;
+	}
+
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = measureSize(widthMeasureSpec);
+		int height = measureSize(heightMeasureSpec);
+		setMeasuredDimension(width, height);
+		
+		// Updates the global size and page rows on every measure pass, not only when the size
+		// changes.
+		setViewSize(width, height);
+
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		setViewSize( w, h); 
+		
+	
+	}
+
+	protected void onDraw(Canvas canvas) {
+		this.canvas = canvas;
+		try {
+			super.onDraw(canvas);
+			Paint paint = this.paint;
+			
+			if (touchHandler == null)
+				this.touchHandler = new TaxisTouchHandler(market, this);
+
+			this.touchHandler.draw(canvas, paint);
+			
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	protected void onLayout(boolean changed, int left, int top, int right,
+
+	int bottom) {
+
+		super.onLayout(changed, left, top, right, bottom); 
+		// Runs on every layout pass, so the touch handler and its state are replaced each time.
+		createDrawer();
+	
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.allerel.userview;
+
+import com.calnodor.FloatRect;
+
+/**
+ * Callback that receives a rectangle region.
+ */
+public interface RegionListener {
+	
+	public void onRegion(FloatRect rect);
+}

@@ -1,0 +1,24 @@
+package com.app.quote;
+
+import java.util.TimerTask;
+
+/** 空闲检查定时任务 */
+final class IdleCheckTask extends TimerTask {
+
+	/** 行情会话实例 */
+	private QuoteSession manager;
+
+	IdleCheckTask(QuoteSession session) {
+		super();
+		manager = session;
+	}
+
+	/**
+	 * Only calls checkIdle; its timing comes from whoever schedules it.
+	 */
+	@Override
+	public final void run() {
+		manager.checkIdle();
+	}
+
+}

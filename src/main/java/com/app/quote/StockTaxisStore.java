@@ -1,0 +1,68 @@
+package com.app.quote;
+
+import android.content.SharedPreferences;
+
+/**
+ * 股票排序配置存储管理类
+ */
+public final class StockTaxisStore {
+	/** SharedPreferences键名 */
+	private String prefName;
+	// 所属账户
+	private Account owner;
+
+	/** 全部加载数据字节数组 */
+	public byte[] allLoadData;
+	/** 全部加载数据长度 */
+	private int allLoadLength;
+	/** 焦点数据字节数组 */
+	public byte[] focuData;
+	/** 焦点数据长度 */
+	private int focuLength;
+
+	public StockTaxisStore(Account parent) {
+		owner = parent;
+		// SharedPreferences文件名: "STOCKTAXIS129"
+		prefName = "STOCKTAXIS129";
+		allLoadLength = 0;
+		focuLength = 0;
+		allLoadData = null;
+		focuData = null;
+	}
+
+	/** 加载排序数据 */
+	public final void loadState() {
+		// Data is decoded only when its stored length is nonzero. Otherwise the arrays keep
+		// whatever they held before.
+		SharedPreferences sp = this.owner.context.getSharedPreferences(
+				prefName, 0);
+		allLoadLength = sp.getInt("allLoadLen", 0);
+		if (allLoadLength != 0) {
+			allLoadData = Account.decode(sp.getString("allLoad", ""));
+		}
+		focuLength = sp.getInt("focuLen", 0);
+		if (focuLength != 0) {
+			focuData = Account.decode(sp.getString("focu", ""));
+		}
+	}
+
+	/** 保存排序数据 */
+	public final void saveState() {
+		// A null array keeps the previous length value while its data is still encoded and
+		// written.
+		if (allLoadData != null) {
+			allLoadLength = allLoadData.length;
+		}
+		if (focuData != null) {
+			focuLength = focuData.length;
+		}
+		SharedPreferences sp = this.owner.context.getSharedPreferences(
+				prefName, 0);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("allLoadLen", allLoadLength);
+		editor.putString("allLoad", Account.encode(allLoadData));
+		editor.putInt("focuLen", focuLength);
+		editor.putString("focu", Account.encode(focuData));
+		editor.commit();
+	}
+}

@@ -1,0 +1,40 @@
+package com.app.quote;
+
+import com.calnodor.AppState;
+
+import java.util.TimerTask;
+
+/**
+ * 看门狗定时任务，定时检查系统是否正常工作
+ */
+final class WatchdogTask extends TimerTask {
+
+	/** 交易会话实例 */
+	private TradeSession manager;
+
+	WatchdogTask(TradeSession session) {
+		super();
+		manager = session;
+	}
+
+	@Override
+	public final void run() {
+		// With HTTP timing on, reload only when isWatched returns false. Offline after three
+		// reconnects, the count is reset without reloading.
+		if (!AppState.offline && AppState.httpTimer != 0) {
+			// 不在离线中且启用了HTTP定时
+			if (!manager.isWatched()) {
+				manager.reloadData();
+			}
+		} else {
+			if (AppState.offline && manager.reconnectCount >= 3) {
+				// 离线中且重连次数达到3次
+				manager.isWatched();
+				manager.reconnectCount = 0;
+			} else {
+				manager.reloadData();
+			}
+		}
+	}
+
+}

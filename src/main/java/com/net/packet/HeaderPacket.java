@@ -1,0 +1,66 @@
+package com.net.packet;
+
+import com.network.PacketWriter;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class HeaderPacket extends PacketWriter {
+    private byte magic;
+    private byte version;
+    public int id;
+    public int length;
+    public short kind;
+    private int checksum;
+    public byte mode;
+    private byte reserved;
+    private int extra;
+
+    /**
+     * These defaults are the first two bytes written. readHeader replaces them with the received
+     * values without comparing.
+     */
+    public HeaderPacket() {
+        this.magic = 35;
+        this.version = 3;
+    }
+
+    @Override
+    public final void writeTo(DataOutputStream data) {
+        try {
+            data.writeByte(this.magic);
+            data.writeByte(this.version);
+            data.writeInt(this.id);
+            data.writeInt(this.length);
+            data.writeShort(this.kind);
+            data.writeInt(this.checksum);
+            data.writeByte(this.mode);
+            data.writeByte(this.reserved);
+            data.writeInt(this.extra);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same field order as writeTo. On IOException the trace is printed, and true is still
+     * returned.
+     */
+    public final boolean readHeader(DataInputStream data) {
+        try {
+            this.magic = data.readByte();
+            this.version = data.readByte();
+            this.id = data.readInt();
+            this.length = data.readInt();
+            this.kind = data.readShort();
+            this.checksum = data.readInt();
+            this.mode = data.readByte();
+            this.reserved = data.readByte();
+            this.extra = data.readInt();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.net.packet;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class IntSkipper
+{
+    private int counter;
+    
+    public IntSkipper() {
+        this.counter = 0;
+    }
+    
+    // Consumes one int from the stream; always reports success.
+    public static boolean skipInt(final DataInputStream stream) {
+        try {
+            // A short stream ends in a printed exception, not a thrown one.
+            stream.readInt();
+        }
+        catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,11 @@
+package com.net.packet;
+
+/**
+ * Plain holder of three strings, all null until assigned.
+ */
+public final class NameInfo
+{
+    public String name;
+    public String title;
+    public String description;
+}

@@ -1,0 +1,31 @@
+package com.net.packet;
+
+import com.network.PacketWriter;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Always three bytes: a 2-byte code followed by one flag byte.
+ */
+public final class SmallPacket extends PacketWriter
+{
+    public short code;
+    public byte flag;
+    
+    public SmallPacket() {
+        this.code = 0;
+        this.flag = 0;
+    }
+    
+    @Override
+    public void writeTo(DataOutputStream stream) {
+        try {
+            stream.writeShort(this.code);
+            stream.writeByte(this.flag);
+        }
+        catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
+    }
+}
