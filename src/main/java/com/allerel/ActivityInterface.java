@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.app.store.Repository;
+import com.app.data.Repository;
 import com.net.packet.ServerMessage;
 import com.app.quote.ColumnConfig;
 import com.calnodor.AppState;
@@ -29,19 +29,19 @@ public abstract class ActivityInterface extends Activity {
     public ActivityInterface() {
         // The newest instance becomes the current one; onResume and onRestart claim it again when
         // an activity returns.
-        ActivityHolder.activityInterface = this;
+        ToastHelper.activityInterface = this;
         activity = this;
     }
 
     public static int dpToPx(float dpValue) {
-        return (int) ((dpValue / ScreenMetrics.density) + 0.5f);
+        return (int) ((dpValue / AppConfig.density) + 0.5f);
     }
 
     public static void updateScreenMetrics() {
         // Integer division by one and a half units: unit 40 and width 800 give 800 / 60 = 13. unit
         // must not be 0. smallColumns uses the longer side.
-        ScreenMetrics.largeColumns = ScreenMetrics.width / (ScreenMetrics.unit + ScreenMetrics.unit / 2);
-        ScreenMetrics.smallColumns = (ScreenMetrics.width > ScreenMetrics.height ? ScreenMetrics.width : ScreenMetrics.height) / (ScreenMetrics.unit + ScreenMetrics.unit / 2);
+        ScreenMetrics.largeColumns = AppConfig.width / (AppConfig.textHeight + AppConfig.textHeight / 2);
+        ScreenMetrics.smallColumns = (AppConfig.width > AppConfig.height ? AppConfig.width : AppConfig.height) / (AppConfig.textHeight + AppConfig.textHeight / 2);
     }
 
     public final int pxToDp(float pxValue) {
@@ -62,7 +62,7 @@ public abstract class ActivityInterface extends Activity {
     }
 
     public void openActivityWithType(@SuppressWarnings("rawtypes") Class cls, int type) {
-        ExitHelper.clearActivities();
+        ExitHelper.prepareTransition();
         Intent i = new Intent();
         Bundle extras = new Bundle();
         extras.putInt("iType", type);
@@ -72,7 +72,7 @@ public abstract class ActivityInterface extends Activity {
     }
 
     public void openMessageDialog(@SuppressWarnings("rawtypes") Class cls, String title, String context, int type) {
-        ExitHelper.clearActivities();
+        ExitHelper.prepareTransition();
         Intent i = new Intent();
         Bundle extras = new Bundle();
         extras.putString("title", title);
@@ -138,18 +138,18 @@ public abstract class ActivityInterface extends Activity {
     public void checkUpgradeHint() {
         // Checks only with stored entries and debugMode off; debugMode is cleared at the end
         // either way, so it skips a single check.
-        if (Repository.getInstance(this).getEntries().size() > 0 && !ColumnConfig.debugMode) {
-            if (((ServerMessage) Repository.getInstance(this).getServerMessages().get(0)).type == 2) {
-                if (AppState.instance.upgradeState.hintPending == 1) {
+        if (Repository.getInstance(this).getMessages().size() > 0 && !ColumnConfig.debugMode) {
+            if (((ServerMessage) Repository.getInstance(this).getMessages().get(0)).type == 2) {
+                if (AppState.config.pushState.newsFlag == 1) {
                     // A set hint flag is cleared and the hint state reset before the dialog opens.
-                    if (AppState.instance.hintState.flag == 1) {
-                        AppState.instance.hintState.flag = 0;
-                        AppState.instance.hintState.reset();
+                    if (AppState.config.pushState.newsFlag == 1) {
+                        AppState.config.pushState.newsFlag = 0;
+                        AppState.config.pushState.save();
                     }
                     Log.e("Upgrade", "====unexpected hint5======");
                     showHintDialog(424);
                 }
-            } else if (AppState.instance.upgradeState.upgradePending == 1) {
+            } else if (AppState.config.pushState.alertFlag == 1) {
                 Log.e("Upgrade", "====unexpected hint6======");
                 showHintDialog(2);
             }
@@ -204,12 +204,12 @@ public abstract class ActivityInterface extends Activity {
         // exactly the same strings.
         sendBroadcast(new Intent(getPackageName() + "com.allerel.action.RESUNE_FRONT"));
         // Sent when either pending flag is 0, not only when both are.
-        if (AppState.instance.upgradeState.hintPending == 0 || AppState.instance.upgradeState.upgradePending == 0) {
+        if (AppState.config.pushState.newsFlag == 0 || AppState.config.pushState.alertFlag == 0) {
             Intent intent = new Intent(getPackageName() + ".action.CLEAR_COUNT");
             intent.putExtra("iType", 2);
             sendBroadcast(intent);
         }
-        ActivityHolder.activityInterface = this;
+        ToastHelper.activityInterface = this;
         activity = this;
         checkUpgradeHint();
     }
@@ -217,7 +217,7 @@ public abstract class ActivityInterface extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityHolder.activityInterface = this;
+        ToastHelper.activityInterface = this;
         activity = this;
     }
 

@@ -143,13 +143,13 @@ public class JMain extends ActivityInterface {
 		AppState.init(this);
 		// The reset flag is cleared and saved before the process kills itself, so the next launch
 		// does not kill itself again.
-		if (AppState.account.settings.pendingReset == 1) {
-			AppState.account.settings.pendingReset = 0;
-			AppState.account.settings.save();
+		if (AppState.config.settings.pendingReset == 1) {
+			AppState.config.settings.pendingReset = 0;
+			AppState.config.settings.save();
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		}
-		session = AppState.account;
+		session = AppState.config;
 		session.settings.load();
 		// The flag is inverted: a stored 0 means noHintSaved is true.
 		if (session.settings.noHintFlag == 0) {
@@ -162,7 +162,7 @@ public class JMain extends ActivityInterface {
 		if (loginClient == null) {
 			loginClient = new TradeSession();
 		}
-		loginClient.getInstance(this);
+		loginClient.setContext(this);
 
 		appVersion = getResources().getString(R.string.app_version);
 		// A new app version resets hintShown, so the first-run layout check in initLoginViews runs
@@ -207,15 +207,15 @@ public class JMain extends ActivityInterface {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Every width and height takes the current display size, whatever the orientation. The
 		// list height is fixed at 400.
-		ScreenMetrics.screenWidth = dm.widthPixels;
-		ScreenMetrics.screenHeight = dm.heightPixels;
+		AppConfig.screenWidth = dm.widthPixels;
+		AppConfig.screenHeight = dm.heightPixels;
 		ScreenMetrics.portWidth = dm.widthPixels;
 		ScreenMetrics.portHeight = dm.heightPixels;
 		ScreenMetrics.listWidth = dm.widthPixels;
 		ScreenMetrics.listHeight = 400;
 		ScreenMetrics.landWidth = dm.widthPixels;
 		ScreenMetrics.landHeight = dm.heightPixels;
-		ScreenMetrics.density = dm.density;
+		AppConfig.density = dm.density;
 
 		serverList = (ListView) findViewById(R.id.lv_selectsever);// 显示服务器列表
 		autoSaveBox = (CheckBox) findViewById(R.id.cb_autosave);
@@ -272,7 +272,7 @@ public class JMain extends ActivityInterface {
 				autoLoggingIn = true;
 				loginLayout.setVisibility(8);// 登入界面
 				loggingInLayout.setVisibility(0);// 用户登入中
-				loginClient.currentQuoteItem.loginWith(
+				loginClient.loginSession.login(
 						savedLoginName, savedLoginPwd);
 			}
 		}
@@ -288,11 +288,11 @@ public class JMain extends ActivityInterface {
 			}
 			session.settings.hintShown = 1;
 			if (screenWidth >= 480) {
-				session.settings.layoutMode = 3;
+				session.settings.fontSize = 3;
 			} else if (screenWidth >= 320 && screenWidth < 480) {
-				session.settings.layoutMode = 0;
+				session.settings.fontSize = 0;
 			} else {
-				session.settings.layoutMode = 1;
+				session.settings.fontSize = 1;
 			}
 
 			int windowWidth = ScreenMetrics.portWidth;
@@ -336,22 +336,22 @@ public class JMain extends ActivityInterface {
 	final boolean validateAndSaveLogin() {// 验证登入用户名和密码
 		if (loginNameInput.getText().toString().equals("")
 				|| loginPwdInput.getText().toString().equals("")) {
-			ActivityHolder.showMessage("用户名或密码不能为空！");
+			ToastHelper.showMessage("用户名或密码不能为空！");
 			return true;
 		}
 		String[] ips = getResources().getStringArray(R.array.serverIP);
 		// Server choices 2–6 replace the resource address list with fixed addresses. Any other
 		// value keeps R.array.serverIP.
-		if (AppState.account.settings.serverChoice == 2) {
+		if (AppState.config.settings.serverChoice == 2) {
 			ips = new String[] { "203.0.113.1" };
-		} else if (AppState.account.settings.serverChoice == 3) {
+		} else if (AppState.config.settings.serverChoice == 3) {
 			ips = new String[] { "203.0.113.2" };
-		} else if (AppState.account.settings.serverChoice == 4) {
+		} else if (AppState.config.settings.serverChoice == 4) {
 			ips = new String[] { "203.0.113.3" };
-		} else if (AppState.account.settings.serverChoice == 5) {
+		} else if (AppState.config.settings.serverChoice == 5) {
 			ips = new String[] { "203.0.113.4", "203.0.113.5",
 					"203.0.113.6", "203.0.113.7" };
-		} else if (AppState.account.settings.serverChoice == 6) {
+		} else if (AppState.config.settings.serverChoice == 6) {
 			ips = new String[] { "203.0.113.8", "203.0.113.3",
 					"203.0.113.2", "203.0.113.1" };
 		}
@@ -397,7 +397,7 @@ public class JMain extends ActivityInterface {
 		}
 		// The stored name is reloaded before the comparison. sameLogin is true when the name is
 		// unchanged or nothing was stored before.
-		session.credentials.loadCredentials();
+		session.credentials.load();
 		String currentLoginName = loginNameInput.getText().toString();
 		if (session.credentials.loginName.equals(currentLoginName)
 				|| session.credentials.loginName.equals("")) {
@@ -418,8 +418,8 @@ public class JMain extends ActivityInterface {
 			session.settings.autoLogin = autoSaveChoice;
 		}
 		// The client always gets the typed password, whether or not it is saved.
-		loginClient.accountId = currentLoginName;
-		loginClient.accountPwd = loginPwdInput.getText().toString();
+		loginClient.loginUser = currentLoginName;
+		loginClient.loginPassword = loginPwdInput.getText().toString();
 		AppState.serverIp = serverAddr;
 		AppState.currentIp = serverAddr;
 		return false;
@@ -430,11 +430,11 @@ public class JMain extends ActivityInterface {
 	 * the one set in initLoginViews.
 	 */
 	private void fillServerList() {//填充服务器列表
-		int serverCount = loginClient.getUserNames.length;
+		int serverCount = loginClient.quoteServers.length;
 		serverAdapter = new ArrayAdapter(this, R.layout.item_serverlist);
 		for (int idx = 0; idx < serverCount; idx++) {
 			serverAdapter.add(String
-					.valueOf(loginClient.getUserNames[idx].name));
+					.valueOf(loginClient.quoteServers[idx].name));
 		}
 		serverList.setAdapter(serverAdapter);
 		serverList.setCacheColorHint(0);// 当列表的项 目被拖动的时候则会把背景颜色换成透明色
@@ -474,14 +474,14 @@ public class JMain extends ActivityInterface {
 			fillServerList();
 			break;
 		case 64://检测网络,重新登录
-			AppState.account.network.check();
+			AppState.config.network.check();
 			// Runs once per activity (canRetry is cleared) and only during the first login. With
 			// no socket it reports failure; otherwise it offers a login with the last successful
 			// credentials.
 			if (canRetry && firstLogin) {
-				loginClient.buildQuoteDetail.disconnect();
+				loginClient.loginSession.disconnect();
 				canRetry = false;
-				if (AppState.account.network.socket == null) {
+				if (AppState.config.network.socket == null) {
 					showMessageDialog(this, "认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。");
 				} else {
 					AlertDialog builder = new AlertDialog.Builder(this).setIcon(
@@ -497,7 +497,7 @@ public class JMain extends ActivityInterface {
 			break;
 		case 81:
 			if (firstLogin) {
-				loginClient.buildQuoteDetail.disconnect();
+				loginClient.loginSession.disconnect();
 				showMessageDialog(this, "行情服务器连接失败,可能原因：您网络不稳定。");
 			}
 			break;
@@ -506,7 +506,7 @@ public class JMain extends ActivityInterface {
 			break;
 		case 905:
 			// 905 is reissued as the login-success code 36.
-			ActivityHolder.sendCode(36);
+			ToastHelper.sendCode(36);
 			break;
 		case 36:// 登录成功
 			statusText.setText("登录成功...");
@@ -522,7 +522,7 @@ public class JMain extends ActivityInterface {
 			session.settings.noHintFlag = a;
 
 			session.settings.save();
-			loginClient.onLoginSuccess();
+			loginClient.startCleanTimer();
 			// Only an auto-login opens the market view and finishes here. The notification extras
 			// received in onCreate are passed along.
 			if (autoLoggingIn) {
@@ -537,7 +537,7 @@ public class JMain extends ActivityInterface {
 				intent.putExtras(bundle);
 				intent.setClass(this, JMarketView.class);
 				startActivity(intent);
-				session.credentials.clearCredentials();
+				session.credentials.save();
 				session = null;
 				finish();
 			}
@@ -601,16 +601,16 @@ public class JMain extends ActivityInterface {
 			// Popups anchored to the old views are dismissed. A sender thread is started
 			// afterwards for each one that was showing.
 			if (this.connectionManager != null
-					&& this.connectionManager.panel != null ? this.connectionManager.panel
+					&& this.connectionManager.popupController != null ? this.connectionManager.popupController
 					.isShowing() : false) {
-				this.connectionManager.dismiss();
+				this.connectionManager.dismissPopup();
 				aboutWasShowing = true;
 			}
 			boolean setupWasShowing = false;
 			if (this.serverSelectPopup != null
-					&& this.serverSelectPopup.panel != null ? this.serverSelectPopup.panel
+					&& this.serverSelectPopup.popupController != null ? this.serverSelectPopup.popupController
 					.isShowing() : false) {
-				this.serverSelectPopup.dismiss();
+				this.serverSelectPopup.dismissPopup();
 				setupWasShowing = true;
 			}
 			// The checks run in order, so if several flags are set, the last matching one decides
@@ -698,7 +698,7 @@ public class JMain extends ActivityInterface {
 		// start.
 		if (4 == keyCode) {
 			if (!loginLayout.isShown()) {
-				loginClient.currentQuoteItem.stop();
+				loginClient.loginSession.release();
 				loginLayout.setVisibility(0);
 				serverLayout.setVisibility(8);
 				loggingInLayout.setVisibility(8);
@@ -715,7 +715,7 @@ public class JMain extends ActivityInterface {
 				}
 				session.settings.autoLogin = autoLogin;
 				session.settings.save();
-				ExitHelper.prepareExit();
+				ExitHelper.prepareTransition();
 				AlertDialog builder = new AlertDialog.Builder(this).setIcon(
 						null).setTitle(R.string.app_name).setMessage("您确定退出吗？")
 						.setNegativeButton("取消", new ExitCancelListener(this))

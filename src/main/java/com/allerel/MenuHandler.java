@@ -31,7 +31,7 @@ final class MenuHandler extends Handler
 		else
 		{
 			View op = activity.findViewById(R.id.btnsetup);
-			activity.serverSelectPopup.bindDataSource(op, activity, activity.noHintBox);
+			activity.serverSelectPopup.show(op, activity, activity.noHintBox);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.allerel;
 import android.view.View;
 
 /**
- * Behaves the same as ResetClickListener, clearing both helpers and showing the login form.
+ * Behaves the same as CancelClickListener, clearing both helpers and showing the login form.
  */
 final class ResetButtonListener implements View.OnClickListener
 {
@@ -19,10 +19,10 @@ final class ResetButtonListener implements View.OnClickListener
 	{
 		activity.loginViewShown = true;
 		activity.autoLoggingIn = false;
-		JMain.updateLayout(activity);
+		activity.serverListShown = false;
 		activity.firstLogin = false;
-		activity.loginClient.loginHelper.clear();
-		activity.loginClient.logoutHelper.clear();
+		activity.loginClient.loginSession.release();
+		activity.loginClient.connection.release();
 		activity.loginLayout.setVisibility(View.VISIBLE);
 		activity.serverLayout.setVisibility(View.GONE);
 		activity.loggingInLayout.setVisibility(View.GONE);

@@ -74,7 +74,7 @@ public final class DialogUtil {
 	public static void showNetworkError(Context context){
 		String message = null;
 		// The short message is used until a connection has succeeded once.
-		if (!AppState.hasConnected)
+		if (!AppState.connected)
 			message = "不能正常连接，请检查网络设置！";
 		else
 			message = "通讯中断，可能原因：\n1、网络设置不正确\n2、网络信号不好\n3、登录用户名或密码错误\n4、服务器连接已满。\n请重新登录！";

@@ -63,7 +63,7 @@ public final class DosDateTime
 
   public final void setToCurrentTime()
   {
-    setFromDosTime(Clock.currentTime);
+    setFromDosTime(Clock.now);
   }
 
   // unpacks a bit-packed date/time whose year counts from 1980
@@ -96,6 +96,12 @@ public final class DosDateTime
     // so the result is negative.
     this.year = (-1980 + this.year);
     return this.year << 26 | this.month << 22 | this.day << 17;
+  }
+
+  // packs date and time as setFromDosTime reads them, leaving the fields unchanged
+  public final int dateValue()
+  {
+    return (this.year - 1980) << 26 | this.month << 22 | this.day << 17 | this.hour << 12 | this.minute << 6 | this.second;
   }
 
   public final String formatTime()

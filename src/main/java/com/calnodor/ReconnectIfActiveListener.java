@@ -23,8 +23,8 @@ final class ReconnectIfActiveListener
     // The market session always reconnects; trading reconnects too only if not exited and the
     // handler's market is loaded.
     JMarketView.instance.pending = true;
-    JMarketView.instance.session.connection.reconnect();
-    JMarketView.instance.session.closed = false;
+    JMarketView.instance.session.connection.retry();
+    JMarketView.instance.session.connected = false;
     if ((!AppState.tradeExited) && (tradeHandler.marketLoaded))
     {
       tradeHandler.connection.reconnect();

@@ -113,9 +113,9 @@ public final class TextPainter
       }
       else
       {
-        // Centring uses AppConfig.getTextWidth, while the icon box below uses
+        // Centring uses AppConfig.textWidth, while the icon box below uses
         // TextMeasure.measureWidth.
-        float textWidth = AppConfig.getTextWidth(text);
+        float textWidth = AppConfig.textWidth(text);
         float width = rect.width();
         if (textWidth > width)
           textWidth = width;

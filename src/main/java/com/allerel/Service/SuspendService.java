@@ -338,7 +338,7 @@ public class SuspendService extends Service {
 		// Saves only when ispush is false. showStartupNotice passes true, because that message was
 		// read from the repository.
 		if(!ispush)
-		 Repository.getInstance(this).saveMessage(serverMessage);
+		 Repository.getInstance(this).save(serverMessage);
 	    }
 
     Timer timer;
@@ -426,8 +426,8 @@ public class SuspendService extends Service {
 					System.out.println("==================屏幕点亮=======================");
 	     			service.screenOn = true;
 	     			if(service.isAppInForeground()){
-	     				if(TradeSession.hasCachedLogin != null)
-	     					TradeSession.hasCachedLogin.client.reconnect();	     				
+	     				if(TradeSession.instance != null)
+	     					TradeSession.instance.connection.resume();	     				
 	     				}
 	     		}
 	     		else if(action.equals(Intent.ACTION_SCREEN_OFF)) {
@@ -436,8 +436,8 @@ public class SuspendService extends Service {
 	     		}
 	     		else if(action.equals(new StringBuilder(service.packageName).append("com.allerel.action.RESUNE_FRONT").toString())){
 	     	        Log.e("Upgrade","==================程序返回前台================");
-	     	     if(TradeSession.hasCachedLogin != null && service.inBackground)
-	     		 TradeSession.hasCachedLogin.client.reconnect();
+	     	     if(TradeSession.instance != null && service.inBackground)
+	     		 TradeSession.instance.connection.resume();
 	     	   service.inBackground = false;
 	     		}
 	     		else if(action.equals(new StringBuilder(service.packageName).append("com.allerel.action.INTO_BACK").toString())){
@@ -532,7 +532,7 @@ public class SuspendService extends Service {
 		}
     	
     	Repository repository = Repository.getInstance(this);
-    	List<ServerMessage> messages = repository.getMessageList();
+    	List<ServerMessage> messages = repository.getMessages();
     	
     // Replays a stored message only after a reboot. unreadCount is set one lower because
     // showPushNotification adds one back, e.g. 4 stored gives 3, then 4 shown.

@@ -16,7 +16,7 @@ final class AutoSubmitCallback implements RedrawListener {
 	
 	@Override
 	public final void autoSubmit() {
-		MarketController controller = taxi.controller;
+		MarketController controller = taxi.marketController;
 		int pageIndex = taxi.pageNo;
 		boolean append = false;
 		// Example: with visibleLimit 20 and 20 rows shown, 20 - 20 = 0, so the next page is

@@ -25,6 +25,6 @@ final class BankCheckCloseClickListener implements View.OnClickListener
    		  DialogUtil.showToast(taxi, "当前没有银行信息,请跟开户期货公司联系！");
    	  }
      	else
-     		taxi.bankAccountQuery();
+     		JMarketTaxi.queryBankBalance(taxi);
       }
 }

@@ -22,8 +22,8 @@ final class CancelEntrustListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
-	    	taxi.canCancel = false; 
-			taxi.tradeTitle = "委托撤单";
+	    	taxi.orderLocked = false; 
+			taxi.tradeTitleText = "委托撤单";
 			taxi.quickCloseButton.setVisibility(View.GONE);
 			taxi.quickLockButton.setVisibility(View.GONE);
 			// Only the cancel-order view shows cheDanButton; the other list views hide it.
@@ -49,10 +49,10 @@ final class CancelEntrustListener implements View.OnClickListener {
 			taxi.fundsTable.setVisibility(View.GONE);
 			taxi.tradeTable.setVisibility(View.VISIBLE);
 			// The highlight starts again at row 1, and the history is loaded from page 0.
-			taxi.tradeModel.selectedRow = 1;
-			taxi.tradeModel.requestOrderHistory(0);
+			taxi.tradeModelHandler.selectedRow = 1;
+			taxi.tradeModelHandler.requestOrderHistory(0);
 			ToastHelper.sendCode(86);
-            taxi.controller.setPage(MarketPage.TRADE);
+            taxi.marketController.setPage(MarketPage.TRADE);
 	        
 	    }
 	}

@@ -21,7 +21,7 @@ final class CancelOrderListener implements View.OnClickListener {
 		taxi.tradeMode = 4;
 		AppConfig.mode = 4;
 		try {
-			MarketController controller = taxi.controller;
+			MarketController controller = taxi.marketController;
 			int currentRow = 0;
 			if (controller.quoteListener.tableContent != null){
 				currentRow = controller.quoteListener.tableContent.length;
@@ -38,7 +38,7 @@ final class CancelOrderListener implements View.OnClickListener {
 				for (int i = 0; i < currentRow; i++) {
 					// Row i of tableContent sits at cells[i + 1]. The stored index is 0-based,
 					// written as a string.
-					if (controller.quoteListener.tablePanel.cells[i + 1][0].cell.isCancellable()) {
+					if (controller.quoteListener.tablePanel.cells[i + 1][0].label.isChecked()) {
 						controller.quoteListener.pendingIndexes.addElement(String.valueOf(i));
 					}
 				}

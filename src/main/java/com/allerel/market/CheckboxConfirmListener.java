@@ -26,7 +26,7 @@ final class CheckboxConfirmListener implements DialogInterface.OnClickListener {
 		// as it was.
 		if (this.checkBox.isChecked()) {
 			AppState.resetFlag = 1;
-			AppState.app.cache.persist();
+			AppState.config.cache.save();
 		}
 		// Settlement is requested whether the box is checked or not.
 		session.requestSettlement();

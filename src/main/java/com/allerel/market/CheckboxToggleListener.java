@@ -2,7 +2,7 @@ package com.allerel.market;
 
 import android.view.View;
 
-import com.common.AppState;
+import com.calnodor.AppState;
 import com.allerel.R;
 
 final class CheckboxToggleListener implements View.OnClickListener {
@@ -17,13 +17,13 @@ final class CheckboxToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A click toggles the state. From state 1 it goes through clearCheckState; otherwise the
         // button shows checkoff and state 1 is saved immediately.
-        if (AppState.settings.cache.checkState == 1) {
-            JMarketTaxi.clearCheckState(taxi);
+        if (AppState.config.cache.conTrade == 1) {
+            JMarketTaxi.showOneKeyOrderTip(taxi);
         } else {
-            taxi.oneToggleButton.setBackgroundDrawable(taxi.getResources()
+            taxi.oneKeyToggleButton.setBackgroundDrawable(taxi.getResources()
             .getDrawable(R.drawable.checkoff));
-            AppState.settings.cache.checkState = 1;
-            AppState.settings.cache.save();
+            AppState.config.cache.conTrade = 1;
+            AppState.config.cache.save();
         }
     }
 }

@@ -25,6 +25,6 @@ final class ClearFlagListener implements DialogInterface.OnClickListener {
 		ToastHelper.sendCode(34849);
 		session.marketLoaded = false;
 		AppState.confirmFlag = 0;
-		AppState.app.cache.persist();
+		AppState.config.cache.save();
 	}
 }

@@ -15,8 +15,8 @@ final class ClearSearchListener implements View.OnClickListener {
         // Clears the text, reselects the same index in both adapter and model, and flags a
         // refresh.
         this.news.contentText.setText("");
-        this.news.adapter.select(this.news.model.selectedIndex);
-        this.news.model.setCurrent(this.news.model.selectedIndex);
-        this.news.model.refreshNeeded = true;
+        this.news.adapter.setSelectedPosition(this.news.model.selectedPosition);
+        this.news.model.selectItem(this.news.model.selectedPosition);
+        this.news.model.allowOverflow = true;
     }
 }

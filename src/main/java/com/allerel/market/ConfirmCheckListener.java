@@ -26,6 +26,6 @@ final class ConfirmCheckListener implements DialogInterface.OnClickListener {
 		} else {
 			AppState.confirmFlag = 0;
 		}
-		AppState.app.cache.persist();
+		AppState.config.cache.save();
 	}
 }

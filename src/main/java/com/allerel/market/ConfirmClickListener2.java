@@ -18,12 +18,12 @@ final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         Calendar calendar = Calendar.getInstance();
-        AppState.settings.noticeSettings.day = calendar.get(5);
+        AppState.config.reminder.day = calendar.get(5);
         if(this.checkBox.isChecked()) {
-            AppState.settings.noticeSettings.dontRemind = 1;
+            AppState.config.reminder.shown = 1;
         }
 
-        AppState.settings.noticeSettings.save();
+        AppState.config.reminder.save();
         dialog.dismiss();
         this.view.showUpgradeIfNeeded();
     }

@@ -32,7 +32,7 @@ public final class DelayedWarningTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        if (taxi.savedMode > AppConfig.maxTradeCount) {
+        if (taxi.savedLoginCount > AppConfig.maxTradeCount) {
             ToastHelper.sendCode(900);
         }
     }

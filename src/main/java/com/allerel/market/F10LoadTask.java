@@ -8,14 +8,14 @@ final class F10LoadTask extends AsyncTask {
 	private JQuoteF10 fragment;
 
 	/**
-	 * Polls getInfo() up to five times. It always sleeps 500 ms after each check, including the
+	 * Polls getNewsText() up to five times. It always sleeps 500 ms after each check, including the
 	 * final one, so the wait is 0.5–2.5 s.
 	 */
 	private String[] waitForData() {
 		boolean flag = false;
 		int i = 0;
 		while (!flag) {
-			flag = !fragment.session.getInfo().equals("");
+			flag = !fragment.session.getNewsText().equals("");
 			// On the fifth pass (i == 4) the loop ends even if no info arrived.
 			if (i == 4)
 				flag = true;
@@ -37,21 +37,21 @@ final class F10LoadTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object result) {
-		String info = fragment.session.getInfo();
+		String info = fragment.session.getNewsText();
 		// 8 is View.GONE and 0 is View.VISIBLE. The spinner is hidden on both outcomes.
-		fragment.progressBar.setVisibility(8);
-		fragment.scrollView.setVisibility(0);
+		fragment.pf10.setVisibility(8);
+		fragment.sViewf10.setVisibility(0);
 		// Info is re-read here. Non-empty info replaces rootLayout with left-aligned text (gravity
 		// 3 is LEFT).
 		if (!info.equals("")) {
-			fragment.rootLayout.setVisibility(8);
-			fragment.scrollView.setVisibility(0);
-			fragment.contentView.setText(info);
-			fragment.contentView.setGravity(3);
+			fragment.rlay.setVisibility(8);
+			fragment.sViewf10.setVisibility(0);
+			fragment.f10Content.setText(info);
+			fragment.f10Content.setGravity(3);
 		} else {
-			fragment.infoImage.setBackgroundResource(R.drawable.icon_notice);
-			fragment.loadingView.setText("抱歉，暂无资料");
-			fragment.progressBar.setVisibility(8);
+			fragment.ivinfoF10.setBackgroundResource(R.drawable.icon_notice);
+			fragment.f10Loading.setText("抱歉，暂无资料");
+			fragment.pf10.setVisibility(8);
 		}
 		super.onPostExecute((String[])result);
 	}

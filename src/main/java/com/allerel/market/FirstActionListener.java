@@ -14,6 +14,6 @@ final class FirstActionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Records the clicked button, then calls resetNavigate on the setup.
 		this.holder.setup.selectedButton = v;
-		this.holder.setup.resetNavigate();
+		this.holder.setup.moveDown();
 	}
 }

@@ -15,7 +15,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView parent, View view, int position,
             long id) {
         // The row is marked selected in the adapter before the news at that position opens.
-        taxi.newsAdapter.select(position);
-        taxi.newsController.openNews(position);
+        taxi.newsAdapter.setSelectedPosition(position);
+        taxi.newsController.selectItem(position);
     }
 }

@@ -61,7 +61,7 @@ import com.allerel.JMain;
 import com.allerel.R;
 import com.allerel.ToastHelper;
 import com.allerel.controller.AuthCode;
-import com.allerel.controller.BlockListAdapter;
+import com.allerel.controller.DropdownAdapter;
 import com.allerel.controller.NewsTitleAdapter;
 import com.allerel.controller.PageControlView;
 import com.allerel.controller.ScrollBottom;
@@ -202,7 +202,7 @@ public class JMarketTaxi extends ActivityInterface {
 	TradeMessageHandler dialogHelper;
 
 	private int initialPosition;
-	private String pendingCode;
+	String pendingCode;
 
 	TaxiPopup quoteController;
 
@@ -323,7 +323,7 @@ public class JMarketTaxi extends ActivityInterface {
 	/**
 	 * While set, the next updateOrderForm overwrites radios and quantity, then clears it.
 	 */
-	private boolean priceFillPending = false;
+	boolean priceFillPending = false;
 	boolean orderUpdateFlag = false;
 	public int pageNo = 0;
 	JTradeTableInfo tradeTable = null;
@@ -453,7 +453,7 @@ public class JMarketTaxi extends ActivityInterface {
 	}
 
 	final void updateAddButton() {
-		if (marketData.requestNews()) {
+		if (marketData.containsWatched()) {
 			addPlusSelectButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.tnewreduce));
 		} else {
 			addPlusSelectButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.tnewadd));
@@ -503,7 +503,7 @@ public class JMarketTaxi extends ActivityInterface {
 			taxi.hideNewsLayout();
 		} else {
 			taxi.showNewsLayout();
-			if (AppState.config.features.newsAll == 1) {
+			if (AppState.config.settings.newsAll == 1) {
 				taxi.newsController.checkNewData();
 				new TaxiNewsTask(taxi).execute(new Void[0]);
 			}
@@ -524,9 +524,9 @@ public class JMarketTaxi extends ActivityInterface {
 		tradeLoginButton2.setOnClickListener(tradeModeListener);
 		zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
 		zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this));
-		newsList.setOnItemClickListener(new NewsItemClickListener(this));
+		newsList.setOnItemClickListener(new ItemClickListener2(this));
 		newsFooter.setOnClickListener(new NewsFooterClickListener(this));
-		newsTabClickListener = new NewsTabClickListener(this);
+		newsTabClickListener = new ViewClickListener(this);
 		myTaxisView.menu = new TrendRefreshCallback(this);
 		myTaxisView.rightPanel = new ReloadCallback(this);
 		otherTaxisView.rightPanel = new OtherReloadCallback(this);
@@ -649,7 +649,7 @@ public class JMarketTaxi extends ActivityInterface {
 		if (!newsLayout.isShown() || !newsController.checkNewData()) {
 			return;
 		}
-		if (AppState.config.features.newsAll == 1) {
+		if (AppState.config.settings.newsAll == 1) {
 			new TaxiNewsTask(this).execute(new Void[0]);
 		}
 		newsController.ensureConnected();
@@ -799,7 +799,7 @@ public class JMarketTaxi extends ActivityInterface {
 			}
 			orderNumberEdit.setText(tradeModelHandler.orderQuantity);
 			orderNumberEdit.invalidate();
-			ExitHelper.cancel();
+			ExitHelper.prepareTransition();
 			priceFillPending = false;
 		}
 		orderCodeView.setText(orderCode);
@@ -856,10 +856,10 @@ public class JMarketTaxi extends ActivityInterface {
 		}
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		serverSpinner.setAdapter(adapter);
-		if (AppState.config.settings.serverIndex > iplist.length - 1) {
-			AppState.config.settings.serverIndex = iplist.length - 1;
+		if (AppState.config.account.serverIndex > iplist.length - 1) {
+			AppState.config.account.serverIndex = iplist.length - 1;
 		}
-		serverSpinner.setSelection(AppState.config.settings.serverIndex);
+		serverSpinner.setSelection(AppState.config.account.serverIndex);
 		cheDanButton.setOnClickListener(new CancelOrderListener(this));
 		quickCloseButton.setOnClickListener(new ReloadTradeListener(this));
 		quickLockButton.setOnClickListener(new ReloadPriceListener(this));
@@ -1076,7 +1076,7 @@ public class JMarketTaxi extends ActivityInterface {
 			allNewsButton.setTextSize(newsController.fetchedCount / AppConfig.density);
 		}
 		sideButtonLayout.removeAllViews();
-		if (AppState.config.features.newsAll == 1) {
+		if (AppState.config.settings.newsAll == 1) {
 			sideButtonLayout.addView(allNewsButton);
 		}
 		allNewsButton.setOnClickListener(newsTabClickListener);
@@ -1084,7 +1084,7 @@ public class JMarketTaxi extends ActivityInterface {
 			newsTabButtons[j] = new Button(this);
 			newsTabButtons[j].setId(j);
 			newsTabButtons[j].setTextSize(newsController.fetchedCount / AppConfig.density);
-			newsTabButtons[j].setText(((ItemInfo) pdata.items.get(j)).title);
+			newsTabButtons[j].setText(((ItemInfo) pdata.items.get(j)).name);
 			newsTabButtons[j].setTextColor(-1);
 			newsTabButtons[j].setGravity(17);
 			newsTabButtons[j].setBackgroundResource(R.drawable.newsnormal);
@@ -1109,12 +1109,12 @@ public class JMarketTaxi extends ActivityInterface {
 	static void submitTransfer(JMarketTaxi taxi, String type, int accountIndex) {
 		String amount = taxi.tradeNumberEdit.getText().toString().replaceAll(" ", "");
 		DecimalFormat format = new DecimalFormat("#.## ");
-		if (!NumberFormatter.isNumber(amount, true)) {
-			DialogUtil.showTip(taxi, "输入的金额不合法！");
+		if (!NumberFormatter.isValidNumber(amount, true)) {
+			DialogUtil.showToast(taxi, "输入的金额不合法！");
 		} else if (Double.parseDouble(format.format(Double.parseDouble(amount))) > 2.147483647E09) {
-			DialogUtil.showTip(taxi, "输入的金额不合法！");
+			DialogUtil.showToast(taxi, "输入的金额不合法！");
 		} else if (amount.equals("")) {
-			DialogUtil.showTip(taxi, "输入的金额不合法！");
+			DialogUtil.showToast(taxi, "输入的金额不合法！");
 		} else if (taxi.bankPwdEdit.getText().toString().equals("")) {
 			ToastHelper.showMessage("请输入银行密码！");
 		} else if (taxi.depositPwdEdit.getText().toString().equals("")) {
@@ -1209,9 +1209,9 @@ public class JMarketTaxi extends ActivityInterface {
 				if (!quantity.equals("") && !quantity.equals("0")) {
 					// Quantity must be non-empty, not "0", and pass isNumber with its second
 					// argument false.
-					if (!NumberFormatter.isNumber(quantity, false)) {
+					if (!NumberFormatter.isValidNumber(quantity, false)) {
 						ToastHelper.showMessage("输入数量不合法，请重新输入！");
-					} else if (AppState.config.settings.confirmOrder == 1 && !taxi.confirmSkipped) {
+					} else if (AppState.config.cache.conTrade == 1 && !taxi.confirmSkipped) {
 						StringBuffer buffer = new StringBuffer().append("合约:").append(code).append("\n");
 						String direction = taxi.orderDirection == 0 ? "买入" : "卖出";
 						String openCloseText = openClose == 0 ? "开仓" : openClose == 1 ? "平仓" : "平今";
@@ -1226,7 +1226,7 @@ public class JMarketTaxi extends ActivityInterface {
 						// Direction and open/close type travel as decimal strings of their int
 						// codes.
 						taxi.tradeModelHandler.placeOrder(price, code, quantity, String.valueOf(taxi.orderDirection), String.valueOf(openClose));
-						if (AppState.config.features.refreshAfterOrder == 1) {
+						if (AppState.config.cache.tradeOk == 1) {
 							taxi.marketData.refreshAfterOrder();
 						}
 					}
@@ -1248,7 +1248,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 * 1, login form reset, both trade panels hidden. The user name is cleared only when autoSave
 	 * is 1.
 	 */
-	private void resetLogin() {
+	void resetLogin() {
 		hideSoftInput();
 		AppConfig.silentLogin = false;
 		ColumnConfig.hasTargetCode = false;
@@ -1264,7 +1264,7 @@ public class JMarketTaxi extends ActivityInterface {
 		orderPriceEdit.setText("对手价");
 		marketData.resetTrade();
 		enableLoginInputs();
-		if (AppState.config.settings.autoSave == 1) {
+		if (AppState.config.cache.saveTrade == 1) {
 			AppState.config.account.userName = "";
 		}
 
@@ -1315,7 +1315,7 @@ public class JMarketTaxi extends ActivityInterface {
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.showAtLocation(taxi.myTaxisView, 17, 0, 0);
 		ListView blockList = (ListView) content.findViewById(R.id.viewba);
-		blockList.setAdapter(new BlockListAdapter(taxi, taxi.blockNames, taxi.selectedBlockIndex));
+		blockList.setAdapter(new DropdownAdapter(taxi, taxi.blockNames, taxi.selectedBlockIndex));
 		blockList.setCacheColorHint(0);
 		blockList.setOnItemClickListener(new SubBlockItemClickListener(taxi, window));
 	}
@@ -1326,14 +1326,14 @@ public class JMarketTaxi extends ActivityInterface {
 	 * text. remainDays must parse as an int. Returns true only when the dialog is shown.
 	 */
 	static boolean showExpiryReminder(JMarketTaxi taxi) {
-		if (AppState.expiryMode != 0) {
+		if (AppState.channelMode != 0) {
 			taxi.remindDays = Integer.parseInt(taxi.marketData.accountInfo.remainDays);
 			// Only the day of the month is compared, so the shown flag resets whenever today's day
 			// number differs from the stored one.
 			if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != AppState.config.reminder.day) {
 				AppState.config.reminder.shown = 0;
 			}
-			if ((!AppState.reminderDisabled || AppState.config.reminder.shown == 0) && taxi.remindDays < 8) {
+			if ((!AppState.restored || AppState.config.reminder.shown == 0) && taxi.remindDays < 8) {
 				String renewUrl = taxi.marketData.accountInfo.renewUrl;
 				String contact = taxi.marketData.accountInfo.contact;
 				String expireDate = taxi.marketData.accountInfo.expireDate;
@@ -1381,8 +1381,8 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	static boolean showUpdatePopup(JMarketTaxi taxi) {
 		boolean shown = false;
-		if (taxi.marketData.updateFlag.equals("1") && AppState.config.features.updateMode == 0
-				&& NumberFormatter.isNewerVersion(taxi.marketData.latestVersion, JMain.versionName)) {
+		if (taxi.marketData.updateFlag.equals("1") && AppState.config.settings.showGoUp == 0
+				&& NumberFormatter.isNewerVersion(taxi.marketData.latestVersion, JMain.appVersion)) {
 			taxi.focusId = R.id.hs;
 			taxi.popupController = new UpdatePopup();
 			taxi.popupController.bindSearchController(taxi.blockScroll, taxi, taxi.marketData);
@@ -1420,7 +1420,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 * showing.
 	 */
 	final void showNotice() {
-		if ((AppState.config.features.noticeMode != 0) || (marketData.notice.equals(""))) {
+		if ((AppState.config.settings.noticeFlag != 0) || (marketData.notice.equals(""))) {
 			return;
 		}
 		if (ToastHelper.enabled) {
@@ -1534,13 +1534,13 @@ public class JMarketTaxi extends ActivityInterface {
 		warningButton = (ImageButton) findViewById(R.id.btnwarning);
 		// The new-warning icon shows only when warnMode is 0 and a new warning exists; code 880
 		// re-applies the same rule.
-		if ((AppState.config.features.warnMode == 0) && (AppState.config.warnings.hasNew == 1)) {
+		if ((AppState.config.settings.warnMode == 0) && (AppState.config.pushState.alertFlag == 1)) {
 			warningButton.setBackgroundResource(R.drawable.icon_newwarn);
 		} else {
 			warningButton.setBackgroundResource(R.drawable.tyujing);
 		}
-		backMainButton.setOnClickListener(new TaxiTradeClickListener(this));
-		delSelButton.setOnClickListener(new ResetClickListener(this));
+		backMainButton.setOnClickListener(new ResetClickListener(this));
+		delSelButton.setOnClickListener(new DeleteSelectionClickListener(this));
 		selUpButton.setOnClickListener(new ListRefreshClickListener(this));
 		selDownButton.setOnClickListener(new ReloadClickListener(this));
 		userSelButton.setOnClickListener(new TradeClickListener(this));
@@ -1549,7 +1549,7 @@ public class JMarketTaxi extends ActivityInterface {
 		blocksButton.setOnClickListener(new TaxiResetClickListener(this));
 		addSelButton.setOnClickListener(new AddSelectionClickListener(this));
 		newsButton.setOnClickListener(new TaxiPanelClickListener(this));
-		f10Button.setOnClickListener(new ViewRefreshClickListener(this));
+		f10Button.setOnClickListener(new TaxiOrderClickListener(this));
 		warningButton.setOnClickListener(new TaxiWarningClickListener(this));
 		launchButton.setOnClickListener(new TaxiHomePageClickListener(this));
 		tradeButton.setOnClickListener(new TaxiLoginClickListener(this));
@@ -1567,7 +1567,7 @@ public class JMarketTaxi extends ActivityInterface {
 		serverSpinner = (Spinner) findViewById(R.id.loginSpinnerServer);
 		autoSaveCheck = (CheckBox) findViewById(R.id.cb_autosave);
 		// autoSave 0 keeps the name and checks the box; any other value clears the stored name.
-		if (AppState.config.settings.autoSave == 0) {
+		if (AppState.config.cache.saveTrade == 0) {
 			autoSaveCheck.setChecked(true);
 		} else {
 			AppState.config.account.userName = "";
@@ -1604,7 +1604,7 @@ public class JMarketTaxi extends ActivityInterface {
 
 		// One-key ordering shows as on whenever confirmOrder is not 1, since confirmOrder 1 makes
 		// submitOrder ask first.
-		if (AppState.config.settings.confirmOrder == 1) {
+		if (AppState.config.cache.conTrade == 1) {
 			oneKeyToggleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.checkoff));
 		} else {
 			oneKeyToggleButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.checkon));
@@ -1739,7 +1739,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	@Override
 	public final void openMessageDialog(Class model, String title, String context, int type) {
-		ExitHelper.cancel();
+		ExitHelper.prepareTransition();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
@@ -1826,7 +1826,7 @@ public class JMarketTaxi extends ActivityInterface {
 			marketData.refreshQuotes();
 			break;
 		case 21:
-			DialogUtil.showExitPrompt(this);
+			DialogUtil.showNetworkError(this);
 			break;
 		// Appends the next news page. Numbering continues from the current page size minus 20:
 		// with 40 items loaded, the first appended item is labelled 21. The footer is removed once
@@ -1834,14 +1834,14 @@ public class JMarketTaxi extends ActivityInterface {
 		case 22: {
 			int size = newsController.getCurrentPage().items.size();
 			int start = size - 20;
-			PageData morePage = newsController.morePage;
+			PageData morePage = newsController.pendingPage;
 			int moreCount = morePage.items.size();
 			for (int i = 0; i < moreCount; i++) {
 				newsItem = new ItemInfo();
-				newsItem.id = ((ItemInfo) morePage.items.get(i)).id;
-				String time = NumberFormatter.formatTime(((ItemInfo) morePage.items.get(i)).time);
-				newsItem.time = new StringBuilder(String.valueOf(start + i + 1)).append("、").append(time).toString();
-				newsItem.title = ((ItemInfo) morePage.items.get(i)).title;
+				newsItem.left = ((ItemInfo) morePage.items.get(i)).left;
+				String time = NumberFormatter.format(((ItemInfo) morePage.items.get(i)).description);
+				newsItem.description = new StringBuilder(String.valueOf(start + i + 1)).append("、").append(time).toString();
+				newsItem.name = ((ItemInfo) morePage.items.get(i)).name;
 				newsItems.add(newsItem);
 			}
 			if (!newsController.hasMoreItems()) {
@@ -1859,10 +1859,10 @@ public class JMarketTaxi extends ActivityInterface {
 			int size = page.items.size();
 			for (int i = 0; i < size; i++) {
 				newsItem = new ItemInfo();
-				newsItem.id = ((ItemInfo) page.items.get(i)).id;
-				String time = NumberFormatter.formatTime(((ItemInfo) page.items.get(i)).time);
-				newsItem.time = new StringBuilder(String.valueOf(i + 1)).append("、").append(time).toString();
-				newsItem.title = ((ItemInfo) page.items.get(i)).title;
+				newsItem.left = ((ItemInfo) page.items.get(i)).left;
+				String time = NumberFormatter.format(((ItemInfo) page.items.get(i)).description);
+				newsItem.description = new StringBuilder(String.valueOf(i + 1)).append("、").append(time).toString();
+				newsItem.name = ((ItemInfo) page.items.get(i)).name;
 				newsItems.add(newsItem);
 			}
 			newsList.removeFooterView(newsFooter);
@@ -1871,8 +1871,8 @@ public class JMarketTaxi extends ActivityInterface {
 			}
 			newsList.setAdapter(newsAdapter);
 			ToastHelper.sendCode(87);
-			newsController.setPosition(0);
-			newsAdapter.a(0);
+			newsController.selectItem(0);
+			newsAdapter.setSelectedPosition(0);
 			break;
 		}
 		case 39:
@@ -1896,8 +1896,8 @@ public class JMarketTaxi extends ActivityInterface {
 			setLaunchNormal();
 			break;
 		case 49:
-			AppState.config.settings.load();
-			orderNumberEdit.setText(String.valueOf(AppState.config.settings.defaultQuantity));
+			AppState.config.cache.load();
+			orderNumberEdit.setText(String.valueOf(AppState.config.cache.entrustNumber));
 			break;
 		// Builds the trade title "<title> [first-last]" for the current page, with rows capped at
 		// AppConfig.pageSize. With pageSize 10: page 0 with 7 rows gives "[1-7]" and page 0 with
@@ -1940,13 +1940,13 @@ public class JMarketTaxi extends ActivityInterface {
 			tradeTable.requestRedraw();
 			break;
 		case 80:
-			DialogUtil.showReconnectPrompt(this);
+			DialogUtil.showKickedDialog(this);
 			break;
 		// reloginPending is consumed once; login inputs are re-enabled either way.
 		case 81:
-			if (JMarketView.instance.reloginPending) {
-				JMarketView.instance.reloginPending = false;
-				DialogUtil.showReloginPrompt(this);
+			if (JMarketView.instance.pending) {
+				JMarketView.instance.pending = false;
+				DialogUtil.showReconnectDialog(this);
 				marketData.loginState = 0;
 			}
 			enableLoginInputs();
@@ -1963,7 +1963,7 @@ public class JMarketTaxi extends ActivityInterface {
 			ColumnConfig.searchMode = true;
 			marketData.displayItems = marketData.searchResults;
 			if (adController != null) {
-				if (adController.window == null) {
+				if (adController.popupController == null) {
 					break;
 				}
 				adController.dismissPopup();
@@ -1982,7 +1982,7 @@ public class JMarketTaxi extends ActivityInterface {
 					if (codes[i].equals(ColumnConfig.targetCode)) {
 						marketData.displayItems = marketData.searchResults;
 						if (adController != null) {
-							if (adController.window == null) {
+							if (adController.popupController == null) {
 								break handle;
 							}
 							adController.dismissPopup();
@@ -2109,14 +2109,14 @@ public class JMarketTaxi extends ActivityInterface {
 			reloadNews();
 			break;
 		case 104:
-			if (adController != null && adController.window != null) {
+			if (adController != null && adController.popupController != null) {
 				adController.dismissPopup();
 			}
 			break;
 		// The notice is shown at most once, because ToastHelper.enabled is cleared after showing.
 		// A configuration change clears skipRefresh, so the first 105 after it is skipped.
 		case 105:
-			if (ToastHelper.enabled && AppState.config.features.noticeMode == 0 && !marketData.notice.equals("")) {
+			if (ToastHelper.enabled && AppState.config.settings.noticeFlag == 0 && !marketData.notice.equals("")) {
 				if (skipRefresh) {
 					showNotice();
 					ToastHelper.enabled = false;
@@ -2146,13 +2146,13 @@ public class JMarketTaxi extends ActivityInterface {
 			break;
 		case 805:
 			System.out.println("??\u5237\u65b0\u8d44\u8baf\u6309\u94ae??????????????????????????????????");
-			buildNewsTabs(newsController.pendingPage);
+			buildNewsTabs(newsController.infoPage);
 			if (newsTabButtons.length != 0) {
 				selectNewsTab(newsTabButtons[0]);
 			}
 			break;
 		case 880:
-			if ((AppState.config.features.warnMode == 0) && (AppState.config.warnings.hasNew == 1)) {
+			if ((AppState.config.settings.warnMode == 0) && (AppState.config.pushState.alertFlag == 1)) {
 				warningButton.setBackgroundResource(R.drawable.icon_newwarn);
 				break;
 			}
@@ -2321,7 +2321,7 @@ public class JMarketTaxi extends ActivityInterface {
 				if (!networkErrorShown) {
 					networkErrorShown = true;
 					AppState.loggingIn = false;
-					DialogUtil.showError(this, message);
+					DialogUtil.showTradeServerMessage(this, message);
 					loginStatusView.setText("请设置网络");
 					backLoginButton.setVisibility(View.GONE);
 					loginButton.setVisibility(View.VISIBLE);
@@ -2334,7 +2334,7 @@ public class JMarketTaxi extends ActivityInterface {
 			break;
 		case 34840:
 			if (tradeLoginLayout.isShown()) {
-				DialogUtil.showError(this, message);
+				DialogUtil.showTradeServerMessage(this, message);
 			}
 			loginStatusView.setText(message);
 			backLoginButton.setVisibility(View.GONE);
@@ -2345,7 +2345,7 @@ public class JMarketTaxi extends ActivityInterface {
 		// Code 34854 comes back here and dismisses alertDialog.
 		case 34848:
 			if (taxiTradeLayout.isShown()) {
-				DialogUtil.showTradeResult(this, tradeModelHandler);
+				DialogUtil.showDisconnectDialog(this, tradeModelHandler);
 			}
 			ToastHelper.sendCode(34854);
 			tradeModelHandler.pendingRequest = 0;
@@ -2604,11 +2604,11 @@ public class JMarketTaxi extends ActivityInterface {
 		boolean savedColumnFlag = false;
 		// Popups are anchored to views of the old tree. They are dismissed here and reopened on
 		// background threads at the end of this method.
-		if (popupController != null && popupController.window != null && popupController.window.isShowing()) {
+		if (popupController != null && popupController.popupController != null && popupController.popupController.isShowing()) {
 			popupController.dismissPopup();
 			savedColumnFlag = true;
 		}
-		if (adController != null && adController.window != null && adController.window.isShowing()) {
+		if (adController != null && adController.popupController != null && adController.popupController.isShowing()) {
 			adController.dismissPopup();
 			savedAutoColumn = true;
 		}
@@ -2722,7 +2722,7 @@ public class JMarketTaxi extends ActivityInterface {
 		// The news panel is rebuilt from the cached pendingPage. The highlighted tab is found by
 		// matching its id against selectedNewsId, where -1 is the all-news button.
 		if (savedNewsLayoutShown) {
-			buildNewsTabs(newsController.pendingPage);
+			buildNewsTabs(newsController.infoPage);
 			if (footerShown == false) {
 				allNewsButton.setVisibility(View.GONE);
 			}
@@ -2908,11 +2908,11 @@ public class JMarketTaxi extends ActivityInterface {
 		if (marketController == null)
 			marketController = JMarketView.instance.taxiHelper;
 		if (marketData == null)
-			marketData = JMarketView.instance.marketData;
+			marketData = JMarketView.instance.session;
 		if (tradeModelHandler == null)
 			tradeModelHandler = marketController.quoteListener;
 		if (newsController == null)
-			newsController = JMarketView.instance.marketData.newsLoader;
+			newsController = JMarketView.instance.session.infoLoader;
 		marketData.attach();
 		findViews();
 		setupTradeListeners();
@@ -2951,7 +2951,7 @@ public class JMarketTaxi extends ActivityInterface {
 		if (AppState.config == null)
 			AppState.init(this);
 		appIdText = String
-				.valueOf(AppState.config.settings.defaultQuantity);
+				.valueOf(AppState.config.cache.entrustNumber);
 
 	}
 	

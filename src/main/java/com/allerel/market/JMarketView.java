@@ -241,27 +241,27 @@ public class JMarketView extends ActivityInterface {
 	private static void flushStats() {
 		// Folds the current-session counters into the running totals; nothing happens when no
 		// stats object exists.
-		if (AppState.store.trafficStats != null) {
-			AppState.store.trafficStats.sendGprsHistory = AppState.store.trafficStats.sendGprsHistory
-					+ AppState.store.trafficStats.sendGprs;
-			AppState.store.trafficStats.receiveGprsHistory = AppState.store.trafficStats.receiveGprsHistory
-					+ AppState.store.trafficStats.receiveGprs;
-			AppState.store.trafficStats.sendDataHistory = AppState.store.trafficStats.sendDataHistory
-					+ AppState.store.trafficStats.sendData;
-			AppState.store.trafficStats.receiveDataHistory = AppState.store.trafficStats.receiveDataHistory
-					+ AppState.store.trafficStats.receiveData;
-			AppState.store.trafficStats.disconnectionsHistory = AppState.store.trafficStats.disconnectionsHistory
-					+ AppState.store.trafficStats.disconnections;
+		if (AppState.config.trafficStats != null) {
+			AppState.config.trafficStats.sendGprsHistory = AppState.config.trafficStats.sendGprsHistory
+					+ AppState.config.trafficStats.sendGprs;
+			AppState.config.trafficStats.receiveGprsHistory = AppState.config.trafficStats.receiveGprsHistory
+					+ AppState.config.trafficStats.receiveGprs;
+			AppState.config.trafficStats.sendDataHistory = AppState.config.trafficStats.sendDataHistory
+					+ AppState.config.trafficStats.sendData;
+			AppState.config.trafficStats.receiveDataHistory = AppState.config.trafficStats.receiveDataHistory
+					+ AppState.config.trafficStats.receiveData;
+			AppState.config.trafficStats.disconnectionsHistory = AppState.config.trafficStats.disconnectionsHistory
+					+ AppState.config.trafficStats.disconnections;
 			// Adds the time since lastUpdate to onlineTime, e.g. 60000 ms stored plus 10000 ms
 			// elapsed gives 70000 ms.
-			AppState.store.trafficStats.onlineTime = System.currentTimeMillis()
-					- AppState.store.trafficStats.lastUpdate
-					+ AppState.store.trafficStats.onlineTime;
-			AppState.store.trafficStats.add(0, 0, 0, 0, 0, true);
+			AppState.config.trafficStats.onlineTime = System.currentTimeMillis()
+					- AppState.config.trafficStats.lastUpdate
+					+ AppState.config.trafficStats.onlineTime;
+			AppState.config.trafficStats.add(0, 0, 0, 0, 0, true);
 		}
 	}
 
-	final void restartApp() {
+	public final void restartApp() {
 		flushStats();
 		Intent intent = new Intent(this, JMain.class);
 		PendingIntent restartIntent = PendingIntent.getActivity(
@@ -282,7 +282,7 @@ public class JMarketView extends ActivityInterface {
 		boolean currentState = false;
 		// 升级信息
 		if (session.upgradeFlag.equals("1")
-				&& AppState.store.settings.upgradeFlag == 0
+				&& AppState.config.settings.showGoUp == 0
 				&& NumberFormatter.isNewerVersion(session.latestVersion,
 						JMain.appVersion)) {
 			{
@@ -301,7 +301,7 @@ public class JMarketView extends ActivityInterface {
 		// Disabling this first stops the code 105 path from opening the notice popup a second
 		// time.
 		ToastHelper.enabled = false;
-		if (AppState.store.settings.noticeFlag == 0
+		if (AppState.config.settings.noticeFlag == 0
 				&& !session.noticeText.equals("") && !needsRestart) {
 			selectedId = R.id.btn_notification;
 			currentAction = new NotificationPopup();
@@ -318,8 +318,8 @@ public class JMarketView extends ActivityInterface {
 		for (int i = 0; i < itemImage.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			// Slot 2 shows the new-message icon while hasNew is 1 and newMessageCount is 0.
-			if (i == 2 && AppState.store.messageState.hasNew == 1
-					&& AppState.store.settings.newMessageCount == 0) {
+			if (i == 2 && AppState.config.pushState.newsFlag == 1
+					&& AppState.config.settings.newMessageCount == 0) {
 				map.put("itemImage", R.drawable.icon_newmessage);
 			} else {
 				map.put("itemImage", itemImage[i]);
@@ -416,40 +416,40 @@ public class JMarketView extends ActivityInterface {
 		// Without restored state the mode falls back to 0, which leads to the reminder and upgrade
 		// branch below.
 		if (!AppState.restored) {
-			AppState.store.settings.taxiMode = 0;
-			AppState.store.settings.pageIndex = 0;
-			AppState.store.settings.pageName = "默认";
+			AppState.config.settings.startPageType = 0;
+			AppState.config.settings.startPageId = 0;
+			AppState.config.settings.startPageName = "默认";
 		}
 		// The start page is chosen once per activity instance; firstRun is cleared at the end of
 		// this block.
 		if (firstRun) {
 			// Mode 2 opens position 0 and mode 3 opens position 1, so a saved page in mode 1 is
 			// offset by 2; the option at index 0 opens position 2.
-			if (AppState.store.settings.taxiMode == 2) {
+			if (AppState.config.settings.startPageType == 2) {
 				this.taxiHelper.setPageType(ViewMode.TAXI);
 				openPageForPosition(JMarketTaxi.class, 0);
-			} else if (AppState.store.settings.taxiMode == 1) {
+			} else if (AppState.config.settings.startPageType == 1) {
 				this.taxiHelper.setPageType(ViewMode.TAXI);
 				int pageIndex = this.taxiHelper
-						.indexOfOption(AppState.store.settings.pageName);
+						.indexOfOption(AppState.config.settings.startPageName);
 				openPageForPosition(JMarketTaxi.class, pageIndex + 2);
-			} else if (AppState.store.settings.taxiMode == 3) {
+			} else if (AppState.config.settings.startPageType == 3) {
 				this.taxiHelper.setPageType(ViewMode.TAXI);
 				openPageForPosition(JMarketTaxi.class, 1);
 			} else {
 				// A start from a push message skips the expiry reminder and the upgrade prompt.
 				if (!"service".equals(startFlag)) {
 					boolean ReminderState = false;// 提醒控制
-					if (AppState.reminderEnabled != 0) {
+					if (AppState.channelMode != 0) {
 						// daysLeftText must be a plain integer; anything else makes parseInt
 						// throw.
 						daysLeft = Integer
 								.parseInt(this.session.pageSize.daysLeftText);
 						// 当前日期改变，过期提醒设置改变。
-						if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != AppState.store.reminderState.day) {
-							AppState.store.reminderState.count = 0;
+						if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != AppState.config.reminder.day) {
+							AppState.config.reminder.shown = 0;
 						}
-						if ((!AppState.restored || AppState.store.reminderState.count == 0)
+						if ((!AppState.restored || AppState.config.reminder.shown == 0)
 								&& daysLeft < 8) {
 							final String qq = this.session.pageSize.reminderMessage;
 							String name = this.session.pageSize.reminderTitle;
@@ -475,11 +475,11 @@ public class JMarketView extends ActivityInterface {
 									this, qq));
 							// A negative count drops the day number and date from the text.
 							if (daysLeft >= 0) {
-								tips.setText(AppState.buildReminderMessage(Integer
+								tips.setText(AppState.expiryText(Integer
 										.toString(daysLeft), formatDate(validDate),
 										name, qq));
 							} else {
-								tips.setText(AppState.buildReminderMessageNoDays(
+								tips.setText(AppState.expiredText(
 										name, qq));
 							}
 
@@ -555,7 +555,7 @@ public class JMarketView extends ActivityInterface {
 		case 105:
 			// A configuration change clears allowReminder, so the next 105 skips the popup once
 			// and re-arms it.
-			if (ToastHelper.enabled && AppState.store.settings.noticeFlag == 0 && !session.noticeText.equals("") && !needsRestart) {
+			if (ToastHelper.enabled && AppState.config.settings.noticeFlag == 0 && !session.noticeText.equals("") && !needsRestart) {
 				if (allowReminder) {
 					showNotificationIfNeeded();
 					ToastHelper.enabled = false;
@@ -640,7 +640,7 @@ public class JMarketView extends ActivityInterface {
 		VMRuntime.getRuntime().setMinimumHeapSize(4 * 1024 * 1024 * 3 / 2);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
-		AppState.initApp(JMarketView.this);
+		AppState.init(JMarketView.this);
 		downBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.down);
 		upBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.up);
@@ -672,7 +672,7 @@ public class JMarketView extends ActivityInterface {
 		try {
 			// An absent store or stats object here only prints the exception, so startup
 			// continues.
-			AppState.store.trafficStats.lastUpdate = System.currentTimeMillis();
+			AppState.config.trafficStats.lastUpdate = System.currentTimeMillis();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ import com.app.quote.TradeSession;
 import com.app.quote.request.AddWarningRequest;
 import com.app.quote.request.LoginInfo;
 import com.app.quote.request.ModifyWarningRequest;
-import com.app.storage.Repository;
+import com.app.data.Repository;
 import com.calnodor.AppState;
 import com.calnodor.DialogUtil;
 import com.calnodor.ExitHelper;
@@ -320,7 +320,7 @@ public class JQuoteEWS extends ActivityInterface implements
 		String userId = String.valueOf(LoginInfo.userId);
 		ews.validDays = Integer.parseInt("15");
 		int flags = ews.buildConditionFlags();
-		String code = NumberFormatter.bytesToString(ews.codeBytes);
+		String code = NumberFormatter.toCode(ews.codeBytes);
 		if (!ews.priceUpperCheck.isChecked()) {
 			priceUpper = "";
 		}
@@ -390,7 +390,7 @@ public class JQuoteEWS extends ActivityInterface implements
 		// Releases the handler set up in onCreate and broadcasts the clear action before
 		// finishing. The key is still passed on to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			account.handler.release();
+			account.pushState.save();
 			sendClearBroadcast();
 			finish();
 		}
@@ -553,9 +553,9 @@ public class JQuoteEWS extends ActivityInterface implements
 
 		updateScreenMetrics();
 
-		account = AppState.AppState;
+		account = AppState.config;
 
-		this.account.handler.init();
+		this.account.pushState.load();
 		// Closes an open message dialog by sending it a back key before this screen takes over.
 		if (JQuoteMessageDialog.instance != null) {
 			JQuoteMessageDialog.instance.onKeyDown(KeyEvent.KEYCODE_BACK,
@@ -570,7 +570,7 @@ public class JQuoteEWS extends ActivityInterface implements
 
 		// A pending notice of type 1 forces the history tab whatever the intent asked for. It is
 		// reset below so the next launch is not forced too.
-		if (AppState.AppState.warningNotice.pendingType == 1) {
+		if (AppState.config.pushState.alertFlag == 1) {
 			currentTab = 2;
 		}
 
@@ -597,9 +597,9 @@ public class JQuoteEWS extends ActivityInterface implements
 		ColumnConfig.debugMode = false;
 		ColumnConfig.isLandscape = false;
 
-		Repository.getInstance(this).clear();
-		AppState.AppState.warningNotice.pendingType = 0;
-		AppState.AppState.warningNotice.reset();
+		Repository.getInstance(this).save();
+		AppState.config.pushState.alertFlag = 0;
+		AppState.config.pushState.save();
 	}
 
 	@Override
@@ -621,7 +621,7 @@ public class JQuoteEWS extends ActivityInterface implements
 					+ ".action.CLEAR_COUNT");
 			message.putExtra("iType", 2);
 			sendBroadcast(message);
-			Repository.getInstance(this).clear();
+			Repository.getInstance(this).save();
 		}
 		ColumnConfig.isLandscape = false;
 	}
@@ -1000,8 +1000,8 @@ public class JQuoteEWS extends ActivityInterface implements
 	@Override
 	public final void openMessageDialog(Class targetClass, String title,
 			String context, int type) {
-		// Dismisses all tracked dialogs before starting the message activity.
-		ExitHelper.dismissAll();
+		// Ends the chart's busy period before starting the message activity.
+		ExitHelper.prepareTransition();
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);

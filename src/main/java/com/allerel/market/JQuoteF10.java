@@ -30,7 +30,7 @@ public class JQuoteF10 extends Activity {
     String userName = "";
     try {
       // Any failure, such as no current quote, yields "" and the title shows plain "F10".
-      userName = NumberFormatter.formatNumber(this.session.currentQuoteItem().quoteCode);
+      userName = NumberFormatter.toCode(this.session.currentItemNow().key.code);
     } catch (Exception e) {
     }
     return userName;

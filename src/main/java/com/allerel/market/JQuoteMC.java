@@ -116,8 +116,8 @@ public class JQuoteMC extends ActivityInterface {
         newCodes = new int[listSize];
         for (int i = 0; i < listSize; i++)
           newCodes[i] = (Integer) messageData.sortedCodes.get(i);
-        AppState.account.quoteStore.codes = newCodes;
-        AppState.account.quoteStore.save();
+        AppState.config.readState.readIds = newCodes;
+        AppState.config.readState.save();
       }
       instance = null;
       // Receivers must match this exact string: the package name followed directly by the text,
@@ -272,7 +272,7 @@ public class JQuoteMC extends ActivityInterface {
 
   @Override
   public final void openMessageDialog(Class cls, String sTitle, String sCt, int iMsgType) {
-    ExitHelper.exit();
+    ExitHelper.prepareTransition();
     Intent intent = new Intent();
     Bundle bundle = new Bundle();
     bundle.putString("title", sTitle);
@@ -321,9 +321,9 @@ public class JQuoteMC extends ActivityInterface {
         break;
       }
       noNewsView.setVisibility(View.GONE);
-      if (AppState.account.notifyState.flag == 1) {
-        AppState.account.notifyState.flag = 0;
-        AppState.account.notifyState.clear();
+      if (AppState.config.pushState.newsFlag == 1) {
+        AppState.config.pushState.newsFlag = 0;
+        AppState.config.pushState.save();
       }
       ToastHelper.sendCode(880);
       messageCount = messageData.newsList.size();
@@ -403,7 +403,7 @@ public class JQuoteMC extends ActivityInterface {
    */
   @Override
   public final void checkUpgradeHint() {
-    List<ServerMessage> msgList = Repository.get(this).query("info_type", 2);
+    List<ServerMessage> msgList = Repository.getInstance(this).query("info_type", 2);
     if (msgList.size() > 0 && ColumnConfig.loggedIn) {
       msgType = 1;
       SharedPreferences prefs =
@@ -415,18 +415,18 @@ public class JQuoteMC extends ActivityInterface {
         messageData.sortedCodes.add(iMsgId);
       infoListLayout.setVisibility(View.GONE);
       infoContentLayout.setVisibility(View.VISIBLE);
-      titles = msgList.get(0).title;
-      createTime = msgList.get(0).time;
-      content = msgList.get(0).body;
+      titles = msgList.get(0).titles;
+      createTime = msgList.get(0).createTime;
+      content = msgList.get(0).content;
       titleView.setText(lookupTitle(infoType));
-      contentTitleView.setText(msgList.get(0).title);
-      contentTimeView.setText(msgList.get(0).time);
-      contentView.setText(msgList.get(0).body);
+      contentTitleView.setText(msgList.get(0).titles);
+      contentTimeView.setText(msgList.get(0).createTime);
+      contentView.setText(msgList.get(0).content);
       Intent intent =
           new Intent(getPackageName() + ".action.CLEAR_COUNT");
       intent.putExtra("iType", 424);
       sendBroadcast(intent);
-      Repository.get(this).markRead();
+      Repository.getInstance(this).save();
     }
     ColumnConfig.loggedIn = false;
   }
@@ -473,8 +473,8 @@ public class JQuoteMC extends ActivityInterface {
     refreshButton.setOnClickListener(new RefreshClickListener(this));
     listView.setOnItemClickListener(new ItemClickListener(this));
     footerView.setOnClickListener(new MoreClickListener(this));
-    globalState = AppState.account;
-    globalState.dataCache.load();
+    globalState = AppState.config;
+    globalState.readState.load();
 
     // An open quote message dialog is closed by sending it a back key.
     if (JQuoteMessageDialog.instance != null) {
@@ -500,7 +500,7 @@ public class JQuoteMC extends ActivityInterface {
     filter.addAction(getPackageName() + ".action.RESUME_CURRENTVIEW");
     registerReceiver(resumeReceiver, filter);
     ToastHelper.sendCode(87);
-    Repository.get(this).markRead();
+    Repository.getInstance(this).save();
     ColumnConfig.debugMode = false;
     ColumnConfig.loggedIn = false;
   }
@@ -525,7 +525,7 @@ public class JQuoteMC extends ActivityInterface {
   protected void onRestart() {
     super.onRestart();
     // Same flow as checkUpgradeHint, run when the activity returns to the foreground.
-    List<ServerMessage> msgList = Repository.get(this).query("info_type", 2);
+    List<ServerMessage> msgList = Repository.getInstance(this).query("info_type", 2);
     if (msgList.size() > 0 && ColumnConfig.loggedIn) {
       showDetail = true;
       msgType = 1;
@@ -538,18 +538,18 @@ public class JQuoteMC extends ActivityInterface {
         messageData.sortedCodes.add(iMsgId);
       infoListLayout.setVisibility(View.GONE);
       infoContentLayout.setVisibility(View.VISIBLE);
-      titles = msgList.get(0).title;
-      createTime = msgList.get(0).time;
-      content = msgList.get(0).body;
+      titles = msgList.get(0).titles;
+      createTime = msgList.get(0).createTime;
+      content = msgList.get(0).content;
       titleView.setText(lookupTitle(infoType));
-      contentTitleView.setText(msgList.get(0).title);
-      contentTimeView.setText(msgList.get(0).time);
-      contentView.setText(msgList.get(0).body);
+      contentTitleView.setText(msgList.get(0).titles);
+      contentTimeView.setText(msgList.get(0).createTime);
+      contentView.setText(msgList.get(0).content);
       Intent intent =
           new Intent(getPackageName() + ".action.CLEAR_COUNT");
       intent.putExtra("iType", 424);
       sendBroadcast(intent);
-      Repository.get(this).markRead();
+      Repository.getInstance(this).save();
     }
     ColumnConfig.loggedIn = false;
   }

@@ -74,16 +74,16 @@ public class JQuoteMessageDialog extends ActivityInterface{
     static void resetInfoFlag(){
     	// Only a set flag (1) is cleared, and getInstance() on the session is called only after
     	// that change.
-    	if(AppState.current.session.pushFlag == 1){
-    		AppState.current.session.pushFlag = 0;
-    		AppState.current.session.getInstance();
+    	if(AppState.config.pushState.newsFlag == 1){
+    		AppState.config.pushState.newsFlag = 0;
+    		AppState.config.pushState.save();
     	}
     }
     
     static void resetWarnFlag(){
-    	if(AppState.current.session.alertFlag == 1){
-    		AppState.current.session.alertFlag = 0;
-    		AppState.current.session.getInstance();
+    	if(AppState.config.pushState.alertFlag == 1){
+    		AppState.config.pushState.alertFlag = 0;
+    		AppState.config.pushState.save();
     	}	
     }
     

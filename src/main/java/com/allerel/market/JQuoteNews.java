@@ -78,7 +78,7 @@ public class JQuoteNews extends ActivityInterface{
 	    		{
 	    			model.fetchedCount = tabLayout.getWidth() / 2;
 	    		} 
-	    		tabButtons[i].setTextSize(model.fetchedCount/AppConfig.textScale);
+	    		tabButtons[i].setTextSize(model.fetchedCount/AppConfig.density);
 	    		tabButtons[i].setText(((ItemInfo)infoPages.items.get(i)).name);
 	    		tabButtons[i].setTextColor(Color.WHITE);
 	    		tabButtons[i].setGravity(Gravity.CENTER);
@@ -197,7 +197,7 @@ public class JQuoteNews extends ActivityInterface{
 		tabClickListener = new NewsTabClickListener(this);
 		// The model is taken from the session only when none has been set yet.
 		if (model == null) {
-			model = JMarketView.instance.session.newsModel;
+			model = JMarketView.instance.session.infoLoader;
 		}
 		this.model.ensureConnected();
 	}

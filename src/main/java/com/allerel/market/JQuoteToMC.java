@@ -98,7 +98,7 @@ public class JQuoteToMC extends ActivityInterface {
 			ServerMessage message = new ServerMessage(storedType,Integer.valueOf(infoId),titles,content,createTime,infoType);
 			List list = Repository.getInstance(this).query("info_id", Integer.valueOf(infoId));
 			if(list.size() == 0){
-				Repository.getInstance(this).insert(message);
+				Repository.getInstance(this).save(message);
 			}
         }
         // This activity always finishes; it only dispatches.

@@ -12,7 +12,7 @@ final class ListRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Every click reloads the news list through newsController.
-        taxi.newsController.reload();
+        // Every click moves the current watch-list item up one place.
+        taxi.marketData.moveFavouriteUp();
     }
 }

@@ -16,7 +16,7 @@ final class LogoutListener implements View.OnClickListener {
     	taxi.loginButton.setVisibility(View.VISIBLE);
     	taxi.closeLoginButton.setVisibility(View.VISIBLE);
     	// Turns off model requests and enables the login inputs again.
-    	taxi.tradeModel.requestsEnabled = false;
+    	taxi.tradeModelHandler.requestsEnabled = false;
 		taxi.enableLoginInputs();
 	}
 }

@@ -115,7 +115,7 @@ public final class MarketController {
 				this.mode = 1;
 
 				// When not logged in, this shows a dialog instead of selecting, but mode stays 1.
-				if (AppState.instance.pageState.loginState == 0) {
+				if (AppState.loginState == 0) {
 
 					new AlertDialog.Builder(this.context).setIcon(null)
 							.setTitle("温馨提示")
@@ -142,9 +142,9 @@ public final class MarketController {
 
 				JMarketTaxi.instance.setPanelVisibility(100);
 
-				taxiView.offset = AppState.instance.pageState.pageIndex;
+				taxiView.offset = AppState.config.settings.startPageId;
 
-				taxiView.selectIndex(AppState.instance.pageState.pageIndex);
+				taxiView.selectIndex(AppState.config.settings.startPageId);
 
 			}
 
@@ -173,11 +173,11 @@ public final class MarketController {
 
 		case 0:
 
-			if (AppState.instance.pageState.pageType == 2) {
+			if (AppState.config.settings.startPageType == 2) {
 
 				ToastHelper.sendCode(41);
 
-				AppState.instance.pageState.pageName = "我的自选";
+				AppState.config.settings.startPageName = "我的自选";
 
 			} else {
 
@@ -189,12 +189,12 @@ public final class MarketController {
 
 		case 1:
 
-			if (AppState.instance.pageState.pageType == 3
-					&& JMarketTaxi.instance.taxiView.offset == AppState.instance.pageState.pageIndex) {
+			if (AppState.config.settings.startPageType == 3
+					&& JMarketTaxi.instance.taxiView.offset == AppState.config.settings.startPageId) {
 
 				ToastHelper.sendCode(41);
 
-				AppState.instance.pageState.pageName = "主力行情";
+				AppState.config.settings.startPageName = "主力行情";
 
 			} else {
 
@@ -208,12 +208,12 @@ public final class MarketController {
 
 			String strMode = this.getOptionNames()[this.quoteService.lastGroup];
 
-			if (AppState.instance.pageState.pageType == 1
-					&& JMarketTaxi.instance.taxiView.offset == AppState.instance.pageState.pageIndex) {
+			if (AppState.config.settings.startPageType == 1
+					&& JMarketTaxi.instance.taxiView.offset == AppState.config.settings.startPageId) {
 
 				ToastHelper.sendCode(41);
 
-				AppState.instance.pageState.pageName = strMode;
+				AppState.config.settings.startPageName = strMode;
 
 			} else {
 
@@ -642,8 +642,8 @@ public final class MarketController {
 			hasPriceStep = true;
 		}
 
-		if (AppState.instance.cache.priceMode == 1) {
-			this.priceStep = Float.parseFloat(AppState.instance.cache.priceValue);
+		if (AppState.config.cache.modifyPrice == 1) {
+			this.priceStep = Float.parseFloat(AppState.config.cache.entrustPrice);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class MarketItemClickListener implements android.widget.AdapterView.OnItem
 
         case 1:
             
-           if(AppState.current.userInfo.loginStatus == 0x0){
+           if(AppState.loginState == 0x0){
             	new android.app.AlertDialog.Builder(marketView).setIcon(null).setTitle("温馨提示").setMessage(AppState.getRiskNotice()).setNegativeButton("确定", null).show();
             }
             else{
@@ -34,7 +34,7 @@ final class MarketItemClickListener implements android.widget.AdapterView.OnItem
             break;
 
         case 2:
-        	if(AppState.current.userInfo.loginStatus == 0x0)
+        	if(AppState.loginState == 0x0)
             {
                 (new android.app.AlertDialog.Builder(marketView)).setIcon(null).setTitle("温馨提示").setMessage(AppState.getRiskNotice()).setNegativeButton("确定", null).show();
             } else
@@ -43,12 +43,12 @@ final class MarketItemClickListener implements android.widget.AdapterView.OnItem
                 // Only with pushFlag 1 is the session's messageType used as the title, the unread
                 // count reset, the flag cleared and the menu rebound. Otherwise the title is
                 // empty.
-                if(AppState.current.session.pushFlag == 1)
+                if(AppState.config.pushState.newsFlag == 1)
                 {
                     type = marketView.session.messageType;
                     SuspendService.instance.unreadCount = 0;
-                    AppState.current.session.pushFlag = 0;
-                    AppState.current.session.getInstance();
+                    AppState.config.pushState.newsFlag = 0;
+                    AppState.config.pushState.save();
                     marketView.bindMenu();
                 }
                 JMarketView.instance.openMessageDialog(com.allerel.market.JQuoteMC.class, type, "", 424);

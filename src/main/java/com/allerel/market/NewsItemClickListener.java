@@ -14,7 +14,7 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Keeps the adapter highlight and the model's current item at the same position.
-        this.news.adapter.select(position);
-        this.news.model.setCurrent(position);
+        this.news.adapter.setSelectedPosition(position);
+        this.news.model.selectItem(position);
     }
 }

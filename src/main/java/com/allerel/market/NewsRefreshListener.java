@@ -13,6 +13,6 @@ final class NewsRefreshListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
         // Delegates entirely to the model; the clicked view is not used.
-        this.news.model.refresh();
+        this.news.model.loadMore();
     }
 }

@@ -16,7 +16,7 @@ final class NewsTabClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
 		// The clicked view's id is passed as the tab key.
-		this.news.model.selectTab(v.getId());
+		this.news.model.selectPage(v.getId());
     	// Every tab is reset first, then the clicked one is highlighted; v must be a TextView.
     	for (int i = 0; i < this.news.tabButtons.length; i++) {
     		this.news.tabButtons[i].setBackgroundResource(R.drawable.newsnormal);

@@ -48,17 +48,17 @@ final class PlaceOrderListener implements View.OnClickListener {
  		String code = taxi.verificationCodeEdit.getText().toString().trim(); // 验证码
 		// A checked auto-save box gives 0, an unchecked one gives 1.
 		int pwdSave = taxi.autoSaveCheck.isChecked() ? 0 : 1;
-		taxi.authCode = taxi.authCodeView.getCode(); // 获取验证码
+		taxi.pendingCode = taxi.authCodeView.getCode(); // 获取验证码
 		if (account.equals("") || password.equals("")) {
 			ToastHelper.showMessage("帐号或密码不能为空！");
 			return;
 		} else if (account.contains(" ") || password.contains(" ")) {
 			ToastHelper.showMessageAt("您的客户号/密码不正确", 34840);
 			return;
-		} else if (code.equals(taxi.authCode)) {
+		} else if (code.equals(taxi.pendingCode)) {
 			// 当前所选中的交易服务器的index
 			int serverIndex = taxi.serverSpinner.getSelectedItemPosition();
-			taxi.controller.sendOrder(account, password, serverIndex, pwdSave);
+			taxi.marketController.sendOrder(account, password, serverIndex, pwdSave);
 		} else if (code.equals("")) {
 			ToastHelper.showMessage("请输入验证码");
 			// A wrong or empty code clears the field so it can be typed again.

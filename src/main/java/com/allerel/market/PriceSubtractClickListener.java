@@ -31,7 +31,7 @@ final class PriceSubtractClickListener implements View.OnClickListener {
             // A price seeded from the literal is used as is. Empty or "0" input still has the step
             // applied to the seed.
             if (!taxi.orderPriceEdit.getEditableText().toString().equals("\u5bf9\u624b\u4ef7")) {
-                price = taxi.controller.addPriceStep(price);
+                price = taxi.marketController.addPriceStep(price);
             }
             taxi.orderPriceEdit.setText(price);
             taxi.buyPriceButton.setText(price);

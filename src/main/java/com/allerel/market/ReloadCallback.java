@@ -32,9 +32,9 @@ final class ReloadCallback implements TickListener {
         taxi.refreshOrderPanel();
         taxi.refreshNewsIfVisible();
         taxi.setPanelVisibility(200);
-        taxi.controller.setPageType(ViewMode.TREND);
+        taxi.marketController.setPageType(ViewMode.TREND);
         // The default order button is pressed only after the market has loaded.
-        if (taxi.tradeModel.marketLoaded) {
+        if (taxi.tradeModelHandler.marketLoaded) {
             taxi.defaultOrderButton.performClick();
         }
     }

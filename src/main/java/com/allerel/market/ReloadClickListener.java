@@ -12,7 +12,7 @@ final class ReloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Every click calls refreshData(), with no fast-click guard.
-        taxi.marketData.refreshData();
+        // Every click moves the current watch-list item down one place, with no fast-click guard.
+        taxi.marketData.moveFavouriteDown();
     }
 }

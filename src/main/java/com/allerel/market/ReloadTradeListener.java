@@ -15,13 +15,13 @@ final class ReloadTradeListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Both the connection flag and reconnectCount must be non-zero; if either is zero, only a
 		// message is shown.
-		if (taxi.marketData.connected == 0 || taxi.tradeModel.reconnectCount == 0) {
+		if (taxi.marketData.connected == 0 || taxi.tradeModelHandler.reconnectCount == 0) {
 			ToastHelper.showMessage("请稍等，正在重新连接行情服务器！");
 		}
 		else {
 			// Buttons follow the current openCloseMode before the trade state reloads.
-			taxi.adjustButtons(taxi.openCloseMode);
-			taxi.reloadTradeState();
+			JMarketTaxi.checkOpenCloseRadio(taxi, taxi.openCloseMode);
+			JMarketTaxi.quickCloseAll(taxi);
 			taxi.sellPriceButton.setFocusable(false);
 			taxi.buyPriceButton.setFocusable(false);
 		} 

@@ -27,7 +27,7 @@ final class ResetFlagsListener implements DialogInterface.OnClickListener {
 		session.marketLoaded = false;
 		// The flag reset is persisted straight away.
 		AppState.resetFlag = 0;
-		AppState.app.cache.persist();
+		AppState.config.cache.save();
 		ToastHelper.sendCode(34849);
 	}
 }

@@ -15,10 +15,10 @@ final class ResetInputListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Puts the order form back to its defaults: the open radio, the bid and ask on the
 		// buttons, and results hidden.
-		taxi.canCancel = false;
+		taxi.orderLocked = false;
 		taxi.buyPriceButton.setFocusable(false);
 		taxi.sellPriceButton.setFocusable(false);
-		taxi.orderPending = true;
+		taxi.priceFillPending = true;
 		taxi.openRadio.setChecked(true);
 		taxi.closeStoreRadio.setChecked(false);
 		taxi.closeTodayRadio.setChecked(false);
@@ -32,6 +32,6 @@ final class ResetInputListener implements View.OnClickListener {
 		// "对手价" is the placeholder that SubmitOrderListener replaces with the bid or last price.
 		taxi.orderPriceEdit.setText("对手价");
 		// The quantity goes back to the cached default.
-		taxi.orderNumberEdit.setText(String.valueOf(AppState.app.cache.defaultQuantity));
+		taxi.orderNumberEdit.setText(String.valueOf(AppState.config.cache.entrustNumber));
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.common.AppState;
+import com.calnodor.AppState;
 import com.app.trade.TradeHandler;
 import com.allerel.R;
 

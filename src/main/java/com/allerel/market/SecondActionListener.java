@@ -14,6 +14,6 @@ final class SecondActionListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Records the clicked button, then calls simpleReset on the setup.
 		this.holder.setup.selectedButton = v;
-		this.holder.setup.simpleReset();
+		this.holder.setup.moveUp();
 	}
 }

@@ -15,7 +15,7 @@ final class SelectBuyPriceListener implements View.OnClickListener{
 		taxi.sellPriceButton.setFocusable(false);
 		taxi.confirmSkipped = false;
 		// orderSide 0 marks the buy button. Both values are reset before onClickSubmit runs.
-		taxi.orderSide = 0;
-		taxi.onClickSubmit();
+		taxi.orderDirection = 0;
+		JMarketTaxi.submitOrder(taxi);
 	}
 }

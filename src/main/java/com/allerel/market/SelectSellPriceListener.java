@@ -15,7 +15,7 @@ final class SelectSellPriceListener implements View.OnClickListener{
 		taxi.buyPriceButton.setFocusable(false);
 		taxi.confirmSkipped = false;
 		// orderSide 1 marks the sell button. Both values are reset before onClickSubmit runs.
-		taxi.orderSide = 1;
-		taxi.onClickSubmit();
+		taxi.orderDirection = 1;
+		JMarketTaxi.submitOrder(taxi);
 	}
 }

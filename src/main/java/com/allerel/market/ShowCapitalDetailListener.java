@@ -19,11 +19,11 @@ final class ShowCapitalDetailListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
-	    	taxi.canCancel = false; 
-			taxi.tradeTitle = "资金明细";
+	    	taxi.orderLocked = false; 
+			taxi.tradeTitleText = "资金明细";
 			// The title view is updated here directly; the other list listeners only set
 			// tradeTitle.
-			taxi.tradeTitleView.setText(taxi.tradeTitle);
+			taxi.tradeTitleView.setText(taxi.tradeTitleText);
 			taxi.quickCloseButton.setVisibility(View.GONE);
 			taxi.quickLockButton.setVisibility(View.GONE);
 			taxi.cheDanButton.setVisibility(View.GONE);
@@ -48,9 +48,9 @@ final class ShowCapitalDetailListener implements View.OnClickListener {
 			// page argument.
 			taxi.fundsTable.setVisibility(View.VISIBLE);
 			taxi.tradeTable.setVisibility(View.GONE);
-			taxi.tradeModel.requestFundBalance();
+			taxi.tradeModelHandler.requestFundBalance();
 			ToastHelper.sendCode(86);
-			taxi.controller.setPage(MarketPage.TRADE);
+			taxi.marketController.setPage(MarketPage.TRADE);
 	        
 	    }
 	}

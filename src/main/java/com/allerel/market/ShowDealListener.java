@@ -19,8 +19,8 @@ final class ShowDealListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
-	    	taxi.canCancel = false; 
-			taxi.tradeTitle = "成交单";
+	    	taxi.orderLocked = false; 
+			taxi.tradeTitleText = "成交单";
 			taxi.quickCloseButton.setVisibility(View.GONE);
 			taxi.quickLockButton.setVisibility(View.GONE);
 			taxi.cheDanButton.setVisibility(View.GONE);
@@ -45,12 +45,12 @@ final class ShowDealListener implements View.OnClickListener {
 			taxi.tradeMode = 3;
 			AppConfig.mode = 3;
 			// The highlight starts again at row 1 before the deal list is requested.
-			taxi.tradeModel.selectedRow = 1;
+			taxi.tradeModelHandler.selectedRow = 1;
 			taxi.fundsTable.setVisibility(View.GONE);
 			taxi.tradeTable.setVisibility(View.VISIBLE);
-			taxi.tradeModel.requestDealList(0);
+			taxi.tradeModelHandler.requestDealList(0);
 			ToastHelper.sendCode(86);
-            taxi.controller.setPage(MarketPage.TRADE);
+            taxi.marketController.setPage(MarketPage.TRADE);
 	        
 	    }
 	}

@@ -14,6 +14,6 @@ final class ShowDetailClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Creates a new title setup popup on each click, anchored at titleAnchor.
         TaxiTitleSetupPopup popup = new TaxiTitleSetupPopup();
-        popup.show(taxi.titleAnchor, taxi, taxi.marketData);
+        popup.show(taxi.titleSetButton, taxi, taxi.marketData);
     }
 }

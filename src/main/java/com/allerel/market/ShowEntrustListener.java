@@ -19,8 +19,8 @@ final class ShowEntrustListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
-	    	taxi.canCancel = false; 
-			taxi.tradeTitle = "委托单";
+	    	taxi.orderLocked = false; 
+			taxi.tradeTitleText = "委托单";
 			taxi.quickCloseButton.setVisibility(View.GONE);
 			taxi.quickLockButton.setVisibility(View.GONE);
 			taxi.cheDanButton.setVisibility(View.GONE);
@@ -48,10 +48,10 @@ final class ShowEntrustListener implements View.OnClickListener {
 			AppConfig.mode = 2;
 			taxi.fundsTable.setVisibility(View.GONE);
 			taxi.tradeTable.setVisibility(View.VISIBLE);
-			taxi.tradeModel.selectedRow = 1;
-			taxi.tradeModel.requestEntrustList(0);
+			taxi.tradeModelHandler.selectedRow = 1;
+			taxi.tradeModelHandler.requestEntrustList(0);
 			ToastHelper.sendCode(86);
-            taxi.controller.setPage(MarketPage.TRADE);
+            taxi.marketController.setPage(MarketPage.TRADE);
 	    	
 	    }	
 	}

@@ -19,9 +19,9 @@ final class ShowHoldingListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
-	    	taxi.canCancel = false; 
+	    	taxi.orderLocked = false; 
 	    	
-			taxi.tradeTitle = "持仓单";
+			taxi.tradeTitleText = "持仓单";
 			// Only the holdings view shows the quick close and quick lock buttons.
 			taxi.quickCloseButton.setVisibility(View.VISIBLE);
 			taxi.quickLockButton.setVisibility(View.VISIBLE);
@@ -39,7 +39,7 @@ final class ShowHoldingListener implements View.OnClickListener {
 				aa2.setDuration(1000);
 				taxi.transferInTaxiLayout.setAnimation(aa2);
 				taxi.tradeInTaxiLayout.setAnimation(aa);
-				taxi.controller.setPage(MarketPage.TRADE);
+				taxi.marketController.setPage(MarketPage.TRADE);
 			}
 			
 			taxi.pageNo = 0;
@@ -48,7 +48,7 @@ final class ShowHoldingListener implements View.OnClickListener {
 			taxi.fundsTable.setVisibility(View.GONE);
 			taxi.tradeTable.setVisibility(View.VISIBLE);
 			// pageNo was just set to 0, so the first page of holdings is requested.
-			taxi.tradeModel.requestPositionList(taxi.pageNo);
+			taxi.tradeModelHandler.requestPositionList(taxi.pageNo);
 			ToastHelper.sendCode(86);
 	            
 		}

@@ -15,7 +15,7 @@ final class StepBackCallback implements DownAction {
 	@Override
 	public final void stepBack() {
 		// pageNo goes down only when moveCursor returns true, and never below 0.
-		if (taxi.controller.moveCursor(taxi.pageNo, taxi.tradeMode)) {
+		if (taxi.marketController.moveCursor(taxi.pageNo, taxi.tradeMode)) {
 			if (taxi.pageNo > 0) {
 				taxi.pageNo--;
 			}

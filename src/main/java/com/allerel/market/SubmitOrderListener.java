@@ -46,11 +46,11 @@ final class SubmitOrderListener implements View.OnClickListener {
 			openClose = 2;
 		}
 		
-		taxi.orderPending = false;
+		taxi.priceFillPending = false;
 		taxi.orderResultView.setVisibility(View.VISIBLE);
 		taxi.openBigNumView.setVisibility(View.VISIBLE);
 			// openCloseType is stored on the model before sendOrder is called with the same value.
-			taxi.tradeModel.openCloseType = openClose;
-			taxi.tradeModel.sendOrder(taxi.orderCode, orderPrice, openClose);
+			taxi.tradeModelHandler.openCloseType = openClose;
+			taxi.tradeModelHandler.sendOrder(taxi.orderCode, orderPrice, openClose);
 	}
 }

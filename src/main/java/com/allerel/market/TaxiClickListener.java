@@ -18,9 +18,9 @@ final class TaxiClickListener implements View.OnClickListener {
 		// Clears the shared cache and builds a new popup on each click, bound to the settings
 		// button.
 		this.taxi.focusId = v.getId();
-		AppState.AppState.Cache.clear();
+		AppState.config.cache.load();
 		this.taxi.popupController = new TradeSetupPopup();
 		this.taxi.popupController.bindMarketItem(this.taxi.settingsButton, this.taxi,
-				this.taxi.marketItem);
+				this.taxi.marketController);
 	}
 }

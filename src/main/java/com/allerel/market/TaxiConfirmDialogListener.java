@@ -18,9 +18,9 @@ final class TaxiConfirmDialogListener implements DialogInterface.OnClickListener
         taxi.resetLogin();
         // The risk dialog opens only while riskLevel is 0 and the risk is not yet confirmed. The
         // login layout shows either way.
-        if(com.calnodor.AppState.riskLevel==0 && !com.calnodor.AppState.riskConfirmed)
+        if(com.calnodor.AppState.confirmFlag==0 && !com.calnodor.AppState.riskAccepted)
         {
-           new RiskWarningDialog().showRiskDialog(taxi,taxi.tradeModel);
+           new RiskWarningDialog().showRiskDialog(taxi,taxi.tradeModelHandler);
         }
         taxi.showTradeLoginLayout();
     }

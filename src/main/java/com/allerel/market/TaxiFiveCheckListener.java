@@ -18,7 +18,7 @@ final class TaxiFiveCheckListener implements
 		// Ignores the unchecked transition, so clearing the box never resets the chart type.
 		if(flag)
 		{
-			taxi.otherRadio.setChecked(false);
+			taxi.klineSetRadio.setChecked(false);
 			taxi.trendView.setChartType(5);
 		}
 	}

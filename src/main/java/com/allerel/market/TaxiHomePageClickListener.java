@@ -16,10 +16,10 @@ final class TaxiHomePageClickListener implements android.view.View.OnClickListen
 	{
 		// Looked up before the switch for every mode, so selectedIndex must be a valid index into
 		// getOptionNames().
-		String name = taxi.controller.getOptionNames()[taxi.marketData.selectedIndex];
+		String name = taxi.marketController.getOptionNames()[taxi.marketData.selectedIndex];
 		// Each mode toggles its own start-page type: 2 for mode 0, 3 for mode 1, 1 for mode 2.
 		// Cancelling always resets to type 0 "默认".
-		switch(taxi.controller.mode)
+		switch(taxi.marketController.mode)
 		{
 			case 0:
 				// Mode 0 ignores startPageId, so any type-2 setting counts as this page.
@@ -41,7 +41,7 @@ final class TaxiHomePageClickListener implements android.view.View.OnClickListen
 			case 1:
 				// Cancels only if the saved start page is this same pageId. Otherwise this page
 				// replaces it.
-				if(AppState.config.settings.startPageType == 3 && taxi.helper.pageId == AppState.config.settings.startPageId)
+				if(AppState.config.settings.startPageType == 3 && taxi.myTaxisView.offset == AppState.config.settings.startPageId)
 				{
 					AppState.config.settings.startPageType = 0;
 					AppState.config.settings.startPageName = "默认";
@@ -53,12 +53,12 @@ final class TaxiHomePageClickListener implements android.view.View.OnClickListen
 					ToastHelper.showMessage("已设置主力行情页面为启动页！");
 					AppState.config.settings.startPageName = "主力行情";
 					taxi.setLaunchSelected();
-					AppState.config.settings.startPageId = taxi.helper.pageId;
+					AppState.config.settings.startPageId = taxi.myTaxisView.offset;
 				}
 				break;
 
 			case 2:
-				if(AppState.config.settings.startPageType == 1 && taxi.helper.pageId == AppState.config.settings.startPageId)
+				if(AppState.config.settings.startPageType == 1 && taxi.myTaxisView.offset == AppState.config.settings.startPageId)
 				{
 					AppState.config.settings.startPageType = 0;
 					// The message reads startPageName before it is overwritten, so it names the
@@ -72,7 +72,7 @@ final class TaxiHomePageClickListener implements android.view.View.OnClickListen
 					AppState.config.settings.startPageName = name;
 					ToastHelper.showMessage((new StringBuilder("已设置")).append(name).append("为启动页！").toString());
 					taxi.setLaunchSelected();
-					AppState.config.settings.startPageId = taxi.helper.pageId;
+					AppState.config.settings.startPageId = taxi.myTaxisView.offset;
 				}
 				break;
 		}

@@ -17,6 +17,6 @@ final class TaxiItemClickListener implements View.OnClickListener {
     	// Stores the clicked id and shows a new popup anchored on the clicked view.
     	this.taxi.focusId = v.getId();
         this.taxi.popupController = new ChangeTradePasswordPopup();
-        this.taxi.popupController.show(v, this.taxi, this.taxi.tradeModel);
+        this.taxi.popupController.bindDataSource(v, this.taxi, this.taxi.tradeModelHandler);
     }
 }

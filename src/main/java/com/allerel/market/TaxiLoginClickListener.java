@@ -19,24 +19,24 @@ final class TaxiLoginClickListener implements android.view.View.OnClickListener 
 		{
 			// Token check applies only when the opentoken resource is "1" and a non-empty trade
 			// token differs from the cached one.
-			if(taxi.getString(R.string.opentoken).equals("1") && !AppState.tradeToken.equals("") && !AppState.config.cache.token.equals(AppState.tradeToken))
+			if(taxi.getString(R.string.opentoken).equals("1") && !AppState.tradeToken.equals("") && !AppState.config.cache.tradePassword.equals(AppState.tradeToken))
 			{
 				ToastHelper.showMessage("交易令牌不一致,请设置交易令牌！");
 				return;
 			}
 			
-			AppState.config.helper.refresh();
+			AppState.config.cache.load();
 			// Acts as a toggle: if the login form or trade container is showing, both are hidden
 			// and trade state is reset.
 			if(taxi.tradeLoginLayout.isShown() || taxi.taxiTradeLayout.isShown())
 			{
-				taxi.resetTradeState();
+				JMarketTaxi.clearLoginInputs(taxi);
 				taxi.hideTradeLoginLayout();
-				taxi.hideTradeContainer();
-				taxi.hideKeyboard();
+				taxi.hideTradeLayout();
+				taxi.hideSoftInput();
 			} else
 			{
-				taxi.tradeTable.setTradeModel(taxi.tradeModel);
+				taxi.tradeTable.setTradeModel(taxi.tradeModelHandler);
 				taxi.marketData.prepare();
 				ContractInfo contractinfo = taxi.marketData.getContract();
 				// A null contract ends the click silently with no message.
@@ -52,24 +52,24 @@ final class TaxiLoginClickListener implements android.view.View.OnClickListener 
 					{
 						// Default quantity comes from the cached trade unit and is set before
 						// load().
-						taxi.tradeModel.quantity = String.valueOf(AppState.config.cache.tradeUnit);
-						taxi.tradeModel.load(contractinfo);
+						taxi.tradeModelHandler.quantity = String.valueOf(AppState.config.cache.entrustNumber);
+						taxi.tradeModelHandler.load(contractinfo);
 						// Not yet loaded: show the login form with the password and verification
 						// fields cleared.
-						if(!taxi.tradeModel.loaded)
+						if(!taxi.tradeModelHandler.loaded)
 						{
 							// The risk dialog is shown only for risk level 0 that has not been
 							// accepted.
-							if(AppState.riskLevel == 0 && !AppState.riskAccepted)
-								(new RiskWarningDialog()).showRiskDialog(taxi, taxi.tradeModel);
-							taxi.tradeTitle = "持仓单";
+							if(AppState.confirmFlag == 0 && !AppState.riskAccepted)
+								(new RiskWarningDialog()).showRiskDialog(taxi, taxi.tradeModelHandler);
+							taxi.tradeTitleText = "持仓单";
 							taxi.hideNewsLayout();
 							taxi.enableLoginInputs();
 							taxi.loginPwdEdit.setText("");
 							taxi.verificationCodeEdit.setText("");
 							taxi.loginStatusView.setText("请输入帐号和密码");
 							taxi.showTradeLoginLayout();
-							taxi.controller.setPage(MarketPage.TRADELOGIN);
+							taxi.marketController.setPage(MarketPage.TRADELOGIN);
 							return;
 						} else
 						{
@@ -78,11 +78,11 @@ final class TaxiLoginClickListener implements android.view.View.OnClickListener 
 							// toast fire only once until the mode is reset.
 							if(taxi.tradeMode == 0)
 							{
-								taxi.tradeTitle = "持仓单";
+								taxi.tradeTitleText = "持仓单";
 								taxi.tradeMode = 1;
 								(new TaxiToastTask(taxi)).execute(new Void[0]);
 							}
-							taxi.showTradeContainer();
+							taxi.showTradeLayout();
 							return;
 						}
 					}

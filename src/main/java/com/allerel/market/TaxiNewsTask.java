@@ -34,15 +34,15 @@ final class TaxiNewsTask extends AsyncTask {
 		super.onPostExecute((String[]) result);
 		// With no news, the all-news button is removed. The toast appears only if a news list,
 		// title and content all exist.
-		if (!taxi.newsController.hasNews()) {
+		if (!taxi.newsController.isNewsRead()) {
 			taxi.sideButtonLayout.removeView(taxi.allNewsButton);
-			if (taxi.newsController.newsList != null
-					&& taxi.marketData.pageInfo.title != null
-					&& taxi.marketData.pageInfo.content != null)
+			if (taxi.newsController.infoPage != null
+					&& taxi.marketData.infoTitle != null
+					&& taxi.marketData.infoContent != null)
 				ToastHelper.showMessage("该商品暂无资讯");
 		} else {
 			if (taxi.allNewsButton != null) {
-				taxi.allNewsButton.setText(taxi.newsController.getNewsTitle());
+				taxi.allNewsButton.setText(taxi.newsController.getNewsContent());
 				// Every tab is reset to the normal background with white text (-1) before the
 				// all-news tab is marked.
 				for (int i = 0; i < taxi.newsTabButtons.length; i++) {
@@ -58,6 +58,6 @@ final class TaxiNewsTask extends AsyncTask {
 			}
 		}
 		// Runs on both branches, so loading always finishes.
-		taxi.finishNewsLoading();
+		JMarketTaxi.markNewsRefresh(taxi);
 	}
 }

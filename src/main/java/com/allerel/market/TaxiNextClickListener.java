@@ -2,7 +2,7 @@ package com.allerel.market;
 
 import android.view.View;
 
-import com.calnodor.NumberFormatter;
+import com.calnodor.ExitHelper;
 
 final class TaxiNextClickListener implements android.view.View.OnClickListener {
 	private JMarketTaxi taxi;
@@ -14,12 +14,12 @@ final class TaxiNextClickListener implements android.view.View.OnClickListener {
 	public final void onClick(View view)
 	{
 		// In landscape, a YES flag is cleared before paging, even while locked.
-		if(taxi.landscape && taxi.controller.getFlag() == YesNoFlag.YES)
-			taxi.controller.setFlag(YesNoFlag.NO);
+		if(taxi.landscape && taxi.marketController.getFlag() == YesNoFlag.YES)
+			taxi.marketController.setFlag(YesNoFlag.NO);
 		
-		if(!NumberFormatter.isLocked())
+		if(!ExitHelper.isBusy())
 		{
-			taxi.prepareClose();
+			JMarketTaxi.updateVisibleCount(taxi);
 			
 			// A single visible item has nothing to page through.
 			if(taxi.visibleCount != 1)
@@ -45,7 +45,7 @@ final class TaxiNextClickListener implements android.view.View.OnClickListener {
 				taxi.refreshOrderPanel();
 				// If trade data is loaded, reclicking the default order button refreshes it for
 				// the new item.
-				if(taxi.tradeModel.loaded)
+				if(taxi.tradeModelHandler.loaded)
 					taxi.defaultOrderButton.performClick();
 				taxi.refreshNewsIfVisible();
 			}

@@ -16,7 +16,7 @@ final class TaxiOrderClickListener implements android.view.View.OnClickListener 
 	public final void onClick(View view)
 	{
 		// loginStatus 0 shows the warning dialog instead of starting an order.
-		if (AppState.config.settings.loginStatus == 0)
+		if (AppState.loginState == 0)
 				new android.app.AlertDialog.Builder(taxi).setIcon(null).setTitle("温馨提示")
 				.setMessage(AppState.getWarningText()).setNegativeButton("确定", null)
 				.show();
@@ -36,7 +36,7 @@ final class TaxiOrderClickListener implements android.view.View.OnClickListener 
 					// opened it.
 					taxi.focusId = view.getId();
 					taxi.popupController = new F10Popup(taxi, taxi.marketData);
-					taxi.popupController.bindSearchController(taxi.searchAnchor, taxi, taxi.marketData);
+					taxi.popupController.bindSearchController(taxi.f10Button, taxi, taxi.marketData);
 				}
 			}
 	}

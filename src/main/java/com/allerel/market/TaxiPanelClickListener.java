@@ -14,7 +14,7 @@ final class TaxiPanelClickListener implements android.view.View.OnClickListener 
 		// Panel clicks are ignored while either the trade login form or the trade container is on
 		// screen.
 		if (!taxi.tradeLoginLayout.isShown() && !taxi.taxiTradeLayout.isShown())
-			taxi.handlePanelClick();
+			JMarketTaxi.toggleNewsPanel(taxi);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.allerel.market;
 
 import android.view.View;
 
-import com.calnodor.NumberFormatter;
+import com.calnodor.ExitHelper;
 
 final class TaxiPrevClickListener implements android.view.View.OnClickListener {
 	private JMarketTaxi taxi;
@@ -13,12 +13,12 @@ final class TaxiPrevClickListener implements android.view.View.OnClickListener {
 
 	public final void onClick(View view)
 	{
-		if(taxi.landscape && taxi.controller.getFlag() == YesNoFlag.YES)
-			taxi.controller.setFlag(YesNoFlag.NO);
+		if(taxi.landscape && taxi.marketController.getFlag() == YesNoFlag.YES)
+			taxi.marketController.setFlag(YesNoFlag.NO);
 		
-		if(!NumberFormatter.isLocked())
+		if(!ExitHelper.isBusy())
 		{
-			taxi.prepareClose();
+			JMarketTaxi.updateVisibleCount(taxi);
 			
 			// Unlike the next button, this also requires visibleCount > 0 before paging.
 			if(taxi.visibleCount != 1 && taxi.visibleCount > 0)
@@ -41,7 +41,7 @@ final class TaxiPrevClickListener implements android.view.View.OnClickListener {
 				}
 				taxi.updateAddButton();
 				taxi.refreshOrderPanel();
-				if(taxi.tradeModel.loaded)
+				if(taxi.tradeModelHandler.loaded)
 					taxi.defaultOrderButton.performClick();
 				taxi.refreshNewsIfVisible();
 			}

@@ -22,10 +22,10 @@ final class TaxiRefreshHandler extends Handler
 		// set.
 		if((AppState.config.settings.startPageType == 1 || AppState.config.settings.startPageType == 2 || AppState.config.settings.startPageType == 3) && JMarketTaxi.splashPending && ToastHelper.enabled)
 		{
-			if(!taxi.isTaxiShown())
-				taxi.showTaxiView();
+			if(!JMarketTaxi.showExpiryReminder(taxi))
+				JMarketTaxi.showUpdatePopup(taxi);
 			// Called after the view is shown, whether or not it was already visible.
-			JMarketTaxi.finishStartPage();
+			JMarketTaxi.clearSplashPending();
 		}
 	}
 }

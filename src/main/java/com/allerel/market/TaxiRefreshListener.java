@@ -12,6 +12,6 @@ final class TaxiRefreshListener implements com.allerel.userview.ActionListener
     @Override
     public final void onRefresh()
     {
-       taxi.pageController.refresh(0, taxi.tradeMode);
+       taxi.marketController.refresh(0, taxi.tradeMode);
     }
 }

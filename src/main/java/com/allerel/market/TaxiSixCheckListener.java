@@ -20,7 +20,7 @@ android.widget.CompoundButton.OnCheckedChangeListener {
 		// unchanged.
 		if(flag)
 		{
-			taxi.otherRadio.setChecked(false);
+			taxi.klineSetRadio.setChecked(false);
 			taxi.trendView.setChartType(6);
 		}
 	}

@@ -50,15 +50,15 @@ final class TaxiTabCheckedListener implements View.OnClickListener
              
            if (!bool10)
             { 
-                taxi.selectedIndex = 0;
+                taxi.selectedBlockIndex = 0;
             }
             
-           boolean bool35 = taxi.pageController.getPageType()==ViewMode.TAXI;
+           boolean bool35 = taxi.marketController.getPageType()==ViewMode.TAXI;
            
            // Tab 1 is refused while pageName is 0. A tip is shown, startPosition reverts, and the
            // previous button is checked again. If the previous position is -1, nothing stays
            // checked.
-           if((localObject==1)&&(com.calnodor.AppState.config.currentItem.pageName==0)) 
+           if((localObject==1)&&(com.calnodor.AppState.loginState==0)) 
            { 
         	   
         	   new AlertDialog.Builder(taxi)  
@@ -91,12 +91,12 @@ final class TaxiTabCheckedListener implements View.OnClickListener
         					   }
         				   }
      				       taxi.setTaxiItems(localArrayList);
-     				       taxi.handleRemainingStatus(rb);
+     				       JMarketTaxi.showSubBlockPopup(taxi, rb);
         			   }
         		   } 
         		   else 
         		   {
-        			   taxi.pageController.applyMode(localObject,taxi.quoteView,bool35);  //显示模式
+        			   taxi.marketController.applyMode(localObject,taxi.myTaxisView,bool35);  //显示模式
         			   
         			 
         			   // Tab 0 with pending reset-trend data sends a code chosen by the owner
@@ -119,7 +119,7 @@ final class TaxiTabCheckedListener implements View.OnClickListener
         			 
         			   if((localObject==0)&&(taxi.marketData.isWatched==true))
         			   {
-        				   taxi.quoteTableButton.performClick();  //点击行情表
+        				   taxi.reFreshButton.performClick();  //点击行情表
         			   }  
         			   
         			   // pendingPos changes only on a normal switch, never on the ▲ filtering

@@ -123,8 +123,8 @@ public final class TaxiTitleSetupPopup
                 	
                     if (com.calnodor.AppState.config.selfColumns.order == null)
                     {
-                    	codes = com.app.quote.ColumnConfig.defaultSelfOrder();
-                    	selectedCodes = com.app.quote.ColumnConfig.defaultSelfVisible();
+                    	codes = com.app.quote.ColumnConfig.getColumnOrderJ();
+                    	selectedCodes = com.app.quote.ColumnConfig.getColumnOrderE();
                     } 
                     else
                     {
@@ -140,8 +140,8 @@ public final class TaxiTitleSetupPopup
                     
                     if (com.calnodor.AppState.config.futureColumns.order == null)
                     {
-                    	codes = com.app.quote.ColumnConfig.defaultFutureOrder();
-                    	selectedCodes = com.app.quote.ColumnConfig.defaultFutureVisible();
+                    	codes = com.app.quote.ColumnConfig.getColumnOrderF();
+                    	selectedCodes = com.app.quote.ColumnConfig.getColumnOrderA();
                     } 
                     else
                     {
@@ -154,8 +154,8 @@ public final class TaxiTitleSetupPopup
                 case 2:
                 	if (com.calnodor.AppState.config.stockColumns.order==null)
                     {
-                		codes = com.app.quote.ColumnConfig.defaultStockOrder();
-                		selectedCodes = com.app.quote.ColumnConfig.defaultStockVisible();
+                		codes = com.app.quote.ColumnConfig.getColumnOrderG();
+                		selectedCodes = com.app.quote.ColumnConfig.getColumnOrderB();
                     }
                 else
                 {
@@ -168,8 +168,8 @@ public final class TaxiTitleSetupPopup
                 case 3:
                     if (com.calnodor.AppState.config.forexColumns.order==null)
                     {
-                    	codes =com.app.quote.ColumnConfig.defaultForexOrder();
-                    	selectedCodes =com.app.quote.ColumnConfig.defaultForexVisible();
+                    	codes =com.app.quote.ColumnConfig.getColumnOrderI();
+                    	selectedCodes =com.app.quote.ColumnConfig.getColumnOrderD();
                     } 
                     else
                     {
@@ -181,8 +181,8 @@ public final class TaxiTitleSetupPopup
                 case 4:
                     if (com.calnodor.AppState.config.indexColumns.order==null)
                     {
-                    	codes = com.app.quote.ColumnConfig.defaultIndexOrder();
-                    	selectedCodes = com.app.quote.ColumnConfig.defaultIndexVisible();
+                    	codes = com.app.quote.ColumnConfig.getColumnOrderH();
+                    	selectedCodes = com.app.quote.ColumnConfig.getColumnOrderC();
                     }
                     else
                     {
@@ -316,7 +316,7 @@ public final class TaxiTitleSetupPopup
 
 	/**
 	 * Binds context and account, loads all five column sets, wires the tab, back and save buttons,
-	 * then opens on the tab given by account.getSortMode().
+	 * then opens on the tab given by account.getListType().
 	 */
 	public void show(View view, Context context, com.app.quote.TradeSession account) {
 		this.context = context;
@@ -364,8 +364,8 @@ public final class TaxiTitleSetupPopup
 		  
 		   // Must follow the lookups above, because selectTab checks the radios and sets
 		   // listView's adapter. The same mode is kept as selectedIndex.
-		   selectTab(account.getSortMode());
-		   selectedIndex = account.getSortMode();
+		   selectTab(account.getListType());
+		   selectedIndex = account.getListType();
 
 		   popupWindow.showAnchored();
 	}

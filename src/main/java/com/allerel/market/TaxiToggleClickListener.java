@@ -2,7 +2,7 @@ package com.allerel.market;
 
 import android.view.View;
 
-import com.calnodor.NumberFormatter;
+import com.calnodor.ExitHelper;
 
 final class TaxiToggleClickListener implements android.view.View.OnClickListener {
 	private JMarketTaxi taxi;
@@ -13,25 +13,25 @@ final class TaxiToggleClickListener implements android.view.View.OnClickListener
 
 	public final void onClick(View view)
 	{
-		// Does nothing while locked. A closed item is opened, and an open item is closed or
-		// re-shown depending on statusBits.
-		if(!NumberFormatter.isLocked())
-			if(taxi.marketData.isOpen())
+		// Does nothing while the chart is busy. An item outside the watch list is added, and a
+		// watched item is removed; outside a 0x88 list the watch list is reloaded too.
+		if(!ExitHelper.isBusy())
+			if(taxi.marketData.containsWatched())
 			{
 				// Masks to bits 8–15. 34816 is 0x8800, so this matches only when that byte is
 				// 0x88.
-				if((taxi.marketData.statusBits & 0xff00) == 34816)
+				if((taxi.marketData.lastCommand & 0xff00) == 34816)
 				{
-					taxi.marketData.setOpenFlag(false);
+					taxi.marketData.removeFavourite(false);
 					taxi.updateAddButton();
 				} else
 				{
-					taxi.marketData.setOpenFlag(true);
-					taxi.marketData.setVisible(true);
+					taxi.marketData.removeFavourite(true);
+					taxi.updateAddButton();
 				}
 			} else
 			{
-				taxi.marketData.open();
+				taxi.marketData.addFavourite();
 				taxi.updateAddButton();
 			}
 	}

@@ -15,19 +15,19 @@ final class TaxiWarningClickListener implements android.view.View.OnClickListene
 	public final void onClick(View view)
 	{
 		// Without login, the warning dialog is shown instead of opening JQuoteEWS.
-		if (AppState.config.settings.loginStatus == 0)
+		if (AppState.loginState == 0)
 				new android.app.AlertDialog.Builder(taxi).setIcon(null).setTitle("温馨提示")
 				.setMessage(AppState.getWarningText()).setNegativeButton("确定", null)
 				.show();
 			else
 			{
 				// quoteSetting.mode picks the request argument passed to openMessageDialog.
-				if (AppState.config.quoteSetting.mode == 1)
+				if (AppState.config.settings.quoteMode == 1)
 					taxi.openMessageDialog(com.allerel.market.JQuoteEWS.class, "", "", 483);
 				else
 					taxi.openMessageDialog(com.allerel.market.JQuoteEWS.class, "", "", 481);
 				// Resets the warning icon background after the dialog is opened.
-				taxi.warningView.setBackgroundResource(R.drawable.tyujing);
+				taxi.warningButton.setBackgroundResource(R.drawable.tyujing);
 			}
 	}
 }

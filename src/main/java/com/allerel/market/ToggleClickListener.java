@@ -13,6 +13,6 @@ final class ToggleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Delegates to the static toggleTrade with the host activity.
-        JMarketTaxi.toggleTrade(taxi);
+        JMarketTaxi.toggleQuickReport(taxi);
     }
 }

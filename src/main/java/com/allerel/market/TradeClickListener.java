@@ -21,8 +21,8 @@ final class TradeClickListener implements View.OnClickListener {
             taxi.marketData.items.size();
             taxi.showMainPage();
             taxi.startPosition = 0;
-            JMarketTaxi.applyButtonGroup(taxi, taxi.buttonGroup);
-            taxi.controller.applyMode(0, taxi.taxisPanel, true);
+            JMarketTaxi.rebuildBlockButtons(taxi, taxi.buttonGroup);
+            taxi.marketController.applyMode(0, taxi.myTaxisView, true);
             if (taxi.marketData.hasMore) {
                 new DelayTask(taxi).execute(new Void[0]);
             }

@@ -2,7 +2,7 @@ package com.allerel.market;
 
 import android.view.View;
 
-import com.common.AppState;
+import com.calnodor.AppState;
 import com.calnodor.DialogUtil;
 import com.allerel.system.KlineDaysPopup;
 
@@ -18,11 +18,11 @@ final class TradeDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Account type 0 gets only the tip dialog. Other types open the days popup, bound to
         // overlayRadio and the market data.
-        if (AppState.settings.currentAccount.accountType == 0) {
+        if (AppState.loginState == 0) {
             DialogUtil.showTipDialog(taxi);
         } else {
             KlineDaysPopup popup = new KlineDaysPopup(taxi.trendView);
-            popup.bindSearchController(taxi.overlayRadio, taxi, taxi.marketData);
+            popup.bindSearchController(taxi.klineSetRadio, taxi, taxi.marketData);
         }
     }
 }

@@ -25,7 +25,7 @@ final class TradeMessageHandler extends Handler {
         // Type 1 always uses the height view as its anchor with adController.
         if (type == 1) {
         	View anchor = taxi.findViewById(R.id.height);
-        	taxi.adController.show(taxi.marketData, anchor, taxi, R.id.height);
+        	taxi.adController.openSearchPopup(taxi.marketData, anchor, taxi, R.id.height);
         }
         else {
         	View anchor = taxi.findViewById(taxi.focusId);
@@ -34,15 +34,15 @@ final class TradeMessageHandler extends Handler {
         	switch (taxi.focusId) {
             case R.id.btn_password:
             case R.id.height:
-            	taxi.popupController.show(taxi.marketData, anchor, taxi, taxi.focusId);
+            	taxi.popupController.openSearchPopup(taxi.marketData, anchor, taxi, taxi.focusId);
             	break;
             case R.id.btn_set:
             	break;
             case R.id.btnF10:
-            	taxi.popupController.show(anchor, taxi, taxi.marketData);
+            	taxi.popupController.bindSearchController(anchor, taxi, taxi.marketData);
             	break;
             default:
-            	taxi.popupController.show(anchor, taxi, taxi.marketData);
+            	taxi.popupController.bindSearchController(anchor, taxi, taxi.marketData);
             	break;
         	}
         }

@@ -3,7 +3,7 @@ package com.allerel.market;
 import android.util.Log;
 import android.view.View;
 
-import com.common.AppState;
+import com.calnodor.AppState;
 import com.app.trade.ContractInfo;
 import com.allerel.AppConfig;
 import com.allerel.ToastHelper;
@@ -19,26 +19,26 @@ final class TradeModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Branches on the controller's current page; any other page does nothing.
-        switch (taxi.controller.getPage()) {
+        switch (taxi.marketController.getPage()) {
         case NEWS:
-            JMarketTaxi.openNewsPage(taxi);
+            JMarketTaxi.toggleNewsPanel(taxi);
             break;
 
         case TRADELOGIN:
             // A second press while the login layout is shown closes it and hides the login layout,
             // the news and the keyboard.
             if (taxi.tradeLoginLayout.isShown()) {
-                JMarketTaxi.closeTradeLogin(taxi);
+                JMarketTaxi.clearLoginInputs(taxi);
                 taxi.hideTradeLoginLayout();
                 taxi.hideNewsLayout();
-                taxi.hideKeyboard();
+                taxi.hideSoftInput();
             } else {
                 // The risk dialog appears only when loginState is 0 and no credentials are held.
                 // The login layout opens either way, without waiting for the dialog.
-                if (AppState.loginState == 0
-                        && !AppState.hasCredentials) {
+                if (AppState.confirmFlag == 0
+                        && !AppState.riskAccepted) {
                     new RiskWarningDialog()
-                    .showRiskDialog(taxi, taxi.tradeModel);
+                    .showRiskDialog(taxi, taxi.tradeModelHandler);
                 }
                 taxi.showTradeLoginLayout();
             }
@@ -47,7 +47,7 @@ final class TradeModeClickListener implements View.OnClickListener {
         case TRADE:
         case TRANS:
         case FUND:
-            taxi.tradeTable.bindModel(taxi.tradeModel);
+            taxi.tradeTable.bindModel(taxi.tradeModelHandler);
             taxi.marketData.getCurrentItem();
             ContractInfo currentContract = taxi.marketData.getSelectedContract();
             // When no contract is selected, nothing happens.
@@ -60,28 +60,28 @@ final class TradeModeClickListener implements View.OnClickListener {
                         .isErrorCode(currentContract.errorCode)) {
                     // The order quantity is set from the saved lot size before the contract is
                     // selected.
-                    taxi.tradeModel.orderQuantity = String
-                            .valueOf(AppState.settings.cache.lotSize);
-                    taxi.tradeModel.selectContractOnly(currentContract);
+                    taxi.tradeModelHandler.orderQuantity = String
+                            .valueOf(AppState.config.cache.entrustNumber);
+                    taxi.tradeModelHandler.selectContractOnly(currentContract);
                     // The trade container toggles: it is hidden when shown, otherwise it opens at
                     // page 0.
                     if (taxi.taxiTradeLayout.isShown()) {
-                        taxi.hideTradeContainer();
+                        taxi.hideTradeLayout();
                     } else {
                         taxi.hideNewsLayout();
                         // In mode 1 the position table is switched in and tradeMode is set to 1
                         // before the container appears.
-                        if (AppConfig.appMode == 1) {
+                        if (AppConfig.mode == 1) {
                             Log.e("sss", "sss");
                             taxi.transferInTaxiLayout.setVisibility(8);
                             taxi.tradeInTaxiLayout.setVisibility(0);
                             taxi.fundsTable.setVisibility(8);
                             taxi.tradeTable.setVisibility(0);
-                            taxi.tradeTitle = "\u6301\u4ed3\u5355";
+                            taxi.tradeTitleText = "\u6301\u4ed3\u5355";
                             taxi.tradeMode = 1;
                             new TaxiToastTask(taxi).execute(new Void[0]);
                         }
-                        taxi.showTradeContainer();
+                        taxi.showTradeLayout();
                         taxi.pageNo = 0;
                     }
                 } else {

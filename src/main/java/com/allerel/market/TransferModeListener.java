@@ -21,7 +21,7 @@ final class TransferModeListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
-			taxi.canCancel = false; 
+			taxi.orderLocked = false; 
 			taxi.quickCloseButton.setVisibility(View.GONE);
 	    	taxi.quickLockButton.setVisibility(View.GONE);
 	    	taxi.cheDanButton.setVisibility(View.GONE);
@@ -43,18 +43,18 @@ final class TransferModeListener implements View.OnClickListener {
 			AppConfig.mode = 6;
 			taxi.pageNo = 0;
 			// Bank accounts are set up before the check below reads bankRows.
-			taxi.initBankAccounts();
+			JMarketTaxi.clearBankLoaded(taxi);
 			// While no bank list is loaded, it is requested first with transferMode 1. Once
 			// loaded, the accounts are filled in and the transfer query is sent.
-			if (taxi.tradeModel.bankRows == null) {
+			if (taxi.tradeModelHandler.bankRows == null) {
 				ToastHelper.sendCode(86);
-				taxi.tradeModel.transferMode = 1;
-				taxi.tradeModel.requestBankList();
+				taxi.tradeModelHandler.transferMode = 1;
+				taxi.tradeModelHandler.requestBankList();
 			} else {
 				taxi.loadBankAccounts();
-				taxi.tradeModel.requestTransferQuery();
+				taxi.tradeModelHandler.requestTransferQuery();
 			}
-			taxi.controller.setPage(MarketPage.TRANS);
+			taxi.marketController.setPage(MarketPage.TRANS);
 		}
 	}
 }

@@ -26,7 +26,7 @@ final class TrendRefreshCallback implements Refreshable {
             taxi.detailView.refreshView();
             taxi.priceView.refreshView();
             taxi.setPanelVisibility(200);
-            taxi.controller.setPageType(ViewMode.TREND);
+            taxi.marketController.setPageType(ViewMode.TREND);
             ColumnConfig.showDetail = false;
         }
     }

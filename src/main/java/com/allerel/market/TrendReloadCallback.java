@@ -31,10 +31,10 @@ final class TrendReloadCallback implements TickListener {
         taxi.priceView.refreshView();
         taxi.refreshOrderPanel();
         taxi.refreshNewsIfVisible();
-        taxi.controller.setPageType(ViewMode.TREND);
+        taxi.marketController.setPageType(ViewMode.TREND);
         ColumnConfig.showDetail = false;
         // The default order button is pressed only once the market has loaded.
-        if (taxi.tradeModel.marketLoaded) {
+        if (taxi.tradeModelHandler.marketLoaded) {
             taxi.defaultOrderButton.performClick();
         }
     }

@@ -3,7 +3,7 @@ package com.allerel.market;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.net.store.Repository;
+import com.app.data.Repository;
 
 final class UpgradeCheckTask extends AsyncTask<Object, Integer, Object> {
 
@@ -26,7 +26,7 @@ final class UpgradeCheckTask extends AsyncTask<Object, Integer, Object> {
 	
 	@Override
 	protected void onPostExecute(Object result) {
-		if (Repository.getInstance(this.marketView).getHints().size() > 0) {
+		if (Repository.getInstance(this.marketView).getMessages().size() > 0) {
 
 			// A type of 2 on the first message opens upgrade with 424; any other type opens it
 			// with 2.

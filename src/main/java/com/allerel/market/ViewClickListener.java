@@ -13,6 +13,6 @@ final class ViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes the clicked view to the static handleBlockView.
-        JMarketTaxi.handleBlockView(taxi, v);
+        JMarketTaxi.onNewsTabClick(taxi, v);
     }
 }

@@ -12,7 +12,7 @@ final class ViewRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Every click calls reloadData() directly, with no fast-click guard.
-        taxi.marketData.reloadData();
+        // Every click calls reloadWatch() directly, with no fast-click guard.
+        taxi.marketData.reloadWatch();
     }
 }

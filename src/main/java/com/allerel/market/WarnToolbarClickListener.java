@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.net.packet.PositionPacket;
-import com.app.quote.packet.WarnRecord;
 import com.allerel.R;
 import com.allerel.ToastHelper;
 
@@ -61,7 +60,7 @@ final class WarnToolbarClickListener
       else
       {
         this.owner.pendingOp = 1;
-        WarnRecord record = this.owner.buildWarnRecord();
+        PositionPacket record = this.owner.buildWarnRecord();
 
         if (this.owner.warnHelper.addWarn(record))
           ToastHelper.sendCode(86);

@@ -29,7 +29,7 @@ public final class ChangeLoginPasswordPopup extends PopupPanel {
         this.popupController = new TrackPopupMenu(chooseView, this.popupView);
         // The password input is reset before the login check, so it is cleared even when the popup
         // never appears.
-        AppState.account.passwordInput.reset();
+        AppState.config.settings.load();
         // With loginState 0, only an alert with the login tip shows. The popup was already built
         // but is never displayed or wired.
         if (AppState.loginState == 0) {

@@ -3,7 +3,7 @@ package com.allerel.system;
 import android.view.View;
 import android.widget.EditText;
 
-import com.allerel.AppNotifier;
+import com.allerel.ToastHelper;
 
 final class ChangePasswordClickListener
     implements View.OnClickListener
@@ -25,27 +25,27 @@ final class ChangePasswordClickListener
     {
         if (oldPasswordField.getText().toString().equals(""))
         {
-            AppNotifier.showMessage("请输入当前密码！");
+            ToastHelper.showMessage("请输入当前密码！");
             return;
         }
         if (newPasswordField.getText().toString().equals(""))
         {
-            AppNotifier.showMessage("请输入新密码！");
+            ToastHelper.showMessage("请输入新密码！");
             return;
         }
         if (confirmPasswordField.getText().toString().equals(""))
         {
-            AppNotifier.showMessage("请输入确认密码！");
+            ToastHelper.showMessage("请输入确认密码！");
             return;
         }
         if (newPasswordField.getText().toString().equals(oldPasswordField.getText().toString()))
         {
-            AppNotifier.showMessage("新密码不能与旧密码相同！");
+            ToastHelper.showMessage("新密码不能与旧密码相同！");
             return;
         }
         if (!confirmPasswordField.getText().toString().equals(newPasswordField.getText().toString()))
         {
-            AppNotifier.showMessage("新密码与确认密码不一致，请重新输入！");
+            ToastHelper.showMessage("新密码与确认密码不一致，请重新输入！");
             confirmPasswordField.setText("");
             return;
         }

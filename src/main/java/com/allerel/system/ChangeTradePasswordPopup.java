@@ -28,7 +28,7 @@ public final class ChangeTradePasswordPopup extends PopupPanel {
         this.popupView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.popup_trade_changepassword, null);
         this.popupController = new TrackPopupMenu(chooseView, this.popupView);
         // The password input is reset before the fields are bound, so each opening starts empty.
-        AppState.account.passwordInput.reset();
+        AppState.config.settings.load();
         EditText edCurrentPWD = (EditText) this.popupView.findViewById(R.id.edCurrentPWD);
         EditText edNewPWD = (EditText) this.popupView.findViewById(R.id.edNewPWD);
         EditText edCheckedPWD = (EditText) this.popupView.findViewById(R.id.edCheckedPWD);

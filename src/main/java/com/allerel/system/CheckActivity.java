@@ -25,7 +25,7 @@ public class CheckActivity extends Activity {
     Button deleteButton;
     ScrollView scrollView;
     File file;
-    public BugCheckAdapter callback;
+    public BugCheckAdapter recordAdapter;
     private Button exitButton;
     private ArrayAdapter adapter;
     ArrayList items = new ArrayList();
@@ -40,15 +40,15 @@ public class CheckActivity extends Activity {
         this.exitButton = (Button) this.findViewById(R.id.buttonexit);
         this.deleteButton = (Button) this.findViewById(R.id.buttondelete);
         this.scrollView = (ScrollView) this.findViewById(R.id.scrollview);
-        this.exitButton.setOnClickListener(new CheckActivity$FinishClickListener(this));
-        this.backButton.setOnClickListener(new CheckActivity$StepClickListener(this));
+        this.exitButton.setOnClickListener(new FinishClickListener(this));
+        this.backButton.setOnClickListener(new StepClickListener(this));
         this.adapter = new ArrayAdapter(this, android.R.layout.select_dialog_item, LogFiles.getMenu());
         LogFiles.loadErrorFiles();
         LogFiles.loadTradeFiles();
         this.listView.setAdapter(this.adapter);
         this.listView.setCacheColorHint(0);
-        this.secondListView.setOnItemClickListener(new CheckActivity$RecordFileClickListener(this));
-        this.deleteButton.setOnClickListener(new CheckActivity$ClearRecordsClickListener(this));
-        this.listView.setOnItemClickListener(new CheckActivity$RecordTypeClickListener(this));
+        this.secondListView.setOnItemClickListener(new RecordFileClickListener(this));
+        this.deleteButton.setOnClickListener(new ClearRecordsClickListener(this));
+        this.listView.setOnItemClickListener(new RecordTypeClickListener(this));
     }
 }

@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.app.quote.TradeSession;
-import com.app.quote.packet.QuotePacket;
+import com.net.packet.HoldEntry;
 import com.calnodor.AppState;
 import com.calnodor.NumberFormatter;
-import com.allerel.AppNotifier;
+import com.allerel.ToastHelper;
 import com.allerel.R;
 import com.allerel.controller.TrackPopupMenu;
 
@@ -84,7 +84,7 @@ public final class CitySearchPanel extends PopupPanel {
 				.findViewById(R.id.horizontalscrollview));
 
 		// mode 0 shows the market lists bundled in the resources
-		if (AppState.current.config.mode == 0) {
+		if (AppState.config.settings.marketListMode == 0) {
 			localMode = true;
 		} else {
 			localMode = false;
@@ -210,18 +210,18 @@ public final class CitySearchPanel extends PopupPanel {
 	}
 
 	// Checks the length of the typed query code, then passes the text to the search.
-	static void submitQuery(CitySearchPanel panel) {
+	static void onSearch(CitySearchPanel panel) {
 		int length = panel.queryEditText.getText().length();
 		if (length == 1) {
 			queryCode = panel.queryEditText.getText().toString();
-			AppNotifier.showMessage("请输入长度大于1小于7的查询码");
+			ToastHelper.showMessage("请输入长度大于1小于7的查询码");
 		}
 		if (length != 1) {
 			queryCode = "";
 			if (panel.queryEditText.getText().length() < 2
 					|| panel.queryEditText.getText().length() > 6) {
 				if (panel.queryEditText.getText().length() != 0) {
-					AppNotifier.showMessage("请输入长度2到6的查询码");
+					ToastHelper.showMessage("请输入长度2到6的查询码");
 					queryCode = "";
 				}
 			} else {
@@ -229,7 +229,7 @@ public final class CitySearchPanel extends PopupPanel {
 			}
 		}
 		String text = panel.queryEditText.getText().toString();
-		panel.searchController.query(text);
+		panel.searchController.handleCodeInput(text);
 	}
 
 	@Override
@@ -265,7 +265,7 @@ public final class CitySearchPanel extends PopupPanel {
 				break;
 			}
 		} else {
-			arrayList = this.searchController.quoteView(marketId);
+			arrayList = this.searchController.filterBoard(marketId);
 		}
 		if ((this.currentNames == null) && (arrayList == null)) {
 			return;
@@ -275,7 +275,7 @@ public final class CitySearchPanel extends PopupPanel {
 			i = this.currentNames.length;
 		}
 		if (i == 0) {
-			AppNotifier.showMessage("该市场无子市场！");
+			ToastHelper.showMessage("该市场无子市场！");
 		}
 		String str;
 		for (int j = 0; j < i; j++) {
@@ -283,7 +283,7 @@ public final class CitySearchPanel extends PopupPanel {
 				str = this.currentNames[j];
 			else {
 				str = NumberFormatter
-						.formatNumber(((QuotePacket) arrayList.get(j)).payload);
+						.toText(((HoldEntry) arrayList.get(j)).name);
 			}
 			Button localButton = new Button(context);
 			int k = (int) TypedValue.applyDimension(1, 50.0F, context
@@ -307,7 +307,7 @@ public final class CitySearchPanel extends PopupPanel {
 				localButton.setOnClickListener(new ItemSelectClickListener(
 						this, zuhe));
 			} else {
-				byte[] payload = ((QuotePacket) arrayList.get(j)).payload;
+				byte[] payload = ((HoldEntry) arrayList.get(j)).name;
 				localButton.setOnClickListener(new SendOrderClickListener(this,
 						marketId, payload));
 			}

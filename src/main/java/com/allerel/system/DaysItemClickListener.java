@@ -26,12 +26,12 @@ final class DaysItemClickListener implements AdapterView.OnItemClickListener {
         switch (position) {
             case 0:
                 this.owner.trendView.startQuoteView();
-                this.owner.session.requestMessages(7);
+                this.owner.session.selectKlinePeriod(7);
                 this.owner.popupController.dismiss();
                 break;
             case 1:
                 this.owner.trendView.startQuoteView();
-                this.owner.session.requestMessages(8);
+                this.owner.session.selectKlinePeriod(8);
                 this.owner.popupController.dismiss();
                 break;
             case 2:
@@ -47,7 +47,7 @@ final class DaysItemClickListener implements AdapterView.OnItemClickListener {
                 // The page size pre-fills the dialog only when the saved cycle type matches this
                 // dialog: 9 for multi-minute, 12 for multi-day. Otherwise the layout defaults
                 // stay.
-                int nSeekPage = this.owner.session.pageSize();
+                int nSeekPage = this.owner.session.getPageLimit();
                 if (position == 2) {
                     tClineType.setText("多分钟");
                     tMaxValue.setText("240");

@@ -63,12 +63,12 @@ public final class F10Popup extends PopupPanel {
 		String ret = "";
 
 		try {
-			ret = NumberFormatter.format(stockData.currentItem.code);
+			ret = NumberFormatter.toCode(stockData.currentStock.key.code);
 
 			// these market types take their title from the quote detail
-			if ((stockData.marketType & 0xFF00) == 34816
-					|| (stockData.marketType & 0xFF00) == 28672) {
-				ret = stockData.buildQuoteDetail().text;
+			if ((stockData.groupCode & 0xFF00) == 34816
+					|| (stockData.groupCode & 0xFF00) == 28672) {
+				ret = stockData.getContractInfo().code;
 			}
 		} catch (Exception e) {
 			ret = "";

@@ -24,15 +24,15 @@ public final class HpLoginSetupPopup extends PopupPanel {
 
 		noHintCheck = (CheckBox) popupView.findViewById(R.id.cbnothint);
 
-		account = AppState.cache;
+		account = AppState.config;
 		// The cache is initialised before noHintFlag is read.
-		account.cache.init();
+		account.settings.load();
 		// A noHintFlag of 0 checks the box and sets noHint to true. Any other value clears both.
-		if (account.cache.noHintFlag == 0) {
-			AppState.noHint = true;
+		if (account.settings.noHintFlag == 0) {
+			AppState.noHintSaved = true;
 			noHintCheck.setChecked(true);
 		} else {
-			AppState.noHint = false;
+			AppState.noHintSaved = false;
 			noHintCheck.setChecked(false);
 		}
 		noHintCheck.setOnCheckedChangeListener(new TradeCheckListener(this));

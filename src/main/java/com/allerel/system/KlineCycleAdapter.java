@@ -40,7 +40,7 @@ final class KlineCycleAdapter extends BaseAdapter {
 
         ((ViewHolder) holder).label.setText(this.data.norms[position]);
         // The currently selected cycle is highlighted in cyan.
-        if(this.data.chartData.kLineView.cycleIndex == position) {
+        if(this.data.chartData.klineView.cursor == position) {
             ((ViewHolder) holder).label.setTextColor(-16711681);
         } else {
             ((ViewHolder) holder).label.setTextColor(-1);

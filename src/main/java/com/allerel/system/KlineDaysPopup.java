@@ -40,12 +40,12 @@ public final class KlineDaysPopup extends PopupPanel {
     public final void bindSearchController(View chooseView, Context context, TradeSession StockData) {
         this.session = StockData;
         this.context = context;
-        this.klineData = AppState.account;
+        this.klineData = AppState.config;
         // The config is loaded before days is read, so both currentDays and the session get the
         // stored value.
         this.klineData.klineConfig.load();
         this.currentDays = this.klineData.klineConfig.days;
-        StockData.setKlineDays(this.klineData.klineConfig.days);
+        StockData.setPageLimit(this.klineData.klineConfig.days);
         this.popupView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.popup_kline_days, null);
         this.daysList = (ListView) this.popupView.findViewById(R.id.pop_setklinedays);
         KlineCycleAdapter2 adapter = new KlineCycleAdapter2(this);

@@ -56,9 +56,9 @@ public final class KlineNormPopup extends PopupPanel {
 	    this.norms = this.context.getResources().getStringArray(R.array.Norm);
 	    KlineCycleAdapter adapter = new KlineCycleAdapter(this);
 	    this.normList.setAdapter(adapter);
-	    // The initial selection comes from chartData.kLineView.normIndex, not from normIndex
+	    // The initial selection comes from chartData.klineView.cursor, not from normIndex
 	    // above.
-	    this.normList.setSelection(this.chartData.kLineView.normIndex);
+	    this.normList.setSelection(this.chartData.klineView.cursor);
 	    this.normList.setOnItemClickListener(new PeriodSelectListener(this));
 	    this.popupController.showAt(anchorRect);
 	}

@@ -27,12 +27,12 @@ public final class NetworkStatsPopup extends PopupPanel {
         StringBuffer sb = new StringBuffer();
         // The shift by 10 divides by 1024 and truncates, so 1500 bytes shows as 1kb. Totals are
         // summed before shifting: 600 + 600 bytes shows 1kb, not 0.
-        sb.append("NET数据：（本次/历史）").append("\n发送数据量：").append(AppState.account.netStats.sentBytes >> 10).append("kb / ").append((AppState.account.netStats.historySentBytes + AppState.account.netStats.sentBytes) >> 10).append("kb").append("\n接收数据量：").append(AppState.account.netStats.receivedBytes >> 10).append("kb / ").append((AppState.account.netStats.receivedBytes + AppState.account.netStats.historyReceivedBytes) >> 10).append("kb").append("\n总发送包数：").append(AppState.account.netStats.sentPackets).append(" / ").append(AppState.account.netStats.sentPackets + AppState.account.netStats.historySentPackets).append("\n总接收包数：").append(AppState.account.netStats.receivedPackets).append(" / ").append(AppState.account.netStats.receivedPackets + AppState.account.netStats.historyReceivedPackets).append("\n历史开始日：\n");
+        sb.append("NET数据：（本次/历史）").append("\n发送数据量：").append(AppState.config.trafficStats.sendGprs >> 10).append("kb / ").append((AppState.config.trafficStats.sendGprsHistory + AppState.config.trafficStats.sendGprs) >> 10).append("kb").append("\n接收数据量：").append(AppState.config.trafficStats.receiveGprs >> 10).append("kb / ").append((AppState.config.trafficStats.receiveGprs + AppState.config.trafficStats.receiveGprsHistory) >> 10).append("kb").append("\n总发送包数：").append(AppState.config.trafficStats.sendData).append(" / ").append(AppState.config.trafficStats.sendData + AppState.config.trafficStats.sendDataHistory).append("\n总接收包数：").append(AppState.config.trafficStats.receiveData).append(" / ").append(AppState.config.trafficStats.receiveData + AppState.config.trafficStats.receiveDataHistory).append("\n历史开始日：\n");
         DosDateTime date = new DosDateTime();
         // historyStartDate is held in DOS date/time form and unpacked here.
-        date.setFromDosTime(AppState.account.netStats.historyStartDate);
+        date.setFromDosTime(AppState.config.trafficStats.historyStart);
         sb.append("\t\t" + new StringBuffer().append(date.year).append("年").append(date.month).append("月").append(date.day).append("日").append(" ").append(date.formatTime()).toString()).append("\n本次在线时长：\n");
-        long interval = System.currentTimeMillis() - AppState.account.netStats.sessionStartTime;
+        long interval = System.currentTimeMillis() - AppState.config.trafficStats.lastUpdate;
         // Uses 86400000 ms per day, 3600000 per hour and 60000 per minute, and drops seconds. For
         // example, 90061000 ms shows as 1天1时1分.
         long days = interval / 86400000L;
@@ -42,14 +42,14 @@ public final class NetworkStatsPopup extends PopupPanel {
         sb.append("\t\t" + new StringBuffer().append(days).append("天").append(hours).append("时").append(minutes).append("分").toString()).append("\n历史在线时长：\n");
         // The clock is read a second time, so this value can be slightly larger than the interval
         // above.
-        long total = System.currentTimeMillis() - AppState.account.netStats.sessionStartTime;
-        long sum = AppState.account.netStats.historyOnlineTime + total;
+        long total = System.currentTimeMillis() - AppState.config.trafficStats.lastUpdate;
+        long sum = AppState.config.trafficStats.onlineTime + total;
         // a negative stored total is reset and only the current session is shown
         if (sum < total) {
             // If the sum overflowed instead, history stays positive and is kept. Only the session
             // time is shown.
-            if (AppState.account.netStats.historyOnlineTime < 0L) {
-                AppState.account.netStats.historyOnlineTime = 0L;
+            if (AppState.config.trafficStats.onlineTime < 0L) {
+                AppState.config.trafficStats.onlineTime = 0L;
             }
         } else {
             total = sum;
@@ -58,7 +58,7 @@ public final class NetworkStatsPopup extends PopupPanel {
         long totalRest = total % 86400000L;
         long totalHours = totalRest / 3600000L;
         long totalMinutes = totalRest % 3600000L / 60000L;
-        sb.append("\t\t" + new StringBuffer().append(totalDays).append("天").append(totalHours).append("时").append(totalMinutes).append("分").toString()).append("\n总断线次数：").append(AppState.account.netStats.disconnectCount).append(" / ").append(AppState.account.netStats.disconnectCount + AppState.account.netStats.historyDisconnectCount);
+        sb.append("\t\t" + new StringBuffer().append(totalDays).append("天").append(totalHours).append("时").append(totalMinutes).append("分").toString()).append("\n总断线次数：").append(AppState.config.trafficStats.disconnections).append(" / ").append(AppState.config.trafficStats.disconnections + AppState.config.trafficStats.disconnectionsHistory);
         return sb.toString();
     }
 
@@ -81,20 +81,20 @@ public final class NetworkStatsPopup extends PopupPanel {
      * update runs after all fields are cleared, so it sees zeros. statsText must already be bound.
      */
     public final void reset() {
-        AppState.account.netStats.sentBytes = 0;
-        AppState.account.netStats.historySentBytes = 0;
-        AppState.account.netStats.receivedBytes = 0;
-        AppState.account.netStats.historyReceivedBytes = 0;
-        AppState.account.netStats.sentPackets = 0;
-        AppState.account.netStats.historySentPackets = 0;
-        AppState.account.netStats.receivedPackets = 0;
-        AppState.account.netStats.historyReceivedPackets = 0;
-        AppState.account.netStats.disconnectCount = 0;
-        AppState.account.netStats.historyDisconnectCount = 0;
-        AppState.account.netStats.historyStartDate = Clock.currentDate;
-        AppState.account.netStats.historyOnlineTime = 0;
-        AppState.account.netStats.sessionStartTime = System.currentTimeMillis();
-        AppState.account.netStats.update(0, 0, 0, 0, 0, true);
+        AppState.config.trafficStats.sendGprs = 0;
+        AppState.config.trafficStats.sendGprsHistory = 0;
+        AppState.config.trafficStats.receiveGprs = 0;
+        AppState.config.trafficStats.receiveGprsHistory = 0;
+        AppState.config.trafficStats.sendData = 0;
+        AppState.config.trafficStats.sendDataHistory = 0;
+        AppState.config.trafficStats.receiveData = 0;
+        AppState.config.trafficStats.receiveDataHistory = 0;
+        AppState.config.trafficStats.disconnections = 0;
+        AppState.config.trafficStats.disconnectionsHistory = 0;
+        AppState.config.trafficStats.historyStart = Clock.now;
+        AppState.config.trafficStats.onlineTime = 0;
+        AppState.config.trafficStats.lastUpdate = System.currentTimeMillis();
+        AppState.config.trafficStats.add(0, 0, 0, 0, 0, true);
         this.statsText.setText(buildStatsText());
     }
 }

@@ -15,10 +15,10 @@ final class NotificationCloseListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.owner.popupController.dismiss();
         if (this.owner.isShow.isChecked()) {
-            AppState.account.currentItem.noticeFlag = 1;
+            AppState.config.settings.noticeFlag = 1;
         } else {
-            AppState.account.currentItem.noticeFlag = 0;
+            AppState.config.settings.noticeFlag = 0;
         }
-        AppState.account.currentItem.save();
+        AppState.config.settings.save();
     }
 }

@@ -27,7 +27,7 @@ public final class NotificationPopup extends PopupPanel {
         this.popupController = new TrackPopupMenu(chooseView, this.popupView);
         // dataMarket must not be null, since equals is called on it. An empty string is replaced
         // by a placeholder notice.
-        String message = this.session.dataMarket;
+        String message = this.session.noticeContent;
         if (message.equals("")) {
             message = "暂时没有产品通告！";
         }

@@ -43,7 +43,7 @@ final class PasswordChangeClickListener implements View.OnClickListener {
 			String current = currentPwd.getText().toString();
 			String confirm = newPwd.getText().toString();
 
-			owner.session.currentQuoteItem.login(current, confirm);
+			owner.session.loginSession.changePassword(current, confirm);
 			ToastHelper.sendCode(86);
 			owner.popupController.dismiss();
 		}

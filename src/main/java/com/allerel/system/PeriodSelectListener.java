@@ -13,8 +13,8 @@ final class PeriodSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (this.owner.normIndex != position) {
-            this.owner.chartData.selectNorm(position);
-            this.owner.trendView.refresh();
+            this.owner.chartData.setKLinePeriod(position);
+            this.owner.trendView.requestRedraw();
         }
         this.owner.popupController.dismiss();
     }

@@ -2,7 +2,7 @@ package com.allerel.system;
 
 import android.widget.PopupWindow;
 
-import com.allerel.AppNotifier;
+import com.allerel.ToastHelper;
 
 final class PopupDismissListener
     implements PopupWindow.OnDismissListener
@@ -16,6 +16,6 @@ final class PopupDismissListener
 
     public final void onDismiss()
     {
-        AppNotifier.sendCode(105);
+        ToastHelper.sendCode(105);
     }
 }

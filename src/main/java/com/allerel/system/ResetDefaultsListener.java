@@ -2,6 +2,7 @@ package com.allerel.system;
 
 import android.view.View;
 
+import com.app.quote.Account;
 import com.calnodor.AppState;
 
 /**
@@ -37,40 +38,40 @@ final class ResetDefaultsListener implements View.OnClickListener {
 		owner.avg5Field.setText("60");
 		
 		AppState.config.maSettings.avg1Enabled = 1;
-		AppState.config.maSettings.avg1Period = 5;
+		Account.maPeriods[0] = 5;
 		AppState.config.maSettings.avg2Enabled = 1;
-		AppState.config.maSettings.avg2Period = 10;
+		Account.maPeriods[1] = 10;
 		AppState.config.maSettings.avg3Enabled = 1;
-		AppState.config.maSettings.avg3Period = 20;
+		Account.maPeriods[2] = 20;
 		AppState.config.maSettings.avg4Enabled = 0;
-		AppState.config.maSettings.avg4Period = 40;
+		Account.maPeriods[3] = 40;
 		AppState.config.maSettings.avg5Enabled = 0;
-		AppState.config.maSettings.avg5Period = 60;
+		Account.maPeriods[4] = 60;
 		
-		AppState.config.displaySettings.autoLogin = 1;
+		AppState.config.settings.autoLogin = 1;
 		owner.autoLoginBox.setChecked(true);
 		// With the inverted mapping, hqHidden 1 pairs with an unchecked box.
-		AppState.config.displaySettings.hqHidden = 1;
+		AppState.config.settings.noHintFlag = 1;
 		owner.hqSelectBox.setChecked(false);
-		AppState.config.displaySettings.noticeHidden = 1;
+		AppState.config.settings.noticeFlag = 1;
 		owner.noticeBox.setChecked(true);
-		AppState.config.displaySettings.saveSelect = 0;
+		AppState.config.settings.saveSelect = 0;
 		owner.saveSelectBox.setChecked(false);
-		AppState.config.displaySettings.tradeSelect = 1;
+		AppState.config.settings.tradeSelect = 1;
 		owner.tradeSelectBox.setChecked(true);
-		AppState.config.displaySettings.messagePush = 1;
+		AppState.config.settings.infoHint = 1;
 		owner.messagePushBox.setChecked(true);
-		AppState.config.displaySettings.ewsPush = 1;
+		AppState.config.settings.warnHint = 1;
 		owner.ewsPushBox.setChecked(true);
-		AppState.config.displaySettings.mode = 0;
+		AppState.config.settings.startPageType = 0;
 		owner.mode = 0;
 		// owner.mode is 0 here, so modeName always becomes the default name before it is shown.
 		if (owner.mode == 0) {
-			AppState.config.displaySettings.modeName = "默认";
+			AppState.config.settings.startPageName = "默认";
 		}
-		owner.startField.setText(AppState.config.displaySettings.modeName);
+		owner.startField.setText(AppState.config.settings.startPageName);
 		
 		AppState.config.maSettings.save();
-		AppState.config.displaySettings.save();
+		AppState.config.settings.save();
 	}
 }

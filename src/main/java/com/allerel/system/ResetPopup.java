@@ -46,9 +46,9 @@ public final class ResetPopup extends PopupPanel {
 		}
 		// For any page other than the default, the second option drops its last three characters
 		// and ends with the current page name instead.
-		if (!AppState.account.settings.pageName.equals("默认")) {
+		if (!AppState.config.settings.startPageName.equals("默认")) {
 			String temp = options[1].substring(0, options[1].length() - 3);
-			listValue.set(1, temp + AppState.account.settings.pageName);
+			listValue.set(1, temp + AppState.config.settings.startPageName);
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context,

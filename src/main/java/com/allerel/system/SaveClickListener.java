@@ -20,8 +20,8 @@ final class SaveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Both modes are stored before any validation, so they apply even when the save is
         // rejected. A checked box means 0.
-        AppState.priceMode = owner.riskCheck.isChecked() ? 0 : 1;
-        AppState.roundMode = owner.settlementCheck.isChecked() ? 0 : 1;
+        AppState.confirmFlag = owner.riskCheck.isChecked() ? 0 : 1;
+        AppState.resetFlag = owner.settlementCheck.isChecked() ? 0 : 1;
         String tempNumber = owner.tradeNumber.getText().toString();
         if ("".equals(tempNumber) || tempNumber.equals("0")) {
             ToastHelper.showMessage("保存失败。请输入正确的数值！");
@@ -70,11 +70,11 @@ final class SaveClickListener implements View.OnClickListener {
             return;
         }
         
-        AppState.config.cache.unitCount = unitCount;
+        AppState.config.cache.entrustNumber = unitCount;
         // The price is stored as the text the user typed, not as the parsed BigDecimal.
-        AppState.config.cache.unitPrice = unitPrice;
+        AppState.config.cache.entrustPrice = unitPrice;
         AppState.config.cache.save();
-        owner.marketItem.refresh();
+        owner.marketItem.loadPriceStep();
         owner.popupController.dismiss();
         ToastHelper.sendCode(49);
     }

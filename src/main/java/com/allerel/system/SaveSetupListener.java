@@ -2,6 +2,7 @@ package com.allerel.system;
 
 import android.view.View;
 
+import com.app.quote.Account;
 import com.calnodor.AppState;
 import com.calnodor.NumberFormatter;
 import com.allerel.ToastHelper;
@@ -22,55 +23,55 @@ final class SaveSetupListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (owner.autoLoginBox.isChecked()) {
-			AppState.config.displaySettings.autoLogin = 1;
+			AppState.config.settings.autoLogin = 1;
 		}
 		else {
-			AppState.config.displaySettings.autoLogin = 0;
+			AppState.config.settings.autoLogin = 0;
 		}
 		if (owner.hqSelectBox.isChecked()) {
-			AppState.config.displaySettings.hqHidden = 0;
+			AppState.config.settings.noHintFlag = 0;
 		}
 		else {
-			AppState.config.displaySettings.hqHidden = 1;
+			AppState.config.settings.noHintFlag = 1;
 		}
 		if (owner.noticeBox.isChecked()) {
-			AppState.config.displaySettings.noticeHidden = 0;
+			AppState.config.settings.noticeFlag = 0;
 		}
 		else {
-			AppState.config.displaySettings.noticeHidden = 1;
+			AppState.config.settings.noticeFlag = 1;
 		}
 		if (owner.saveSelectBox.isChecked()) {
-			AppState.config.displaySettings.saveSelect = 1;
+			AppState.config.settings.saveSelect = 1;
 		}
 		else {
-			AppState.config.displaySettings.saveSelect = 0;
+			AppState.config.settings.saveSelect = 0;
 		}
 		if (owner.tradeSelectBox.isChecked()) {
-			AppState.config.displaySettings.tradeSelect = 1;
+			AppState.config.settings.tradeSelect = 1;
 		}
 		else {
-			AppState.config.displaySettings.tradeSelect = 0;
+			AppState.config.settings.tradeSelect = 0;
 		}
 		if (owner.messagePushBox.isChecked()) {
-			AppState.config.displaySettings.messagePush = 1;
+			AppState.config.settings.infoHint = 1;
 		}
 		else {
-			AppState.config.displaySettings.messagePush = 0;
+			AppState.config.settings.infoHint = 0;
 		}
 		if (owner.ewsPushBox.isChecked()) {
-			AppState.config.displaySettings.ewsPush = 1;
+			AppState.config.settings.warnHint = 1;
 		}
 		else {
-			AppState.config.displaySettings.ewsPush = 0;
+			AppState.config.settings.warnHint = 0;
 		}
 		
-		AppState.config.displaySettings.mode = owner.mode;
+		AppState.config.settings.startPageType = owner.mode;
 		// Only mode 0 sets modeName here. For other modes, the text shown in startField is not
 		// written back.
 		if (owner.mode == 0) {
-			AppState.config.displaySettings.modeName = "默认";
+			AppState.config.settings.startPageName = "默认";
 		}
-		AppState.config.displaySettings.save();
+		AppState.config.settings.save();
 
 		String temp = owner.avg1Field.getText().toString();
 		// An empty field keeps the default 5, the same value as the field's hint.
@@ -90,7 +91,7 @@ final class SaveSetupListener implements View.OnClickListener {
 				return;
 			}
 			AppState.config.maSettings.avg1Enabled = 1;
-			AppState.config.maSettings.avg1Period = tempValue;
+			Account.maPeriods[0] = tempValue;
 		}
 		else {
 			AppState.config.maSettings.avg1Enabled = 0;
@@ -112,7 +113,7 @@ final class SaveSetupListener implements View.OnClickListener {
 				return;
 			}
 			AppState.config.maSettings.avg2Enabled = 1;
-			AppState.config.maSettings.avg2Period = tempValue;
+			Account.maPeriods[1] = tempValue;
 		}
 		else {
 			AppState.config.maSettings.avg2Enabled = 0;
@@ -133,7 +134,7 @@ final class SaveSetupListener implements View.OnClickListener {
 				return;
 			}
 			AppState.config.maSettings.avg3Enabled = 1;
-			AppState.config.maSettings.avg3Period = tempValue;
+			Account.maPeriods[2] = tempValue;
 		}
 		else {
 			AppState.config.maSettings.avg3Enabled = 0;
@@ -155,7 +156,7 @@ final class SaveSetupListener implements View.OnClickListener {
 				return;
 			}
 			AppState.config.maSettings.avg4Enabled = 1;
-			AppState.config.maSettings.avg4Period = tempValue;
+			Account.maPeriods[3] = tempValue;
 		}
 		else {
 			AppState.config.maSettings.avg4Enabled = 0;
@@ -176,7 +177,7 @@ final class SaveSetupListener implements View.OnClickListener {
 				return;
 			}
 			AppState.config.maSettings.avg5Enabled = 1;
-			AppState.config.maSettings.avg5Period = tempValue;
+			Account.maPeriods[4] = tempValue;
 		}
 		else {
 			AppState.config.maSettings.avg5Enabled = 0;

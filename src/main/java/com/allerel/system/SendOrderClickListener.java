@@ -17,7 +17,7 @@ final class SendOrderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.owner.searchController.sendRequest(this.code, "", this.payload, "")) {
+        if (this.owner.searchController.searchCode(this.code, "", this.payload, "")) {
             ToastHelper.sendCode(86);
         }
     }

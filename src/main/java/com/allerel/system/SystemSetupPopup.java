@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.app.quote.Account;
 import com.app.quote.TradeSession;
 import com.calnodor.AppState;
 import com.allerel.R;
@@ -65,7 +66,7 @@ public final class SystemSetupPopup extends PopupPanel
         contentView = inflater.inflate(R.layout.popup_systemsetup, null);
 		this.context = context;
         popupController = new TrackPopupMenu(view, contentView);
-        mode = AppState.config.displaySettings.mode;
+        mode = AppState.config.settings.startPageType;
         
 		autoLoginBox = (CheckBox) contentView.findViewById(R.id.setupautologin);
 		hqSelectBox = (CheckBox) contentView.findViewById(R.id.setupselecthq);
@@ -105,7 +106,7 @@ public final class SystemSetupPopup extends PopupPanel
 	    avg4Check.setOnCheckedChangeListener(new Avg4EnableListener(this));
 	    avg5Check.setOnCheckedChangeListener(new Avg5EnableListener(this));
         
-        if (AppState.config.displaySettings.autoLogin == 1) {
+        if (AppState.config.settings.autoLogin == 1) {
         	autoLoginBox.setChecked(true);
         }
         else {
@@ -114,42 +115,42 @@ public final class SystemSetupPopup extends PopupPanel
         
         // hqHidden and noticeHidden are inverted: a checked box means 0. SaveSetupListener uses
         // the same mapping.
-        if (AppState.config.displaySettings.hqHidden == 0) {
+        if (AppState.config.settings.noHintFlag == 0) {
         	hqSelectBox.setChecked(true);
         }
         else {
         	hqSelectBox.setChecked(false);
         }
         
-        if (AppState.config.displaySettings.noticeHidden == 0) {
+        if (AppState.config.settings.noticeFlag == 0) {
         	noticeBox.setChecked(true);
         }
         else {
         	noticeBox.setChecked(false);
         }
         
-        if (AppState.config.displaySettings.saveSelect == 1) {
+        if (AppState.config.settings.saveSelect == 1) {
         	saveSelectBox.setChecked(true);
         }
         else {
         	saveSelectBox.setChecked(false);
         }
         
-        if (AppState.config.displaySettings.tradeSelect == 1) {
+        if (AppState.config.settings.tradeSelect == 1) {
         	tradeSelectBox.setChecked(true);
         }
         else {
         	tradeSelectBox.setChecked(false);
         }
         
-        if (AppState.config.displaySettings.messagePush == 1) {
+        if (AppState.config.settings.infoHint == 1) {
         	messagePushBox.setChecked(true);
         }
         else {
         	messagePushBox.setChecked(false);
         }
         
-        if (AppState.config.displaySettings.ewsPush == 1) {
+        if (AppState.config.settings.warnHint == 1) {
         	ewsPushBox.setChecked(true);
         }
         else {
@@ -157,21 +158,21 @@ public final class SystemSetupPopup extends PopupPanel
         }
         
         // 显示模式信息
-        String modeName = AppState.config.displaySettings.modeName;
+        String modeName = AppState.config.settings.startPageName;
         startField.setText(modeName);
         
         // 显示均线信息
-        int avg1Value = AppState.config.maSettings.avg1Period;
+        int avg1Value = Account.maPeriods[0];
         // Periods are filled in even for disabled averages, so a disabled field still shows its
         // last stored period.
         avg1Field.setText(avg1Value + "");
-        int avg2Value = AppState.config.maSettings.avg2Period;
+        int avg2Value = Account.maPeriods[1];
         avg2Field.setText(avg2Value + "");
-        int avg3Value = AppState.config.maSettings.avg3Period;
+        int avg3Value = Account.maPeriods[2];
         avg3Field.setText(avg3Value + "");
-        int avg4Value = AppState.config.maSettings.avg4Period;
+        int avg4Value = Account.maPeriods[3];
         avg4Field.setText(avg4Value + "");
-        int avg5Value = AppState.config.maSettings.avg5Period;
+        int avg5Value = Account.maPeriods[4];
         avg5Field.setText(avg5Value + "");
         avg1Check.setChecked(AppState.config.maSettings.avg1Enabled == 1);
         avg1Field.setEnabled(AppState.config.maSettings.avg1Enabled == 1);

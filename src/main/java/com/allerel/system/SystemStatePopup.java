@@ -32,23 +32,23 @@ public final class SystemStatePopup extends PopupPanel {
 		// Set before the popup is built, on every bind.
 		AppState.displayMode = 17;
 		String hstm = "";
-		// Trading address lines appear only when isProcessRunning is set. ipList needs at least as
-		// many entries, or indexing throws.
-		if (stockData.isProcessRunning != null) {
+		// Trading address lines appear only when the trade server list is set. Names and addresses
+		// come from the same list, so they have the same length.
+		if (stockData.tradeServerNames != null) {
 			StringBuffer real = new StringBuffer();
 
-			for (int i = 0, c = stockData.isProcessRunning.length; i < c; i++) {
+			for (int i = 0, c = stockData.tradeServerNames.length; i < c; i++) {
 				real.append("\n");
-				// The entry at currentIndex gets a star only while showMarker is on. All other
+				// The entry at serverIndex gets a star only while showMarker is on. All other
 				// entries start with a tab.
 				if (AppState.showMarker
-						&& AppState.cache.tradeSettings.currentIndex == i)
+						&& AppState.config.account.serverIndex == i)
 					real.append("★");
 				else
 					real.append("\t");
-				real.append(stockData.ipList[i]);
+				real.append(stockData.tradeServerIps[i]);
 				real.append(" : ");
-				real.append("\n\t\t").append(stockData.isProcessRunning[i]);
+				real.append("\n\t\t").append(stockData.tradeServerNames[i]);
 			}
 			hstm = real.toString();
 		}
@@ -57,14 +57,14 @@ public final class SystemStatePopup extends PopupPanel {
 		sb.append("登录方式：")
 				.append("NET或WIFI" + "\n");
 		sb.append("认证地址：")
-				.append(AppState.authAddress + "\n");
+				.append(AppState.currentIp + "\n");
 		sb.append("行情地址：")
-				.append(AppState.quoteAddress + "\n");
-		// hstm stays empty when isProcessRunning is null, so this label stands alone on its line.
+				.append(AppState.lastIp + "\n");
+		// hstm stays empty when there is no trade server list, so this label stands alone on its line.
 		sb.append("交易地址：").append(hstm + "\n");
-		sb.append("用户名：").append(stockData.accountId + "\n");
-		sb.append("有效期：").append(stockData.marketName + "\n");
-		sb.append("所属机构：").append(stockData.pageName + "\n");
+		sb.append("用户名：").append(stockData.loginUser + "\n");
+		sb.append("有效期：").append(stockData.account.validDays + "\n");
+		sb.append("所属机构：").append(stockData.orgName + "\n");
 		((TextView) popupView.findViewById(R.id.pop_systemstate_info))
 				.setText(sb.toString());
 

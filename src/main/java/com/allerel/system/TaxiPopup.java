@@ -23,7 +23,7 @@ public final class TaxiPopup
 	private LinearLayout tracksLayout;
 	private HorizontalScrollView scrollView;
     
-    public TrackPopupMenu popupController;
+    public TrackPopupMenu popup;
     private Context context;
     
     private boolean shown = false; // 是否显示
@@ -47,23 +47,23 @@ public final class TaxiPopup
 
         tracksLayout.addView(taxisView);
 
-        popupController = new TrackPopupMenu(anchorView, contentView);
-        // hide() dismisses only while this flag is true.
+        popup = new TrackPopupMenu(anchorView, contentView);
+        // close() dismisses only while this flag is true.
         shown = true;
-        popupController.showAnchored();
-        popupController.setOnDismissListener(new PopupDismissListener2(this));
+        popup.showAnchored();
+        popup.setOnDismissListener(new PopupDismissListener2(this));
     }
     
-    public final boolean isShown() {
+    public final boolean isShowing() {
     	return shown;
     }
     
     /**
      * Does nothing when the popup was never shown or was already hidden.
      */
-    public final void hide() {
-    	if (popupController != null && shown) {
-    		popupController.dismiss();
+    public final void close() {
+    	if (popup != null && shown) {
+    		popup.dismiss();
     		shown = false;
     	}
     }

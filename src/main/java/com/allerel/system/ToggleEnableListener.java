@@ -15,11 +15,11 @@ final class ToggleEnableListener implements CompoundButton.OnCheckedChangeListen
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         if (checked) {
-            AppState.config.cache.priceEnabled = 1;
+            AppState.config.cache.modifyPrice = 1;
             owner.priceEdit.setEnabled(true);
         }
         else {
-            AppState.config.cache.priceEnabled = 0;
+            AppState.config.cache.modifyPrice = 0;
             owner.priceEdit.setEnabled(false);
         }
     }

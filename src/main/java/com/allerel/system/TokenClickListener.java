@@ -29,19 +29,19 @@ final class TokenClickListener implements View.OnClickListener {
 				ToastHelper.showMessage("\u8bf7\u8f93\u5165\u4ea4\u6613\u4ee4\u724c\uff01");
 			} else if (isEquals || AppState.tradeToken.equals("")) {
 				if (isEquals && !AppState.tradeToken.equals("")) {
-					AppState.account.cache.token = input;
+					AppState.config.cache.tradePassword = input;
 					AppState.tradeToken = input;
-					AppState.account.cache.save();
+					AppState.config.cache.save();
 					ToastHelper.showMessage("\u4ea4\u6613\u4ee4\u724c\u8bbe\u7f6e\u6210\u529f\uff01");
 					owner.popupController.dismiss();
 				}
 				// No stored token yet: the input is saved, shown in the token view, and code 86 is
 				// sent instead of closing.
 				if (AppState.tradeToken.equals("")) {
-					AppState.account.cache.token = input;
+					AppState.config.cache.tradePassword = input;
 					AppState.tradeToken = input;
-					AppState.account.cache.save();
-					owner.tokenInfo.view.setToken(input);
+					AppState.config.cache.save();
+					owner.tokenInfo.loginSession.connectByToken(input);
 					ToastHelper.sendCode(86);
 				}
 			} else {

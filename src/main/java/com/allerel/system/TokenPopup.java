@@ -31,13 +31,13 @@ public final class TokenPopup extends PopupPanel {
                 ToastHelper.showMessage("您尚未申请过交易令牌，请输入新的令牌号");
                 buttonText = "申请";
             } else {
-                if(AppState.settings.tokenSettings.savedToken.equals(AppState.tradeToken)) {
+                if(AppState.config.cache.tradePassword.equals(AppState.tradeToken)) {
                     ToastHelper.showMessage("您已申请过交易令牌，不需要再申请");
                     return;
                 }
 
-                AppState.settings.tokenSettings.savedToken = "";
-                AppState.settings.tokenSettings.save();
+                AppState.config.cache.tradePassword = "";
+                AppState.config.cache.save();
                 ToastHelper.showMessage("您已申请过交易令牌，请输入您的令牌号");
                 buttonText = "保存";
             }

@@ -15,16 +15,16 @@ final class TradeCheckListener implements CompoundButton.OnCheckedChangeListener
 	@Override
 	public final void onCheckedChanged(CompoundButton button, boolean checked) {
 		if (checked) {
-			owner.account.currentItem.hqHidden = 0;
+			owner.account.settings.noHintFlag = 0;
 			AppState.tradeEnabled = true;
 			owner.loginCheck.setChecked(false);
 		}
 		else {
-			owner.account.currentItem.hqHidden = 1;
+			owner.account.settings.noHintFlag = 1;
 			AppState.tradeEnabled = false;
 			owner.loginCheck.setChecked(true);			
 		}
-		owner.account.currentItem.save();
+		owner.account.settings.save();
 	}
 	
 }

@@ -19,8 +19,8 @@ final class TradeItemClickListener implements AdapterView.OnItemClickListener {
             this.parent.selected = 0;
             name = "默认";
         } else {
-            this.parent.selected = AppState.settings.tradeServer.id;
-            name = AppState.settings.tradeServer.name;
+            this.parent.selected = AppState.config.settings.startPageId;
+            name = AppState.config.settings.startPageName;
         }
 
         Message message = new Message();

@@ -34,7 +34,7 @@ public final class TradeSetupPopup extends PopupPanel {
 		View view = popupView; // R.layout.popup_tradesetup
 		// Settings are initialised before priceFlag, tradeNumber and priceValue are read from them
 		// below.
-		AppState.cache.tradeSettings.init();
+		AppState.config.cache.load();
 		settlementCheck = (CheckBox) view.findViewById(R.id.cb_jiesuandan);
 		riskCheck = (CheckBox) view.findViewById(R.id.cb_fengxian);
 		tradeNumber = (EditText) view.findViewById(R.id.tradenumber);
@@ -42,7 +42,7 @@ public final class TradeSetupPopup extends PopupPanel {
 		priceEdit = (EditText) view.findViewById(R.id.editprice);
 		// A priceFlag of 0 leaves the box unchecked and the price field disabled. Any other value
 		// enables both.
-		if (AppState.cache.tradeSettings.priceFlag == 0) {
+		if (AppState.config.cache.modifyPrice == 0) {
 			priceCheck.setChecked(false);
 			priceEdit.setEnabled(false);
 		} else {
@@ -50,12 +50,12 @@ public final class TradeSetupPopup extends PopupPanel {
 			priceEdit.setEnabled(true);
 		}
 
-		tradeNumber.setText(AppState.cache.tradeSettings.tradeNumber + "");
-		priceEdit.setText(String.valueOf(AppState.cache.tradeSettings.priceValue));
+		tradeNumber.setText(AppState.config.cache.entrustNumber + "");
+		priceEdit.setText(String.valueOf(AppState.config.cache.entrustPrice));
 
 		// Each box is checked when its flag is 0, so a checked box corresponds to a zero flag.
-		settlementCheck.setChecked(AppState.settlementFlag == 0);
-		riskCheck.setChecked(AppState.riskFlag == 0);
+		settlementCheck.setChecked(AppState.resetFlag == 0);
+		riskCheck.setChecked(AppState.confirmFlag == 0);
 		priceCheck.setOnCheckedChangeListener(new ToggleEnableListener(this));
 		Button button = (Button) view.findViewById(R.id.btntradesave);
 		button.setOnClickListener(new SaveClickListener(this));

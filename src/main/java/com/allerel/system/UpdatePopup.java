@@ -47,16 +47,16 @@ public final class UpdatePopup extends PopupPanel {
 		hintMsg.append("\u53d1\u5e03\u65e5\u671f:" + updateTime);
 		hintMsg.append("\n");
 		hintMsg.append("\u6700\u65b0\u7248\u672c:");
-		hintMsg.append(AppState.latestVersion);
+		hintMsg.append(AppState.version);
 		hintMsg.append("\n");
 
 		boolean isNewestVersion = true;
 		// Compares character by character over the installed version's length. The first lower
 		// character marks it outdated and the first higher one stops the scan. For example "1.2"
 		// against "1.3" differs at index 2 ('2' < '3'), so the upgrade hint is shown.
-		if (!version.equals(AppState.latestVersion)) {
+		if (!version.equals(AppState.version)) {
 			char[] localVersion = version.toCharArray();
-			char[] nativeVersion = AppState.latestVersion.toCharArray();
+			char[] nativeVersion = AppState.version.toCharArray();
 
 			for (int i = 0, count = localVersion.length; i < count; i++) {
 				boolean wrongOrder = localVersion[i] < nativeVersion[i];
@@ -76,7 +76,7 @@ public final class UpdatePopup extends PopupPanel {
 			hintMsg.append("\u8bf7\u70b9\u5de6\u4e0b\u89d2'\u5347\u7ea7'\u5b89\u88c5\u6700\u65b0\u7248\u672c");
 			hintMsg.append("\n");
 			hintMsg.append("\u5347\u7ea7\u5730\u5740:");
-			hintMsg.append(AppState.upgradeUrl);
+			hintMsg.append(AppState.upgradeAddress);
 		}
 		TextView hintTxt = (TextView) popupView
 				.findViewById(R.id.pop_update_txtgroup);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.calnodor.NumberFormatter;
-import com.allerel.AppNotifier;
+import com.allerel.ToastHelper;
 
 final class UpgradeClickListener
         implements View.OnClickListener
@@ -23,25 +23,25 @@ final class UpgradeClickListener
     {
         if (this.isLatestVersion)
         {
-            AppNotifier.showMessage("当前已是最新版本");
+            ToastHelper.showMessage("当前已是最新版本");
             return;
 
         }
-       Uri mUpdateUrl = Uri.parse(this.owner.dataModel.upgradeUrl);
+       Uri mUpdateUrl = Uri.parse(this.owner.dataModel.upgradeAddress);
         if ("".equals(mUpdateUrl.toString()))
         {
-            AppNotifier.showMessage("升级地址非法，请联系开户公司！");
+            ToastHelper.showMessage("升级地址非法，请联系开户公司！");
             return;
         }
 
-        if (owner.dataModel.initialized == false)
+        if (owner.dataModel.ready == false)
         {
             return;
         }
 
-        if (!NumberFormatter.isSdCardAvailable())
+        if (!NumberFormatter.isSdCardMounted())
         {
-            AppNotifier.showMessage("请安装SD卡！");
+            ToastHelper.showMessage("请安装SD卡！");
             return;
         }
         if (mUpdateUrl.toString().contains(".apk"))

@@ -95,7 +95,7 @@ public class UpgradeDownloading extends ActivityInterface {
     }
 
     // Downloads the file, resuming from the bytes already on disk.
-    static void loadFile(UpgradeDownloading downloading, String fileUrl) {
+    static void downloadFile(UpgradeDownloading downloading, String fileUrl) {
         Log.i(downloading.logTag, "loadFile");
         try {
             File file = new File(Environment.getExternalStorageDirectory(), downloading.fileName);
@@ -229,7 +229,7 @@ public class UpgradeDownloading extends ActivityInterface {
         }
     }
 
-    static void resetCancelled(UpgradeDownloading downloading) {
+    static void initDownload(UpgradeDownloading downloading) {
         downloading.cancelled = false;
     }
 
@@ -237,7 +237,7 @@ public class UpgradeDownloading extends ActivityInterface {
         super.handleHint(hint);
         switch(hint) {
             case 0:
-                DialogUtil.showDisconnectDialog(this, this.message);
+                DialogUtil.showToast(this, this.message);
                 break;
             case 80:
                 DialogUtil.showKickedDialog(this);

@@ -40,9 +40,9 @@ final class ValueConfirmListener implements
 		} else {
 			ToastHelper.showMessage(owner.hint);
 
-			KlineDaysPopup.daysLabel = (valueText.getText().toString() );
-			days = Integer.parseInt(KlineDaysPopup.daysLabel);
-			owner.session.loadFavourites(days);
+			KlineDaysPopup.selectedLabel = (valueText.getText().toString() );
+			days = Integer.parseInt(KlineDaysPopup.selectedLabel);
+			owner.session.setPageLimit(days);
 
 			// The listener is notified only when days differ from currentDays. refresh always
 			// runs.
@@ -50,12 +50,12 @@ final class ValueConfirmListener implements
 					&& owner.trendView.listener != null) {
 				owner.trendView.listener.notifyChanged();
 			}
-			owner.trendView.refresh();
+			owner.trendView.requestRedraw();
 
 			int markertype = owner.dayCodes[index];
-			owner.session.requestMessages(markertype);
+			owner.session.selectKlinePeriod(markertype);
 
-			owner.klineData.adapter.applyValues(days, markertype);
+			owner.klineData.klineConfig.save(days, markertype);
 
 			result = true;
 		}

@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 final class ViewHolder {
     private KlineCycleAdapter owner;
-    TextView tvMenuName;
+    TextView label;
 
     ViewHolder(KlineCycleAdapter owner) {
         this.owner = owner;

@@ -18,7 +18,7 @@ final class WaitForDataTask extends AsyncTask {
         boolean completed = false;
         int waitCount = 0;
         while (!completed) {
-            String F10 = this.owner.stockData.getF10();
+            String F10 = this.owner.stockData.getNewsText();
             if (F10.equals("")) {
                 completed = false;
             } else {
@@ -47,7 +47,7 @@ final class WaitForDataTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         // The result is always null. The F10 text is read again here instead.
         String[] s = (String[]) result;
-        String F10 = this.owner.stockData.getF10();
+        String F10 = this.owner.stockData.getNewsText();
         // 8 is GONE and 0 is VISIBLE. Empty text shows the notice icon and message. Otherwise
         // rootLayout is hidden and the text is shown left-aligned, since 3 is Gravity.LEFT.
         this.owner.progressBar.setVisibility(8);

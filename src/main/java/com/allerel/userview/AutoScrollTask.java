@@ -52,7 +52,7 @@ final class AutoScrollTask extends TimerTask {
 						// On the last tick, an overshoot past the top snaps back to a row
 						// boundary.
 						if (table.table.getOffsetY() > 0) {
-							table.table.snapToRow();
+							table.table.clampScroll();
 						}
 					} else {
 						dy = v / 5;
@@ -66,7 +66,7 @@ final class AutoScrollTask extends TimerTask {
 						dy = v - v / 5 * 4;
 						table.table.scroll(20, -dy);
 						if (table.table.getOffsetY() < 0) {
-							table.table.snapToRow();
+							table.table.clampScroll();
 						}
 					} else {
 						dy = v / 5;

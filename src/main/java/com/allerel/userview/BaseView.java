@@ -99,7 +99,7 @@ public abstract class BaseView extends View implements DialogInterface.OnClickLi
 	private void init(Context context) {
 
 		this.setFocusable(true);
-		Account user = AppState.account;
+		Account user = AppState.config;
 		
 		// 绘图辅助变量
 		this.paint = new Paint();

@@ -114,7 +114,7 @@ public class JPadPriceView extends BaseView {
 		// Row count is the height divided by 1.5 unit sizes in integer division. For example
 		// unitSize 20 gives a 30 px row, so h = 300 yields 10 rows.
 		AppConfig.rowCount = (h)
-				/ (AppConfig.unitSize + AppConfig.unitSize / 2);
+				/ (AppConfig.textHeight + AppConfig.textHeight / 2);
 
 		// This update runs before the clamp below, so it can still see a row count of 0.
 		this.market.moveUp.update();

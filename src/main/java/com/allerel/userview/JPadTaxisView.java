@@ -33,8 +33,8 @@ public class JPadTaxisView extends BaseView {
 		
 		AppConfig.width = w;
 		AppConfig.height = h;
-		AppConfig.visibleHeight = h;
-		AppConfig.pageRows = AppConfig.height
+		AppConfig.tableHeight = h;
+		AppConfig.pageSize = AppConfig.height
 				/ (AppConfig.textHeight + AppConfig.textHeight / 2);
 	}
 

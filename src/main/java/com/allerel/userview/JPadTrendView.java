@@ -8,16 +8,17 @@ import android.util.AttributeSet;
 import com.app.quote.ColumnConfig;
 import com.net.packet.QueryRequest;
 import com.calnodor.FloatRect;
-import com.allerel.ScreenMetrics;
+import com.allerel.AppConfig;
 import com.allerel.ToastHelper;
 
 /**
  * View that shows either a trend chart drawn by helper or a quote chart drawn by panel, chosen by
- * the high byte of market.viewMode.
+ * the high byte of market.subGroup.
  */
 public class JPadTrendView extends BaseView
 {
 	public TrendViewListener listener;
+	public RegionListener trendModel;
 	
 	public JPadTrendView( Context context, AttributeSet attrs )
 	{
@@ -31,7 +32,7 @@ public class JPadTrendView extends BaseView
 	{
 		// Masking with 0x0ff00 drops the low byte, so flags kept there never change the branch.
 		// Both case values have an empty low byte. Any other mode ignores the input.
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
 				helper.onTouchDown( x, y );
@@ -45,7 +46,7 @@ public class JPadTrendView extends BaseView
 	@Override
 	public final void moveLeft( )
 	{
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
 				helper.moveNext( );
@@ -59,7 +60,7 @@ public class JPadTrendView extends BaseView
 	@Override
 	public final void onMove( int x, int y )
 	{
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
 				helper.updateCrosshair( x, y );
@@ -73,7 +74,7 @@ public class JPadTrendView extends BaseView
 	@Override
 	public final void moveRight( )
 	{
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
 				helper.movePrevious( );
@@ -86,14 +87,14 @@ public class JPadTrendView extends BaseView
 	
 	
 	/**
-	 * The mode is switched before panel is built or reset. A failed loadQuote only raises code 87
+	 * The mode is switched before panel is built or reset. A failed selectKlinePeriod only raises code 87
 	 * and leaves the quote mode in place.
 	 */
-	public final void enterQuoteMode( int flag )
+	public final void setChartType( int flag )
 	{
 		ToastHelper.sendCode( 86 );
-		market.clearState( );
-		market.viewMode = 35072;
+		market.clearCaches( );
+		market.subGroup = 35072;
 
 		if( panel == null )
 		{
@@ -102,7 +103,7 @@ public class JPadTrendView extends BaseView
 		
 		panel.reset( );
 
-		if( !market.loadQuote( flag ) )
+		if( !market.selectKlinePeriod( flag ) )
 		{
 			ToastHelper.sendCode( 87 );
 		}
@@ -113,7 +114,7 @@ public class JPadTrendView extends BaseView
 	@Override
 	public final void onRelease( int x, int y )
 	{
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
 				helper.onTouchUp( x, y );
@@ -127,7 +128,7 @@ public class JPadTrendView extends BaseView
 	@Override
 	public final void moveUp( )
 	{
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
 				break;
@@ -140,7 +141,7 @@ public class JPadTrendView extends BaseView
 	@Override
 	public final void moveDown( )
 	{
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
 				break;
@@ -163,51 +164,51 @@ public class JPadTrendView extends BaseView
 	/**
 	 * Returns true when the trend chart is started and false when the quote chart is entered.
 	 * Without the chart option, one request per item is built first, capped at
-	 * ScreenMetrics.maxCount: 50 items with a cap of 30 give 30 requests.
+	 * AppConfig.maxCount: 50 items with a cap of 30 give 30 requests.
 	 */
 	public final boolean chooseTrendMode( )
 	{
 		System.out.println( "选择走势 K线" );
-		int cnt = market.data.getCount( );
-		if( cnt >= ScreenMetrics.maxCount )
+		int cnt = market.quoteTable.getCount( );
+		if( cnt >= AppConfig.maxCount )
 		{
-			cnt = ScreenMetrics.maxCount;
+			cnt = AppConfig.maxCount;
 		}
 		
 		if( !ColumnConfig.showChart )
 		{
-			market.requests = new QueryRequest[ cnt ];
+			market.stockChoices = new QueryRequest[ cnt ];
 			
 			for( int i = 0; i < cnt; i++ )
 			{
-				market.requests[ i ] = new QueryRequest( );
-				market.requests[ i ].setData( market.data.items[ i ] );
+				market.stockChoices[ i ] = new QueryRequest( );
+				market.stockChoices[ i ].copyFrom( market.quoteTable.quoteItems[ i ] );
 			}
 		}
 		
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
-				startTrend( );
+				resetChart( );
 				
 				return true;
 			case 35072:
-				enterQuoteMode( ColumnConfig.pageRows );
+				setChartType( ColumnConfig.pageRows );
 				break;
 			default:
-				startTrend( );
+				resetChart( );
 				return true;
 		}
 		
 		return false;
 	}
 	
-	public final void startTrend( )
+	public final void resetChart( )
 	{
-		market.viewMode = 33792;
+		market.subGroup = 33792;
 
-		market.clearState( );
-		market.resetLayout( );
+		market.clearCaches( );
+		market.initTrend( );
 		// helper is created once. Later starts reuse it and only redo its layout.
 		if( helper == null )
 		{
@@ -219,15 +220,15 @@ public class JPadTrendView extends BaseView
 		}
 		System.out.println( "==走势start==" );
 		ToastHelper.sendCode( 86 );
-		market.refreshData( );
+		market.requestTrendData( );
 		
 		ToastHelper.sendCode( 6 );
 	}
 	
 	public final void startQuoteView( )
 	{
-		market.clearState( );
-		market.viewMode = 35072;
+		market.clearCaches( );
+		market.subGroup = 35072;
 
 		if( panel == null )
 		{
@@ -244,11 +245,11 @@ public class JPadTrendView extends BaseView
 		super.onDraw( canvas );
 
 		Paint paint = this.paint;
-		switch( market.viewMode & 0x0ff00 )
+		switch( market.subGroup & 0x0ff00 )
 		{
 			case 33792:
 				// Painters are also created here on demand, so drawing works even when the mode
-				// was set without startTrend or startQuoteView.
+				// was set without resetChart or startQuoteView.
 				if( helper == null )
 				{
 					helper = new TrendChartPainter( market, this );
@@ -280,7 +281,7 @@ public class JPadTrendView extends BaseView
 		// the size callback.
 		try
 		{
-			switch( market.viewMode & 0x0ff00 )
+			switch( market.subGroup & 0x0ff00 )
 			{
 				case 33792:
 					if( helper != null )
@@ -289,19 +290,19 @@ public class JPadTrendView extends BaseView
 					}
 					break;
 				case 35072:
-					market.quoteChart.ready = true;
+					market.klineView.updating = true;
 					if( panel != null )
 					{
 						panel.reset( );
 					}
-					market.quoteChart.refresh( market.quoteChart.layout, true );
-					market.quoteChart.update( );
+					market.klineView.updateWindow( market.klineView.dataCount, true );
+					market.klineView.recalcRange( );
 					break;
 			}
 		}
 		catch( Exception e )
 		{
-			market.quoteChart.ready = false;
+			market.klineView.updating = false;
 			e.printStackTrace( );
 		}
 	}

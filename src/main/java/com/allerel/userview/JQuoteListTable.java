@@ -15,6 +15,7 @@ import com.app.GridTable;
 import com.calnodor.TextMeasure;
 import com.calnodor.TextPainter;
 import com.allerel.R;
+import com.allerel.AppConfig;
 import com.allerel.ScreenMetrics;
 
 import java.lang.reflect.Array;
@@ -109,12 +110,12 @@ public class JQuoteListTable extends View implements
 				String[] row = rows[ r - 1 + ( visibleRows - 1 ) * i ];
 				for( int c = 0; c < cols; c++ )
 				{
-					table.cells[ r ][ c ].content.setBgColor( 0xff000000 );
+					table.cells[ r ][ c ].label.setBackground( 0xff000000 );
 
-					table.cells[ selectedRow ][ c ].content
-							.setBgColor( 0xff414141 );
+					table.cells[ selectedRow ][ c ].label
+							.setBackground( 0xff414141 );
 
-					table.cells[ r ][ c ].content.setTextColor( 0xff666666 );
+					table.cells[ r ][ c ].label.setTextColor( 0xff666666 );
 
 					// Zero in any of these spellings shows as "-". Other spellings are shown
 					// unchanged.
@@ -123,16 +124,16 @@ public class JQuoteListTable extends View implements
 							|| row[ c ].equals( "0.000" )
 							|| row[ c ].equals( "0.0000" ) )
 					{
-						table.cells[ r ][ c ].content.setText( "-" );
+						table.cells[ r ][ c ].label.setText( "-" );
 					}
 					else
 					{
-						table.cells[ r ][ c ].content.setText( row[ c ] );
+						table.cells[ r ][ c ].label.setText( row[ c ] );
 					}
 
 					if( c == 0 )
 					{
-						table.cells[ r ][ c ].content
+						table.cells[ r ][ c ].label
 								.setAlign( TextPainter.FLAG_LEFT );
 					}
 
@@ -161,8 +162,8 @@ public class JQuoteListTable extends View implements
 		int rs = table.cells[ s ].length;
 		for( int c = 0; c < rs; c++ )
 		{
-			table.cells[ s ][ c ].content.setBgColor( 0xff000000 );
-			table.cells[ e ][ c ].content.setBgColor( 0xff414141 );
+			table.cells[ s ][ c ].label.setBackground( 0xff000000 );
+			table.cells[ e ][ c ].label.setBackground( 0xff414141 );
 		}
 	}
 
@@ -268,21 +269,21 @@ public class JQuoteListTable extends View implements
 		columnWidths[ 0 ] = s;
 		// Row sizes come from a fixed 380-pixel height. With an int baseSize of 20: rowUnit 380 /
 		// 30 = 12, visibleRows (int)9.6 = 9, rowHeight 42.
-		ScreenMetrics.rowUnit = 380 / ( ScreenMetrics.baseSize + ScreenMetrics.baseSize / 2 );
+		ScreenMetrics.rowUnit = 380 / ( AppConfig.textHeight + AppConfig.textHeight / 2 );
 		visibleRows = (int)( ScreenMetrics.rowUnit * 0.8 );
 		rowHeight = 380 / visibleRows;
 		table = new GridTable( visibleRows, headers.length, columnWidths, rowHeight, columnWidths[ 0 ], rowHeight, w, 
 				760, w, 380, 0,
-				ScreenMetrics.baseUnit, columnCount );
+				AppConfig.textHeight, columnCount );
 
-		table.setFixed( true );
+		table.setFixedHeader( true );
 
 		for( int c = 0; c < headers.length; c++ )// 表头
 		{
-			table.cells[ 0 ][ c ].content.setTextColor( 0xff1a1a1a );
-			table.cells[ 0 ][ c ].content.setText( headers[ c ] );
+			table.cells[ 0 ][ c ].label.setTextColor( 0xff1a1a1a );
+			table.cells[ 0 ][ c ].label.setText( headers[ c ] );
 		}
-		table.cells[ 0 ][ 0 ].content.setAlign( TextPainter.FLAG_LEFT );
+		table.cells[ 0 ][ 0 ].label.setAlign( TextPainter.FLAG_LEFT );
 
 		// A selection beyond the new row count falls back to the first data row.
 		if( ( rows != null ) && ( selectedRow >= visibleRows ) )
@@ -458,10 +459,10 @@ public class JQuoteListTable extends View implements
 								{
 									for( int c = 0; c < headers.length; c++ )
 									{
-										table.cells[ r ][ c ].content.setText( "" );
-										table.cells[ r ][ c ].content.setBgColor( 0xff000000 );
+										table.cells[ r ][ c ].label.setText( "" );
+										table.cells[ r ][ c ].label.setBackground( 0xff000000 );
 										if( c == 0 )
-											table.cells[ r ][ c ].content.setEnabled( false );
+											table.cells[ r ][ c ].label.setCheckable( false );
 									}
 								}
 								refreshRows( pageIndex );
@@ -480,10 +481,10 @@ public class JQuoteListTable extends View implements
 							{
 								for( int c = 0; c < headers.length; c++ )
 								{
-									table.cells[ r ][ c ].content.setText( "" );
-									table.cells[ r ][ c ].content.setBgColor( 0xff000000 );
+									table.cells[ r ][ c ].label.setText( "" );
+									table.cells[ r ][ c ].label.setBackground( 0xff000000 );
 									if( c == 0 )
-										table.cells[ r ][ c ].content.setEnabled( false );
+										table.cells[ r ][ c ].label.setCheckable( false );
 								}
 							}
 							refreshRows( pageIndex );

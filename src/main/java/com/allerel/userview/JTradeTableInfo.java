@@ -14,6 +14,7 @@ import com.app.GridTable;
 import com.app.trade.TradeHandler;
 import com.calnodor.FloatRect;
 import com.calnodor.TextMeasure;
+import com.allerel.AppConfig;
 import com.allerel.ScreenMetrics;
 import com.allerel.ToastHelper;
 import com.allerel.market.JMarketTaxi;
@@ -79,7 +80,7 @@ public class JTradeTableInfo extends View implements
 			tableModel.initTable( );
 			
 			// A saved selection past the visible row count falls back to the first data row.
-			if( tableModel.selectedRow >= ScreenMetrics.rowCount + 1 )
+			if( tableModel.selectedRow >= ScreenMetrics.pageRows + 1 )
 			{
 				tableModel.selectedRow = 1;
 			}
@@ -94,7 +95,7 @@ public class JTradeTableInfo extends View implements
 				e.printStackTrace( );
 			}
 			
-			if( ScreenMetrics.rowCount > n )
+			if( ScreenMetrics.pageRows > n )
 			{
 				if( tradeListenerA != null )
 					tradeListenerA.onAction( );
@@ -110,8 +111,8 @@ public class JTradeTableInfo extends View implements
 	{
 		ScreenMetrics.screenWidth = w;
 		ScreenMetrics.screenHeight = h;
-		ScreenMetrics.rowCount = h
-				/ ( ScreenMetrics.baseUnit + ScreenMetrics.baseUnit / 2 );
+		ScreenMetrics.pageRows = h
+				/ ( AppConfig.textHeight + AppConfig.textHeight / 2 );
 	}
 	
 	private void highlightRow( int s, int e )
@@ -132,8 +133,8 @@ public class JTradeTableInfo extends View implements
 		int n = table.cells[ s ].length;
 		for( int i = 0; i < n; i++ )
 		{
-			table.cells[ s ][ i ].content.setBgColor( 0xff000000 );
-			table.cells[ e ][ i ].content.setBgColor( 0xff414141 );
+			table.cells[ s ][ i ].label.setBackground( 0xff000000 );
+			table.cells[ e ][ i ].label.setBackground( 0xff414141 );
 		}
 	}
 	
@@ -397,9 +398,9 @@ public class JTradeTableInfo extends View implements
 					// modes call prepareClose.
 					if( JMarketTaxi.instance.tradeMode == 4 )//表格中选中
 					{
-						if( tableModel.tablePanel.cells[ tableModel.selectedRow ][ 0 ].content.isCheckable( ) )
+						if( tableModel.tablePanel.cells[ tableModel.selectedRow ][ 0 ].label.isCheckable( ) )
 						{
-							tableModel.tablePanel.cells[ tableModel.selectedRow ][ 0 ].content.setChecked( !( tableModel.tablePanel.cells[ tableModel.selectedRow ][ 0 ].content.isChecked( ) ) );
+							tableModel.tablePanel.cells[ tableModel.selectedRow ][ 0 ].label.setChecked( !( tableModel.tablePanel.cells[ tableModel.selectedRow ][ 0 ].label.isChecked( ) ) );
 						}
 					}
 					else

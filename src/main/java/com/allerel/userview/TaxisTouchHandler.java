@@ -124,8 +124,8 @@ public final class TaxisTouchHandler {
 	private void resetRow(GridTable grid) {
 		int columnCount = state.columnTypes.length;
 		for (int c = 1; c < columnCount; c++) {
-			grid.cells[0][c].text.setHighlighted(false);
-			grid.cells[0][c].text.setFlags(TextPainter.FLAG_RIGHT);
+			grid.cells[0][c].label.setSortMarked(false);
+			grid.cells[0][c].label.setAlign(TextPainter.FLAG_RIGHT);
 		}
 	}
 
@@ -222,9 +222,9 @@ public final class TaxisTouchHandler {
 							}
 						}
 						resetRow(grid);
-						grid.cells[0][c].text.setHighlighted(true);
-						grid.cells[0][c].text
-								.setSelected(state.showTitle);
+						grid.cells[0][c].label.setSortMarked(true);
+						grid.cells[0][c].label
+								.setSortFlag(state.showTitle);
 					} else {
 						// 已处于默认排列方式时不再处理
 						if (!state.dirty) {
@@ -280,8 +280,8 @@ public final class TaxisTouchHandler {
 
 			int columnCount = state.columnTypes.length;
 			for (int c = 1; c < columnCount; c++) {
-				grid.cells[0][c].text.setHighlighted(false);
-				grid.cells[0][c].text.setFlags(TextPainter.FLAG_RIGHT);
+				grid.cells[0][c].label.setSortMarked(false);
+				grid.cells[0][c].label.setAlign(TextPainter.FLAG_RIGHT);
 			}
 		}
 	}
@@ -305,8 +305,8 @@ public final class TaxisTouchHandler {
 		}
 		int columnCount = grid.cells[old].length;
 		for (int r = 0; r < columnCount; r++) {
-			grid.cells[old][r].text.setBackground(-16777216);
-			grid.cells[new_][r].text.setBackground(-12500671);
+			grid.cells[old][r].label.setBackground(-16777216);
+			grid.cells[new_][r].label.setBackground(-12500671);
 		}
 	}
 
@@ -648,7 +648,7 @@ public final class TaxisTouchHandler {
 		if (swiping) {
 			// The page flips once the vertical offset exceeds 1.5 rows. With pageHeight 600 and
 			// pageSize 20 the row is 30 px (integer division), so the threshold is 45 px.
-			if (Math.abs(scrollY) > AppConfig.pageHeight
+			if (Math.abs(scrollY) > AppConfig.height
 					/ AppConfig.pageSize * 1.5) {
 				if (scrollY > 0) {
 					scrollNext();
@@ -717,7 +717,7 @@ public final class TaxisTouchHandler {
 		// When data is ready, cells are drawn with the up and down bitmaps of the shared
 		// JMarketView instance.
 		if (state.dataReady) {
-			grid.drawWithBitmaps(canvas, paint,
+			grid.draw(canvas, paint,
 					JMarketView.instance.upBitmap,
 					JMarketView.instance.downBitmap);
 		} else {

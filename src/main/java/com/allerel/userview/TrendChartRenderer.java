@@ -156,7 +156,7 @@ public final class TrendChartRenderer
             case 35083:
             case 35084:
             case 35092: {
-                text = dateTime.format(true);
+                text = dateTime.formatDate(true);
                 break;
             }
         }
@@ -169,7 +169,7 @@ public final class TrendChartRenderer
      * value difference between adjacent grid lines.
      */
     private void drawYAxisLabels(final Canvas canvas, final Paint paint, double step, int decimals, final int flags, final boolean main) {
-        final MapInfo info = TimeTable.getInstance().findByKey(this.state.session.contract.key);
+        final MapInfo info = TimeTable.getInstance().findByKey(this.state.session.key.market);
         final int category = TradeSession.categoryOf(info.layer);
         ChartArea area;
         if (main) {
@@ -187,9 +187,9 @@ public final class TrendChartRenderer
                 if (speed <= 0) {
                     speed = 1;
                 }
-                // This writes the divided value back into indexData.subMinValue. Anything that
+                // This writes the divided value back into indexData.drag. Anything that
                 // reads it afterwards in the same frame sees the scaled value.
-                this.indexData.subMinValue /= speed;
+                this.indexData.drag /= speed;
                 step /= speed;
             }
         }
@@ -199,10 +199,10 @@ public final class TrendChartRenderer
         paint.setColor(-8618884);
         double value;
         if (main) {
-            value = this.indexData.minValue;
+            value = this.indexData.mass;
         }
         else {
-            value = this.indexData.subMinValue + step;
+            value = this.indexData.drag + step;
         }
         final FloatRect rect = new FloatRect(0.0f, 0.0f, 0.0f, 0.0f);
         this.textPainter.setCanvas(canvas);
@@ -218,7 +218,7 @@ public final class TrendChartRenderer
                         label = NumberFormatter.formatPrice((float)value, decimals);
                     }
                     else {
-                        label = NumberFormatter.formatValue(value, decimals, true, this.precision);
+                        label = NumberFormatter.formatVolume(value, decimals, true, this.precision);
                     }
                     // Formatters may prefix positive values with '+'. Axis labels drop it.
                     if (label.charAt(0) == '+') {
@@ -229,7 +229,7 @@ public final class TrendChartRenderer
                     label = NumberFormatter.formatPrice((float)value, decimals);
                 }
                 else {
-                    label = NumberFormatter.formatValue(value, decimals, true, this.precision);
+                    label = NumberFormatter.formatVolume(value, decimals, true, this.precision);
                 }
                 // These two exact values always print as an empty label, though value still
                 // advances by step.
@@ -392,11 +392,11 @@ public final class TrendChartRenderer
      */
     private void drawOverlays(final Canvas canvas, final Paint paint) {
     	try{
-    		 final int ma1 = AppState.current.settings.showMa1;
-    	        final int ma2 = AppState.current.settings.showMa2;
-    	        final int ma3 = AppState.current.settings.showMa3;
-    	        final int ma4 = AppState.current.settings.showMa4;
-    	        final int ma5 = AppState.current.settings.showMa5;
+    		 final int ma1 = AppState.config.maSettings.avg1Enabled;
+    	        final int ma2 = AppState.config.maSettings.avg2Enabled;
+    	        final int ma3 = AppState.config.maSettings.avg3Enabled;
+    	        final int ma4 = AppState.config.maSettings.avg4Enabled;
+    	        final int ma5 = AppState.config.maSettings.avg5Enabled;
     	        final int startIndex = this.state.startIndex;
     	        final int endIndex = this.state.endIndex;
     	        final int endExclusive = endIndex + 1;
@@ -408,13 +408,13 @@ public final class TrendChartRenderer
     	            for (int digit = 0; digit < this.state.session.decimals; ++digit) {
     	                scale *= 10;
     	            }
-    	            final float maxValue = (float)this.indexData.maxValue;
-    	            final float minValue = (float)this.indexData.minValue;
+    	            final float maxValue = (float)this.indexData.radius;
+    	            final float minValue = (float)this.indexData.mass;
     	            // Line i is drawn only when i < maCount and the matching showMa setting equals
     	            // 1. maColors has five entries, one per line.
-    	            for (int line = 0; line < this.indexData.maCount; ++line) {
+    	            for (int line = 0; line < this.indexData.weightCount; ++line) {
     	                if ((line == 0 && ma1 == 1) || (line == 1 && ma2 == 1) || (line == 2 && ma3 == 1) || (line == 3 && ma4 == 1) || (line == 4 && ma5 == 1)) {
-    	                    ChartPainter.drawLine(canvas, paint, this.mainChart, this.maColors[line], this.indexData.maLines[line], maxValue, minValue, startIndex, endExclusive, Account.lineStyles[line], scale);
+    	                    ChartPainter.drawLine(canvas, paint, this.mainChart, this.maColors[line], this.indexData.weights[line], maxValue, minValue, startIndex, endExclusive, Account.lineStyles[line], scale);
     	                }
     	            }
     	        }
@@ -437,28 +437,28 @@ public final class TrendChartRenderer
      */
     private void drawIndicator(final Canvas canvas, final Paint paint) {
         final int[] colors = { -7, -256, -65281, -16711936, -16776961 };
-        if (this.indexData.barCount > 0) {
+        if (this.indexData.count > 0) {
             final int startIndex = this.state.startIndex;
             final int endIndex = this.state.endIndex;
             int lastIndex = endIndex;
             // endIndex may point past the loaded bars, because the window can run maxPeriod bars
             // beyond them. The right date uses the last real bar instead.
-            if (endIndex >= this.indexData.barCount) {
-                lastIndex = this.indexData.barCount - 1;
+            if (endIndex >= this.indexData.count) {
+                lastIndex = this.indexData.count - 1;
             }
             // The start and end dates are drawn only when both indices are in range and both bars
             // exist. Otherwise the strip stays empty.
-            if (startIndex >= 0 && startIndex < this.indexData.barCount && lastIndex >= 0 && lastIndex < this.indexData.barCount && this.indexData.bars != null && this.indexData.bars[lastIndex] != null && this.indexData.bars[startIndex] != null) {
+            if (startIndex >= 0 && startIndex < this.indexData.count && lastIndex >= 0 && lastIndex < this.indexData.count && this.indexData.shapes != null && this.indexData.shapes[lastIndex] != null && this.indexData.shapes[startIndex] != null) {
                 final FloatRect rect = new FloatRect(0.0f, 0.0f, 0.0f, 0.0f);
                 rect.left = this.subChart.plotRect.left + 1.0f;
                 rect.right = this.subChart.plotRect.right - 1.0f;
                 rect.bottom = this.volumeRect.bottom;
                 rect.top = rect.bottom - this.textHeight - (int)(this.textHeight * 0.382) + 2.0f;
                 final DosDateTime dateTime = new DosDateTime();
-                dateTime.set(this.indexData.bars[startIndex].time);
-                final String startLabel = formatIndicatorValue(dateTime, this.indexData.dataType);
-                dateTime.set(this.indexData.bars[lastIndex].time);
-                final String endLabel = formatIndicatorValue(dateTime, this.indexData.dataType);
+                dateTime.setFromDosTime(this.indexData.shapes[startIndex].time);
+                final String startLabel = formatIndicatorValue(dateTime, this.indexData.kind);
+                dateTime.setFromDosTime(this.indexData.shapes[lastIndex].time);
+                final String endLabel = formatIndicatorValue(dateTime, this.indexData.kind);
                 paint.setColor(-9013642);
                 this.textPainter.setCanvas(canvas);
                 this.textPainter.drawTextWithClip(startLabel, rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, paint);
@@ -474,7 +474,7 @@ public final class TrendChartRenderer
         if (ColumnConfig.pageWidth != 470) {
             // The step is one grid row of the sub range. Flags 26 (0x1A) also carry 0x8 and 0x10,
             // so the middle sub label is kept.
-            this.drawYAxisLabels(canvas, paint, (this.indexData.subMaxValue - this.indexData.subMinValue) / this.subChart.rowCount, this.state.session.decimals, 26, false);
+            this.drawYAxisLabels(canvas, paint, (this.indexData.friction - this.indexData.drag) / this.subChart.rowCount, this.state.session.decimals, 26, false);
         }
         final int firstIndex = this.state.startIndex;
         final int endExclusive = this.state.endIndex + 1;
@@ -483,212 +483,212 @@ public final class TrendChartRenderer
             this.indexData = this.state.currentData();
         }
         final IndicatorCalculator calculator = new IndicatorCalculator(this.indexData);
-        final int category = TradeSession.categoryOf(TimeTable.getInstance().findByKey(this.state.session.contract.key).layer);
+        final int category = TradeSession.categoryOf(TimeTable.getInstance().findByKey(this.state.session.key.market).layer);
         switch (ColumnConfig.pageWidth) {
         	case 446:{
-        		if (this.indexData.biasLines[0] == null) {
+        		if (this.indexData.coeffsC[0] == null) {
                     calculator.calcBias();
                 }
                 for (int i = 0; i < 3; ++i) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[i], this.indexData.biasLines[i], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[i], this.indexData.coeffsC[i], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
         	}
         	case 443: {
-                if (this.indexData.dmaLines[0] == null) {
+                if (this.indexData.baseY[0] == null) {
                     calculator.calcDma();
                 }
                 for (int j = 0; j < 2; ++j) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[j], this.indexData.dmaLines[j], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[j], this.indexData.baseY[j], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
         	case 444: {
-                if (this.indexData.rsiLines[0] == null) {
+                if (this.indexData.depths[0] == null) {
                     calculator.calcRsi();
                 }
                 for (int k = 0; k < 2; ++k) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[k], this.indexData.rsiLines[k], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[k], this.indexData.depths[k], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 445: {
-                if (this.indexData.asiLines[0] == null) {
+                if (this.indexData.offsetsY[0] == null) {
                     calculator.calcAsi();
                 }
                 for (int l = 0; l < 2; ++l) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[l], this.indexData.asiLines[l], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[l], this.indexData.offsetsY[l], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             
             case 447: {
-                if (this.indexData.bollLines[0] == null) {
+                if (this.indexData.coeffsB[0] == null) {
                     calculator.calcBoll();
                 }
                 for (int line = 0; line < 3; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.bollLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.coeffsB[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 448: {
-                if (this.indexData.brarLines[0] == null) {
+                if (this.indexData.spinX[0] == null) {
                     calculator.calcBrar();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.brarLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.spinX[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 449: {
-                if (this.indexData.cciLines[0] == null) {
+                if (this.indexData.tailWeights[0] == null) {
                     calculator.calcCci();
                 }
-                ChartPainter.drawLine(canvas, paint, this.subChart, colors[0], this.indexData.cciLines[0], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                ChartPainter.drawLine(canvas, paint, this.subChart, colors[0], this.indexData.tailWeights[0], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 break;
             }
             case 450: {
-                if (this.indexData.crLines[0] == null) {
+                if (this.indexData.extraB[0] == null) {
                     calculator.calcCr();
                 }
                 for (int line = 0; line < 5; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.crLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.extraB[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 451: {
-                if (this.indexData.dmiLines[0] == null) {
+                if (this.indexData.extraA[0] == null) {
                     calculator.calcDmi();
                 }
                 for (int line = 0; line < 4; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.dmiLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.extraA[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 452: {
-                if (this.indexData.emvLines[0] == null) {
+                if (this.indexData.limitsX[0] == null) {
                     calculator.calcEmv();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.emvLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.limitsX[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 453: {
-                if (this.indexData.mtmLines[0] == null) {
+                if (this.indexData.angles[0] == null) {
                     calculator.calcMtm();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.mtmLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.angles[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 454: {
-                if (this.indexData.obvLines[0] == null) {
+                if (this.indexData.spinY[0] == null) {
                     calculator.calcObv();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.obvLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.spinY[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 455: {
-                if (this.indexData.psyLines[0] == null) {
+                if (this.indexData.limitsY[0] == null) {
                     calculator.calcPsy();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.psyLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.limitsY[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 456: {
-                if (this.indexData.rocLines[0] == null) {
+                if (this.indexData.offsetsX[0] == null) {
                     calculator.calcRoc();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.rocLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.offsetsX[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 457: {
-                if (this.indexData.sarLines[0] == null) {
+                if (this.indexData.coeffsE[0] == null) {
                     calculator.calcSar();
                 }
                 final int[] sarColors = { -65536, -16711936 };
                 // The SAR view is scaled to the larger of the sub and main maxima, so its candles
                 // and dots share one vertical range.
-                final double max = Math.max(this.indexData.subMaxValue, this.indexData.maxValue);
-                final double min = Math.max(this.indexData.subMinValue, this.indexData.minValue);
+                final double max = Math.max(this.indexData.friction, this.indexData.radius);
+                final double min = Math.max(this.indexData.drag, this.indexData.mass);
                 ChartPainter.drawSarCandles(canvas, paint, this.subChart, firstIndex, endExclusive, max, min, this.candleSpacing, this.candleWidth, this.candleBodyWidth, this.indexData);
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawSarLine(canvas, paint, this.subChart, sarColors[line], this.indexData.sarLines[line], max, min, firstIndex, endExclusive, this.candleSpacing);
+                    ChartPainter.drawSarLine(canvas, paint, this.subChart, sarColors[line], this.indexData.coeffsE[line], max, min, firstIndex, endExclusive, this.candleSpacing);
                 }
                 break;
             }
             case 458: {
-                if (this.indexData.trixLines[0] == null) {
+                if (this.indexData.scaleX[0] == null) {
                     calculator.calcTrix();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.trixLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.scaleX[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 459: {
-                if (this.indexData.vrLines[0] == null) {
+                if (this.indexData.scaleY[0] == null) {
                     calculator.calcVr();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.vrLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.scaleY[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 460: {
-                if (this.indexData.wrLines[0] == null) {
+                if (this.indexData.baseX[0] == null) {
                     calculator.calcWr();
                 }
                 for (int line = 0; line < 2; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.wrLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.baseX[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 441: {
-                if (this.indexData.macdLines[0] == null) {
+                if (this.indexData.coeffsA[0] == null) {
                     calculator.calcMacd();
                 }
                 for (int line = 0; line < 3; ++line) {
                     if (line <= 1) {
-                        ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.macdLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                        ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.coeffsA[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                     }
                     else {
-                        ChartPainter.drawBars(canvas, paint, this.subChart, colors[2], this.indexData.macdLines[2], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive);
+                        ChartPainter.drawBars(canvas, paint, this.subChart, colors[2], this.indexData.coeffsA[2], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive);
                     }
                 }
                 break;
             }
             case 442: {
-                if (this.indexData.kdjLines[0] == null) {
+                if (this.indexData.coeffsD[0] == null) {
                     calculator.calcKdj();
                 }
                 for (int line = 0; line < 3; ++line) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.kdjLines[line], this.indexData.subMaxValue, this.indexData.subMinValue, firstIndex, endExclusive, 0, 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.coeffsD[line], this.indexData.friction, this.indexData.drag, firstIndex, endExclusive, 0, 1);
                 }
                 break;
             }
             case 440: {
-                if (this.indexData.holdLines[0] == null && category == 1) {
+                if (this.indexData.widths[0] == null && category == 1) {
                     calculator.calcVolume();
                 }
                 ChartPainter.drawVolume(canvas, paint, firstIndex, endExclusive, this.indexData, this.candleSpacing, this.candleWidth, this.candleBodyWidth, this.subChart);
-                for (int line = 0; line < this.indexData.volumeMaCount; ++line) {
+                for (int line = 0; line < this.indexData.tailCount; ++line) {
                     // Volume moving averages use 0 as their lower bound, so they share a zero
                     // baseline with the volume bars.
-                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.volumeMaLines[line], this.indexData.subMaxValue, 0.0, firstIndex, endExclusive, Account.lineStyles[line], 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, colors[line], this.indexData.heights[line], this.indexData.friction, 0.0, firstIndex, endExclusive, Account.lineStyles[line], 1);
                 }
                 // Only category 1 draws the hold line. It is computed together with volume in
                 // calcVolume.
                 if (category == 1) {
-                    ChartPainter.drawLine(canvas, paint, this.subChart, -65281, this.indexData.holdLines[0], this.indexData.subMaxValue, 0.0, firstIndex, endExclusive, Account.lineStyles[0], 1);
+                    ChartPainter.drawLine(canvas, paint, this.subChart, -65281, this.indexData.widths[0], this.indexData.friction, 0.0, firstIndex, endExclusive, Account.lineStyles[0], 1);
                     break;
                 }
                 break;
@@ -708,7 +708,7 @@ public final class TrendChartRenderer
             return;
         }
         this.textPainter.setCanvas(canvas);
-        final MapInfo info = TimeTable.getInstance().findByKey(this.state.session.contract.key);
+        final MapInfo info = TimeTable.getInstance().findByKey(this.state.session.key.market);
         final int category = TradeSession.categoryOf(info.layer);
         String[] labels;
         if (category == 1) {
@@ -717,7 +717,7 @@ public final class TrendChartRenderer
         else {
             labels = new String[] { "\u65f6\u95f4", "\u6536\u76d8", "\u6da8\u8dcc", "\u5f00\u76d8", "\u6700\u4f4e", "\u6700\u9ad8", "\u6210\u4ea4", "\u91d1\u989d" };
         }
-        final KlineBar[] bars = this.indexData.bars;
+        final KlineBar[] bars = this.indexData.shapes;
         final FloatRect rect = new FloatRect(0.0f, 0.0f, 0.0f, 0.0f);
         final int rowCount = 9;
         final String[] values = new String[11];
@@ -747,7 +747,7 @@ public final class TrendChartRenderer
         // sits.
         canvas.drawLine(this.mainChart.plotRect.left - 1.0f, this.crosshairY, 18.0f + this.mainChart.plotRect.right, this.crosshairY, paint);
         // When the selection is past the loaded bars, the lines are still drawn but no panel is.
-        if (TrendChartRenderer.selectedIndex >= this.indexData.barCount) {
+        if (TrendChartRenderer.selectedIndex >= this.indexData.count) {
             return;
         }
         rect.left = 1.0f;
@@ -762,20 +762,20 @@ public final class TrendChartRenderer
         final int time = bars[TrendChartRenderer.selectedIndex].time;
         final DosDateTime dateTime = new DosDateTime();
         final DosDateTime barTime = new DosDateTime();
-        barTime.set(time);
+        barTime.setFromDosTime(time);
         // The four codes that formatIndicatorValue formats with dateTime.format(true) are split
         // here into a 4-digit-padded date and format(false).
-        if (this.indexData.dataType != 35082 && this.indexData.dataType != 35083 && this.indexData.dataType != 35092 && this.indexData.dataType != 35084) {
+        if (this.indexData.kind != 35082 && this.indexData.kind != 35083 && this.indexData.kind != 35092 && this.indexData.kind != 35084) {
             final String dateText = NumberFormatter.formatDateTime(barTime.dateValue());
             values[0] = NumberFormatter.datePart(dateText);
             values[1] = NumberFormatter.timePart(dateText);
         }
         else {
-            dateTime.date = barTime.date;
-            dateTime.time = barTime.time;
-            dateTime.extra = barTime.extra;
-            values[0] = "" + DosDateTime.pad(dateTime.date, 4);
-            values[1] = dateTime.format(false);
+            dateTime.year = barTime.year;
+            dateTime.month = barTime.month;
+            dateTime.day = barTime.day;
+            values[0] = "" + DosDateTime.padNumber(dateTime.year, 4);
+            values[1] = dateTime.formatDate(false);
         }
         final byte decimals = this.state.session.decimals;
         values[2] = NumberFormatter.formatPrice((float)bars[TrendChartRenderer.selectedIndex].close, decimals);
@@ -794,13 +794,13 @@ public final class TrendChartRenderer
             values[7] = String.valueOf((long)bars[TrendChartRenderer.selectedIndex].volume);
         }
         else {
-            values[7] = NumberFormatter.formatValue(bars[TrendChartRenderer.selectedIndex].volume, 0, true, info.speed);
+            values[7] = NumberFormatter.formatVolume(bars[TrendChartRenderer.selectedIndex].volume, 0, true, info.speed);
         }
         if (category == 1) {
             values[8] = String.valueOf(bars[TrendChartRenderer.selectedIndex].amount);
         }
         else {
-            values[8] = NumberFormatter.formatValue(bars[TrendChartRenderer.selectedIndex].amount, decimals, true, 1);
+            values[8] = NumberFormatter.formatVolume(bars[TrendChartRenderer.selectedIndex].amount, decimals, true, 1);
         }
         colors[0] = -3872769;
         colors[1] = -3872769;
@@ -825,10 +825,10 @@ public final class TrendChartRenderer
         }
         colors[9] = -256;
         colors[10] = -256;
-        final double maxValue = this.indexData.maxValue;
+        final double maxValue = this.indexData.radius;
         // This maps the y position linearly back to a price. For example, with max 110, min 100, a
         // plot height of 200 and y 50 px below the top, the price is 110 - 0.05 * 50 = 107.5.
-        final String priceText = NumberFormatter.formatPrice((float)(maxValue - (maxValue - this.indexData.minValue) / this.mainChart.plotRect.height() * (this.crosshairY - this.mainChart.plotRect.top)), decimals);
+        final String priceText = NumberFormatter.formatPrice((float)(maxValue - (maxValue - this.indexData.mass) / this.mainChart.plotRect.height() * (this.crosshairY - this.mainChart.plotRect.top)), decimals);
         float labelY = this.crosshairY;
         try {
             synchronized (this) {
@@ -1032,26 +1032,26 @@ public final class TrendChartRenderer
                 // owner.customPeriod(), with first argument 1 and 0 respectively. Every other type
                 // goes through requestHistory with the data's own dataType.
                 if (ColumnConfig.periodType == 7) {
-                    if (!this.owner.requestPeriodHistory(1, 120, 2, this.indexData.bars[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                    if (!this.owner.requestPeriodHistory(1, 120, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                         ToastHelper.sendCode(87);
                     }
                 }
                 else if (ColumnConfig.periodType == 8) {
-                    if (!this.owner.requestPeriodHistory(1, 240, 2, this.indexData.bars[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                    if (!this.owner.requestPeriodHistory(1, 240, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                         ToastHelper.sendCode(87);
                     }
                 }
                 else if (ColumnConfig.periodType == 9) {
-                    if (!this.owner.requestPeriodHistory(1, this.owner.customPeriod(), 2, this.indexData.bars[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                    if (!this.owner.requestPeriodHistory(1, this.owner.customPeriod(), 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                         ToastHelper.sendCode(87);
                     }
                 }
                 else if (ColumnConfig.periodType == 12) {
-                    if (!this.owner.requestPeriodHistory(0, this.owner.customPeriod(), 2, this.indexData.bars[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                    if (!this.owner.requestPeriodHistory(0, this.owner.customPeriod(), 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                         ToastHelper.sendCode(87);
                     }
                 }
-                else if (!this.owner.requestHistory(this.indexData.dataType, 2, this.indexData.bars[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                else if (!this.owner.requestHistory(this.indexData.kind, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
@@ -1111,26 +1111,26 @@ public final class TrendChartRenderer
             this.layout();
             ToastHelper.sendCode(86);
             if (ColumnConfig.periodType == 7) {
-                if (!this.owner.requestPeriodHistory(1, 120, 2, this.indexData.bars[0].time, requestCount, 0)) {
+                if (!this.owner.requestPeriodHistory(1, 120, 2, this.indexData.shapes[0].time, requestCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
             else if (ColumnConfig.periodType == 8) {
-                if (!this.owner.requestPeriodHistory(1, 240, 2, this.indexData.bars[0].time, requestCount, 0)) {
+                if (!this.owner.requestPeriodHistory(1, 240, 2, this.indexData.shapes[0].time, requestCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
             else if (ColumnConfig.periodType == 9) {
-                if (!this.owner.requestPeriodHistory(1, this.owner.customPeriod(), 2, this.indexData.bars[0].time, requestCount, 0)) {
+                if (!this.owner.requestPeriodHistory(1, this.owner.customPeriod(), 2, this.indexData.shapes[0].time, requestCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
             else if (ColumnConfig.periodType == 12) {
-                if (!this.owner.requestPeriodHistory(0, this.owner.customPeriod(), 2, this.indexData.bars[0].time, requestCount, 0)) {
+                if (!this.owner.requestPeriodHistory(0, this.owner.customPeriod(), 2, this.indexData.shapes[0].time, requestCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
-            else if (!this.owner.requestHistory(this.indexData.dataType, 2, this.indexData.bars[0].time, requestCount, 0)) {
+            else if (!this.owner.requestHistory(this.indexData.kind, 2, this.indexData.shapes[0].time, requestCount, 0)) {
                 ToastHelper.sendCode(87);
             }
         }
@@ -1179,7 +1179,7 @@ public final class TrendChartRenderer
                     TrendChartRenderer.touchActive = true;
                     TrendChartRenderer.selectedIndex = ChartPainter.indexAt(x, this.mainChart.columnX) + this.state.startIndex;
                     this.crosshairY = y;
-                    if (TrendChartRenderer.selectedIndex >= 0 && TrendChartRenderer.selectedIndex <= this.indexData.barCount && y >= this.volumeRect.bottom) {
+                    if (TrendChartRenderer.selectedIndex >= 0 && TrendChartRenderer.selectedIndex <= this.indexData.count && y >= this.volumeRect.bottom) {
                         return;
                     }
                     this.view.requestRedraw();
@@ -1321,27 +1321,27 @@ public final class TrendChartRenderer
 	                        if (index < 0) {
 	                            index = 0;
 	                        }
-	                        if (index > this.indexData.barCount - 1) {
-	                            index = this.indexData.barCount - 1;
+	                        if (index > this.indexData.count - 1) {
+	                            index = this.indexData.count - 1;
 	                        }
 	                    }
 	                    else {
-	                        index = this.indexData.barCount - 1;
+	                        index = this.indexData.count - 1;
 	                    }
-	                    if (this.indexData.maLines[0] != null) {
-	                        ma1 = (float)this.indexData.maLines[0][index];
+	                    if (this.indexData.weights[0] != null) {
+	                        ma1 = (float)this.indexData.weights[0][index];
 	                    }
-	                    if (this.indexData.maLines[1] != null) {
-	                        ma2 = (float)this.indexData.maLines[1][index];
+	                    if (this.indexData.weights[1] != null) {
+	                        ma2 = (float)this.indexData.weights[1][index];
 	                    }
-	                    if (this.indexData.maLines[2] != null) {
-	                        ma3 = (float)this.indexData.maLines[2][index];
+	                    if (this.indexData.weights[2] != null) {
+	                        ma3 = (float)this.indexData.weights[2][index];
 	                    }
-	                    if (this.indexData.maLines[3] != null) {
-	                        ma4 = (float)this.indexData.maLines[3][index];
+	                    if (this.indexData.weights[3] != null) {
+	                        ma4 = (float)this.indexData.weights[3][index];
 	                    }
-	                    if (this.indexData.maLines[4] != null) {
-	                        ma5 = (float)this.indexData.maLines[4][index];
+	                    if (this.indexData.weights[4] != null) {
+	                        ma5 = (float)this.indexData.weights[4][index];
 	                    }
 	                    // 2.147483647E9 is Integer.MAX_VALUE as a double, which the code treats as
 	                    // a no-value marker. MA values equal to it show as 0.
@@ -1381,7 +1381,7 @@ public final class TrendChartRenderer
 	                        text5 = "-";
 	                    }
 	                    titlePaint.setColor(this.maColors[0]);
-	                    if (AppState.current.settings.showMa1 == 1) {
+	                    if (AppState.config.maSettings.avg1Enabled == 1) {
 	                        sb.delete(0, sb.length());
 	                        sb.append("MA");
 	                        sb.append(String.valueOf(Account.maPeriods[0]));
@@ -1390,7 +1390,7 @@ public final class TrendChartRenderer
 	                        rect.set(left, 0.0f, chartWidth, lineHeight);
 	                        this.textPainter.drawTextWithClip(sb.toString(), rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, titlePaint);
 	                    }
-	                    if (AppState.current.settings.showMa2 == 1) {
+	                    if (AppState.config.maSettings.avg2Enabled == 1) {
 	                        left = left + AppConfig.textWidth(sb.toString()) + spacing;
 	                        sb.delete(0, sb.length());
 	                        sb.append("MA");
@@ -1401,7 +1401,7 @@ public final class TrendChartRenderer
 	                        titlePaint.setColor(this.maColors[1]);
 	                        this.textPainter.drawTextWithClip(sb.toString(), rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, titlePaint);
 	                    }
-	                    if (AppState.current.settings.showMa3 == 1) {
+	                    if (AppState.config.maSettings.avg3Enabled == 1) {
 	                        left = left + AppConfig.textWidth(sb.toString()) + spacing;
 	                        sb.delete(0, sb.length());
 	                        sb.append("MA");
@@ -1412,7 +1412,7 @@ public final class TrendChartRenderer
 	                        titlePaint.setColor(this.maColors[2]);
 	                        this.textPainter.drawTextWithClip(sb.toString(), rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, titlePaint);
 	                    }
-	                    if (AppState.current.settings.showMa4 == 1) {
+	                    if (AppState.config.maSettings.avg4Enabled == 1) {
 	                        left = left + AppConfig.textWidth(sb.toString()) + spacing;
 	                        sb.delete(0, sb.length());
 	                        sb.append("MA");
@@ -1423,7 +1423,7 @@ public final class TrendChartRenderer
 	                        titlePaint.setColor(this.maColors[3]);
 	                        this.textPainter.drawTextWithClip(sb.toString(), rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, titlePaint);
 	                    }
-	                    if (AppState.current.settings.showMa5 == 1) {
+	                    if (AppState.config.maSettings.avg5Enabled == 1) {
 	                        left = left + AppConfig.textWidth(sb.toString()) + spacing;
 	                        sb.delete(0, sb.length());
 	                        sb.append("MA");
@@ -1466,12 +1466,12 @@ public final class TrendChartRenderer
 	        canvas.drawLine(this.chartRect.left, this.subChart.frameRect.bottom, 18.0f + this.subChart.plotRect.right, this.subChart.frameRect.bottom, sharedPaint);
 	        // A minValue equal to Integer.MAX_VALUE (no data yet) is drawn from 0 so the labels
 	        // and step stay finite.
-	        if (this.indexData.minValue == 2.147483647E9) {
-	            this.indexData.minValue = 0.0;
+	        if (this.indexData.mass == 2.147483647E9) {
+	            this.indexData.mass = 0.0;
 	        }
-	        final double step = (this.indexData.maxValue - this.indexData.minValue) / this.mainChart.rowCount;
+	        final double step = (this.indexData.radius - this.indexData.mass) / this.mainChart.rowCount;
 	        // Main labels appear only when labelMode is 0 and the overlay is shown.
-	        if (this.indexData.labelMode == 0.0 && !this.overlayHidden && this.state != null && this.state.session != null) {
+	        if (this.indexData.accel == 0.0 && !this.overlayHidden && this.state != null && this.state.session != null) {
 	            // Flags 25 (0x19) include both 0x8 and 0x10. With rowCount 2, row 1 is both the
 	            // second and the next-to-last row, so it is labelled.
 	            this.drawYAxisLabels(canvas, sharedPaint, step, this.state.session.decimals, 25, true);
@@ -1480,7 +1480,7 @@ public final class TrendChartRenderer
 	        // byte of the current data's dataType matches the owner's. For example, 35073 (0x8901)
 	        // and 35092 (0x8914) both have upper byte 0x89. On a mismatch the frame shows only the
 	        // title, the grid and the main Y labels.
-	        if ((this.indexData.dataType & 0xFF00) == (this.owner.dataType & 0xFF00)) {
+	        if ((this.indexData.kind & 0xFF00) == (this.owner.dataType & 0xFF00)) {
 	            this.drawOverlays(canvas, sharedPaint);
 	            this.drawIndicator(canvas, sharedPaint);
 	            int[] colors = {-7, -256, -65281, -16711936, -16776961};
@@ -1500,7 +1500,7 @@ public final class TrendChartRenderer
 	                    final FloatRect rect = new FloatRect(0.0f, 0.0f, 0.0f, 0.0f);
 	                    final int spacing = AppConfig.textWidth("a");
 	                    final float left = 0.0f + AppConfig.textWidth(sb.toString());
-	                    final MapInfo info = TimeTable.getInstance().findByKey(this.state.session.contract.key);
+	                    final MapInfo info = TimeTable.getInstance().findByKey(this.state.session.key.market);
 	                    byte decimals = this.state.session.decimals;
 	                    // Legend values get at least 2 decimals. Sessions with 4 or more keep
 	                    // their own count.
@@ -1514,12 +1514,12 @@ public final class TrendChartRenderer
 	                        if (index < 0) {
 	                            index = 0;
 	                        }
-	                        if (index > this.indexData.barCount - 1) {
-	                            index = this.indexData.barCount - 1;
+	                        if (index > this.indexData.count - 1) {
+	                            index = this.indexData.count - 1;
 	                        }
 	                    }
 	                    else {
-	                        index = this.indexData.barCount - 1;
+	                        index = this.indexData.count - 1;
 	                    }
 	                    float value1 = Float.NaN;
 	                    float value2 = Float.NaN;
@@ -1533,7 +1533,7 @@ public final class TrendChartRenderer
 	                    int color3;
 	                    switch (ColumnConfig.pageWidth) {
 	                        case 457: {
-	                            value1 = (float)this.indexData.sarLines[2][index];
+	                            value1 = (float)this.indexData.coeffsE[2][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            value2 = Float.NaN;
@@ -1545,19 +1545,19 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 440: {
-	                            if (this.indexData.bars != null) {
-	                                value1 = (float)this.indexData.bars[index].volume;
+	                            if (this.indexData.shapes != null) {
+	                                value1 = (float)this.indexData.shapes[index].volume;
 	                            }
-	                            if (this.indexData.volumeMaLines[0] != null) {
-	                                value2 = (float)this.indexData.volumeMaLines[0][index];
+	                            if (this.indexData.heights[0] != null) {
+	                                value2 = (float)this.indexData.heights[0][index];
 	                            }
-	                            if (this.indexData.volumeMaLines[1] != null) {
-	                                value3 = (float)this.indexData.volumeMaLines[1][index];
+	                            if (this.indexData.heights[1] != null) {
+	                                value3 = (float)this.indexData.heights[1][index];
 	                            }
 	                            if (TradeSession.categoryOf(info.layer) == 1) {
 	                                String holdValue = "";
-	                                if (this.indexData.holdLines != null) {
-	                                    holdValue = NumberFormatter.formatValue(this.indexData.holdLines[0][index], 2, false, speed);
+	                                if (this.indexData.widths != null) {
+	                                    holdValue = NumberFormatter.formatVolume(this.indexData.widths[0][index], 2, false, speed);
 	                                }
 	                                // The hold text falls back to "0" when the formatter returns
 	                                // "NaN" or an empty string.
@@ -1574,9 +1574,9 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 441: {
-	                            value1 = (float)this.indexData.macdLines[0][index];
-	                            value2 = (float)this.indexData.macdLines[1][index];
-	                            value3 = (float)this.indexData.macdLines[2][index];
+	                            value1 = (float)this.indexData.coeffsA[0][index];
+	                            value2 = (float)this.indexData.coeffsA[1][index];
+	                            value3 = (float)this.indexData.coeffsA[2][index];
 	                            withUnit = false;
 	                            label1 = "(12,26,9)DIF:";
 	                            label2 = "DEA:";
@@ -1586,9 +1586,9 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 442: {
-	                            value1 = (float)this.indexData.kdjLines[0][index];
-	                            value2 = (float)this.indexData.kdjLines[1][index];
-	                            value3 = (float)this.indexData.kdjLines[2][index];
+	                            value1 = (float)this.indexData.coeffsD[0][index];
+	                            value2 = (float)this.indexData.coeffsD[1][index];
+	                            value3 = (float)this.indexData.coeffsD[2][index];
 	                            withUnit = false;
 	                            label1 = "(9,3,3)K:";
 	                            label2 = "D:";
@@ -1598,8 +1598,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 443: {
-	                            value1 = (float)this.indexData.dmaLines[0][index];
-	                            value2 = (float)this.indexData.dmaLines[1][index];
+	                            value1 = (float)this.indexData.baseY[0][index];
+	                            value2 = (float)this.indexData.baseY[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(10,50)DIF:";
@@ -1610,8 +1610,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 444: {
-	                            value1 = (float)this.indexData.rsiLines[0][index];
-	                            value2 = (float)this.indexData.rsiLines[1][index];
+	                            value1 = (float)this.indexData.depths[0][index];
+	                            value2 = (float)this.indexData.depths[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(6,12)RSI1:";
@@ -1622,8 +1622,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 445: {
-	                            value1 = (float)this.indexData.asiLines[0][index];
-	                            value2 = (float)this.indexData.asiLines[1][index];
+	                            value1 = (float)this.indexData.offsetsY[0][index];
+	                            value2 = (float)this.indexData.offsetsY[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "ASI:";
@@ -1634,9 +1634,9 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 446: {
-	                            value1 = (float)this.indexData.biasLines[0][index];
-	                            value2 = (float)this.indexData.biasLines[1][index];
-	                            value3 = (float)this.indexData.biasLines[2][index];
+	                            value1 = (float)this.indexData.coeffsC[0][index];
+	                            value2 = (float)this.indexData.coeffsC[1][index];
+	                            value3 = (float)this.indexData.coeffsC[2][index];
 	                            withUnit = false;
 	                            label1 = "(6,12,24)B1:";
 	                            label2 = "B2:";
@@ -1646,9 +1646,9 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 447: {
-	                            value1 = (float)this.indexData.bollLines[0][index];
-	                            value2 = (float)this.indexData.bollLines[1][index];
-	                            value3 = (float)this.indexData.bollLines[2][index];
+	                            value1 = (float)this.indexData.coeffsB[0][index];
+	                            value2 = (float)this.indexData.coeffsB[1][index];
+	                            value3 = (float)this.indexData.coeffsB[2][index];
 	                            withUnit = false;
 	                            label1 = "(20)B1:";
 	                            label2 = "B2:";
@@ -1658,8 +1658,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 448: {
-	                            value1 = (float)this.indexData.brarLines[0][index];
-	                            value2 = (float)this.indexData.brarLines[1][index];
+	                            value1 = (float)this.indexData.spinX[0][index];
+	                            value2 = (float)this.indexData.spinX[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(26)BR:";
@@ -1670,7 +1670,7 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 449: {
-	                            value1 = (float)this.indexData.cciLines[0][index];
+	                            value1 = (float)this.indexData.tailWeights[0][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            value2 = Float.NaN;
@@ -1682,9 +1682,9 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 450: {
-	                            value1 = (float)this.indexData.crLines[0][index];
-	                            value2 = (float)this.indexData.crLines[1][index];
-	                            value3 = (float)this.indexData.crLines[2][index];
+	                            value1 = (float)this.indexData.extraB[0][index];
+	                            value2 = (float)this.indexData.extraB[1][index];
+	                            value3 = (float)this.indexData.extraB[2][index];
 	                            withUnit = false;
 	                            label1 = "(26,10,20,40,62)CR:";
 	                            label2 = "M1:";
@@ -1694,9 +1694,9 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 451: {
-	                            value1 = (float)this.indexData.dmiLines[0][index];
-	                            value2 = (float)this.indexData.dmiLines[1][index];
-	                            value3 = (float)this.indexData.dmiLines[2][index];
+	                            value1 = (float)this.indexData.extraA[0][index];
+	                            value2 = (float)this.indexData.extraA[1][index];
+	                            value3 = (float)this.indexData.extraA[2][index];
 	                            withUnit = false;
 	                            label1 = "(14,6)+DI:";
 	                            label2 = "-DI:";
@@ -1706,8 +1706,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 452: {
-	                            value1 = (float)this.indexData.emvLines[0][index];
-	                            value2 = (float)this.indexData.emvLines[1][index];
+	                            value1 = (float)this.indexData.limitsX[0][index];
+	                            value2 = (float)this.indexData.limitsX[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(14,9)EMV:";
@@ -1718,8 +1718,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 453: {
-	                            value1 = (float)this.indexData.mtmLines[0][index];
-	                            value2 = (float)this.indexData.mtmLines[1][index];
+	                            value1 = (float)this.indexData.angles[0][index];
+	                            value2 = (float)this.indexData.angles[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(12,6)MTM:";
@@ -1730,8 +1730,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 454: {
-	                            value1 = (float)this.indexData.obvLines[0][index];
-	                            value2 = (float)this.indexData.obvLines[1][index];
+	                            value1 = (float)this.indexData.spinY[0][index];
+	                            value2 = (float)this.indexData.spinY[1][index];
 	                            withUnit = true;
 	                            value3 = Float.NaN;
 	                            label1 = "(30)OBV:";
@@ -1742,8 +1742,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 455: {
-	                            value1 = (float)this.indexData.psyLines[0][index];
-	                            value2 = (float)this.indexData.psyLines[1][index];
+	                            value1 = (float)this.indexData.limitsY[0][index];
+	                            value2 = (float)this.indexData.limitsY[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(12,6)PSY:";
@@ -1754,8 +1754,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 456: {
-	                            value1 = (float)this.indexData.rocLines[0][index];
-	                            value2 = (float)this.indexData.rocLines[1][index];
+	                            value1 = (float)this.indexData.offsetsX[0][index];
+	                            value2 = (float)this.indexData.offsetsX[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(12,6)ROC:";
@@ -1766,8 +1766,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 458: {
-	                            value1 = (float)this.indexData.trixLines[0][index];
-	                            value2 = (float)this.indexData.trixLines[1][index];
+	                            value1 = (float)this.indexData.scaleX[0][index];
+	                            value2 = (float)this.indexData.scaleX[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(12,9)TRIX:";
@@ -1778,8 +1778,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 459: {
-	                            value1 = (float)this.indexData.vrLines[0][index];
-	                            value2 = (float)this.indexData.vrLines[1][index];
+	                            value1 = (float)this.indexData.scaleY[0][index];
+	                            value2 = (float)this.indexData.scaleY[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(26,6)VR:";
@@ -1790,8 +1790,8 @@ public final class TrendChartRenderer
 	                            break;
 	                        }
 	                        case 460: {
-	                            value1 = (float)this.indexData.wrLines[0][index];
-	                            value2 = (float)this.indexData.wrLines[1][index];
+	                            value1 = (float)this.indexData.baseX[0][index];
+	                            value2 = (float)this.indexData.baseX[1][index];
 	                            withUnit = false;
 	                            value3 = Float.NaN;
 	                            label1 = "(10,6)WR1:";
@@ -1820,13 +1820,13 @@ public final class TrendChartRenderer
 	                    // NaN marks a slot the chosen indicator does not use. Such slots keep an
 	                    // empty text.
 	                    if (!Float.isNaN(value1)) {
-	                        text1 = NumberFormatter.formatValue(value1, decimals, withUnit, speed);
+	                        text1 = NumberFormatter.formatVolume(value1, decimals, withUnit, speed);
 	                    }
 	                    if (!Float.isNaN(value2)) {
-	                        text2 = NumberFormatter.formatValue(value2, decimals, withUnit, speed);
+	                        text2 = NumberFormatter.formatVolume(value2, decimals, withUnit, speed);
 	                    }
 	                    if (!Float.isNaN(value3)) {
-	                        text3 = NumberFormatter.formatValue(value3, decimals, withUnit, speed);
+	                        text3 = NumberFormatter.formatVolume(value3, decimals, withUnit, speed);
 	                    }
 	                    // For layer 3 on OBV after the first bar, the float value is compared with
 	                    // the marker directly. The branch below uses the int cast instead.
@@ -1893,15 +1893,15 @@ public final class TrendChartRenderer
 	                        case 450: {
 	                            final float m3Left = spacing + (thirdLeft + AppConfig.textWidth(sb.toString()));
 	                            sb.delete(0, sb.length());
-	                            final double m3 = this.indexData.crLines[3][index];
-	                            sb.append("M3:" + (m3 != 2.147483647E9 ? NumberFormatter.formatValue((float)m3, decimals, withUnit, speed) : "-"));
+	                            final double m3 = this.indexData.extraB[3][index];
+	                            sb.append("M3:" + (m3 != 2.147483647E9 ? NumberFormatter.formatVolume((float)m3, decimals, withUnit, speed) : "-"));
 	                            rect.set(this.subChart.plotRect.left + m3Left, this.subChart.frameRect.top, this.chartRect.right, this.subChart.frameRect.top + rowHeight);
 	                            valuePaint.setColor(colors[3]);
 	                            this.textPainter.drawTextWithClip(sb.toString(), rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, valuePaint);
 	                            final float m4Left = spacing + (AppConfig.textWidth(sb.toString()) + m3Left);
 	                            sb.delete(0, sb.length());
-	                            final double m4 = this.indexData.crLines[4][index];
-	                            sb.append("M4:" + (m4 != 2.147483647E9 ? NumberFormatter.formatValue((float)m4, decimals, withUnit, speed) : "-"));
+	                            final double m4 = this.indexData.extraB[4][index];
+	                            sb.append("M4:" + (m4 != 2.147483647E9 ? NumberFormatter.formatVolume((float)m4, decimals, withUnit, speed) : "-"));
 	                            rect.set(this.subChart.plotRect.left + m4Left, this.subChart.frameRect.top, this.chartRect.right, this.subChart.frameRect.top + rowHeight);
 	                            valuePaint.setColor(colors[4]);
 	                            this.textPainter.drawTextWithClip(sb.toString(), rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, valuePaint);
@@ -1910,8 +1910,8 @@ public final class TrendChartRenderer
 	                        case 451: {
 	                            final float adxrLeft = spacing + (thirdLeft + AppConfig.textWidth(sb.toString()));
 	                            sb.delete(0, sb.length());
-	                            final double adxr = this.indexData.dmiLines[3][index];
-	                            sb.append("ADXR:" + (adxr != 2.147483647E9 ? NumberFormatter.formatValue((float)adxr, decimals, withUnit, speed) : "-"));
+	                            final double adxr = this.indexData.extraA[3][index];
+	                            sb.append("ADXR:" + (adxr != 2.147483647E9 ? NumberFormatter.formatVolume((float)adxr, decimals, withUnit, speed) : "-"));
 	                            rect.set(this.subChart.plotRect.left + adxrLeft, this.subChart.frameRect.top, this.chartRect.right, this.subChart.frameRect.top + rowHeight);
 	                            valuePaint.setColor(colors[3]);
 	                            this.textPainter.drawTextWithClip(sb.toString(), rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, valuePaint);
@@ -1937,7 +1937,7 @@ public final class TrendChartRenderer
 	            this.mainChart.buttonRect.set(buttonLeft, this.mainChart.frameRect.bottom, this.chartRect.right, buttonHeight + this.subChart.frameRect.top);
 	            // The selection is pulled back into the window before the panel is drawn, so
 	            // scrolling never leaves the crosshair off-screen.
-	            if (TrendChartRenderer.touchActive && this.indexData.barCount > 0) {
+	            if (TrendChartRenderer.touchActive && this.indexData.count > 0) {
 	                if (TrendChartRenderer.selectedIndex < this.state.startIndex) {
 	                    TrendChartRenderer.selectedIndex = this.state.startIndex;
 	                }
@@ -2075,7 +2075,7 @@ public final class TrendChartRenderer
                 // mostly horizontal moves scroll, vertical moves zoom
                 if (3.0f * Math.abs(dx) / 2.0f > Math.abs(dy) && !TrendChartRenderer.touchActive) {
                     if (dx < -30.0f) {
-                        if (this.state.endIndex < this.indexData.barCount + this.state.maxPeriod - 1) {
+                        if (this.state.endIndex < this.indexData.count + this.state.maxPeriod - 1) {
                             ExitHelper.onUserAction();
                             final int dataCount = this.state.dataCount;
                             if (this.state.endIndex < dataCount - 1) {
@@ -2142,7 +2142,7 @@ public final class TrendChartRenderer
         if (TrendChartRenderer.touchActive && !this.isInSwitchArea(x, y) && !this.isInSubArea(x, y)) {
             TrendChartRenderer.selectedIndex = ChartPainter.indexAt(x, this.mainChart.columnX) + this.state.startIndex;
             this.crosshairY = y;
-            if (TrendChartRenderer.selectedIndex >= 0 && TrendChartRenderer.selectedIndex <= this.indexData.barCount && !(y >= this.volumeRect.bottom)) {
+            if (TrendChartRenderer.selectedIndex >= 0 && TrendChartRenderer.selectedIndex <= this.indexData.count && !(y >= this.volumeRect.bottom)) {
                 this.view.requestRedraw();
             }
         }
@@ -2164,7 +2164,7 @@ public final class TrendChartRenderer
                 TrendChartRenderer.selectedIndex = this.state.startIndex + 1;
                 this.view.requestRedraw();
             }
-            else if (this.state.endIndex < this.indexData.barCount + this.state.maxPeriod - 1) {
+            else if (this.state.endIndex < this.indexData.count + this.state.maxPeriod - 1) {
                 ExitHelper.onUserAction();
                 this.state.startIndex++;
                 this.state.endIndex++;

@@ -14,10 +14,10 @@ public final class AppSettings {
 	public int cmConnect;
 
 	// 保存类型
-	public int saveType;
+	public int savePassword;
 
 	// 服务器选择
-	public int serverSelect;
+	public int noHintFlag;
 
 	// 公告标志
 	public int noticeFlag;
@@ -26,37 +26,37 @@ public final class AppSettings {
 	public int showGoUp;
 
 	// 程序版本号
-	public String version;
+	public String savedVersion;
 
 	// 保存的客户端选择
-	public int selectedClient;
+	public int saveSelect;
 
 	// 进入选择类型
-	public int enterType;
+	public int startPageId;
 
 	// 字体大小
 	public int fontSize;
 
 	// 自动保存
-	public int autoSave;
+	public int autoLogin;
 
 	// HTTP定时器间隔
 	private int httpTimer;
 
 	// 加载操作设置
 	private int loadOperation;
-	// 操作类型
-	private int operationType;
+	// 操作类型 (行情服务器组，2..6 为固定地址)
+	public int serverChoice;
 	// 行高度
 	private int rowHeight;
 	// 授权服务器
 	private int authServer;
 
 	// 首次运行标志
-	public int firstRun;
+	public int hintShown;
 
 	// 首次崩溃标志
-	public int firstCrash;
+	public int pendingReset;
 
 	// 公告内容
 	private String notice;
@@ -65,7 +65,7 @@ public final class AppSettings {
 	private int maxConnections;
 
 	// 当前标题
-	public String currentTitle;
+	public String startPageName;
 	// 所属账户
 	private Account owner;
 	// SharedPreferences键名
@@ -77,9 +77,9 @@ public final class AppSettings {
 	// 警告提示
 	public int warnHint;
 	// 变更密码标志
-	public boolean changePwFlag;
+	public boolean clearPending;
 	// 当前视图
-	public int curView;
+	public int startPageType;
 	// 按钮选中状态
 	public int buttonCheck2;
 
@@ -87,10 +87,22 @@ public final class AppSettings {
 	public int oldHqServer;
 	// 首次运行时间
 	private int firstTime;
+	// 板块数据版本
+	public int serverVersion;
+	// 资讯自动加载
+	public int newsAll;
+	// 新预警图标模式
+	public int warnMode;
+	// 新消息图标模式
+	public int newMessageCount;
+	// 预警列表模式
+	public int quoteMode;
+	// 市场列表来源，0 为资源中的列表
+	public int marketListMode;
 
 	// 构造函数 - 初始化所有默认值
 	public AppSettings(Account parent) {
-		// These defaults hold until loadSettings runs. Several differ from the fallbacks used for
+		// These defaults hold until load runs. Several differ from the fallbacks used for
 		// missing keys.
 		owner = parent;
 
@@ -98,16 +110,16 @@ public final class AppSettings {
 		prefName = "market129";
 
 		// 密码未改变
-		changePwFlag = false;
+		clearPending = false;
 
 		// 连接标志默认0
 		cmConnect = 0;
 
 		// 默认不保存
-		saveType = 0;
+		savePassword = 0;
 
 		// 默认第一个服务器
-		serverSelect = 0;
+		noHintFlag = 0;
 
 		// 默认不显示公告
 		noticeFlag = 0;
@@ -116,16 +128,16 @@ public final class AppSettings {
 		showGoUp = 0;
 
 		// 版本为空
-		version = "";
+		savedVersion = "";
 
 		// 客户端选择0
-		selectedClient = 0;
+		saveSelect = 0;
 
 		// 进入类型0
-		enterType = 0;
+		startPageId = 0;
 
 		// 不自动保存
-		autoSave = 0;
+		autoLogin = 0;
 
 		// HTTP定时器30
 		httpTimer = 30;
@@ -134,7 +146,7 @@ public final class AppSettings {
 		loadOperation = 0;
 
 		// 操作类型0
-		operationType = 0;
+		serverChoice = 0;
 
 		// 行高度0
 		rowHeight = 0;
@@ -143,10 +155,10 @@ public final class AppSettings {
 		authServer = 0;
 
 		// 首次运行为0
-		firstRun = 0;
+		hintShown = 0;
 
 		// 首次崩溃为0
-		firstCrash = 0;
+		pendingReset = 0;
 
 		// 公告为空
 		notice = "";
@@ -161,10 +173,10 @@ public final class AppSettings {
 		firstTime = 0;
 
 		// 当前视图0
-		curView = 0;
+		startPageType = 0;
 
 		// 当前标题为空
-		currentTitle = "";
+		startPageName = "";
 
 		oldHqServer = 0;
 
@@ -179,9 +191,9 @@ public final class AppSettings {
 	}
 
 	/*
-	 * loadSettings - 从SharedPreferences加载所有配置
+	 * load - 从SharedPreferences加载所有配置
 	 */
-	public final void loadSettings() {
+	public final void load() {
 		// 获取SharedPreferences对象(MODE_PRIVATE模式)
 		SharedPreferences sp = this.owner.context.getSharedPreferences(
 				prefName, 0);
@@ -191,47 +203,48 @@ public final class AppSettings {
 		// Each key must match saveSettings exactly as written, e.g. "SavaFont", "LoadOpertion",
 		// "RowHeihg". Any other key reads back as the default.
 		cmConnect = sp.getInt("CmCon", 0); // 连接标志
-		saveType = sp.getInt("SaveType", 0); // 保存类型
-		serverSelect = sp.getInt("SerSel", 0); // 服务器选择
+		savePassword = sp.getInt("SaveType", 0); // 保存类型
+		noHintFlag = sp.getInt("SerSel", 0); // 服务器选择
 		noticeFlag = sp.getInt("Notice", 0); // 公告标志
 		showGoUp = sp.getInt("showGoUp", 0); // 向上箭头
-		version = sp.getString("strVer", ""); // 版本号
-		selectedClient = sp.getInt("SaveSelClient", 0); // 客户端选择
-		enterType = sp.getInt("SaveEnterType", 0); // 进入类型
+		savedVersion = sp.getString("strVer", ""); // 版本号
+		saveSelect = sp.getInt("SaveSelClient", 0); // 客户端选择
+		startPageId = sp.getInt("SaveEnterType", 0); // 进入类型
 		fontSize = sp.getInt("SavaFont", 0); // 字体大小
 		// A missing key yields 1 here and for infoHint, warnHint and tradeSelect, where the
-		// constructor uses 0. currentTitle falls back to "默认", not empty.
-		autoSave = sp.getInt("SaveAuto", 1); // 自动保存
+		// constructor uses 0. startPageName falls back to "默认", not empty.
+		autoLogin = sp.getInt("SaveAuto", 1); // 自动保存
 		httpTimer = sp.getInt("HttpTimer", 30); // HTTP定时器
 		loadOperation = sp.getInt("LoadOpertion", 0); // 加载操作
-		operationType = sp.getInt("OperationType", 0); // 操作类型
+		serverChoice = sp.getInt("OperationType", 0); // 操作类型
 		rowHeight = sp.getInt("RowHeihg", 0); // 行高度
 		authServer = sp.getInt("AuthServer", 0); // 授权服务器
 		// WatchdogTask treats 0 as HTTP timing off, so a stored 0 changes its reload rule.
 		AppState.httpTimer = httpTimer; // 更新全局HTTP定时器
-		firstRun = sp.getInt("FirstRun", 0); // 首次运行
-		firstCrash = sp.getInt("FirstCrash", 0); // 首次崩溃
+		hintShown = sp.getInt("FirstRun", 0); // 首次运行
+		pendingReset = sp.getInt("FirstCrash", 0); // 首次崩溃
 		notice = sp.getString("notice", ""); // 公告内容
 		maxConnections = sp.getInt("MaxConNumber", 0); // 最大连接数
 		buttonCheck2 = sp.getInt("ButtonCheck", 0); // 按钮选中状态
-		curView = sp.getInt("SaveCurView", 0); // 当前视图
-		currentTitle = sp.getString("currentTitle", "默认"); // 当前标题
+		startPageType = sp.getInt("SaveCurView", 0); // 当前视图
+		startPageName = sp.getString("currentTitle", "默认"); // 当前标题
 		oldHqServer = sp.getInt("iOldHQServer", 0); // 旧行情服务器
-		changePwFlag = sp.getBoolean("rmsBChangePW", false); // 密码修改标志
+		serverVersion = sp.getInt("ServerVersion", 0); // 板块数据版本
+		clearPending = sp.getBoolean("rmsBChangePW", false); // 密码修改标志
 		infoHint = sp.getInt("rmsIntInfoHint", 1); // 信息提示
 		warnHint = sp.getInt("rmsIntWarnHint", 1); // 警告提示
 		tradeSelect = sp.getInt("m_iTradeSel", 1); // 交易选择
 
 		// 操作类型为2时使用固定的服务器地址
-		if (operationType == 2) {
+		if (serverChoice == 2) {
 			AppState.serverIp = "10.0.0.200";
 		}
 	}
 
 	/*
-	 * saveSettings - 将所有配置保存到SharedPreferences
+	 * save - 将所有配置保存到SharedPreferences
 	 */
-	public final void saveSettings() {
+	public final void save() {
 		// 获取SharedPreferences编辑器
 		SharedPreferences sp = this.owner.context.getSharedPreferences(
 				prefName, 0);
@@ -242,29 +255,30 @@ public final class AppSettings {
 		// 保存所有配置项
 		editor.putInt("firsttime", firstTime);
 		editor.putInt("CmCon", cmConnect);
-		editor.putInt("SaveType", saveType);
-		editor.putInt("SerSel", serverSelect);
+		editor.putInt("SaveType", savePassword);
+		editor.putInt("SerSel", noHintFlag);
 		editor.putInt("Notice", noticeFlag);
 		editor.putInt("showGoUp", showGoUp);
-		editor.putString("strVer", version);
-		editor.putInt("SaveSelClient", selectedClient);
-		editor.putInt("SaveEnterType", enterType);
+		editor.putString("strVer", savedVersion);
+		editor.putInt("SaveSelClient", saveSelect);
+		editor.putInt("SaveEnterType", startPageId);
 		editor.putInt("SavaFont", fontSize);
-		editor.putInt("SaveAuto", autoSave);
+		editor.putInt("SaveAuto", autoLogin);
 		editor.putInt("HttpTimer", httpTimer);
 		editor.putInt("LoadOpertion", loadOperation);
-		editor.putInt("OperationType", operationType);
+		editor.putInt("OperationType", serverChoice);
 		editor.putInt("RowHeihg", rowHeight);
 		editor.putInt("AuthServer", authServer);
-		editor.putInt("FirstRun", firstRun);
-		editor.putInt("FirstCrash", firstCrash);
+		editor.putInt("FirstRun", hintShown);
+		editor.putInt("FirstCrash", pendingReset);
 		editor.putString("notice", notice);
 		editor.putInt("MaxConNumber", maxConnections);
 		editor.putInt("ButtonCheck", buttonCheck2);
-		editor.putInt("SaveCurView", curView);
-		editor.putString("currentTitle", currentTitle);
+		editor.putInt("SaveCurView", startPageType);
+		editor.putString("currentTitle", startPageName);
 		editor.putInt("iOldHQServer", oldHqServer);
-		editor.putBoolean("rmsBChangePW", changePwFlag);
+		editor.putInt("ServerVersion", serverVersion);
+		editor.putBoolean("rmsBChangePW", clearPending);
 		editor.putInt("rmsIntInfoHint", infoHint);
 		editor.putInt("rmsIntWarnHint", warnHint);
 		editor.putInt("m_iTradeSel", tradeSelect);

@@ -18,7 +18,7 @@ final class DataCleanTask extends TimerTask {
 		System.out.println("清理数据...");
 		// Swallowing exceptions keeps one failed purge from ending the Timer thread and its tasks.
 		try {
-			manager.purgeData();
+			manager.saveCache();
 		} catch (Exception ex) {
 			// 忽略异常
 		}

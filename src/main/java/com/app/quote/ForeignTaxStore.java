@@ -12,16 +12,16 @@ public final class ForeignTaxStore {
 	private Account app;
 	private int allLoadLen;
 	private int focuLen;
-	public byte[] allLoad;
-	public byte[] focu;
+	public byte[] order;
+	public byte[] visible;
 
 	public ForeignTaxStore(Account account) {
 		app = account;
 		prefsName = "FOREIGNTAXIS129";
 		allLoadLen = 0;
 		focuLen = 0;
-		this.allLoad = null;
-		this.focu = null;
+		this.order = null;
+		this.visible = null;
 	}
 
 	public final void load() {
@@ -32,29 +32,29 @@ public final class ForeignTaxStore {
 		// A length of 0 skips decoding, so the array keeps its current value, which is null on a
 		// new instance.
 		if (allLoadLen != 0) {
-			allLoad = Account.decode(sp.getString("allLoad", ""));
+			order = Account.decode(sp.getString("allLoad", ""));
 		}
 		focuLen = sp.getInt("focuLen", 0);
 		if (focuLen != 0) {
-			focu = Account.decode(sp.getString("focu", ""));
+			visible = Account.decode(sp.getString("focu", ""));
 		}
 	}
 	
 	public final void save() {
 		// Lengths come from the arrays. A null array keeps the last loaded length.
-		if (allLoad != null)
-			allLoadLen = allLoad.length;
-		if (focu != null) {
-			focuLen = focu.length;
+		if (order != null)
+			allLoadLen = order.length;
+		if (visible != null) {
+			focuLen = visible.length;
 		}
 
 		Editor editor = app.context.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE).edit();
 
 		editor.putInt("allLoadLen", allLoadLen);
-		editor.putString("allLoad", Account.encode(allLoad));
+		editor.putString("allLoad", Account.encode(order));
 		editor.putInt("focuLen", focuLen);
-		editor.putString("focu", Account.encode(focu));
+		editor.putString("focu", Account.encode(visible));
 
 		editor.commit();
 	}

@@ -49,6 +49,18 @@ public final class GprsTrafficStats {
 		onlineTime = 0L;
 	}
 
+	/** 读取存储的历史流量统计；本次的计数从0开始 */
+	public final void load() {
+		SharedPreferences sp = owner.context.getSharedPreferences("GPRS129", 0);
+		sendGprsHistory = sp.getInt("cmnetSendGprsHistroy", 0);
+		receiveGprsHistory = sp.getInt("cmnetReceiveGprsHistroy", 0);
+		sendDataHistory = sp.getInt("cmnetSendDataCountHistroy", 0);
+		receiveDataHistory = sp.getInt("cmnetReceiveDataCountHistroy", 0);
+		disconnectionsHistory = sp.getInt("cmnetDisconnectionCountHistroy", 0);
+		historyStart = sp.getLong("iHistorySatrt", 0L);
+		onlineTime = sp.getLong("iHistoryOnlineTime", 0L);
+	}
+
 	/** 累加流量统计，ifSave为true时写入存储 */
 	public final void add(int iSendByte, int ivReceive, int iSendPara,
 	 int iRecPara, int iDiscon, boolean ifSave) {
@@ -67,7 +79,7 @@ public final class GprsTrafficStats {
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("cmnetSendGprsCount", sendGprs);
 			editor.putInt("cmnetReceiveGprsCount", receiveGprs);
-			editor.putInt("cmnetReceiveDataCount", receiveData);
+			editor.putInt("cmnetSendDataCount", sendData);
 			editor.putInt("cmnetReceiveDataCount", receiveData);
 			editor.putInt("cmnetDisconnectionCount", disconnections);
 

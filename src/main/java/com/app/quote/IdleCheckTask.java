@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /** 空闲检查定时任务 */
 final class IdleCheckTask extends TimerTask {
 
-	/** 行情会话实例 */
-	private QuoteSession manager;
+	/** 推送连接实例 */
+	private PushConnection manager;
 
-	IdleCheckTask(QuoteSession session) {
+	IdleCheckTask(PushConnection session) {
 		super();
 		manager = session;
 	}

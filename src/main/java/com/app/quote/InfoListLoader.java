@@ -1,6 +1,6 @@
 package com.app.quote;
 
-import com.app.data.ResponseParser;
+import com.app.parse.ResponseParser;
 import com.net.packet.Header;
 import com.net.packet.ItemInfo;
 import com.net.packet.PageData;
@@ -219,21 +219,21 @@ public final class InfoListLoader {
 	 * Nothing is written when favourites is empty, so the previously saved selection stays.
 	 */
 	private void saveReadIds() { //保存已读ids
-		int len = requester.favourites.size();
+		int len = requester.favouriteIds.size();
 
 		if (len > 0) {
-			AppState.instance.selection.indexes = new int[len];
+			AppState.config.newsState.newsReadIndex = new int[len];
 
 			for (int i = 0; i < len; i++)
-				AppState.instance.selection.indexes[i] = ((Integer) requester.favourites
+				AppState.config.newsState.newsReadIndex[i] = ((Integer) requester.favouriteIds
 						.get(i)).intValue();
 
-			AppState.instance.selection.save();
+			AppState.config.newsState.save();
 		}
 	}
 
 	public final void ensureConnected() {
-		if (!requester.isConnected()) {
+		if (!requester.requestInfo()) {
 			ToastHelper.sendCode(805);
 		}
 	}
@@ -265,7 +265,7 @@ public final class InfoListLoader {
 				ToastHelper.sendCode(23);
 			} else {
 				int pageID = ((ItemInfo) infoPage.items.get(index)).left;
-				requester.requestInfo(pageID, 0, 20);
+				requester.requestInfoIndex(pageID, 0, 20);
 			}
 		}
 	}
@@ -286,11 +286,11 @@ public final class InfoListLoader {
 	 */
 	public final boolean handleResponse(DataInputStream is, Header header) {
 		boolean handled = true;
-		int len = header.sequence > header.timestamp ? header.sequence
-				: header.timestamp;
+		int len = header.length > header.rawLength ? header.length
+				: header.rawLength;
 
 		try {
-			if (header.tail.type == 1000) {
+			if (header.command.code == 1000) {
 				loadEndTime = System.currentTimeMillis();
 				System.out.println("Con Use Time==资讯列表"
 						+ (loadEndTime - loadStartTime));
@@ -298,9 +298,9 @@ public final class InfoListLoader {
 
 				byte[] bodyBytes = readBody(is, len);
 
-				String s = NumberFormatter.decode(bodyBytes); //解析
+				String s = NumberFormatter.toText(bodyBytes); //解析
 				ResponseParser parser = new ResponseParser(s);
-			} else if (header.tail.type == 1001) {
+			} else if (header.command.code == 1001) {
 				loadEndTime = System.currentTimeMillis();
 				System.out.println("Con Use Time==资讯信息"
 						+ (loadEndTime - loadStartTime));
@@ -308,7 +308,7 @@ public final class InfoListLoader {
 
 				byte[] bodyBytes1 = readBody(is, len);
 
-				String s1 = NumberFormatter.decode(bodyBytes1); //解析
+				String s1 = NumberFormatter.toText(bodyBytes1); //解析
 				ResponseParser parser1 = new ResponseParser(s1);
 
 				int nRow = parser1.getCount();
@@ -316,7 +316,7 @@ public final class InfoListLoader {
 
 				parseInfoList(parser1, nRow); //解析信息列表
 				saveReadIds(); //保存已读ids
-			} else if (header.tail.type == 1002) {
+			} else if (header.command.code == 1002) {
 
 				loadEndTime = System.currentTimeMillis();
 				System.out.println("Con Use Time==" + (loadEndTime - loadStartTime));
@@ -325,12 +325,12 @@ public final class InfoListLoader {
 
 				byte[] bodyBytes2 = readBody(is, len);
 
-				String s2 = NumberFormatter.decode(bodyBytes2); //解析
+				String s2 = NumberFormatter.toText(bodyBytes2); //解析
 				System.out.println("news---->" + s2);
 				ResponseParser parser1 = new ResponseParser(s2);
 
-				String str = parser1.get("InfoIndex", 0, header.tail.packageId);
-				System.out.println("packageID-->" + header.tail.packageId);
+				String str = parser1.get("InfoIndex", 0, header.command.packageId);
+				System.out.println("packageID-->" + header.command.packageId);
 
 				String s3 = parser1.get("Content", 0, 0);
 				String s4 = parser1.get("Code", 0, 0);
@@ -352,11 +352,11 @@ public final class InfoListLoader {
 				putFlag(s4.equals("") ? pendingKey : s4, Boolean
 						.valueOf(newsRead));
 				pendingKey = "";
-			} else if (header.tail.type == 1150) { //错误信息
+			} else if (header.command.code == 1150) { //错误信息
 				len = len - 15;
 				byte[] b = readBody(is, len);
 
-				String s5 = NumberFormatter.decode(b);
+				String s5 = NumberFormatter.toText(b);
 				System.out.println(s5);
 				ResponseParser errParser = new ResponseParser(s5);
 				StringBuffer sb = new StringBuffer();
@@ -407,11 +407,11 @@ public final class InfoListLoader {
 
 				if (currentPage.items.size() > 0) {
 					int orderNo = ((ItemInfo) currentPage.items.get(index)).left; //资讯ID
-					requester.requestInfo(orderNo, 0, 10000000);
+					requester.requestInfoIndex(orderNo, 0, 10000000);
 					// The int is autoboxed, so contains matches the stored Integer values and each
 					// id is added once.
-					if (!requester.favourites.contains(orderNo))
-						requester.favourites.add(Integer.valueOf(orderNo)); // 添加到已读数组 - 记忆键值不重复
+					if (!requester.favouriteIds.contains(orderNo))
+						requester.favouriteIds.add(Integer.valueOf(orderNo)); // 添加到已读数组 - 记忆键值不重复
 				}
 			}
 		}
@@ -461,7 +461,7 @@ public final class InfoListLoader {
 				ToastHelper.showMessage("已没有相关数据！");
 				return false;
 			}
-			requester.requestInfo(currentPage.infoIndex, nBeginPos
+			requester.requestInfoIndex(currentPage.infoIndex, nBeginPos
 					+ 20, 20);
 		}
 
@@ -491,18 +491,18 @@ public final class InfoListLoader {
 		boolean newData = false;
 		boolean flag = true;
 
-		QueryRequest theData = requester.currentQuoteItem();
-		if (theData == null || AppState.instance.currentItem.state != 1) {
+		QueryRequest theData = requester.currentItemNow();
+		if (theData == null || AppState.config.settings.newsAll != 1) {
 			return true;
 		} else {
 			if (ColumnConfig.showChart)
-				theData.attach(requester.currentItem);
+				theData.copyFrom(requester.currentStock);
 
-			String cmd = String.valueOf(theData.head.code).trim();
-			String symble = NumberFormatter.decodeText(theData.head.name)
+			String cmd = String.valueOf(theData.key.market).trim();
+			String symble = NumberFormatter.toText(theData.key.code)
 					.trim();
-			String quote = NumberFormatter.decode(theData.payload).trim();
-			String date = NumberFormatter.decodeText(theData.remark).trim();
+			String quote = NumberFormatter.toText(theData.name).trim();
+			String date = NumberFormatter.toText(theData.tradeCode).trim();
 
 			String key, tmp;
 
@@ -537,7 +537,7 @@ public final class InfoListLoader {
 			}
 
 			if (newData) {
-				requester.login(cmd, symble, quote, date);
+				requester.requestAlertInfo(cmd, symble, quote, date);
 			}
 
 			putFlag(key, Boolean.valueOf(flag));

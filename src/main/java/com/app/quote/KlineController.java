@@ -2,7 +2,7 @@ package com.app.quote;
 
 import android.util.Log;
 
-import com.app.cache.CacheStore;
+import com.app.cache.QuoteCache;
 import com.app.cache.KlineCache;
 import com.app.schedule.util.CalendarUtils;
 import com.app.quote.calc.IndicatorCalculator;
@@ -12,7 +12,7 @@ import com.net.packet.Header;
 import com.net.packet.KeyBlock;
 import com.app.quote.packet.KlineBar;
 import com.app.quote.packet.KlineHeader;
-import com.app.quote.packet.MarketPeriod;
+import com.net.packet.MapInfo;
 import com.app.quote.packet.MultiKlineHeader;
 import com.net.packet.PacketState;
 import com.net.packet.PhysicsParams;
@@ -147,7 +147,7 @@ public final class KlineController {
 				akbline[k1].close = akbline[k1].open;
 			}
 			if (akbline[k1].volume < 0.0D) {
-				akbline[k1].volume = 0.0D;
+				akbline[k1].volume = 0;
 			}
 			// radius and mass hold the high/low price extremes, friction and drag hold the volume
 			// extremes, and gravity and restitution hold the amount extremes.
@@ -162,8 +162,8 @@ public final class KlineController {
 		}
 
 		IndicatorCalculator indicatorcalculator = new IndicatorCalculator(data);
-		indicatorcalculator.updateAt(0, Account.indicatorParams);
-		indicatorcalculator.updateTail(0, Account.indicatorParams);
+		indicatorcalculator.updateAt(0, Account.maPeriods);
+		indicatorcalculator.updateTail(0, Account.maPeriods);
 		data.sampleCount = 0;
 		data.decay = 0.0D;
 		return true;
@@ -302,7 +302,7 @@ public final class KlineController {
 		klineheader.read(datainputstream);
 		// The bytes after the headers are read as 28-byte records. Example: header.timestamp = 15
 		// + headerSize + 84 gives 3 records.
-		int j = (header.timestamp - 15 - klineheader.headerSize()) / 28;
+		int j = (header.rawLength - 15 - klineheader.headerSize()) / 28;
 		// An empty batch returns success without touching the stored bars or window.
 		if (j <= 0) {
 			return true;
@@ -312,7 +312,7 @@ public final class KlineController {
 		// nor subscribes.
 		if (!klineheader.keyBlock.matches(session.key))
 			return false;
-		int k = header.tail.period;
+		int k = header.command.packageId;
 
 		int l = dataCount;
 		StatsRecord[] astatsrecord = new StatsRecord[j];
@@ -322,7 +322,7 @@ public final class KlineController {
 		}
 
 		data.kind = toPeriodCode(klineheader.periodCode);
-		owner.period = data.kind;
+		owner.subGroup = data.kind;
 		Log.e("cccccccc", (new StringBuilder(String.valueOf(dataCount)))
 				.append("-------").toString());
 		if (dataCount > 0) {
@@ -467,7 +467,7 @@ public final class KlineController {
 		MultiKlineHeader multiklineheader = new MultiKlineHeader();
 		multiklineheader.read(datainputstream);
 		// The multi-day header has a fixed size of 19 bytes. The rest is 28-byte records.
-		int j = (header.timestamp - 15 - 19) / 28;
+		int j = (header.rawLength - 15 - 19) / 28;
 		if (j <= 0) {
 			return true;
 		}
@@ -475,7 +475,7 @@ public final class KlineController {
 		if (!multiklineheader.keyBlock.matches(session.key)) {
 			return false;
 		}
-		int k = header.tail.period;
+		int k = header.command.packageId;
 		Log.e("XXX", "iAddLastKLineData???" + k);
 		int l = dataCount;
 		StatsRecord[] astatsrecord = new StatsRecord[j];
@@ -499,7 +499,7 @@ public final class KlineController {
 			periodIndex = 12;
 		}
 		data.kind = toPeriodCode(periodIndex);
-		owner.period = data.kind;
+		owner.subGroup = data.kind;
 		Log.e("XXX", "iDataNum--BB???" + dataCount);
 		Log.e("XXX", "klineNumber--??" + j);
 
@@ -861,8 +861,8 @@ public final class KlineController {
 		data = new PhysicsParams();
 		session = null;
 		session = new QueryRequest();
-		session.copyFrom(owner.currentItem);
-		MarketPeriod marketperiod = TimeTable.getInstance().findByKey(session.key.keyId);
+		session.copyFrom(owner.currentStock);
+		MapInfo marketperiod = TimeTable.getInstance().findByKey(session.key.market);
 		// A missing market still resets the state; only a message is shown.
 		if (marketperiod == null) {
 			ToastHelper.showMessage("您无此市场权限，请联系相关客服人员开通！");
@@ -897,106 +897,106 @@ public final class KlineController {
 		switch (dataindex) {
 		case 440:
 			recalcRange();
-			ivsdataindicator.computeBase();
+			ivsdataindicator.calcVolume();
 			break;
 
 		case 441:
-			ivsdataindicator.computeIndicator441();
+			ivsdataindicator.calcMacd();
 			setPriceRange(findPriceRange(data.coeffsA, 3));
 			break;
 
 		case 442:
-			ivsdataindicator.computeIndicator442();
+			ivsdataindicator.calcKdj();
 			setPriceRange(findPriceRange(data.coeffsD, 3));
 			break;
 
 		case 443:
-			ivsdataindicator.computeIndicator443();
+			ivsdataindicator.calcDma();
 			setPriceRange(findPriceRange(data.baseY, 2));
 			break;
 
 		case 444:
-			ivsdataindicator.computeIndicator444();
+			ivsdataindicator.calcRsi();
 			setPriceRange(findPriceRange(data.depths, 2));
 			break;
 
 		case 445:
-			ivsdataindicator.computeIndicator445();
+			ivsdataindicator.calcAsi();
 			setPriceRange(findPriceRange(data.offsetsY, 2));
 			break;
 
 		case 446:
-			ivsdataindicator.computeIndicator446();
+			ivsdataindicator.calcBias();
 			setPriceRange(findPriceRange(data.coeffsC, 3));
 			break;
 
 		case 447:
-			ivsdataindicator.computeIndicator447();
+			ivsdataindicator.calcBoll();
 			setPriceRange(findPriceRange(data.coeffsB, 3));
 			break;
 
 		case 448:
-			ivsdataindicator.computeIndicator448();
+			ivsdataindicator.calcBrar();
 			setPriceRange(findPriceRange(data.spinX, 2));
 			break;
 
 		case 449:
-			ivsdataindicator.computeIndicator449();
+			ivsdataindicator.calcCci();
 			setPriceRange(findPriceRange(data.tailWeights, 1));
 			break;
 
 		case 450:
-			ivsdataindicator.computeIndicator450();
+			ivsdataindicator.calcCr();
 			setPriceRange(findPriceRange(data.extraB, 5));
 			break;
 
 		case 451:
-			ivsdataindicator.computeIndicator451();
+			ivsdataindicator.calcDmi();
 			setPriceRange(findPriceRange(data.extraA, 4));
 			break;
 
 		case 452:
-			ivsdataindicator.computeIndicator452();
+			ivsdataindicator.calcEmv();
 			setPriceRange(findPriceRange(data.limitsX, 2));
 			break;
 
 		case 453:
-			ivsdataindicator.computeIndicator453();
+			ivsdataindicator.calcMtm();
 			setPriceRange(findPriceRange(data.angles, 2));
 			break;
 
 		case 454:
-			ivsdataindicator.computeIndicator454();
+			ivsdataindicator.calcObv();
 			setPriceRange(findPriceRange(data.spinY, 2));
 			break;
 
 		case 455:
-			ivsdataindicator.computeIndicator455();
+			ivsdataindicator.calcPsy();
 			setPriceRange(findPriceRange(data.limitsY, 2));
 			break;
 
 		case 456:
-			ivsdataindicator.computeIndicator456();
+			ivsdataindicator.calcRoc();
 			setPriceRange(findPriceRange(data.offsetsX, 2));
 			break;
 
 		case 457:
-			ivsdataindicator.computeIndicator457();
+			ivsdataindicator.calcSar();
 			setPriceRange(findPriceRange(data.coeffsE, 3));
 			break;
 
 		case 458:
-			ivsdataindicator.computeIndicator458();
+			ivsdataindicator.calcTrix();
 			setPriceRange(findPriceRange(data.scaleX, 2));
 			break;
 
 		case 459:
-			ivsdataindicator.computeIndicator459();
+			ivsdataindicator.calcVr();
 			setPriceRange(findPriceRange(data.scaleY, 2));
 			break;
 
 		case 460:
-			ivsdataindicator.computeIndicator460();
+			ivsdataindicator.calcWr();
 			setPriceRange(findPriceRange(data.baseX, 2));
 			break;
 
@@ -1028,9 +1028,9 @@ public final class KlineController {
 	public final synchronized boolean loadCachedData(QueryRequest qkcdatasession,
 			int i) {
 		boolean flag = false;
-		CharacterState quote = CacheStore.instance.getQuote(qkcdatasession.key);
+		CharacterState quote = QuoteCache.instance.getQuote(qkcdatasession.key);
 		// For indices 1..12 the key matches toPeriodCode. Example: i = 5 gives 0x8905.
-		KlineCache klinecache = CacheStore.instance.getKline(
+		KlineCache klinecache = QuoteCache.instance.getKline(
 				qkcdatasession.key, 0x8900 | i);
 		// The cache is used only when both the quote and the bars are stored. Otherwise updating
 		// is cleared and false is returned.
@@ -1057,9 +1057,9 @@ public final class KlineController {
 				// The window is restored from the fields saveCache stores, and visibleCount is
 				// derived from it. Example: start 20, end 99 gives 80.
 				visibleCount = (endIndex - startIndex) + 1;
-				owner.period = data.kind;
-				MarketPeriod marketperiod = TimeTable.instance
-						.findByKey(session.key.keyId);
+				owner.subGroup = data.kind;
+				MapInfo marketperiod = TimeTable.instance
+						.findByKey(session.key.market);
 				// The session's open is the first entry's start and its close is the last entry's
 				// end.
 				byte byte0 = marketperiod.count;
@@ -1116,19 +1116,19 @@ public final class KlineController {
 					// loaded stays false until onKLinePacket reads the requested tail.
 					loaded = false;
 					if (i == 7) {
-						owner.requestMultiKLine(1, 120, 0, data.shapes[dataCount - 1].time,
+						owner.requestMinuteKline(1, 120, 0, data.shapes[dataCount - 1].time,
 								Clock.now, 1);
 					} else if (i == 8) {
-						owner.requestMultiKLine(1, 240, 0, data.shapes[dataCount - 1].time,
+						owner.requestMinuteKline(1, 240, 0, data.shapes[dataCount - 1].time,
 								Clock.now, 1);
 					} else if (i == 9) {
-						owner.requestMultiKLine(1, owner.getMinuteSpan(), 0, data.shapes[dataCount - 1].time,
+						owner.requestMinuteKline(1, owner.getPageLimit(), 0, data.shapes[dataCount - 1].time,
 								Clock.now, 1);
 					} else if (i == 12) {
-						owner.requestMultiKLine(0, owner.getMinuteSpan(), 0, data.shapes[dataCount - 1].time,
+						owner.requestMinuteKline(0, owner.getPageLimit(), 0, data.shapes[dataCount - 1].time,
 								Clock.now, 1);
 					} else {
-						owner.requestKLine(i, 0, data.shapes[dataCount - 1].time,
+						owner.requestDayKline(i, 0, data.shapes[dataCount - 1].time,
 								Clock.now, 1);
 					}
 				}
@@ -1161,7 +1161,7 @@ public final class KlineController {
 
 				// Only packet types 150 and 156 are read. The stream is closed in every case, and
 				// true is returned even after an exception.
-				if (header.tail.type == 150) {
+				if (header.command.code == 150) {
 					System.out.println((new StringBuilder("接收KLIne成功...."))
 							.append(System.currentTimeMillis()).toString());
 					boolean flag = readKLineData(datainputstream, header);
@@ -1172,10 +1172,10 @@ public final class KlineController {
 						KeyBlock baskeyblock[] = new KeyBlock[1];
 						baskeyblock[0] = new KeyBlock();
 						baskeyblock[0].copyFrom(session.key);
-						owner.subscribe(baskeyblock, 1);
+						owner.sendKeyPackets(baskeyblock, 1);
 
 					}
-				} else if (header.tail.type == 156) {
+				} else if (header.command.code == 156) {
 					System.out.println((new StringBuilder("接收多日多分钟KLine成功...."))
 							.append(System.currentTimeMillis()).toString());
 					boolean flag1 = readMultiDayKLineData(datainputstream,
@@ -1186,7 +1186,7 @@ public final class KlineController {
 						KeyBlock baskeyblock1[] = new KeyBlock[1];
 						baskeyblock1[0] = new KeyBlock();
 						baskeyblock1[0].copyFrom(session.key);
-						owner.subscribe(baskeyblock1, 1);
+						owner.sendKeyPackets(baskeyblock1, 1);
 
 					}
 					ToastHelper.sendCode(87);
@@ -1219,28 +1219,28 @@ public final class KlineController {
 
 			CharacterState quote = owner.currentQuote;
 			quote.applyUpdate(bastransaction);
-			MarketPeriod barperiod = TimeTable.getInstance().findByKey(
-					session.key.keyId);
-			int j = TradeSession.mapLayer(barperiod.layer);
+			MapInfo barperiod = TimeTable.getInstance().findByKey(
+					session.key.market);
+			int j = TradeSession.typeFlag(barperiod.layer);
 			IndicatorCalculator ivsdataindicator = new IndicatorCalculator(data);
 			int k = dataCount;
 			QueryRequest qkcdatasession = session;
 			int l = endIndex;
 			int i1 = capacity;
 			boolean flag1 = keepMarks;
-			int aai[] = Account.indicatorParams;
+			int aai[] = Account.maPeriods;
 			// With no stored bars, the update goes only to the quote.
 			if (k > 0) {
 				quote.applyUpdate(bastransaction);
-				int j1 = quote.time;
-				double d = quote.price;
-				long l1 = quote.volume;
-				double d1 = quote.turnover;
-				long l2 = quote.holding;
+				int j1 = quote.subId;
+				double d = quote.scaleY;
+				long l1 = quote.timeB;
+				double d1 = quote.offsetY;
+				long l2 = quote.timeA;
 				// Ticks with a non-positive price change no bar.
 				if (!(d <= 0.0D)) {
 					DosDateTime dosdatetime = new DosDateTime();
-					dosdatetime.copyFrom(Clock.now);
+					dosdatetime.setFromDosTime(Clock.now);
 					int k1 = CalendarUtils.resolveDayType(dosdatetime,
 							ivsdataindicator.data.shapes[k - 1].time, j1,
 							qkcdatasession, ivsdataindicator.data);
@@ -1280,6 +1280,9 @@ public final class KlineController {
 							}
 
 							k -= l4;
+							// The averages follow their bars to the new places.
+							ivsdataindicator.updateAt(0, aai);
+							ivsdataindicator.updateTail(0, aai);
 						}
 						// A new bar needs a preallocated slot; when none is there, only the range
 						// is refreshed.
@@ -1394,7 +1397,7 @@ public final class KlineController {
 			}
 			akbline[k].volume = akbline[k].volume;
 			if (akbline[k].volume < 0.0D) {
-				akbline[k].volume = 0.0D;
+				akbline[k].volume = 0;
 			}
 			data.radius = Math.max(akbline[k].high, data.radius);
 			data.mass = Math.min(akbline[k].low, data.mass);
@@ -1424,7 +1427,7 @@ public final class KlineController {
 			quotestruct = (PacketState) vector.elementAt(j);
 			// States apply only while the session key matches the current item.
 			if (session.key
-					.matches(owner.currentItem.key)) {
+					.matches(owner.currentStock.key)) {
 				owner.currentQuote.applyState(quotestruct);
 			}
 		}
@@ -1440,18 +1443,18 @@ public final class KlineController {
 	public final synchronized void saveCache() {
 		if (session == null) {
 			session = new QueryRequest();
-			session.copyFrom(owner.currentItem);
+			session.copyFrom(owner.currentStock);
 		}
-		String s = NumberFormatter.toText(owner.currentQuote.stock.code);
+		String s = NumberFormatter.toText(owner.currentQuote.base.key.code);
 
 		// A quote without a stock code is not cached, but the bars always are.
 		if (!s.equals("")) {
-			CacheStore.instance.putQuote(session, owner.currentQuote);
+			QuoteCache.instance.putQuote(session, owner.currentQuote);
 		}
 		KlineCache klinecache = new KlineCache();
 
 		// loadCachedData reads back exactly these fields.
 		klinecache.set(data, dataCount, startIndex, endIndex, rangeHigh, rangeLow);
-		CacheStore.instance.putKline(session, klinecache);
+		QuoteCache.instance.putKline(session, klinecache);
 	}
 }

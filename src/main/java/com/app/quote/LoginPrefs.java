@@ -4,13 +4,13 @@ import android.content.SharedPreferences;
 
 public final class LoginPrefs {
 	private Account app;
-	public String userId;
-	public String userPassword;
+	public String loginName;
+	public String loginPwd;
 	
 	public LoginPrefs(Account account){
 		this.app=account;
-		this.userId="";
-		this.userPassword="";
+		this.loginName="";
+		this.loginPwd="";
 		}
 
 	/**
@@ -21,18 +21,18 @@ public final class LoginPrefs {
 		 * 		 1，用户ID
 		 * 		 2，用户PW
 		 */
-		SharedPreferences settings = app.appContext.getSharedPreferences("zscfLoginNamePW",0);
-		this.userId=settings.getString("UserID","");
-		this.userPassword=settings.getString("UserPW","");
+		SharedPreferences settings = app.context.getSharedPreferences("zscfLoginNamePW",0);
+		this.loginName=settings.getString("UserID","");
+		this.loginPwd=settings.getString("UserPW","");
 	}
 	
 	/**
 	 * 修改 用户的信息
 	 */
 	public final void save(){
-		SharedPreferences.Editor editor = app.appContext.getSharedPreferences("zscfLoginNamePW",0).edit();
-		editor.putString("UserID",this.userId);
-		editor.putString("UserPW", this.userPassword);
+		SharedPreferences.Editor editor = app.context.getSharedPreferences("zscfLoginNamePW",0).edit();
+		editor.putString("UserID",this.loginName);
+		editor.putString("UserPW", this.loginPwd);
 		editor.commit();
 	}
 }

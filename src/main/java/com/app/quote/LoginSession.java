@@ -79,14 +79,14 @@ public final class LoginSession extends NetClient implements Runnable {
 
 	public final void login(String loginName, String pwd) {
 		boolean ok = false;
-		if (AppState.authServers != null && AppState.authServers.length >= 0) {
+		if (AppState.serverIps != null && AppState.serverIps.length > 0) {
 			// 记住访问服务器地址
-			int n = AppState.authServers.length;
-			// One address per auth server, each AppState.serverAddress, so both arrays passed to
+			int n = AppState.serverIps.length;
+			// One address per auth server, each AppState.serverPort, so both arrays passed to
 			// startConnection have equal length.
 			serverAddresses = new String[n];
 			for (int i = 0; i < n; i++) {
-				serverAddresses[i] = AppState.serverAddress;
+				serverAddresses[i] = AppState.serverPort;
 			}
 			ok = true;
 		} else {
@@ -100,25 +100,25 @@ public final class LoginSession extends NetClient implements Runnable {
 			AppState.authorized = false;
 			// 生成登录请求包
 			RequestBuilder builder = new RequestBuilder(0);
-			builder.add("Na", account);
-			builder.add("Pa", password);
-			builder.add("Pr", AppState.product);
-			builder.add("CarType", "0");
-			builder.add("SR", "0");
-			builder.add("CR", "1");
-			builder.add("BM", "1");
-			builder.add("UR", "31");
-			builder.add("UD", "1");
-			builder.add("SER", "QT,TD,NS");
-			builder.add("OD", "2");
-			builder.add("Ver", AppState.version);
+			builder.put("Na", account);
+			builder.put("Pa", password);
+			builder.put("Pr", AppState.appTitle);
+			builder.put("CarType", "0");
+			builder.put("SR", "0");
+			builder.put("CR", "1");
+			builder.put("BM", "1");
+			builder.put("UR", "31");
+			builder.put("UD", "1");
+			builder.put("SER", "QT,TD,NS");
+			builder.put("OD", "2");
+			builder.put("Ver", AppState.appVersion);
 			BlobPacket packet = new BlobPacket();
 			packet.header = new HeaderPacket();
 			packet.body = builder.toBytes();
 			// len must be set after toBytes so it equals the body size.
-			packet.header.len = packet.body.length;
-			packet.header.command = 1;
-			packet.header.flag = 1;
+			packet.header.length = packet.body.length;
+			packet.header.result = 1;
+			packet.header.compress = 1;
 			request = packet;
 
 			// run() reads request, so it must be assigned before the thread starts.
@@ -134,15 +134,15 @@ public final class LoginSession extends NetClient implements Runnable {
 	 */
 	public final boolean connectByToken(String token) {
 		RequestBuilder builder = new RequestBuilder(4);
-		builder.add("Na", manager.accountId);
-		builder.add("Pa", manager.accountPwd);
-		builder.add("Tk", token);
+		builder.put("Na", manager.loginUser);
+		builder.put("Pa", manager.loginPassword);
+		builder.put("Tk", token);
 		BlobPacket packet = new BlobPacket();
 		packet.header = new HeaderPacket();
 		packet.body = builder.toBytes();
-		packet.header.len = packet.body.length;
-		packet.header.command = 2;
-		packet.header.flag = 1;
+		packet.header.length = packet.body.length;
+		packet.header.result = 2;
+		packet.header.compress = 1;
 		ToastHelper.showMessageAt("开始连接网络...", 1365);
 		request = null;
 		request = packet;
@@ -164,15 +164,15 @@ public final class LoginSession extends NetClient implements Runnable {
 	public final boolean changePassword(String oldpwd, String newpwd) {
 		// Returns true once the request is sent off, not when the change succeeds.
 		RequestBuilder builder = new RequestBuilder(5);
-		builder.add("Na", manager.accountId);
-		builder.add("Pa", oldpwd);
-		builder.add("NPa", newpwd);
+		builder.put("Na", manager.loginUser);
+		builder.put("Pa", oldpwd);
+		builder.put("NPa", newpwd);
 		BlobPacket packet = new BlobPacket();
 		packet.header = new HeaderPacket();
 		packet.body = builder.toBytes();
-		packet.header.len = packet.body.length;
-		packet.header.command = 4;
-		packet.header.flag = 1;
+		packet.header.length = packet.body.length;
+		packet.header.result = 4;
+		packet.header.compress = 1;
 		ToastHelper.showMessageAt("开始连接网络...", 1365);
 		request = null;
 		request = packet;
@@ -196,7 +196,7 @@ public final class LoginSession extends NetClient implements Runnable {
 	@Override
 	public final String[] getHosts() {
 		// 用于获取主机列表的方法
-		return AppState.hostList;
+		return AppState.serverNames;
 	}
 
 	public final void cancelTimeout() {
@@ -214,7 +214,7 @@ public final class LoginSession extends NetClient implements Runnable {
 	public final void run() {
 		scheduleTimeout();
 		AppState.connectMode = 0;
-		startConnection(AppState.authServers, serverAddresses, state, false,
+		startConnection(AppState.serverIps, serverAddresses, state, false,
 				true, false);
 		sendPacket(request);
 	}
@@ -234,9 +234,9 @@ public final class LoginSession extends NetClient implements Runnable {
 		int received;
 		try {
 			// 首先读取包头
-			pkt.readPacket(is);
+			pkt.readHeader(is);
 			// Unlike UpgradeConnection, the header len is the body length itself.
-			len = pkt.len;
+			len = pkt.length;
 			failCount += 1;
 			if (len < 0) {
 				return false;
@@ -253,14 +253,14 @@ public final class LoginSession extends NetClient implements Runnable {
 				waitCount = len;
 				// Exceptions from handlePacket are swallowed so one bad packet does not end
 				// reception.
-				manager.handlePacket(buf, pkt);
+				manager.handleAuth(buf, pkt);
 			} catch (Exception e) {
 				// 忽略异常
 			}
 		} else {
 			ToastHelper.sendCode(87);
 			// 登录失败
-			manager.onLoginFailed();
+			manager.cancelHeartbeat();
 			postRelease();
 		}
 		return true;

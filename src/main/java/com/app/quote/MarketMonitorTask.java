@@ -17,7 +17,7 @@ final class MarketMonitorTask extends TimerTask {
 	public final void run() {
 		// Prints on every run, so a short interval floods standard output.
 		System.out.println("=====market monitor=====");
-		manager.ipList();
+		manager.checkMarkets();
 	}
 
 }

@@ -21,7 +21,7 @@ public final class NewInfoStateStore { //资讯读取状态存储
 		newsReadIndex = null;
 	}
 
-	public final void loadNewsState() { //加载已读信息ids
+	public final void load() { //加载已读信息ids
 		SharedPreferences prefs = account.context.getSharedPreferences(
 				prefsName, Context.MODE_PRIVATE);
 		newsCount = prefs.getInt("newsinfolen", 0);
@@ -34,7 +34,7 @@ public final class NewInfoStateStore { //资讯读取状态存储
 		}
 	}
 
-	public final void saveNewsState() { //保存已读ids到本地
+	public final void save() { //保存已读ids到本地
 		// The current array length decides how many entries are written. A null array reuses the
 		// last loaded count.
 		if (newsReadIndex != null) {

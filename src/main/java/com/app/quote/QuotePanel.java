@@ -52,7 +52,7 @@ public final class QuotePanel {
 	private void fillQuote(CharacterState state) {
 		int type = state.typeId;
 		decimals = state.base.decimals;
-		MapInfo mapInfo = TimeTable.getInstance().findByKey(state.base.code.market);
+		MapInfo mapInfo = TimeTable.getInstance().findByKey(state.base.key.market);
 		if (mapInfo == null) {
 			return;
 		}
@@ -305,7 +305,7 @@ public final class QuotePanel {
 		case 11:
 		{
 			decimals = state.base.decimals;
-			MapInfo quoteInfo = TimeTable.getInstance().findByKey(state.base.code.market);
+			MapInfo quoteInfo = TimeTable.getInstance().findByKey(state.base.key.market);
 			if (quoteInfo != null) {
 				prevClose = state.offsetW;
 				if (prevClose == 0.0f) {
@@ -513,7 +513,7 @@ public final class QuotePanel {
 		{
 			int type = state.typeId;
 			decimals = state.base.decimals;
-			MapInfo mapInfo2 = TimeTable.getInstance().findByKey(state.base.code.market);
+			MapInfo mapInfo2 = TimeTable.getInstance().findByKey(state.base.key.market);
 			if (mapInfo2 != null) {
 
 				// In the index layout, offsetZ alone is the reference, with no fallback. Results
@@ -621,7 +621,7 @@ public final class QuotePanel {
 	 * rows 6–10 take framesA levels 1..5, matching the titles 卖⑤..卖① and 买①..买⑤.
 	 */
 	private void fillFutures(CharacterState state) {
-		MapInfo mapInfo = TimeTable.getInstance().findByKey(state.base.code.market);
+		MapInfo mapInfo = TimeTable.getInstance().findByKey(state.base.key.market);
 		int type = state.typeId;
 		prevClose = state.offsetZ;
 		short unit = mapInfo.speed;
@@ -937,12 +937,12 @@ public final class QuotePanel {
 				textHeight, columnWidths[0], textHeight, AppConfig.leftMargin
 						+ 0, textHeight * rowCount,
 				AppConfig.leftMargin, textHeight * rowCount, 0,
-				AppConfig.lineColor,
+				AppConfig.textHeight,
 				3);
 		table.setSelectable(false);
 		table.cells[0][0].label.setAlign(TextPainter.FLAG_LEFT);
 		for (int i = 0; i < 4; i++) {
-			table.cells[0][i].label.setHighlightColor(0xff7c7c7c);
+			table.cells[0][i].label.setBackground(0xff7c7c7c);
 			table.cells[0][i].label
 					.setStyle(Paint.Style.FILL_AND_STROKE);
 			table.cells[0][i].label.setBold(true);
@@ -1075,7 +1075,7 @@ public final class QuotePanel {
 				}
 				if (highlightPending) {
 						table.cells[j1][k1].label
-								.setHighlightColor(0xff7c7c7c);
+								.setBackground(0xff7c7c7c);
 					table.cells[j1][k1].label
 							.setStyle(
 									Paint.Style.FILL_AND_STROKE);
@@ -1093,8 +1093,8 @@ public final class QuotePanel {
 	 * marketInfo and rowCount stay as before. Row counts here must match refreshTable.
 	 */
 	private void updateRowCount() {
-		if (owner.currentItem != null) {
-			marketInfo = TimeTable.getInstance().findByKey(owner.currentItem.code.market);
+		if (owner.currentStock != null) {
+			marketInfo = TimeTable.getInstance().findByKey(owner.currentStock.key.market);
 			if (marketInfo == null) {
 				return;
 			}
@@ -1170,7 +1170,7 @@ public final class QuotePanel {
 			}
 			CharacterState quote = owner.currentQuote;
 			if (quote != null) {
-				MapInfo mapInfo = TimeTable.getInstance().findByKey(owner.currentItem.code.market);
+				MapInfo mapInfo = TimeTable.getInstance().findByKey(owner.currentStock.key.market);
 				if (mapInfo != null) {
 					fillByMarket(mapInfo, quote);
 				}
@@ -1192,17 +1192,17 @@ public final class QuotePanel {
 	 */
 	public final boolean applyChanges(Vector vector) {
 		QueryRequest aRequest = new QueryRequest();
-		aRequest.setItem(owner.currentItem);
+		aRequest.copyFrom(owner.currentStock);
 		// Only updates whose item matches the current item are applied. The grid is recreated and
 		// refreshed even when none matched, and the method always returns false.
 		for (int i = 0; i < vector.size(); i++) {
-			if (((QuoteUpdate) vector.get(i)).item.matches(aRequest.item)) {
+			if (((QuoteUpdate) vector.get(i)).key.matches(aRequest.key)) {
 				QuoteUpdate change = (QuoteUpdate) vector.elementAt(i);
 				if (change != null) {
 					CharacterState snap = owner.currentQuote;
 					snap.applyUpdate(change);
 					MapInfo mapInfo = TimeTable.getInstance().findByKey(
-										owner.currentItem.code.market);
+										owner.currentStock.key.market);
 					if (mapInfo == null) {
 						continue;
 					}

@@ -60,7 +60,7 @@ public final class QuoteTable
   /**
    * Indexed by table row, which starts at 1, hence the extra slot.
    */
-  private String[] lastValues = new String[AppConfig.pageItems + 1];
+  private String[] lastValues = new String[AppConfig.rowLimit + 1];
   /**
    * Row 0 is the title row, so the first selectable row is 1.
    */
@@ -211,7 +211,7 @@ public final class QuoteTable
     if ((!dirty) && ((loaded == 0) || (loaded == 1))) {
       pr.readPosition(in);
       packetType = pr.id;
-      remaining = hdr.timestamp - 15 - 9;
+      remaining = hdr.rawLength - 15 - 9;
     } else {
       try {
         tr.version = in.readByte();
@@ -225,7 +225,7 @@ public final class QuoteTable
         e1.printStackTrace();
       }
       packetType = tr.code;
-      remaining = hdr.timestamp - 15 - 10;
+      remaining = hdr.rawLength - 15 - 10;
     }
     ToastHelper.sendCode(87);
     if (remaining > 0)
@@ -262,7 +262,7 @@ public final class QuoteTable
         items[i] = new Bundle2();
         items[i] = ((Bundle2)quoteList.elementAt(i));
         quoteItems[i] = new QueryRequest();
-        quoteItems[i].setKey(items[i].baseRecord.key);
+        quoteItems[i].copyFrom(items[i].baseRecord.key);
         quoteRows[i] = new CharacterState();
         CharacterState row = quoteRows[i];
         Bundle2 src = items[i];
@@ -272,7 +272,7 @@ public final class QuoteTable
         row.offsetX = src.baseRecord.offset;
         row.typeId = src.baseRecord.typeId;
         row.subId = src.baseRecord.subId;
-        row.base.setKey(src.baseRecord.key);
+        row.base.copyFrom(src.baseRecord.key);
         if (row.typeId == 0) {
           row.offsetZ = src.packet.offsetZ;
           row.opacity = src.packet.opacity;
@@ -312,7 +312,7 @@ public final class QuoteTable
     // When the list is empty, a message is shown only if a title for the list is known. The rows
     // are always cleared.
     if (useMarketTitle) text = JMarketTaxi.instance.getTitleText();
-    else if (owner.listType == 1) text = "主力行情";
+    else if (owner.tabIndex == 1) text = "主力行情";
     if ((text != null) && (!text.equals("")))
       ToastHelper.showMessage("当前无" + text + "！");
     clearCells();
@@ -329,7 +329,7 @@ public final class QuoteTable
   private boolean refreshSorted(QueryRequest[] requests)
   {
     boolean result = false;
-    int listSize = owner.itemList.size();
+    int listSize = owner.watchList.size();
     if (listSize <= 0) return false;
     if (requests != null)
     {
@@ -338,15 +338,15 @@ public final class QuoteTable
       {
         for (int j = 0; j < listSize; j++)
         {
-          QueryRequest qr0 = (QueryRequest)owner.itemList.elementAt(j);
+          QueryRequest qr0 = (QueryRequest)owner.watchList.elementAt(j);
           if (requests[i].key.matches(qr0.key))
           {
             String price0 = NumberFormatter.formatValue(requests[i].price);
             String price1 = NumberFormatter.formatValue(qr0.price);
             if (!price0.equals(price1))
             {
-              owner.itemList.removeElementAt(j);
-              owner.itemList.insertElementAt(qr0, j);
+              owner.watchList.removeElementAt(j);
+              owner.watchList.insertElementAt(qr0, j);
               break;
             }
           }
@@ -365,13 +365,13 @@ public final class QuoteTable
   {
     RankHeader resp = new RankHeader();
     resp.read(in);
-    int remaining = hdr.timestamp - 15 - 2;
+    int remaining = hdr.rawLength - 15 - 2;
     boolean done = false;
     Vector quoteList = new Vector();
     while (!done)
     {
       PacketState item = new PacketState();
-      item.read(in, resp.layout, quoteItems);
+      item.read(in, resp.kind, quoteItems);
       // header.flags serves as the record length. A zero or negative value stops the read, and
       // only negative values are dropped.
       remaining -= item.header.flags;
@@ -402,17 +402,17 @@ public final class QuoteTable
   {
     // One extra row holds the column titles, so each body row's height is the table height divided
     // by screenRows + 1.
-    rowsPerPage = (AppConfig.screenRows + 1);
+    rowsPerPage = (AppConfig.pageSize + 1);
     rowHeight = AppConfig.tableHeight / rowsPerPage;
     int colSpan = TextMeasure.measureWidth("上海期货日");
-    int columns = AppConfig.tableWidth / colSpan;
+    int columns = AppConfig.width / colSpan;
     // At least three columns are kept even when the sample text is wider than a third of the
     // table.
     columns = columns >= 3 ? columns : 3;
     AppConfig.visibleColumns = columns;
-    columnWidth = (AppConfig.tableWidth - topMargin) / columns;
+    columnWidth = (AppConfig.width - topMargin) / columns;
     // the first column takes the width left over by the others
-    firstColumnWidth = AppConfig.tableWidth - topMargin - columns * columnWidth + columnWidth;
+    firstColumnWidth = AppConfig.width - topMargin - columns * columnWidth + columnWidth;
     currentRow = rowsPerPage;
   }
   
@@ -427,99 +427,99 @@ public final class QuoteTable
     switch (mode)
     {
     case 0: 
-      if (null != AppState.columnLayouts.orderA.columns) {
-        columnTypes = AppState.columnLayouts.orderA.columns;
+      if (null != AppState.config.futureColumns.visible) {
+        columnTypes = AppState.config.futureColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderA();
       }
       break;
     case 1: 
-      if (null != AppState.columnLayouts.orderB.columns) {
-        columnTypes = AppState.columnLayouts.orderB.columns;
+      if (null != AppState.config.stockColumns.visible) {
+        columnTypes = AppState.config.stockColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderB();
       }
       break;
     case 4: 
-      if (null != AppState.columnLayouts.orderB.columns) {
-        columnTypes = AppState.columnLayouts.orderB.columns;
+      if (null != AppState.config.stockColumns.visible) {
+        columnTypes = AppState.config.stockColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderB();
       }
       break;
     case 5: 
-      if (null != AppState.columnLayouts.orderA.columns) {
-        columnTypes = AppState.columnLayouts.orderA.columns;
+      if (null != AppState.config.futureColumns.visible) {
+        columnTypes = AppState.config.futureColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderA();
       }
       break;
     case 10: 
-      if (null != AppState.columnLayouts.orderC.columns) {
-        columnTypes = AppState.columnLayouts.orderC.columns;
+      if (null != AppState.config.indexColumns.visible) {
+        columnTypes = AppState.config.indexColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderC();
       }
       break;
     case 2: 
-      if (null != AppState.columnLayouts.orderD.columns) {
-        columnTypes = AppState.columnLayouts.orderD.columns;
+      if (null != AppState.config.forexColumns.visible) {
+        columnTypes = AppState.config.forexColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderD();
       }
       break;
     case 3: 
-      if (null != AppState.columnLayouts.orderC.columns) {
-        columnTypes = AppState.columnLayouts.orderC.columns;
+      if (null != AppState.config.indexColumns.visible) {
+        columnTypes = AppState.config.indexColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderC();
       }
       break;
     case 9: 
-      if (null != AppState.columnLayouts.orderA.columns) {
-        columnTypes = AppState.columnLayouts.orderA.columns;
+      if (null != AppState.config.futureColumns.visible) {
+        columnTypes = AppState.config.futureColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderA();
       }
       break;
     case 8: 
-      if (null != AppState.columnLayouts.orderA.columns) {
-        columnTypes = AppState.columnLayouts.orderA.columns;
+      if (null != AppState.config.futureColumns.visible) {
+        columnTypes = AppState.config.futureColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderA();
       }
       break;
     case 11: 
-      if (null != AppState.columnLayouts.orderA.columns) {
-        columnTypes = AppState.columnLayouts.orderA.columns;
+      if (null != AppState.config.futureColumns.visible) {
+        columnTypes = AppState.config.futureColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderA();
       }
       break;
     case 6: 
-      if (null != AppState.columnLayouts.orderB.columns) {
-        columnTypes = AppState.columnLayouts.orderB.columns;
+      if (null != AppState.config.stockColumns.visible) {
+        columnTypes = AppState.config.stockColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderB();
       }
       break;
     case 7: 
-      if (null != AppState.columnLayouts.orderB.columns) {
-        columnTypes = AppState.columnLayouts.orderB.columns;
+      if (null != AppState.config.stockColumns.visible) {
+        columnTypes = AppState.config.stockColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderB();
       }
       break;
     case 8888: 
-      if (null != AppState.columnLayouts.orderE.columns) {
-        columnTypes = AppState.columnLayouts.orderE.columns;
+      if (null != AppState.config.selfColumns.visible) {
+        columnTypes = AppState.config.selfColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderE();
       }
       break;
     default: 
-      if (null != AppState.columnLayouts.orderA.columns) {
-        columnTypes = AppState.columnLayouts.orderA.columns;
+      if (null != AppState.config.futureColumns.visible) {
+        columnTypes = AppState.config.futureColumns.visible;
       } else {
         columnTypes = ColumnConfig.getColumnOrderA();
       }
@@ -554,7 +554,7 @@ public final class QuoteTable
       int[] widths;
       if (visCols < AppConfig.visibleColumns)
       {
-        int baseWidth = (AppConfig.tableWidth - topMargin) / visCols;
+        int baseWidth = (AppConfig.width - topMargin) / visCols;
         widths = new int[visCols];
         for (int i = 0; i < visCols; i++)
           widths[i] = baseWidth;
@@ -562,7 +562,7 @@ public final class QuoteTable
         visCols = AppConfig.visibleColumns;
         widths = columnWidths;
       }
-      table = new GridTable(currentRow, columnTypes.length, widths, rowHeight, widths[0], rowHeight, AppConfig.tableWidth - topMargin, AppConfig.tableHeight, AppConfig.tableWidth, AppConfig.tableHeight, topMargin, AppConfig.tableTop, visCols);
+      table = new GridTable(currentRow, columnTypes.length, widths, rowHeight, widths[0], rowHeight, AppConfig.width - topMargin, AppConfig.tableHeight, AppConfig.width, AppConfig.tableHeight, topMargin, AppConfig.textHeight, visCols);
       
       table.setSelectable(false);
       
@@ -602,7 +602,7 @@ public final class QuoteTable
             table.cells[0][cj].label.setSortFlag(showTitle);
           }
       }
-      table.cells[0][0].label.setAlign(TextPainter.defaultAlign);
+      table.cells[0][0].label.setAlign(TextPainter.FLAG_LEFT);
       // A saved scroll position past the last possible start column falls back to 0.
       if (scrollPos > table.getColumnCount() - AppConfig.visibleColumns)
         table.scrollTo(0); else {
@@ -619,16 +619,16 @@ public final class QuoteTable
   public final boolean onPacket(DataInputStream in, Header hdr)
   {
     boolean empty = false;
-    if ((hdr.tail.type != 52) && (hdr.tail.type != 53))
+    if ((hdr.command.code != 52) && (hdr.command.code != 53))
     {
       // 0x7000 views get their rows through the rank list packet
-      if ((hdr.tail.type == 153) && ((owner.viewId & 0xFF00) == 28672))
+      if ((hdr.command.code == 153) && ((owner.groupCode & 0xFF00) == 28672))
       {
-        if (owner.requestType != hdr.tail.type) {
+        if (owner.lastCommand != hdr.command.code) {
           return true;
         }
         filledRows = true;
-        if ((owner.viewId & 0xFF00) != 28672) {
+        if ((owner.groupCode & 0xFF00) != 28672) {
           ToastHelper.sendCode(87);
           return true;
         }
@@ -637,18 +637,18 @@ public final class QuoteTable
         fillCells();
         filledRows = true;
         if (AppState.subscribeQuotes)
-          owner.subscribe(entries);
+          owner.sendKeyBlocks(entries);
         ToastHelper.sendCode(87);
-        if ((owner.viewId & 0xFF00) == 28672)
+        if ((owner.groupCode & 0xFF00) == 28672)
           refreshSorted(quoteItems);
       }
     }
     else
     {
-      if (owner.requestType != hdr.tail.type) {
+      if (owner.lastCommand != hdr.command.code) {
         return true;
       }
-      if ((owner.viewId & 0xFF00) == 28672)
+      if ((owner.groupCode & 0xFF00) == 28672)
       {
         ToastHelper.sendCode(87);
         return true;
@@ -656,7 +656,7 @@ public final class QuoteTable
       if (readPacket(in, hdr)) {
         // With marketFilter 1, a page whose first row belongs to another market is not drawn. The
         // parsed rows still stay in place.
-        if ((quoteRows != null) && (quoteRows.length > 0) && (owner.marketFilter == 1) && (quoteRows[0].base.key.market != owner.marketId))
+        if ((quoteRows != null) && (quoteRows.length > 0) && (owner.rankType == 1) && (quoteRows[0].base.key.market != owner.currentMarket))
         {
           return true;
         }
@@ -667,10 +667,10 @@ public final class QuoteTable
       } else {
         empty = true;
       }
-      owner.refreshView();
+      owner.refreshCurrent();
       ToastHelper.sendCode(87);
-      if (owner.displayState == 1) ToastHelper.sendCode(102); else
-        if (owner.displayState == 0) { if (AppState.onlineMode) { if (!empty) ToastHelper.sendCode(899);  } else { ToastHelper.sendCode(900);
+      if (owner.viewMode == 1) ToastHelper.sendCode(102); else
+        if (owner.viewMode == 0) { if (AppState.onlineMode) { if (!empty) ToastHelper.sendCode(899);  } else { ToastHelper.sendCode(900);
           }
         }
     }
@@ -741,7 +741,7 @@ public final class QuoteTable
    */
   public final boolean onListUpdate(Vector items, short requestCode)
   {
-    if (owner.requestType != requestCode) return true;
+    if (owner.lastCommand != requestCode) return true;
     boolean result = true;
     int count = items.size();
     PacketState[] states = new PacketState[count];
@@ -762,9 +762,9 @@ public final class QuoteTable
     }
     filledRows = true;
     if (AppState.subscribeQuotes)
-      owner.subscribe(entries);
+      owner.sendKeyBlocks(entries);
     ToastHelper.sendCode(87);
-    if ((owner.viewId & 0xFF00) == 28672)
+    if ((owner.groupCode & 0xFF00) == 28672)
       refreshSorted(quoteItems);
     return result;
   }
@@ -780,7 +780,7 @@ public final class QuoteTable
     Log.e("ironman", "===读取板块缓存===");
     // only the first five pages are kept in the cache
     if ((subType + 1 > 5) || 
-      (AppConfig.screenRows < AppConfig.pageItems) || (offset > 0) || (busy)) return false;
+      (AppConfig.pageSize < AppConfig.rowLimit) || (offset > 0) || (busy)) return false;
     KeyBlock[] entries = QuoteCache.instance.pageStore.loadKeys(type, subType);
     if (entries != null)
     {
@@ -790,7 +790,7 @@ public final class QuoteTable
       boolean _break = false;
       for (int i = 0; i < count; i++)
       {
-        temps[i] = QuoteCache.instance.loadRow(entries[i]);
+        temps[i] = QuoteCache.instance.getQuote(entries[i]);
         requests[i] = QuoteCache.instance.loadItem(entries[i]);
         if (temps[i] == null)
         {
@@ -806,7 +806,7 @@ public final class QuoteTable
         quoteRows = temps;
         packetType = QuoteCache.instance.pageStore.loadPacketType(type);
         fillCells();
-        owner.requestPush(entries, 1);
+        owner.subscribeKeys(entries, 1);
         filledRows = true;
       }
       else
@@ -837,7 +837,7 @@ public final class QuoteTable
     int total = data.size();
     int cnt;
     int from;
-    int _max = AppConfig.pageItems;
+    int _max = AppConfig.rowLimit;
     int to = 0;
     if (total == 0) {
       ToastHelper.sendCode(87);
@@ -846,14 +846,14 @@ public final class QuoteTable
     // Slicing rules. With screenRows 10, pageItems 10 and total 35: page 2 takes items 20 to 29,
     // page 3 takes 30 to 34, and page 4 is refused because 40 > 35. On page 0, an offset of 3
     // takes items 3 to 12.
-    if (pageNo * AppConfig.screenRows > total) {
+    if (pageNo * AppConfig.pageSize > total) {
       ToastHelper.sendCode(87);
       return false;
     }
-    if ((pageNo > 0) && (total >= AppConfig.screenRows))
+    if ((pageNo > 0) && (total >= AppConfig.pageSize))
     {
-      from = pageNo * AppConfig.screenRows + offset;
-      to = pageNo * AppConfig.screenRows + _max + offset;
+      from = pageNo * AppConfig.pageSize + offset;
+      to = pageNo * AppConfig.pageSize + _max + offset;
       if (total < to) to = total;
       if (from > to)
       {
@@ -866,13 +866,13 @@ public final class QuoteTable
     }
     else {
       if (offset > 0) {
-        _max = AppConfig.pageItems + offset;
+        _max = AppConfig.rowLimit + offset;
         from = offset;
       } else {
-        _max = AppConfig.pageItems;
+        _max = AppConfig.rowLimit;
         from = 0;
       }
-      if (total < AppConfig.screenRows) _max = total;
+      if (total < AppConfig.pageSize) _max = total;
     }
     if (total < _max)
       _max = total;
@@ -891,9 +891,9 @@ public final class QuoteTable
         quoteItems[(i - from)] = new QueryRequest();
         quoteItems[(i - from)].copyFrom(item);
       }
-      // When owner.keepRows is set, the current row data survives this one call, and the flag is
+      // When owner.listLoaded is set, the current row data survives this one call, and the flag is
       // cleared right after.
-      if (!owner.keepRows)
+      if (!owner.listLoaded)
       {
         int j = quoteItems.length;
         quoteRows = null;
@@ -905,8 +905,8 @@ public final class QuoteTable
           j--;
         }
       }
-      owner.keepRows = false;
-      if (!owner.skipCache)
+      owner.listLoaded = false;
+      if (!owner.forceRefresh)
       {
         boolean full = false;
         if (quoteItems != null)
@@ -917,7 +917,7 @@ public final class QuoteTable
           boolean _break = false;
           for (int i = 0; i < count; i++)
           {
-            temps[i] = QuoteCache.instance.loadRow(entries[i]);
+            temps[i] = QuoteCache.instance.getQuote(entries[i]);
             // One missing cached row makes the page count as partial. Cached rows are still copied
             // in, but quoteRows keeps one slot per quoteItems entry.
             if (temps[i] == null) _break = true;
@@ -927,7 +927,7 @@ public final class QuoteTable
             quoteRows = null;
             quoteRows = temps;
             fillCells();
-            owner.requestPush(entries, 1);
+            owner.subscribeKeys(entries, 1);
             filledRows = true;
             full = true;
           }
@@ -947,10 +947,10 @@ public final class QuoteTable
         }
       }
       fillCells();
-      if (owner.displayState == 1) ToastHelper.sendCode(102); else
-        if (owner.displayState == 0) if (AppState.onlineMode) ToastHelper.sendCode(899); else
+      if (owner.viewMode == 1) ToastHelper.sendCode(102); else
+        if (owner.viewMode == 0) if (AppState.onlineMode) ToastHelper.sendCode(899); else
           ToastHelper.sendCode(900);
-      owner.requestQuotes(toEntries(quoteItems), 0);
+      owner.sendKeyPackets(toEntries(quoteItems), 0);
     }
     return true;
   }
@@ -976,16 +976,16 @@ public final class QuoteTable
     int total = data.size();
     int count;
     int from;
-    int _max = AppConfig.pageItems;
+    int _max = AppConfig.rowLimit;
     int to = 0;
-    if (pageNo * AppConfig.screenRows > total) {
+    if (pageNo * AppConfig.pageSize > total) {
       ToastHelper.sendCode(87);
       return;
     }
-    if ((pageNo > 0) && (total >= AppConfig.screenRows))
+    if ((pageNo > 0) && (total >= AppConfig.pageSize))
     {
-      from = pageNo * AppConfig.screenRows + offset;
-      to = pageNo * AppConfig.screenRows + _max + offset;
+      from = pageNo * AppConfig.pageSize + offset;
+      to = pageNo * AppConfig.pageSize + _max + offset;
       if (total < to) to = total;
       if (from > to)
       {
@@ -998,13 +998,13 @@ public final class QuoteTable
     }
     else {
       if (offset > 0) {
-        _max = AppConfig.pageItems + offset;
+        _max = AppConfig.rowLimit + offset;
         from = offset;
       } else {
-        _max = AppConfig.pageItems;
+        _max = AppConfig.rowLimit;
         from = 0;
       }
-      if (total < AppConfig.screenRows) _max = total;
+      if (total < AppConfig.pageSize) _max = total;
     }
     if (total < _max)
       _max = total;
@@ -1030,7 +1030,7 @@ public final class QuoteTable
     {
       temps[i] = new CharacterState();
       for (int j = 0; j < num2; j++)
-        if (quoteItems[i].matches(quoteRows[j].base)) {
+        if (quoteItems[i].sameAs(quoteRows[j].base)) {
           temps[i].copyFrom(quoteRows[j]);
         }
     }
@@ -1071,7 +1071,7 @@ public final class QuoteTable
     if (highlightRow > row) highlightRow = 1;
     // quoteRows[i] is drawn into table row i + 1, because row 0 holds the titles. At most
     // screenRows rows are drawn, and never more than the table has.
-    for (int rows = 1; (rows < row + 1) && (rows <= AppConfig.screenRows) && (table != null) && (table.cells != null) && (table.cells.length > rows); rows++)
+    for (int rows = 1; (rows < row + 1) && (rows <= AppConfig.pageSize) && (table != null) && (table.cells != null) && (table.cells.length > rows); rows++)
     {
       if (quoteRows == null) return false;
       try
@@ -1091,7 +1091,7 @@ public final class QuoteTable
       // The previous close falls back between two fields. When saveQuote(layer) is 1, offsetW is
       // preferred and offsetZ is used if it is zero; otherwise the order is reversed. Every
       // derived column below divides or compares against this value.
-      if (TradeSession.saveQuote(tkr.layer) == 1)
+      if (TradeSession.typeFlag(tkr.layer) == 1)
       {
         prevClose = tempRow.offsetW;
         if (prevClose == 0.0F) prevClose = tempRow.offsetZ;
@@ -1120,9 +1120,9 @@ public final class QuoteTable
           switch (columnTypes[colIdx])
           {
           case 0: 
-            textBuffer.append(NumberFormatter.formatName(tempRow.base.name));
+            textBuffer.append(NumberFormatter.toText(tempRow.base.name));
             table.cells[rows][colIdx].label.setText(textBuffer.toString());
-            table.cells[rows][colIdx].label.setAlign(TextPainter.defaultAlign);
+            table.cells[rows][colIdx].label.setAlign(TextPainter.FLAG_LEFT);
             break;
           case 1: 
             textBuffer.append(NumberFormatter.formatPrice(tempRow.scaleX, prevClose, decimalPoint));
@@ -1184,7 +1184,7 @@ public final class QuoteTable
             break;
           }
           case 16: 
-            textBuffer.append(NumberFormatter.formatCode(tempRow.base.key.code));
+            textBuffer.append(NumberFormatter.toCode(tempRow.base.key.code));
             table.cells[rows][colIdx].label.setText(textBuffer.toString());
             break;
           case 4: 
@@ -1543,7 +1543,7 @@ public final class QuoteTable
     {
       int rows = quoteItems.length;
       for (int i = 0; i < rows; i++)
-        QuoteCache.instance.saveRow(quoteItems[i], quoteRows[i]);
+        QuoteCache.instance.putQuote(quoteItems[i], quoteRows[i]);
     }
   }
   
@@ -1555,12 +1555,12 @@ public final class QuoteTable
   public final void flushCache()
   {
     int nextPage = pageNo + 1;
-    if ((nextPage > 5) || (quoteItems == null) || (AppConfig.screenRows < AppConfig.pageItems) || (offset > 0)) return;
+    if ((nextPage > 5) || (quoteItems == null) || (AppConfig.pageSize < AppConfig.rowLimit) || (offset > 0)) return;
     int rows = quoteItems.length;
     KeyBlock[] entries = new KeyBlock[rows];
     for (int i = 0; i < rows; i++)
     {
-      QuoteCache.instance.saveRow(quoteItems[i], quoteRows[i]);
+      QuoteCache.instance.putQuote(quoteItems[i], quoteRows[i]);
       entries[i] = new KeyBlock();
       entries[i].copyFrom(quoteItems[i].key);
     }
@@ -1568,11 +1568,11 @@ public final class QuoteTable
     {
       busy = true;
       
-      QuoteCache.instance.saveSortedPage(owner.marketId, entries, pageNo, packetType, savedPage, savedOffset);
+      QuoteCache.instance.saveRanking(owner.currentMarket, entries, pageNo, packetType, savedPage, savedOffset);
     }
     else
     {
-      QuoteCache.instance.pageStore.saveKeys(owner.marketId, entries, pageNo, packetType, AppConfig.screenRows);
+      QuoteCache.instance.pageStore.saveKeys(owner.currentMarket, entries, pageNo, packetType, AppConfig.pageSize);
     }
   }
 }

@@ -21,7 +21,7 @@ public final class ReadStateStore { //读取状态存储
 		readIds = null;
 	}
 
-	public final void loadReadIds() { //加载已读信息ids
+	public final void load() { //加载已读信息ids
 		SharedPreferences sp = app.context.getSharedPreferences(prefsName,
 				Context.MODE_PRIVATE);
 
@@ -37,7 +37,7 @@ public final class ReadStateStore { //读取状态存储
 		}
 	}
 
-	public final void saveReadIds() { //保存已读ids到本地
+	public final void save() { //保存已读ids到本地
 		// The array length wins over the loaded count. Keys past a smaller count stay stored but
 		// are never read.
 		if (readIds != null)

@@ -18,10 +18,10 @@ final class RefreshTask extends TimerTask
 	@Override
 	public final void run()
 	{
-		if (owner.owner.viewMode == 33792)
+		if (owner.owner.subGroup == 33792)
 		{
 			System.out.println("增加走势...");
-			int count = ScheduleCalc.countInRange(owner.session, owner.openMinute, owner.closeMinute, owner.owner.connected, owner.settings.value);
+			int count = ScheduleCalc.countInRange(owner.session, owner.openMinute, owner.closeMinute, owner.owner.inTradingTime, owner.settings.value);
 			if (count > owner.dataCount)
 			{
 				int j;
@@ -49,7 +49,7 @@ final class RefreshTask extends TimerTask
 
 				owner.dataCount = count;
 
-				if ((owner.owner.connected) && (owner.timer == null))
+				if ((owner.owner.inTradingTime) && (owner.timer == null))
 				{
 					owner.timer = new Timer();
 					owner.task = new RefreshTask(owner);

@@ -6,28 +6,35 @@ import android.content.SharedPreferences;
 public final class ReminderStore {
 
 	// 提醒首日
-	public int reminderDay;
+	public int day;
 
 	// 是否今日不再提醒标志
-	public int noMoreRemindToday;
+	public int shown;
 	// 所属账户
 	final Account owner;
 
 	public ReminderStore(Account parent) {
 		owner = parent;
-		reminderDay = 0;
-		noMoreRemindToday = 0;
+		day = 0;
+		shown = 0;
+	}
+
+	/** 加载提醒设置 */
+	public final void load() {
+		SharedPreferences sp = this.owner.context.getSharedPreferences(
+				"Reminder", 0);
+		day = sp.getInt("iReminderDay", 0);
+		shown = sp.getInt("iNoMoreRemindToday", 0);
 	}
 
 	/** 保存提醒设置 */
-	public final void saveState() {
-		// Only saves. The fields start at 0, and nothing here reads the "Reminder" file back.
+	public final void save() {
 		SharedPreferences sp = this.owner.context.getSharedPreferences(
 				"Reminder", 0);
 		SharedPreferences.Editor editor = sp.edit();
 
-		editor.putInt("iReminderDay", reminderDay);
-		editor.putInt("iNoMoreRemindToday", noMoreRemindToday);
+		editor.putInt("iReminderDay", day);
+		editor.putInt("iNoMoreRemindToday", shown);
 
 		editor.commit();
 	}

@@ -1,13 +1,21 @@
 package com.app.quote;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import android.content.SharedPreferences;
+
+import com.app.schedule.model.DataSet;
+
 // SaveBlock - 保存块配置管理类
 public final class SaveBlockStore {
 	// 所属账户
-	@SuppressWarnings("unused")
 	private Account owner;
 	// SharedPreferences键名
-	@SuppressWarnings("unused")
 	private String prefName; // "SAVEBLOCK129"
+
+	// 认证返回的日程数据
+	public DataSet dataSet;
 
 	@SuppressWarnings("unused")
 	private int blockIndex;
@@ -31,8 +39,8 @@ public final class SaveBlockStore {
 	private int[] blockLengths;
 
 	/**
-	 * No method here reads or writes storage. The arrays stay null, so any future reader must
-	 * check before indexing.
+	 * Only dataSet is read and written by load and save. The block arrays stay null, so any
+	 * future reader must check before indexing.
 	 */
 	public SaveBlockStore(Account parent) {
 		owner = parent;
@@ -46,4 +54,20 @@ public final class SaveBlockStore {
 		blockLengths = null;
 	}
 
+	/** 加载日程数据；未保存过时为空的DataSet */
+	public final void load() {
+		SharedPreferences sp = owner.context.getSharedPreferences(prefName, 0);
+		dataSet = new DataSet();
+		byte[] data = Account.decode(sp.getString("dataSet", ""));
+		if (data.length > 0) {
+			dataSet.deserialize(new DataInputStream(new ByteArrayInputStream(data)));
+		}
+	}
+
+	/** 保存日程数据 */
+	public final void save() {
+		SharedPreferences.Editor editor = owner.context.getSharedPreferences(prefName, 0).edit();
+		editor.putString("dataSet", dataSet == null ? "" : Account.encode(dataSet.serialize()));
+		editor.commit();
+	}
 }

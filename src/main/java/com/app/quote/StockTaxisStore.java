@@ -12,11 +12,11 @@ public final class StockTaxisStore {
 	private Account owner;
 
 	/** 全部加载数据字节数组 */
-	public byte[] allLoadData;
+	public byte[] order;
 	/** 全部加载数据长度 */
 	private int allLoadLength;
 	/** 焦点数据字节数组 */
-	public byte[] focuData;
+	public byte[] visible;
 	/** 焦点数据长度 */
 	private int focuLength;
 
@@ -26,43 +26,43 @@ public final class StockTaxisStore {
 		prefName = "STOCKTAXIS129";
 		allLoadLength = 0;
 		focuLength = 0;
-		allLoadData = null;
-		focuData = null;
+		order = null;
+		visible = null;
 	}
 
 	/** 加载排序数据 */
-	public final void loadState() {
+	public final void load() {
 		// Data is decoded only when its stored length is nonzero. Otherwise the arrays keep
 		// whatever they held before.
 		SharedPreferences sp = this.owner.context.getSharedPreferences(
 				prefName, 0);
 		allLoadLength = sp.getInt("allLoadLen", 0);
 		if (allLoadLength != 0) {
-			allLoadData = Account.decode(sp.getString("allLoad", ""));
+			order = Account.decode(sp.getString("allLoad", ""));
 		}
 		focuLength = sp.getInt("focuLen", 0);
 		if (focuLength != 0) {
-			focuData = Account.decode(sp.getString("focu", ""));
+			visible = Account.decode(sp.getString("focu", ""));
 		}
 	}
 
 	/** 保存排序数据 */
-	public final void saveState() {
+	public final void save() {
 		// A null array keeps the previous length value while its data is still encoded and
 		// written.
-		if (allLoadData != null) {
-			allLoadLength = allLoadData.length;
+		if (order != null) {
+			allLoadLength = order.length;
 		}
-		if (focuData != null) {
-			focuLength = focuData.length;
+		if (visible != null) {
+			focuLength = visible.length;
 		}
 		SharedPreferences sp = this.owner.context.getSharedPreferences(
 				prefName, 0);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("allLoadLen", allLoadLength);
-		editor.putString("allLoad", Account.encode(allLoadData));
+		editor.putString("allLoad", Account.encode(order));
 		editor.putInt("focuLen", focuLength);
-		editor.putString("focu", Account.encode(focuData));
+		editor.putString("focu", Account.encode(visible));
 		editor.commit();
 	}
 }

@@ -30,11 +30,11 @@ public final class TradePrefs {
 	
 	public final void load()
 	{
-		SharedPreferences settings = this.app.appContext.getSharedPreferences(this.prefsName, 0);
+		SharedPreferences settings = this.app.context.getSharedPreferences(this.prefsName, 0);
 		this.saveTrade = settings.getInt("SaveTrade", 1);
 		this.conTrade = settings.getInt("ConTrade", 0);
-		AppState.showRisk = settings.getInt("ShowRisk", 0);
-		AppState.settleInfo = settings.getInt("SettleInfo", 1);
+		AppState.confirmFlag = settings.getInt("ShowRisk", 0);
+		AppState.resetFlag = settings.getInt("SettleInfo", 1);
 		this.tradePassword = settings.getString("tradePwd", "");
 		this.tradeOk=settings.getInt("TradeOK", 1);
 		this.modifyPrice = settings.getInt("m_iTradeModifyPrice", 0);
@@ -44,11 +44,11 @@ public final class TradePrefs {
 	
 	public final void save()
 	{
-		SharedPreferences.Editor editor = app.appContext.getSharedPreferences(this.prefsName, 0).edit();
+		SharedPreferences.Editor editor = app.context.getSharedPreferences(this.prefsName, 0).edit();
 		editor.putInt("SaveTrade", this.saveTrade);
 		editor.putInt("ConTrade", this.conTrade);
-		editor.putInt("ShowRisk", AppState.showRisk);
-		editor.putInt("SettleInfo", AppState.settleInfo);
+		editor.putInt("ShowRisk", AppState.confirmFlag);
+		editor.putInt("SettleInfo", AppState.resetFlag);
 		editor.putString("tradePwd", this.tradePassword);
 		editor.putInt("TradeOK", this.tradeOk);
 		editor.putInt("m_iTradeModifyPrice", this.modifyPrice);

@@ -16,12 +16,12 @@ import com.app.schedule.model.DataSet;
 import com.app.schedule.model.FunctionEntry;
 import com.app.schedule.model.Settings;
 import com.app.schedule.util.CalendarUtils;
-import com.app.store.Repository;
+import com.app.data.Repository;
 import com.net.packet.AccountInfo;
-import com.net.packet.AlertAddRequest;
+import com.net.packet.PositionPacket;
 import com.net.packet.AlertDeletePacket;
 import com.net.packet.AlertPacket;
-import com.net.packet.AuthReply;
+import com.net.packet.HeaderPacket;
 import com.net.packet.BatchRequest;
 import com.net.packet.BonusTable;
 import com.net.packet.ByteDataPacket;
@@ -39,7 +39,6 @@ import com.net.packet.GroupItem;
 import com.net.packet.Header;
 import com.net.packet.HistoryRequest;
 import com.net.packet.HoldEntry;
-import com.net.packet.InfoRequest;
 import com.net.packet.IntSkipper;
 import com.net.packet.KeepAlivePacket;
 import com.net.packet.KeyBlock;
@@ -61,7 +60,6 @@ import com.net.packet.ModelData;
 import com.net.packet.ModelPacket;
 import com.net.packet.NameInfo;
 import com.net.packet.PacketState;
-import com.net.packet.PairItem;
 import com.net.packet.QueryRequest;
 import com.net.packet.QuoteUpdate;
 import com.net.packet.RankHeader;
@@ -76,9 +74,9 @@ import com.net.packet.StockItem;
 import com.net.packet.SubscribePacket;
 import com.net.packet.TextRequest;
 import com.net.packet.TickPacket;
-import com.net.packet.TickRequest;
+import com.net.packet.ResultPacket;
 import com.net.packet.TimeTable;
-import com.net.packet.TradingRange;
+import com.net.packet.TimeSpan;
 import com.net.packet.TrendPacket;
 import com.net.packet.VertexData;
 import com.network.PacketWriter;
@@ -93,7 +91,7 @@ import com.allerel.ToastHelper;
 import com.allerel.market.JMarketTaxi;
 import com.allerel.market.JMarketView;
 import com.allerel.market.JQuoteEWS;
-import com.allerel.userview.PeriodTable;
+import com.allerel.userview.TrendChartRenderer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -266,15 +264,15 @@ public final class TradeSession {
         int index = 0;
         favouriteIds = new ArrayList<>();
         int length;
-        if (AppState.manager.favourites.ids != null) {
-            length = AppState.manager.favourites.ids.length;
+        if (AppState.config.newsState.newsReadIndex != null) {
+            length = AppState.config.newsState.newsReadIndex.length;
         } else {
             length = 0;
         }
         if (length > 0) {
             for (; index < length; index++) {
-                if (AppState.manager.favourites.ids[index] != 0) {
-                    favouriteIds.add(Integer.valueOf(AppState.manager.favourites.ids[index]));
+                if (AppState.config.newsState.newsReadIndex[index] != 0) {
+                    favouriteIds.add(Integer.valueOf(AppState.config.newsState.newsReadIndex[index]));
                 }
             }
             return;
@@ -285,7 +283,7 @@ public final class TradeSession {
         TimeTable.instance = null;
     }
 
-    private boolean saveWatchList() {
+    boolean saveWatchList() {
         if (watchListDirty) {
             SizedPacket packet = new SizedPacket();
             packet.header = new Header();
@@ -301,8 +299,8 @@ public final class TradeSession {
             for (QueryRequest stock : stocks) {
                 stock.write(out);
             }
-            if (AppState.manager.settings.storageMode == 1) {
-                AppState.manager.watchStore.save(stream.toByteArray(), size);
+            if (AppState.config.settings.saveSelect == 1) {
+                AppState.config.watchStore.saveSelection(stream.toByteArray(), size);
                 return true;
             }
             byte[] data = NumberFormatter.asciiBytes(Base64Codec.encode(stream.toByteArray()));
@@ -365,10 +363,10 @@ public final class TradeSession {
         return priority;
     }
 
-    public static AlertAddRequest createPosition(String market, byte[] code, String priceHigh, String priceLow,
+    public static PositionPacket createPosition(String market, byte[] code, String priceHigh, String priceLow,
             String handHigh, String volumeHigh, String holdHigh, String amountHigh, String beginTime,
             String triggerMode, int validDays) {
-        AlertAddRequest request = new AlertAddRequest();
+        PositionPacket request = new PositionPacket();
         request.market = Short.parseShort(market.equals("") ? "0" : market);
         request.code = code;
         request.priceHigh = Float.parseFloat(priceHigh.equals("") ? "0" : priceHigh);
@@ -489,7 +487,7 @@ public final class TradeSession {
 
     private boolean requestKline(int period, int packageId) {
         System.out.println("?????????????????????????????????" + packageId);
-        return !klineView.loadCached(currentStock, period)
+        return !klineView.loadCachedData(currentStock, period)
                 ? period == 7 ? requestMinuteKline(1, 120, 2, Clock.now, packageId, 2)
                 : period == 8 ? requestMinuteKline(1, 240, 2, Clock.now, packageId, 2)
                 : period == 9 ? requestMinuteKline(1, pageLimit, 2, Clock.now, packageId, 2)
@@ -511,8 +509,8 @@ public final class TradeSession {
     private boolean sendPacket(PacketWriter writer) {
         System.out.println("send");
         if (AppState.online) {
-            if (connection.channel == null) {
-                connection.connect();
+            if (connection.connection == null) {
+                connection.retry();
                 return false;
             }
             cancelHeartbeat();
@@ -526,7 +524,7 @@ public final class TradeSession {
                 stream = new ByteArrayOutputStream();
                 out = new DataOutputStream(stream);
                 writer.writeTo(out);
-                sent = connection.send(stream.toByteArray());
+                sent = connection.sendBytes(stream.toByteArray());
                 if (!sent) {
                     ToastHelper.sendCode(87);
                 }
@@ -564,12 +562,12 @@ public final class TradeSession {
         try {
             market.read(stream);
             DosDateTime date = new DosDateTime();
-            date.setNow();
+            date.setToCurrentTime();
             date.second = 0;
             date.minute = 0;
             date.hour = 0;
-            long openTime = CalendarUtils.getSession(CalendarUtils.toMillis(date), market).openTime;
-            TimeTable.getInstance().updateMarket(market, openTime);
+            long openTime = CalendarUtils.buildSpan(CalendarUtils.toEpochSeconds(date), market).openTime;
+            TimeTable.getInstance().updateEntry(market, openTime);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -581,24 +579,24 @@ public final class TradeSession {
             case 52:
             case 53:
                 if (quoteTable != null) {
-                    quoteTable.handle(stream, header);
+                    quoteTable.onPacket(stream, header);
                 }
                 break;
             case 150:
             case 156:
                 if (klineView != null) {
-                    klineView.handle(stream, header);
+                    klineView.onKLinePacket(stream, header);
                 }
                 break;
             case 151:
             case 251:
                 if (tickView != null) {
-                    tickView.handle(stream, header);
+                    tickView.onPacket(stream, header);
                 }
                 break;
             case 152:
                 if (trendView != null) {
-                    trendView.handle(stream, header);
+                    trendView.parseResponse(stream, header);
                 }
                 break;
             case 153:
@@ -608,17 +606,17 @@ public final class TradeSession {
                     }
                     Vector vector = readBlocks(stream, header);
                     if (quoteTable != null && header.command.packageId == groupCode) {
-                        quoteTable.updateRows(vector, header.command.code);
+                        quoteTable.onListUpdate(vector, header.command.code);
                     }
                     if (viewMode == 1) {
                         if (quotePanel != null && header.command.packageId == subGroup) {
-                            quotePanel.applyBlocks(vector);
+                            quotePanel.updateQuotes(vector);
                         }
                         if (trendView != null && (subGroup & 0xff00) == 33792) {
-                            trendView.applyBlocks(vector);
+                            trendView.processTicks(vector);
                         }
                         if (klineView != null && (subGroup & 0xff00) == 35072) {
-                            klineView.applyBlocks(vector);
+                            klineView.applyTrades(vector);
                         }
                     }
                     vector.removeAllElements();
@@ -644,17 +642,17 @@ public final class TradeSession {
                         vector = null;
                     }
                     if (quoteTable != null) {
-                        quoteTable.applyUpdates(vector);
+                        quoteTable.applyUpdate(vector);
                     }
                     if (viewMode == 1) {
                         if (trendView != null && (subGroup & 0xff00) == 33792) {
-                            trendView.applyUpdates(vector);
+                            trendView.handleTicks(vector);
                         }
                         if (klineView != null && (subGroup & 0xff00) == 35072) {
-                            klineView.applyUpdates(vector);
+                            klineView.appendKLine(vector);
                         }
                         if (quotePanel != null) {
-                            quotePanel.applyUpdates(vector);
+                            quotePanel.applyChanges(vector);
                         }
                     }
                     if (AppState.linkedMode && currentQueryItem != null) {
@@ -663,7 +661,7 @@ public final class TradeSession {
                             String code = NumberFormatter.toCode(((QuoteUpdate) vector.get(i)).key.code);
                             if (lastCodeB.equals(code)) {
                                 QuoteUpdate update = (QuoteUpdate) vector.get(i);
-                                if (update.key.sameAs(currentQueryItem.key)) {
+                                if (update.key.matches(currentQueryItem.key)) {
                                     currentState.applyUpdate(update);
                                     CharacterState quote = new CharacterState();
                                     quote.copyFrom(currentState);
@@ -673,20 +671,20 @@ public final class TradeSession {
                                     String bidVolume = "";
                                     String askVolume = "";
                                     new ContractInfo();
-                                    byte decimals = quote.stock.decimals;
-                                    if (quote.bids != null && quote.asks != null) {
-                                        lastPrice = NumberFormatter.formatPrice(quote.lastPrice, decimals);
-                                        bidPrice = NumberFormatter.formatPrice(quote.bids[0].price, decimals);
-                                        bidVolume = String.valueOf(quote.bids[0].volume);
-                                        askVolume = String.valueOf(quote.asks[0].volume);
-                                        askPrice = NumberFormatter.formatPrice(quote.asks[0].price, decimals);
+                                    byte decimals = quote.base.decimals;
+                                    if (quote.framesA != null && quote.framesB != null) {
+                                        lastPrice = NumberFormatter.formatPrice(quote.scaleY, decimals);
+                                        bidPrice = NumberFormatter.formatPrice(quote.framesA[0].price, decimals);
+                                        bidVolume = String.valueOf(quote.framesA[0].volume);
+                                        askVolume = String.valueOf(quote.framesB[0].volume);
+                                        askPrice = NumberFormatter.formatPrice(quote.framesB[0].price, decimals);
                                     }
-                                    String tradeCode = new String(quote.stock.tradeCode);
-                                    String name = NumberFormatter.toText(quote.stock.name);
-                                    String market = String.valueOf(marketIndex(quote.stock.key.market));
+                                    String tradeCode = new String(quote.base.tradeCode);
+                                    String name = NumberFormatter.toText(quote.base.name);
+                                    String market = String.valueOf(marketIndex(quote.base.key.market));
                                     ContractInfo info = new ContractInfo();
                                     info.name = name;
-                                    info.code = NumberFormatter.toCode(quote.stock.key.code);
+                                    info.code = NumberFormatter.toCode(quote.base.key.code);
                                     info.tradeCode = tradeCode;
                                     info.marketIndex = market;
                                     info.lastPrice = lastPrice;
@@ -695,7 +693,7 @@ public final class TradeSession {
                                     info.bidVolume = bidVolume;
                                     info.askVolume = askVolume;
                                     if (currentQueryItem.sameAs(currentStock)) {
-                                        JMarketView.instance.panel.updateContract(info);
+                                        JMarketView.instance.dataSource.refreshQuote(info);
                                     }
                                 }
                             }
@@ -709,7 +707,7 @@ public final class TradeSession {
             case 1002:
             case 1150:
                 if (infoLoader != null) {
-                    infoLoader.handle(stream, header);
+                    infoLoader.handleResponse(stream, header);
                 }
                 break;
             default:
@@ -727,12 +725,12 @@ public final class TradeSession {
                     return applied;
                 }
                 for (int j = 0; j < linkedQuotes.length; j++) {
-                    if (((QuoteUpdate) updates.get(i)).key.sameAs(linkedQuotes[j].stock.key)) {
+                    if (((QuoteUpdate) updates.get(i)).key.matches(linkedQuotes[j].base.key)) {
                         linkedQuotes[j].applyUpdate((QuoteUpdate) updates.get(i));
                     }
                 }
             }
-            JMarketView.instance.panel.showQuotes(linkedQuotes);
+            JMarketView.instance.dataSource.refreshProfitColors(linkedQuotes);
             return true;
         }
         return applied;
@@ -805,9 +803,9 @@ public final class TradeSession {
     private boolean queryStockInfo(VertexData[] alerts) {
         int index = 0;
         int length = alerts.length;
-        PairItem[] items = new PairItem[length];
+        KeyBlock[] items = new KeyBlock[length];
         for (int i = 0; i < length; i++) {
-            items[i] = new PairItem();
+            items[i] = new KeyBlock();
             items[i].market = alerts[i].market;
             items[i].code = alerts[i].code;
         }
@@ -833,7 +831,7 @@ public final class TradeSession {
             if (!AppState.online) {
                 sent = false;
             } else {
-                sent = subscribeKeys(QuoteTable.toKeys(stocks), 9);
+                sent = subscribeKeys(QuoteTable.toEntries(stocks), 9);
             }
             return sent;
         }
@@ -849,9 +847,9 @@ public final class TradeSession {
             vector = new Vector<>();
             while (done == 0) {
                 PacketState state = new PacketState();
-                state.read(stream, rankHeader.kind, instance.quoteTable.stocks);
-                remaining -= state.data.length;
-                if (state.data.length >= 0) {
+                state.read(stream, rankHeader.kind, instance.quoteTable.quoteItems);
+                remaining -= state.header.flags;
+                if (state.header.flags >= 0) {
                     vector.addElement(state);
                 }
                 if (remaining == 0) {
@@ -908,7 +906,7 @@ public final class TradeSession {
                 warnRows[i][9] = NumberFormatter.formatPrice(Float.valueOf(warnRows[i][9]).floatValue(), stock.decimals);
             }
         }
-        if (JQuoteEWS.instance != null && JQuoteEWS.instance.listView != null) {
+        if (JQuoteEWS.instance != null && JQuoteEWS.instance.listTable != null) {
             if (loadMode == 2) {
                 JQuoteEWS.instance.setHistoryRows(historyRows);
             } else if (loadMode == 1) {
@@ -927,33 +925,33 @@ public final class TradeSession {
         }
         if (quoteTable == null) {
             quoteTable = new QuoteTable(this);
-            quoteTable.page = 0;
+            quoteTable.pageNo = 0;
         }
         listLoaded = false;
         if (resetPage) {
             ToastHelper.sendCode(86);
-            quoteTable.clear();
+            quoteTable.clearCells();
         }
         QuoteTable table = quoteTable;
         if (resetPage) {
-            table.page = 0;
+            table.pageNo = 0;
             table.atEnd = false;
         } else {
-            int size = table.session.watchList.size();
-            if (size - AppConfig.pageSize * table.page <= 0) {
-                table.page--;
-                if (table.page < 0) {
-                    table.page = 0;
+            int size = table.owner.watchList.size();
+            if (size - AppConfig.pageSize * table.pageNo <= 0) {
+                table.pageNo--;
+                if (table.pageNo < 0) {
+                    table.pageNo = 0;
                     if (size == 0) {
-                        table.stocks = null;
-                        table.quotes = null;
+                        table.quoteItems = null;
+                        table.quoteRows = null;
                     }
                 } else if (table.atEnd) {
                     table.atEnd = false;
                 }
             }
         }
-        quoteTable.showWatchList(watchList);
+        quoteTable.updatePage(watchList);
         return true;
     }
 
@@ -981,20 +979,20 @@ public final class TradeSession {
                     CharacterState quote = new CharacterState();
                     quote.copyFrom(currentState);
                     currentQueryItem = new QueryRequest();
-                    currentQueryItem.copyFrom(quote.stock);
-                    byte decimals = quote.stock.decimals;
-                    String lastPrice = NumberFormatter.formatPrice(quote.lastPrice, decimals);
-                    String bidPrice = NumberFormatter.formatPrice(quote.bids[0].price, decimals);
-                    String bidVolume = String.valueOf(quote.bids[0].volume);
-                    String askVolume = String.valueOf(quote.asks[0].volume);
-                    String askPrice = NumberFormatter.formatPrice(quote.asks[0].price, decimals);
-                    String tradeCode = new String(quote.stock.tradeCode);
-                    String name = NumberFormatter.toText(quote.stock.name);
-                    String market = String.valueOf(marketIndex(quote.stock.key.market));
+                    currentQueryItem.copyFrom(quote.base);
+                    byte decimals = quote.base.decimals;
+                    String lastPrice = NumberFormatter.formatPrice(quote.scaleY, decimals);
+                    String bidPrice = NumberFormatter.formatPrice(quote.framesA[0].price, decimals);
+                    String bidVolume = String.valueOf(quote.framesA[0].volume);
+                    String askVolume = String.valueOf(quote.framesB[0].volume);
+                    String askPrice = NumberFormatter.formatPrice(quote.framesB[0].price, decimals);
+                    String tradeCode = new String(quote.base.tradeCode);
+                    String name = NumberFormatter.toText(quote.base.name);
+                    String market = String.valueOf(marketIndex(quote.base.key.market));
                     info = new ContractInfo();
                     info.name = name;
-                    lastCodeB = NumberFormatter.toCode(quote.stock.key.code);
-                    info.code = NumberFormatter.toCode(quote.stock.key.code);
+                    lastCodeB = NumberFormatter.toCode(quote.base.key.code);
+                    info.code = NumberFormatter.toCode(quote.base.key.code);
                     lastCodeA = info.code;
                     info.tradeCode = tradeCode;
                     info.marketIndex = market;
@@ -1006,9 +1004,9 @@ public final class TradeSession {
                 }
             }
             if (!updateLinked) {
-                JMarketView.instance.panel.showContract(info);
+                JMarketView.instance.dataSource.applyQuote(info);
             } else if (currentQueryItem.sameAs(currentStock)) {
-                JMarketView.instance.panel.updateContract(info);
+                JMarketView.instance.dataSource.refreshQuote(info);
             }
             return true;
         }
@@ -1035,9 +1033,9 @@ public final class TradeSession {
             for (; index < size; index++) {
                 linkedQuotes[index] = new CharacterState();
                 linkedQuotes[index].copyFrom(quotes[index]);
-                Log.e("fool", "======fnew========" + quotes[index].lastPrice);
+                Log.e("fool", "======fnew========" + quotes[index].scaleY);
             }
-            JMarketView.instance.panel.showQuotes(linkedQuotes);
+            JMarketView.instance.dataSource.refreshProfitColors(linkedQuotes);
             return true;
         }
         ToastHelper.sendCode(87);
@@ -1049,8 +1047,8 @@ public final class TradeSession {
         int index = 0;
         DataInputStream stream;
         int count;
-        if (AppState.manager.settings.storageMode == 1) {
-            byte[] bytes = AppState.manager.watchStore.load();
+        if (AppState.config.settings.saveSelect == 1) {
+            byte[] bytes = AppState.config.watchStore.loadSelection();
             if (bytes == null) {
                 return false;
             }
@@ -1098,11 +1096,11 @@ public final class TradeSession {
                 warnRows[i][4] = String.valueOf((int) alerts[i].handLimit);
                 warnRows[i][5] = String.valueOf((int) alerts[i].volumeLimit);
                 DosDateTime date = new DosDateTime();
-                date.setFrom(alerts[i].createTime);
-                Log.e("time", "timetime" + date.toText());
+                date.setFromDosTime(alerts[i].createTime);
+                Log.e("time", "timetime" + date.formatDateTime());
                 Calendar calendar = Calendar.getInstance();
                 DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                calendar.setTime(new Date(date.year, date.month - 1, date.day, date.hour, date.minute, date.second));
+                calendar.setTime(new Date(date.year - 1900, date.month - 1, date.day, date.hour, date.minute, date.second));
                 calendar.add(6, alerts[i].validDays);
                 String expiry = format.format(calendar.getTime());
                 warnRows[i][6] = NumberFormatter.formatDate(NumberFormatter.parseDate(expiry));
@@ -1120,10 +1118,10 @@ public final class TradeSession {
         }
         if (stats.queryType == 2) {
             historyRows = null;
-            if (AppState.manager.pushState.alertFlag == 1) {
+            if (AppState.config.pushState.alertFlag == 1) {
                 SuspendService.instance.noticeCounter = 0;
-                AppState.manager.pushState.alertFlag = 0;
-                AppState.manager.pushState.save();
+                AppState.config.pushState.alertFlag = 0;
+                AppState.config.pushState.save();
             }
             if (count != 0) {
                 int[] dimensions = {count, 6};
@@ -1133,8 +1131,8 @@ public final class TradeSession {
             for (int i = 0; i < count; i++) {
                 System.out.println("\u5386\u53f2ID-->" + (int) alerts[i].id);
                 DosDateTime date = new DosDateTime();
-                date.setFrom(alerts[i].triggerTime);
-                historyRows[i][0] = NumberFormatter.formatDate(NumberFormatter.parseDate(date.toText()));
+                date.setFromDosTime(alerts[i].triggerTime);
+                historyRows[i][0] = NumberFormatter.formatDate(NumberFormatter.parseDate(date.formatDateTime()));
                 historyRows[i][1] = NumberFormatter.toText(alerts[i].name);
                 historyRows[i][2] = String.valueOf(alerts[i].lastPrice);
                 short flags = alerts[i].triggerFlags;
@@ -1387,7 +1385,7 @@ public final class TradeSession {
         if (infoLoader == null) {
             infoLoader = new InfoListLoader(this);
         }
-        return infoLoader.data.items.size() <= 0 ? requestInfoIndex(50, 0, 20) : sent;
+        return infoLoader.infoPage.items.size() <= 0 ? requestInfoIndex(50, 0, 20) : sent;
     }
 
     public final void cancelHeartbeat() {
@@ -1403,9 +1401,9 @@ public final class TradeSession {
 
     public final boolean refreshCurrent() {
         boolean refreshed = false;
-        if (quoteTable != null && quoteTable.stocks != null) {
+        if (quoteTable != null && quoteTable.quoteItems != null) {
             if (viewMode != -1) {
-                subscribeStocks(quoteTable.stocks);
+                subscribeStocks(quoteTable.quoteItems);
                 if (AppState.linkedMode) {
                     sendKeys(currentQueryItem.key);
                     sendCodes((String[]) null);
@@ -1432,8 +1430,8 @@ public final class TradeSession {
     public final void reloadWatch() {
         groupCode = 28672;
         if (quoteTable != null) {
-            quoteTable.stocks = null;
-            quoteTable.quotes = null;
+            quoteTable.quoteItems = null;
+            quoteTable.quoteRows = null;
         }
         reloadData(false);
     }
@@ -1542,26 +1540,26 @@ public final class TradeSession {
         try {
             switch (groupCode & 0xff00) {
                 case 28672:
-                    quoteTable.saveWatchCache();
+                    quoteTable.saveCache();
                     break;
                 case 34816:
                     {
                         QuoteTable table = quoteTable;
                         Log.e("ironman", "===\u4fdd\u5b58\u677f\u5757\u7f13\u5b58===");
-                        int page = table.page + 1;
-                        if (page <= 5 && AppConfig.pageSize >= AppConfig.fetchCount && table.offset <= 0 && table.stocks != null) {
-                            int length = table.stocks.length;
+                        int page = table.pageNo + 1;
+                        if (page <= 5 && AppConfig.pageSize >= AppConfig.rowLimit && table.offset <= 0 && table.quoteItems != null) {
+                            int length = table.quoteItems.length;
                             KeyBlock[] keys = new KeyBlock[length];
                             for (int i = 0; i < length; i++) {
-                                QuoteCache.instance.store(table.stocks[i], table.quotes[i]);
+                                QuoteCache.instance.putQuote(table.quoteItems[i], table.quoteRows[i]);
                                 keys[i] = new KeyBlock();
-                                keys[i].copyFrom(table.stocks[i].key);
+                                keys[i].copyFrom(table.quoteItems[i].key);
                             }
                             if (table.sorting) {
-                                QuoteCache.instance.saveRanking(table.session.currentMarket, keys, table.page, table.total,
+                                QuoteCache.instance.saveRanking(table.owner.currentMarket, keys, table.pageNo, table.total,
                                         table.sortColumn, table.sortOrder);
                             } else if (!table.locked) {
-                                QuoteCache.instance.rankCache.save(table.session.currentMarket, keys, table.page, table.total,
+                                QuoteCache.instance.pageStore.saveKeys(table.owner.currentMarket, keys, table.pageNo, table.total,
                                         AppConfig.pageSize);
                             }
                         }
@@ -1577,7 +1575,7 @@ public final class TradeSession {
                         break;
                     case 35072:
                         System.out.println("\u4fdd\u5b58K\u7ebf\u6570\u636e");
-                        klineView.save();
+                        klineView.saveCache();
                         break;
                     default:
                         break;
@@ -1593,7 +1591,7 @@ public final class TradeSession {
             trendView.clear();
         }
         if (tickView != null) {
-            tickView.clear();
+            tickView.clearRecords();
         }
     }
 
@@ -1635,9 +1633,9 @@ public final class TradeSession {
 
     public final void setKLinePeriod(int periodIndex) {
         if ((subGroup & 0xff00) == 35072) {
-            klineView.periodIndex = periodIndex;
-            ChartState.periodValue = PeriodTable.periods[periodIndex];
-            klineView.setPeriod(ChartState.periodValue);
+            klineView.cursor = periodIndex;
+            ColumnConfig.pageWidth = TrendChartRenderer.cycleTypes[periodIndex];
+            klineView.switchPeriod(ColumnConfig.pageWidth);
         }
     }
 
@@ -1739,14 +1737,14 @@ public final class TradeSession {
         if (!quoteTable.frozen && type != 2) {
             if (quoteTable.sorting) {
                 QuoteTable table = quoteTable;
-                int page = quoteTable.page;
+                int page = quoteTable.pageNo;
                 int sortColumn = quoteTable.sortColumn;
                 byte sortOrder = quoteTable.sortOrder;
                 System.out.println("--\u8bfb\u53d6\u6392\u5e8f\u7f13\u5b58--");
                 int fromCache;
                 if (page + 1 > 5) {
                     fromCache = 0;
-                } else if (AppConfig.pageSize < AppConfig.fetchCount) {
+                } else if (AppConfig.pageSize < AppConfig.rowLimit) {
                     fromCache = 0;
                 } else if (table.offset > 0) {
                     fromCache = 0;
@@ -1762,8 +1760,8 @@ public final class TradeSession {
                             CharacterState[] quotes = new CharacterState[length];
                             QueryRequest[] stocks = new QueryRequest[length];
                             for (int i = 0; i < length; i++) {
-                                quotes[i] = QuoteCache.instance.quoteOf(keys[i]);
-                                stocks[i] = QuoteCache.instance.stockOf(keys[i]);
+                                quotes[i] = QuoteCache.instance.getQuote(keys[i]);
+                                stocks[i] = QuoteCache.instance.loadItem(keys[i]);
                                 if (quotes[i] == null) {
                                     missing = 1;
                                     break;
@@ -1772,21 +1770,21 @@ public final class TradeSession {
                             long savedAt = snapshot.savedAt();
                             long currentTimeMillis = System.currentTimeMillis();
                             if (currentTimeMillis - savedAt <= 180000L && missing == 0) {
-                                table.stocks = null;
-                                table.stocks = stocks;
-                                table.quotes = null;
-                                table.quotes = quotes;
+                                table.quoteItems = null;
+                                table.quoteItems = stocks;
+                                table.quoteRows = null;
+                                table.quoteRows = quotes;
                                 table.total = snapshot.total();
-                                table.refreshRows();
-                                table.session.subscribeKeys(keys, 1);
+                                table.fillCells();
+                                table.owner.subscribeKeys(keys, 1);
                                 table.fromCache = true;
                                 fromCache = 1;
                             } else {
                                 fromCache = 0;
                             }
                         } else {
-                            table.stocks = null;
-                            table.quotes = null;
+                            table.quoteItems = null;
+                            table.quoteRows = null;
                             fromCache = 0;
                         }
                     }
@@ -1794,14 +1792,14 @@ public final class TradeSession {
                 if (fromCache != 0) {
                     return false;
                 }
-            } else if (quoteTable.loadCached(market, quoteTable.page)) {
+            } else if (quoteTable.loadCache(market, quoteTable.pageNo)) {
                 return false;
             }
         }
         ModelPacket packet = new ModelPacket();
         packet.header = new Header();
         packet.body = new ModelData();
-        pageIndex = quoteTable.page;
+        pageIndex = quoteTable.pageNo;
         quoteTable.market = rankMarket;
         packet.body.sortType = sortType;
         packet.body.order = order;
@@ -1822,14 +1820,14 @@ public final class TradeSession {
     }
 
     public final boolean requestInfoIndex(int infoIndex, int beginPos, int count) {
-        InfoListLoader.lastRequestTime = System.currentTimeMillis();
+        InfoListLoader.loadStartTime = System.currentTimeMillis();
         String text = new StringBuffer().append("3").append('\u0001').append("0").append('\u0001').append("0")
                 .append('\u0001').append("InfoIndex").append('\u0001').append("BeginPos").append('\u0001')
                 .append("Count").append('\u0001').append(String.valueOf(infoIndex)).append('\u0001').append(String.valueOf(beginPos))
                 .append('\u0001').append(String.valueOf(count)).append('\u0001').append('\u0001').toString();
         System.out.println(text);
         byte[] bytes = NumberFormatter.textBytes(text);
-        InfoRequest request = new InfoRequest();
+        TextRequest request = new TextRequest();
         request.header = new Header();
         request.header.length = bytes.length + 15;
         request.header.command = new CommandHeader();
@@ -1842,17 +1840,17 @@ public final class TradeSession {
     public final boolean requestDayKline(int count, int period, int beginDate, int endDate, int packageId) {
         boolean sent = false;
         DosDateTime date = new DosDateTime();
-        date.setFrom(beginDate);
+        date.setFromDosTime(beginDate);
         if (date.year < 2037 && date.year > 1980) {
             if (count <= 0) {
                 count = 10;
             }
             if (currentStock == null) {
-                if (klineView.stock == null) {
+                if (klineView.session == null) {
                     return sent;
                 }
                 currentStock = new QueryRequest();
-                currentStock.copyFrom(klineView.stock);
+                currentStock.copyFrom(klineView.session);
             }
             HistoryRequest packet = new HistoryRequest();
             packet.header = new Header();
@@ -1964,7 +1962,7 @@ public final class TradeSession {
                 .toString();
         System.out.println(text);
         byte[] bytes = NumberFormatter.textBytes(text);
-        InfoRequest request = new InfoRequest();
+        TextRequest request = new TextRequest();
         request.header = new Header();
         request.header.length = bytes.length + 15;
         request.header.command = new CommandHeader();
@@ -1994,10 +1992,10 @@ public final class TradeSession {
         return AppState.online ? sendPacket(packet) : true;
     }
 
-    public final boolean loginAlert(AlertAddRequest alert) {
+    public final boolean loginAlert(PositionPacket alert) {
         System.out.println("--\u6dfb\u52a0\u9884\u8b66--");
         cancelHeartbeat();
-        AlertAddRequest request = new AlertAddRequest();
+        PositionPacket request = new PositionPacket();
         request.header = new Header();
         request.header.command.code = 551;
         request.header.command.serverId = serverId;
@@ -2043,26 +2041,26 @@ public final class TradeSession {
         packet.header.command.code = 152;
         packet.header.command.serverId = serverId;
         packet.header.command.packageId = packageId;
-        packet.request.key.copyFrom(stock.key);
+        packet.request.header.copyFrom(stock.key);
         packet.request.kind = 9;
-        MapInfo market = TimeTable.instance.find(currentStock.key.market);
+        MapInfo market = TimeTable.instance.findByKey(stock.key.market);
         if (market != null) {
-            TradingRange range = CalendarUtils.getSession(Clock.now, market);
+            TimeSpan range = CalendarUtils.buildSpan(Clock.now, market);
             DosDateTime date = new DosDateTime();
-            CalendarUtils.fillDate(range.tradeDate, date);
-            if (range.closeTime <= range.tradeDate) {
-                packet.request.date = date.toInt();
+            CalendarUtils.fillDate(range.end, date);
+            if (range.closeTime <= range.end) {
+                packet.request.value = date.toDosTime();
                 if (CalendarUtils.isTrading(Clock.now, market)) {
                     inTradingTime = true;
                 } else {
                     inTradingTime = false;
                 }
-                packet.request.offset = 0;
-                packet.request.start = (short) start;
-                packet.request.end = (short) end;
+                packet.request.subKind = 0;
+                packet.request.code = (short) start;
+                packet.request.flags = (short) end;
                 trendView.ready = false;
-                trendView.setRequest(packet.request);
-                trendView.setRange(range);
+                trendView.setSettings(packet.request);
+                trendView.setEntry(range);
                 System.out.println("====================\u8bf7\u6c42\u8d70\u52bf\u6570\u636e");
                 sent = AppState.online ? sendPacket(packet) : true;
             }
@@ -2110,13 +2108,13 @@ public final class TradeSession {
             StockItem[] servers = quoteServers;
             if (dataSet == null) {
                 new DataSet();
-                AppState.manager.dataSetStore.load();
-                dataSet = AppState.manager.dataSetStore.dataSet;
+                AppState.config.dataSetStore.load();
+                dataSet = AppState.config.dataSetStore.dataSet;
             }
             if (loginUser == null) {
-                AppState.manager.settings.load();
-                loginUser = AppState.manager.credentials.user;
-                loginPassword = AppState.manager.credentials.password;
+                AppState.config.settings.load();
+                loginUser = AppState.config.credentials.loginName;
+                loginPassword = AppState.config.credentials.loginPwd;
             }
             LoginPacket packet = new LoginPacket();
             packet.header = new Header();
@@ -2175,7 +2173,7 @@ public final class TradeSession {
             header.length = data.marketCount * 2 + 62 + groupSize + 15;
             packet.header.command.code = 2;
             packet.header.command.channel = 0;
-            link.login(servers, packet, serverIndex);
+            link.startUpgrade(servers, packet, serverIndex);
             return true;
         }
         return started;
@@ -2261,13 +2259,13 @@ public final class TradeSession {
                 quoteTable.resetView();
                 QuoteTable table = quoteTable;
                 int size = QuoteCache.instance.groups.size();
-                if (size > 0 && table.stocks != null && table.stocks.length != 0) {
+                if (size > 0 && table.quoteItems != null && table.quoteItems.length != 0) {
                     short firstMarket;
-                    if (table.stocks != null) {
-                        if (table.stocks[0] == null || table.stocks[0].key == null) {
+                    if (table.quoteItems != null) {
+                        if (table.quoteItems[0] == null || table.quoteItems[0].key == null) {
                             break refreshCached;
                         }
-                        firstMarket = table.stocks[0].key.market;
+                        firstMarket = table.quoteItems[0].key.market;
                     } else {
                         firstMarket = 0;
                     }
@@ -2275,19 +2273,19 @@ public final class TradeSession {
                         QuoteGroup group = (QuoteGroup) QuoteCache.instance.groups.elementAt(i);
                         short groupMarket = group.market();
                         int trading = 0;
-                        MapInfo info = TimeTable.instance.find(groupMarket);
+                        MapInfo info = TimeTable.instance.findByKey(groupMarket);
                         if (info == null) {
                             trading = 0;
                         } else {
                             DosDateTime date = new DosDateTime();
-                            date.setNow();
-                            long now = CalendarUtils.toMillis(date);
+                            date.setToCurrentTime();
+                            long now = CalendarUtils.toEpochSeconds(date);
                             date.second = 0;
                             date.minute = 0;
                             date.hour = 0;
-                            long today = CalendarUtils.toMillis(date);
-                            long openTime = CalendarUtils.getSession(today, info).openTime;
-                            long closeTime = CalendarUtils.getSession(today, info).closeTime;
+                            long today = CalendarUtils.toEpochSeconds(date);
+                            long openTime = CalendarUtils.buildSpan(today, info).openTime;
+                            long closeTime = CalendarUtils.buildSpan(today, info).closeTime;
                             if (now >= openTime && now < closeTime) {
                                 trading = 1;
                             }
@@ -2298,10 +2296,10 @@ public final class TradeSession {
                                 ((QuoteEntry) group.entries.elementAt(j)).reset();
                             }
                             if (firstMarket == group.market()) {
-                                table.refreshRows();
-                                if (table.stocks != null) {
-                                    KeyBlock[] keys = QuoteTable.toKeys(table.stocks);
-                                    table.session.sendKeyPackets(keys, 0);
+                                table.fillCells();
+                                if (table.quoteItems != null) {
+                                    KeyBlock[] keys = QuoteTable.toEntries(table.quoteItems);
+                                    table.owner.sendKeyPackets(keys, 0);
                                     continue;
                                 }
                                 break;
@@ -2312,12 +2310,12 @@ public final class TradeSession {
             }
         }
         boolean sent;
-        if (!quoteTable.frozen && type != 2 && !forceRefresh && quoteTable.loadCached(market, quoteTable.page)) {
+        if (!quoteTable.frozen && type != 2 && !forceRefresh && quoteTable.loadCache(market, quoteTable.pageNo)) {
             sent = false;
         } else {
             quoteTable.sorting = false;
             quoteTable.requestKind = 1;
-            quoteTable.clear();
+            quoteTable.clearCells();
             CommandPacket packet = new CommandPacket();
             packet.header = new Header();
             packet.body = new ControlPacket();
@@ -2329,7 +2327,7 @@ public final class TradeSession {
             packet.body.target.type = type;
             rankMarket = marketId;
             rankType = type;
-            pageIndex = quoteTable.page;
+            pageIndex = quoteTable.pageNo;
             packet.body.start = (short) start;
             packet.body.count = (short) count;
             packet.body.order = 1;
@@ -2345,7 +2343,7 @@ public final class TradeSession {
             case 28672:
                 {
                     ToastHelper.sendCode(86);
-                    quoteTable.showWatchList(watchList);
+                    quoteTable.updatePage(watchList);
                     break;
                 }
             case 34816:
@@ -2390,10 +2388,10 @@ public final class TradeSession {
     }
 
     protected final boolean handlePacket(byte[] message, Header header) {
-        AppState.manager.network.update(connection.host, connection.port, connection.sent, connection.received,
-                connection.elapsed, false);
-        if (AppState.manager.network.lastTime == 0L) {
-            AppState.manager.network.lastTime = Clock.now;
+        AppState.config.trafficStats.add(connection.lastLength, connection.waitCount, connection.sendCount, connection.failCount,
+                connection.receiveCount, false);
+        if (AppState.config.trafficStats.lastUpdate == 0L) {
+            AppState.config.trafficStats.lastUpdate = Clock.now;
         }
         if ((header.flags & 0xf0) > 0) {
             message = NumberFormatter.decrypt(message);
@@ -2424,12 +2422,12 @@ public final class TradeSession {
             if (status.status == 2) {
                 connection.close();
                 if (JMain.loginFlag) {
-                    JMarketView.instance.exitToLogin();
+                    JMarketView.instance.restartApp();
                     return true;
                 }
             } else if (header.command.packageId == 126) {
-                AppState.manager.settings.serverVersion = 0;
-                AppState.manager.settings.save();
+                AppState.config.settings.serverVersion = 0;
+                AppState.config.settings.save();
             } else if (header.command.packageId != 12) {
                 String text = NumberFormatter.toText(status.message);
                 if (!text.equals("\u4f60\u5df2\u7ecf\u767b\u5f55")) {
@@ -2445,15 +2443,15 @@ public final class TradeSession {
         } else {
             if (header.command.code == 2) {
                 Log.e("\u767b\u5f55\u8fd4\u56de", "\u767b\u5f55\u8fd4\u56de");
-                if (!connection.channel.reconnecting) {
+                if (!connection.connection.reconnecting) {
                     ToastHelper.showMessageAt("\u6b63\u5728\u521d\u59cb\u5316\u884c\u60c5...", 1365);
                 }
                 LoginReply reply = new LoginReply();
                 reply.read(stream);
                 clientId = reply.clientId;
                 serverId = reply.serverId;
-                TimeTable.getInstance().load(reply.marketData);
-                TimeTable.getInstance().save();
+                TimeTable.getInstance().setEntries(reply.marketData);
+                TimeTable.getInstance().init();
                 if (pollTimer == null) {
                     pollTimer = new Timer();
                     pollTask = new MarketMonitorTask(this);
@@ -2461,14 +2459,14 @@ public final class TradeSession {
                 }
                 for (int i = watchList.size() - 1; i >= 0; i--) {
                     QueryRequest stock = (QueryRequest) watchList.elementAt(i);
-                    if (TimeTable.instance.find(stock.key.market) == null) {
+                    if (TimeTable.instance.findByKey(stock.key.market) == null) {
                         watchList.removeElementAt(i);
                     }
                 }
                 ListPacket2 tabList = new ListPacket2();
                 new DataSet();
-                AppState.manager.dataSetStore.load();
-                DataSet dataSet = AppState.manager.dataSetStore.dataSet;
+                AppState.config.dataSetStore.load();
+                DataSet dataSet = AppState.config.dataSetStore.dataSet;
                 int localCount = 0;
                 if (dataSet.markets != null) {
                     localCount = dataSet.markets.length;
@@ -2523,15 +2521,15 @@ public final class TradeSession {
                 }
                 tradeType = account.tradeType;
                 loggedIn = true;
-                if (connection.channel.reconnecting) {
+                if (connection.connection.reconnecting) {
                     ToastHelper.sendCode(87);
-                    connection.retrying = false;
+                    connection.finished = false;
                     tradeConnState = 1;
                     Log.e("\u4ea4\u6613\u65ad\u7ebf\u91cd\u8fde\uff0c\u70b9\u51fb\u5feb\u6377\u64cd\u4f5c",
                             "tradeConnSuccssOrNot" + tradeConnState);
                     AppState.connected = true;
-                    if (connection.reconnect) {
-                        connection.reconnect = false;
+                    if (connection.forceUpdate) {
+                        connection.forceUpdate = false;
                     }
                     if (!AppState.linkedMode) {
                         refreshAll(false);
@@ -2556,13 +2554,13 @@ public final class TradeSession {
             if (header.command.code == 3) {
                 ToastHelper.sendCode(87);
                 JMain.loginFlag = false;
-                JMarketView.instance.exitToLogin();
+                JMarketView.instance.restartApp();
             } else if (header.command.code == 4) {
                 BonusTable versionReply = new BonusTable();
                 try {
                     versionReply.version = stream.readShort();
-                    AppState.manager.settings.serverVersion = versionReply.version;
-                    AppState.manager.settings.save();
+                    AppState.config.settings.serverVersion = versionReply.version;
+                    AppState.config.settings.save();
                     System.out.println("--\u8bf7\u6c42\u677f\u5757\u5b50\u9879--");
                     Header request = new Header();
                     request.command.code = 56;
@@ -2623,10 +2621,10 @@ public final class TradeSession {
                         } else {
                             ToastHelper.sendCode(1411);
                         }
-                        handled = quoteTable.handle(stream, header);
+                        handled = quoteTable.onPacket(stream, header);
                         ToastHelper.sendCode(87);
-                        if (handled && quoteTable.quotes != null && quoteTable.quotes.length != 0) {
-                            byte marketType = TimeTable.getInstance().find(quoteTable.quotes[0].stock.key.market).marketType;
+                        if (handled && quoteTable.quoteRows != null && quoteTable.quoteRows.length != 0) {
+                            byte marketType = TimeTable.getInstance().findByKey(quoteTable.quoteRows[0].base.key.market).layer;
                             if (quoteTable != null) {
                                 quoteTable.setMarketType(marketType);
                                 return handled;
@@ -2653,10 +2651,10 @@ public final class TradeSession {
                                 stream.read(body);
                                 String content = NumberFormatter.toText(body);
                                 ResponseParser parser = new ResponseParser(content);
-                                if (parser.getValue("ChildDataType", 0, 0).equals("2")) {
-                                    requestInfoList(2, parser.getValue("InfoIndex", 0, 0), 10000, "", "");
+                                if (parser.get("ChildDataType", 0, 0).equals("2")) {
+                                    requestInfoList(2, parser.get("InfoIndex", 0, 0), 10000, "", "");
                                 } else if (header.command.packageId == 138) {
-                                    infoText = parser.getValue("Content", 0, 0);
+                                    infoText = parser.get("Content", 0, 0);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -2726,14 +2724,14 @@ public final class TradeSession {
                                 new StringBuilder(String.valueOf(builder.title)).append(":").append(builder.content).toString();
                                 String[] alert = {builder.title, builder.content};
                                 if (builder.infoType.equals("1")) {
-                                    AppState.manager.pushState.alertFlag = 1;
+                                    AppState.config.pushState.alertFlag = 1;
                                     int pushId = builder.pushId;
                                     SharedPreferences.Editor editor = context.getSharedPreferences("strPushInfoType", 0)
                                             .edit();
                                     editor.putInt("pushid", pushId);
                                     editor.commit();
                                     if (isProcessRunning()) {
-                                        if (AppState.manager.settings.alertSound == 1) {
+                                        if (AppState.config.settings.warnHint == 1) {
                                             alertMessages.add(alert);
                                             ToastHelper.sendCode(871);
                                         } else {
@@ -2775,9 +2773,9 @@ public final class TradeSession {
                                         requestMessageCenter(messageType, lastMessageId, "0", "1");
                                     }
                                     lastMessageId = String.valueOf(builder.pushId);
-                                    AppState.manager.pushState.newsFlag = 1;
+                                    AppState.config.pushState.newsFlag = 1;
                                     if (isProcessRunning()) {
-                                        if (AppState.manager.settings.newsSound == 1) {
+                                        if (AppState.config.settings.infoHint == 1) {
                                             String[] news = {builder.title,
                                                     new StringBuilder(String.valueOf(builder.time)).append(builder.content).toString(),
                                                     lastMessageId};
@@ -2862,17 +2860,17 @@ public final class TradeSession {
         return handled;
     }
 
-    protected final boolean handleAuth(byte[] message, AuthReply reply) {
+    protected final boolean handleAuth(byte[] message, HeaderPacket reply) {
         System.out.println("auth rturn...");
-        AppState.manager.network.update(loginSession.host, loginSession.port, loginSession.sent,
-                loginSession.received, loginSession.elapsed, false);
-        loginSession.close();
+        AppState.config.trafficStats.add(loginSession.lastLength, loginSession.waitCount, loginSession.sendCount,
+                loginSession.failCount, loginSession.receiveCount, false);
+        loginSession.postRelease();
         if (reply.result == 0) {
             ToastHelper.sendCode(87);
             System.out.println("null\uff0creturn");
         } else if (reply.result == 1) {
             ToastHelper.showMessageAt("\u6b63\u5728\u5904\u7406\u8ba4\u8bc1\u6570\u636e...", 1365);
-            loginSession.finish();
+            loginSession.cancelTimeout();
             handleLogin(message, reply);
         } else if (reply.result == 2) {
             ToastHelper.sendCode(87);
@@ -2883,7 +2881,7 @@ public final class TradeSession {
             }
             builder.parse(data);
             System.out.println(NumberFormatter.dump(data));
-            loginSession.finish();
+            loginSession.cancelTimeout();
             ToastHelper.showMessage("\u8bbe\u7f6e\u4ee4\u724c\u6210\u529f\uff01");
         } else if (reply.result == 4) {
             ToastHelper.sendCode(87);
@@ -2891,8 +2889,8 @@ public final class TradeSession {
             byte[] data = RequestBuilder.unwrap(message, message.length);
             builder.parse((reply.compress & 0xf) > 0 ? NumberFormatter.inflate(message, reply.originalLength) : data);
             ToastHelper.showMessageAt("\u5bc6\u7801\u4fee\u6539\u6210\u529f\uff01", 4);
-            AppState.manager.settings.passwordChanged = true;
-            AppState.manager.settings.save();
+            AppState.config.settings.clearPending = true;
+            AppState.config.settings.save();
         } else if (reply.result == 50) {
             ToastHelper.sendCode(87);
             RequestBuilder builder = new RequestBuilder(2);
@@ -3050,8 +3048,8 @@ public final class TradeSession {
                         ToastHelper.sendCode(6);
                         return;
                     }
-                    quoteTable.page = 0;
-                    quoteTable.row = 1;
+                    quoteTable.pageNo = 0;
+                    quoteTable.highlightRow = 1;
                     reloadData(true);
                     if (saved) {
                         currentStock = currentItemNow();
@@ -3081,10 +3079,10 @@ public final class TradeSession {
         }
         if (AppState.channelMode != 0) {
             int daysLeft = Integer.parseInt(account.validDays);
-            if (Calendar.getInstance().get(5) != AppState.manager.reminder.day) {
-                AppState.manager.reminder.count = 0;
+            if (Calendar.getInstance().get(5) != AppState.config.reminder.day) {
+                AppState.config.reminder.shown = 0;
             }
-            if ((!AppState.reminderDisabled || AppState.manager.reminder.count == 0) && daysLeft < 8) {
+            if ((!AppState.restored || AppState.config.reminder.shown == 0) && daysLeft < 8) {
                 ToastHelper.sendCode(869);
             }
         }
@@ -3112,8 +3110,8 @@ public final class TradeSession {
         } else {
             currentMarket = currentTab.subMarket;
         }
-        MapInfo market = TimeTable.getInstance().find(currentMarket);
-        byte marketType = market != null ? market.marketType : (byte) 0;
+        MapInfo market = TimeTable.getInstance().findByKey(currentMarket);
+        byte marketType = market != null ? market.layer : (byte) 0;
         if (index == -2) {
             marketType = 11;
         }
@@ -3128,12 +3126,12 @@ public final class TradeSession {
             rankMarket = tab.market;
             quoteTable.sorting = false;
             quoteTable.codeMode = false;
-            quoteTable.quotes = null;
+            quoteTable.quoteRows = null;
             quoteTable.resetPage();
             quoteTable.resetView();
         }
-        return index == -2 ? sendTrade((short) 0, (byte) 2, 0, AppConfig.fetchCount)
-                : sendTrade(tab.market, rankType, quoteTable.page * AppConfig.pageSize + quoteTable.offset, AppConfig.fetchCount);
+        return index == -2 ? sendTrade((short) 0, (byte) 2, 0, AppConfig.rowLimit)
+                : sendTrade(tab.market, rankType, quoteTable.pageNo * AppConfig.pageSize + quoteTable.offset, AppConfig.rowLimit);
     }
 
     public final boolean setStockSub(String infoId) {
@@ -3163,7 +3161,7 @@ public final class TradeSession {
 
     public final boolean requestAlertInfo(String market, String code, String name, String tradeCode) {
         boolean sent = true;
-        InfoListLoader.lastRequestTime = System.currentTimeMillis();
+        InfoListLoader.loadStartTime = System.currentTimeMillis();
         String text = new StringBuffer().append("4").append('\u0001').append("0").append('\u0001').append("0")
                 .append('\u0001').append("Market").append('\u0001').append("Code").append('\u0001').append("Name")
                 .append('\u0001').append("TradeCode").append('\u0001').append(market.trim()).append('\u0001')
@@ -3171,7 +3169,7 @@ public final class TradeSession {
                 .append('\u0001').append('\u0001').toString();
         System.out.println(text);
         byte[] bytes = NumberFormatter.textBytes(text);
-        InfoRequest request = new InfoRequest();
+        TextRequest request = new TextRequest();
         request.header = new Header();
         request.header.length = bytes.length + 15;
         request.header.command = new CommandHeader();
@@ -3182,21 +3180,21 @@ public final class TradeSession {
         return AppState.online ? sendPacket(request) : sent;
     }
 
-    public final boolean handleLogin(byte[] message, AuthReply reply) {
+    public final boolean handleLogin(byte[] message, HeaderPacket reply) {
         int compress;
         int originalLength;
         if (reply == null) {
-            AppState.manager.loginPrefs.load();
-            compress = AppState.manager.loginPrefs.compress;
-            originalLength = AppState.manager.loginPrefs.originalLength;
-            message = AppState.manager.loginPrefs.data;
+            AppState.config.loginPrefs.load();
+            compress = AppState.config.loginPrefs.compress;
+            originalLength = AppState.config.loginPrefs.originalLength;
+            message = AppState.config.loginPrefs.data;
         } else {
             compress = reply.compress;
             originalLength = reply.originalLength;
-            LoginPrefs prefs = AppState.manager.loginPrefs;
+            AuthInfoPrefs prefs = AppState.config.loginPrefs;
             byte replyCompress = reply.compress;
             int replyLength = reply.originalLength;
-            String encoded = BytesText.encode(message);
+            String encoded = Account.encode(message);
             SharedPreferences.Editor editor = prefs.app.context.getSharedPreferences(prefs.prefsName, 0).edit();
             editor.putString("aryAuthInfo", encoded);
             editor.putInt("iCompress", replyCompress);
@@ -3207,7 +3205,7 @@ public final class TradeSession {
             prefs.originalLength = replyLength;
             editor.commit();
         }
-        AppState.manager.loginPrefs.data = null;
+        AppState.config.loginPrefs.data = null;
         RequestBuilder builder = new RequestBuilder(1);
         byte[] data = RequestBuilder.unwrap(message, message.length);
         if ((compress & 0xf) > 0) {
@@ -3272,7 +3270,7 @@ public final class TradeSession {
             }
         }
         if (account.serverVersion.equals("1")) {
-            AppState.manager.loginPrefs.netType = Integer.valueOf(account.channel);
+            AppState.config.loginPrefs.netType = Integer.valueOf(account.channel);
             AppState.channelMode = 1;
         }
         upgradeAddress = account.upgradeAddress;
@@ -3311,8 +3309,8 @@ public final class TradeSession {
             }
             AppState.tradeToken = account.tradeToken;
             applyStockSettings(server);
-            AppState.manager.dataSetStore.dataSet = builder.dataSet;
-            AppState.manager.dataSetStore.save();
+            AppState.config.dataSetStore.dataSet = builder.dataSet;
+            AppState.config.dataSetStore.save();
             loadDetailsFrom(builder.dataSet.functions);
             if (!JMain.appVersion.equals(account.minVersion) && !account.minVersion.equals("")
                     ? NumberFormatter.isNewerVersion(account.minVersion, JMain.appVersion) : false) {
@@ -3321,14 +3319,14 @@ public final class TradeSession {
                 success = true;
             } else {
                 if (AppState.online) {
-                    AppState.manager.settings.offline = 0;
+                    AppState.config.settings.cmConnect = 0;
                 } else {
-                    AppState.manager.settings.offline = 1;
+                    AppState.config.settings.cmConnect = 1;
                 }
-                AppState.manager.settings.save();
-                AppState.manager.dataSetStore.dataSet = builder.dataSet;
-                AppState.manager.dataSetStore.save();
-                if (AppState.manualServer && quoteServers.length > 1) {
+                AppState.config.settings.save();
+                AppState.config.dataSetStore.dataSet = builder.dataSet;
+                AppState.config.dataSetStore.save();
+                if (AppState.noHintSaved && quoteServers.length > 1) {
                     ToastHelper.sendCode(3);
                     success = true;
                 } else {
@@ -3369,15 +3367,15 @@ public final class TradeSession {
         int index = 0;
         marketIds = new ArrayList<>();
         int length;
-        if (AppState.manager.markets.ids != null) {
-            length = AppState.manager.markets.ids.length;
+        if (AppState.config.readState.readIds != null) {
+            length = AppState.config.readState.readIds.length;
         } else {
             length = 0;
         }
         if (length > 0) {
             for (; index < length; index++) {
-                if (AppState.manager.markets.ids[index] != 0) {
-                    marketIds.add(Integer.valueOf(AppState.manager.markets.ids[index]));
+                if (AppState.config.readState.readIds[index] != 0) {
+                    marketIds.add(Integer.valueOf(AppState.config.readState.readIds[index]));
                 }
             }
             return;
@@ -3428,7 +3426,7 @@ public final class TradeSession {
                 klineView = new KlineController(this);
             }
             klineView.reset();
-            int group = KlineController.groupOf(period);
+            int group = KlineController.toPeriodCode(period);
             if ((0xff00 & group) == 35072) {
                 subGroup = group;
                 sent = refresh();
@@ -3440,26 +3438,26 @@ public final class TradeSession {
     public final void handleCodeInput(String code) {
         if (code.getBytes().length == code.length()) {
             if (code.equals("ZSCFER")) {
-                AppState.manager.settings.theme = 1;
-                AppState.manager.settings.save();
+                AppState.config.settings.serverChoice = 1;
+                AppState.config.settings.save();
             } else if (code.equals("CS183")) {
-                AppState.manager.settings.theme = 2;
-                AppState.manager.settings.save();
+                AppState.config.settings.serverChoice = 2;
+                AppState.config.settings.save();
             } else if (code.equals("CS155")) {
-                AppState.manager.settings.theme = 3;
-                AppState.manager.settings.save();
+                AppState.config.settings.serverChoice = 3;
+                AppState.config.settings.save();
             } else if (code.equals("CS47")) {
-                AppState.manager.settings.theme = 4;
-                AppState.manager.settings.save();
+                AppState.config.settings.serverChoice = 4;
+                AppState.config.settings.save();
             } else if (code.equals("ZSHJ")) {
-                AppState.manager.settings.theme = 5;
-                AppState.manager.settings.save();
+                AppState.config.settings.serverChoice = 5;
+                AppState.config.settings.save();
             } else if (code.equals("CSSJ")) {
-                AppState.manager.settings.theme = 6;
-                AppState.manager.settings.save();
+                AppState.config.settings.serverChoice = 6;
+                AppState.config.settings.save();
             } else if (code.equals("CLEAR")) {
-                AppState.manager.settings.theme = 0;
-                AppState.manager.settings.save();
+                AppState.config.settings.serverChoice = 0;
+                AppState.config.settings.save();
             } else if (code.length() >= 2 && code.length() < 9) {
                 boolean isMarketCode;
                 marketCode: {
@@ -3504,7 +3502,7 @@ public final class TradeSession {
                             codeMarketName = "\u6df1\u8bc1\u57fa\u91d1";
                         }
                         short market = codeMarket;
-                        if ((TimeTable.getInstance().find(market) == null ? 0 : 1) == 0) {
+                        if ((TimeTable.getInstance().findByKey(market) == null ? 0 : 1) == 0) {
                             currentMarket = 0;
                             isMarketCode = false;
                         } else {
@@ -3524,24 +3522,24 @@ public final class TradeSession {
                         if (codeMarketName.toString().trim().equals(tabs[i].name.toString().trim())) {
                             JMarketTaxi taxi = JMarketTaxi.instance;
                             i += 2;
-                            taxi.selectedTab = i;
+                            taxi.startPosition = i;
                             break;
                         }
-                        JMarketTaxi.instance.selectedTab = -1;
+                        JMarketTaxi.instance.startPosition = -1;
                     }
                     if (quoteTable == null) {
                         quoteTable = new QuoteTable(this);
                     } else {
                         quoteTable.exitCodeMode();
                     }
-                    quoteTable.page = 0;
+                    quoteTable.pageNo = 0;
                     quoteTable.setListType(1);
                     quoteTable.requestKind = 2;
                     quoteTable.sortColumn = 1;
                     quoteTable.codeQuery = true;
-                    sent = sendOrderA((byte) 1, (byte) 1, 0, AppConfig.fetchCount);
+                    sent = sendOrderA((byte) 1, (byte) 1, 0, AppConfig.rowLimit);
                     if (!sent) {
-                        byte marketType = TimeTable.getInstance().find(quoteTable.quotes[0].stock.key.market).marketType;
+                        byte marketType = TimeTable.getInstance().findByKey(quoteTable.quoteRows[0].base.key.market).layer;
                         if (quoteTable != null) {
                             quoteTable.setMarketType(marketType);
                         }
@@ -3604,7 +3602,7 @@ public final class TradeSession {
         if (viewMode == 0) {
             switch (groupCode & 0xff00) {
                 case 28672:
-                    result = quoteTable.showWatchList(watchList);
+                    result = quoteTable.updatePage(watchList);
                     break;
                 case 34816:
                     if (!quoteTable.sorting && !quoteTable.locked) {
@@ -3672,12 +3670,12 @@ public final class TradeSession {
             currentStock.copyFrom(stockChoices[index]);
             currentQuote = null;
             currentQuote = new CharacterState();
-            currentQuote.setStock(currentStock);
+            currentQuote.applyItem(currentStock);
             if ((subGroup & 0xff00) == 33792) {
-                trendView.setStock(currentStock);
+                trendView.setRequest(currentStock);
             }
             if ((subGroup & 0xff00) == 35072) {
-                klineView.stock.copyFrom(currentStock);
+                klineView.session.copyFrom(currentStock);
             }
             if ((subGroup & 0xff00) == 35072) {
                 if (klineView == null) {
@@ -3688,7 +3686,7 @@ public final class TradeSession {
                 if (trendView == null) {
                     trendView = new TrendCache(this);
                 }
-                trendView.reset();
+                trendView.init();
             }
             ToastHelper.sendCode(89);
             refresh();
@@ -3829,14 +3827,14 @@ public final class TradeSession {
                     vector.removeAllElements();
                     watchListDirty = true;
                     saveWatchList();
-                    int row = quoteTable.row;
-                    quoteTable.row = row - 1;
-                    if (quoteTable.row == 0) {
-                        quoteTable.row = AppConfig.pageSize;
-                        quoteTable.page--;
-                        if (quoteTable.page < 0) {
-                            quoteTable.page = 0;
-                            quoteTable.row = quoteTable.offset;
+                    int row = quoteTable.highlightRow;
+                    quoteTable.highlightRow = row - 1;
+                    if (quoteTable.highlightRow == 0) {
+                        quoteTable.highlightRow = AppConfig.pageSize;
+                        quoteTable.pageNo--;
+                        if (quoteTable.pageNo < 0) {
+                            quoteTable.pageNo = 0;
+                            quoteTable.highlightRow = quoteTable.offset;
                             quoteTable.offset = 0;
                         }
                         reloadData(false);
@@ -3889,11 +3887,11 @@ public final class TradeSession {
                         vector.removeAllElements();
                         watchListDirty = true;
                         saveWatchList();
-                        int row = quoteTable.row;
-                        quoteTable.row = row + 1;
-                        if (quoteTable.row == AppConfig.pageSize + 1 && newSize > AppConfig.pageSize) {
-                            quoteTable.page++;
-                            quoteTable.row = 1;
+                        int row = quoteTable.highlightRow;
+                        quoteTable.highlightRow = row + 1;
+                        if (quoteTable.highlightRow == AppConfig.pageSize + 1 && newSize > AppConfig.pageSize) {
+                            quoteTable.pageNo++;
+                            quoteTable.highlightRow = 1;
                             reloadData(false);
                             return;
                         }
@@ -3911,14 +3909,14 @@ public final class TradeSession {
         if (trendView == null) {
             trendView = new TrendCache(this);
         }
-        trendView.reset();
+        trendView.init();
     }
 
     public final void initPanel() {
         if (quotePanel == null) {
             quotePanel = new QuotePanel(this);
         }
-        quotePanel.reset();
+        quotePanel.rebuild();
     }
 
     public final synchronized QueryRequest currentItemNow() {
@@ -3927,35 +3925,35 @@ public final class TradeSession {
         switch (groupCode & 0xff00) {
             case 28672:
                 if (watchList.size() != 0) {
-                    int index = quoteTable.page * (quoteTable.pageRows - 1) + quoteTable.row - 1 + quoteTable.offset;
+                    int index = quoteTable.pageNo * (quoteTable.rowsPerPage - 1) + quoteTable.highlightRow - 1 + quoteTable.offset;
                     if (watchList.size() > index) {
                         stock.copyFrom((QueryRequest) watchList.elementAt(index));
                     }
                     if (currentQuote == null) {
                         currentQuote = new CharacterState();
                     }
-                    currentQuote.copyFrom(quoteTable.quotes[quoteTable.row - 1]);
+                    currentQuote.copyFrom(quoteTable.quoteRows[quoteTable.highlightRow - 1]);
                     break;
                 }
                 return result;
             default:
                 {
-                    CharacterState[] quotes = quoteTable.quotes;
+                    CharacterState[] quotes = quoteTable.quoteRows;
                     if (quotes == null) {
                         return result;
                     }
-                    int index = quoteTable.row - 1;
+                    int index = quoteTable.highlightRow - 1;
                     if (currentQuote == null) {
                         currentQuote = new CharacterState();
                     }
                     if (AppConfig.syncSelection) {
-                        currentQuote.copyFrom(quoteTable.quotes[index]);
+                        currentQuote.copyFrom(quoteTable.quoteRows[index]);
                     }
                     if (index > quotes.length) {
                         ToastHelper.showMessage("\u5207\u6362\u884c\u60c5\u8fc7\u5feb\uff01");
                         break;
                     }
-                    stock.copyFrom(quotes[index].stock);
+                    stock.copyFrom(quotes[index].base);
                     break;
                 }
         }
@@ -3972,9 +3970,9 @@ public final class TradeSession {
             }
             ContractInfo info = new ContractInfo();
             CharacterState quote = new CharacterState();
-            if (quoteTable.quotes != null) {
-                quote.copyFrom(quoteTable.quotes[quoteTable.row - 1]);
-                if (!currentStock.key.sameAs(quote.stock.key)) {
+            if (quoteTable.quoteRows != null) {
+                quote.copyFrom(quoteTable.quoteRows[quoteTable.highlightRow - 1]);
+                if (!currentStock.key.matches(quote.base.key)) {
                     switch (subGroup & 0xff00) {
                         case 33792:
                         case 35072:
@@ -3991,34 +3989,34 @@ public final class TradeSession {
                 if (currentQueryItem == null) {
                     currentQueryItem = new QueryRequest();
                 }
-                currentQueryItem.copyFrom(currentState.stock);
-                byte decimals = quote.stock.decimals;
-                info.name = NumberFormatter.toText(quote.stock.name);
+                currentQueryItem.copyFrom(currentState.base);
+                byte decimals = quote.base.decimals;
+                info.name = NumberFormatter.toText(quote.base.name);
                 if (!"".endsWith(info.name)) {
-                    info.code = new String(quote.stock.key.code);
+                    info.code = new String(quote.base.key.code);
                     lastCodeB = info.code;
-                    info.tradeCode = new String(quote.stock.tradeCode);
+                    info.tradeCode = new String(quote.base.tradeCode);
                     lastCodeA = info.tradeCode;
                     if (info.tradeCode != null) {
                         info.tradeCode = info.tradeCode.trim();
                     }
-                    info.lastPrice = NumberFormatter.formatPrice(quote.lastPrice, decimals);
+                    info.lastPrice = NumberFormatter.formatPrice(quote.scaleY, decimals);
                     String bidPrice;
-                    if (quote.bidLevels > 0) {
-                        bidPrice = NumberFormatter.formatPrice(quote.bids[0].price, decimals);
-                        info.bidVolume = String.valueOf(quote.bids[0].volume);
+                    if (quote.countA > 0) {
+                        bidPrice = NumberFormatter.formatPrice(quote.framesA[0].price, decimals);
+                        info.bidVolume = String.valueOf(quote.framesA[0].volume);
                     } else {
                         bidPrice = null;
                     }
-                    if (quote.askLevels > 0) {
-                        askPrice = NumberFormatter.formatPrice(quote.asks[0].price, decimals);
-                        info.askVolume = String.valueOf(quote.asks[0].volume);
+                    if (quote.countB > 0) {
+                        askPrice = NumberFormatter.formatPrice(quote.framesB[0].price, decimals);
+                        info.askVolume = String.valueOf(quote.framesB[0].volume);
                     }
                     String bidText = bidPrice == null ? "-" : bidPrice;
                     String askText = askPrice == null ? "-" : askPrice;
                     StringBuffer buffer = new StringBuffer();
-                    float lastPrice = quote.lastPrice;
-                    float preClose = quote.preClose;
+                    float lastPrice = quote.scaleY;
+                    float preClose = quote.offsetZ;
                     float change = lastPrice - preClose;
                     String changeText = preClose != 0.0F && lastPrice != 0.0F ? NumberFormatter.formatPrice(change, decimals) : "0";
                     buffer.delete(0, buffer.length());
@@ -4028,14 +4026,14 @@ public final class TradeSession {
                         buffer.insert(0, " -");
                     }
                     String changeRate = buffer.toString();
-                    String volume = String.valueOf(quote.volume);
+                    String volume = String.valueOf(quote.timeC);
                     String preCloseText = NumberFormatter.formatPrice(preClose, decimals);
                     String volumeChange = String.valueOf(quote.volume - quote.prevVolume);
-                    String openInterest = String.valueOf(quote.openInterest);
+                    String openInterest = String.valueOf(quote.timeA);
                     info.bidPrice = bidText;
                     info.askPrice = askText;
-                    int index = marketIndex(quote.stock.key.market);
-                    info.marketId = String.valueOf(quote.stock.key.market);
+                    int index = marketIndex(quote.base.key.market);
+                    info.marketId = String.valueOf(quote.base.key.market);
                     info.marketIndex = String.valueOf(index);
                     info.change = changeText;
                     info.changeRate = changeRate;
@@ -4054,23 +4052,23 @@ public final class TradeSession {
     }
 
     public final boolean requestRankPage() {
-        pageIndex = quoteTable.page;
-        return sendTrade(rankMarket, rankType, pageIndex * AppConfig.pageSize + quoteTable.offset, AppConfig.fetchCount);
+        pageIndex = quoteTable.pageNo;
+        return sendTrade(rankMarket, rankType, pageIndex * AppConfig.pageSize + quoteTable.offset, AppConfig.rowLimit);
     }
 
     public final boolean requestTrendData() {
         boolean sent = false;
         if (forceRefresh) {
             trendView.clear();
-            trendView.reset();
+            trendView.init();
         }
         if (currentStock != null) {
-            if (!forceRefresh && trendView.hasCache(currentStock)) {
+            if (!forceRefresh && trendView.loadCache(currentStock)) {
                 System.out.println("\u8d70\u52bf\u6709\u7f13\u5b58");
                 sendKeyPackets(new KeyBlock[]{currentStock.key}, 1);
             } else {
                 Log.e("12222222222222222222", new StringBuilder(String.valueOf(NumberFormatter.toText(currentStock.name))).toString());
-                MapInfo market = TimeTable.instance.find(currentStock.key.market);
+                MapInfo market = TimeTable.instance.findByKey(currentStock.key.market);
                 if (market == null) {
                     if (quoteTable.requestKind == 0) {
                         groupCode = 34816;
@@ -4078,9 +4076,9 @@ public final class TradeSession {
                         groupCode = 28672;
                     }
                 } else {
-                    byte periodCount = market.periodCount;
-                    short end = market.periods[periodCount - 1].end;
-                    short begin = market.periods[0].begin;
+                    byte periodCount = market.count;
+                    short end = market.entries[periodCount - 1].end;
+                    short begin = market.entries[0].start;
                     sent = requestTrend(currentStock, begin, end, 0);
                 }
             }
@@ -4100,7 +4098,7 @@ public final class TradeSession {
         } else {
             (new KeyBlock[]{new KeyBlock()})[0].copyFrom(this.currentStock.key);
             QueryRequest currentStock = this.currentStock;
-            int count = AppConfig.fetchCount * 4 + 1;
+            int count = AppConfig.rowLimit * 4 + 1;
             System.out.println("===\u8bf7\u6c42\u5206\u7b14====");
             if (tickView == null) {
                 tickView = new TradeTableBuilder(this);
@@ -4111,29 +4109,29 @@ public final class TradeSession {
             if (currentStock == null) {
                 currentStock = currentItemNow();
             }
-            MapInfo market = TimeTable.instance.find(currentStock.key.market);
+            MapInfo market = TimeTable.instance.findByKey(currentStock.key.market);
             if (market == null) {
                 sent = false;
             } else {
-                TradingRange range = CalendarUtils.getSession(Clock.now, market);
+                TimeSpan range = CalendarUtils.buildSpan(Clock.now, market);
                 DosDateTime date = new DosDateTime();
-                CalendarUtils.fillDate(range.tradeDate, date);
-                if (range.closeTime > range.tradeDate) {
+                CalendarUtils.fillDate(range.end, date);
+                if (range.closeTime > range.end) {
                     sent = false;
                 } else {
                     TickPacket packet = new TickPacket();
                     packet.header = new Header();
-                    packet.request = new TickRequest();
+                    packet.request = new ResultPacket();
                     packet.header.command.code = 151;
                     packet.header.length = 35;
                     packet.header.command.serverId = serverId;
-                    packet.request.key = new KeyBlock();
-                    packet.request.key.copyFrom(currentStock.key);
-                    short end = market.periods[market.periods.length - 1].end;
-                    packet.request.mode = 2;
-                    packet.request.endTime = (short) end;
-                    packet.request.count = (short) count;
-                    packet.request.date = date.toInt();
+                    packet.request.header = new KeyBlock();
+                    packet.request.header.copyFrom(currentStock.key);
+                    short end = market.entries[market.entries.length - 1].end;
+                    packet.request.subKind = 2;
+                    packet.request.code = (short) end;
+                    packet.request.flags = (short) count;
+                    packet.request.value = date.toDosTime();
                     if (CalendarUtils.isTrading(Clock.now, market)) {
                         inTradingTime = true;
                     } else {
@@ -4150,36 +4148,36 @@ public final class TradeSession {
     public final void checkMarkets() {
         int count = TimeTable.getInstance().size();
         for (int i = 0; i < count; i++) {
-            MapInfo market = TimeTable.getInstance().at(i);
+            MapInfo market = TimeTable.getInstance().get(i);
             if (market == null) {
                 break;
             }
             DosDateTime date = new DosDateTime();
-            date.setNow();
-            long now = CalendarUtils.toMillis(date);
+            date.setToCurrentTime();
+            long now = CalendarUtils.toEpochSeconds(date);
             date.second = 0;
             date.minute = 0;
             date.hour = 0;
-            long today = CalendarUtils.toMillis(date);
-            long openTime = CalendarUtils.getSession(today, market).openTime;
-            long closeTime = CalendarUtils.getSession(today, market).closeTime;
-            long clearTime = TimeTable.getInstance().clearTime(market.marketId);
-            long infoTime = TimeTable.getInstance().infoTime(market.marketId);
+            long today = CalendarUtils.toEpochSeconds(date);
+            long openTime = CalendarUtils.buildSpan(today, market).openTime;
+            long closeTime = CalendarUtils.buildSpan(today, market).closeTime;
+            long clearTime = TimeTable.getInstance().getStart(market.height);
+            long infoTime = TimeTable.getInstance().getEnd(market.height);
             if (openTime != clearTime) {
                 if (now > openTime && now <= closeTime) {
                     if (clearTime == 0L) {
-                        Log.e("Upgrade", "=======\u6e05\u7406\u5e02\u573a\u7f13\u5b58\u6570\u636e=======" + (int) market.marketId);
+                        Log.e("Upgrade", "=======\u6e05\u7406\u5e02\u573a\u7f13\u5b58\u6570\u636e=======" + (int) market.height);
                         clearCaches();
                     }
-                    TimeTable.getInstance().setClearTime(market.marketId, openTime);
+                    TimeTable.getInstance().setStart(market.height, openTime);
                 } else if (now > closeTime) {
-                    TimeTable.getInstance().setClearTime(market.marketId, openTime);
+                    TimeTable.getInstance().setStart(market.height, openTime);
                 } else if (now <= openTime && clearTime != 0L) {
-                    TimeTable.getInstance().setClearTime(market.marketId, 0L);
+                    TimeTable.getInstance().setStart(market.height, 0L);
                 }
             }
             if (openTime != infoTime) {
-                short marketId = market.marketId;
+                short marketId = market.height;
                 System.out.println("======\u8bf7\u6c42\u5e02\u573a\u4fe1\u606f=====" + (int) marketId);
                 MarketInfoRequest request = new MarketInfoRequest();
                 request.header = new Header();

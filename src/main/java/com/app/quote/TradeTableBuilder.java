@@ -2,7 +2,7 @@ package com.app.quote;
 
 import android.graphics.Paint;
 
-import com.app.TableGrid;
+import com.app.GridTable;
 import com.net.packet.Clock;
 import com.net.packet.ColorRecord;
 import com.net.packet.Header;
@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public final class TradeTableBuilder {
-    private TableGrid grid;
+    private GridTable grid;
     private int mode;
     private int[] columnWidths;
     private TradeSession owner = null;
@@ -175,21 +175,21 @@ public final class TradeTableBuilder {
                                     int hr = (stamp.hour + 8 + 24) % 24;
                                     String tx = " " + NumberFormatter.padTwo(hr) +
                                             ":" + NumberFormatter.padTwo(stamp.minute);
-                                    grid.cells[i][cc].painter.setAlign(TextPainter.FLAG_LEFT);
-                                    grid.cells[i][cc].painter.setText(tx);
+                                    grid.cells[i][cc].label.setAlign(TextPainter.FLAG_LEFT);
+                                    grid.cells[i][cc].label.setText(tx);
                                     // A row is drawn bold grey when its time label differs from
                                     // the row filled just before it, and row 1 is never
                                     // highlighted. The labels " 10:05", " 10:05", " 10:06"
                                     // highlight only the third.
                                     wrap = !holding.equals(tx) && i != 1;
                                     if (wrap) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setBold(true);
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].painter.setColor(0xff000000);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].painter.setBold(false);
+                                        grid.cells[i][cc].label.setBackground(0xff000000);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].label.setBold(false);
                                     }
                                     holding = tx;
                                     break;
@@ -199,15 +199,15 @@ public final class TradeTableBuilder {
                                         break;
                                     }
                                     String px = NumberFormatter.formatPrice(rec.price, priceBase, pd);
-                                    grid.cells[i][cc].painter.setText(px);
+                                    grid.cells[i][cc].label.setText(px);
                                     if (wrap) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setBold(true);
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].painter.setColor(0xff000000);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].painter.setBold(false);
+                                        grid.cells[i][cc].label.setBackground(0xff000000);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].label.setBold(false);
                                     }
                                     break;
                                 }
@@ -219,17 +219,17 @@ public final class TradeTableBuilder {
                                         int hr = (stamp.hour + 8 + 24) % 24;
                                         String tx = " " + NumberFormatter.padTwo(hr) +
                                                 ":" + NumberFormatter.padTwo(stamp.minute);
-                                        grid.cells[i][cc].painter.setAlign(TextPainter.FLAG_LEFT);
-                                        grid.cells[i][cc].painter.setText(tx);
+                                        grid.cells[i][cc].label.setAlign(TextPainter.FLAG_LEFT);
+                                        grid.cells[i][cc].label.setText(tx);
                                         wrap = !holding.equals(tx) && i != 1;
                                         if (wrap) {
-                                            grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                            grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                            grid.cells[i][cc].painter.setBold(true);
+                                            grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                            grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                            grid.cells[i][cc].label.setBold(true);
                                         } else {
-                                            grid.cells[i][cc].painter.setColor(0xff000000);
-                                            grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                            grid.cells[i][cc].painter.setBold(false);
+                                            grid.cells[i][cc].label.setBackground(0xff000000);
+                                            grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                            grid.cells[i][cc].label.setBold(false);
                                         }
                                         holding = tx;
                                     } else {
@@ -241,35 +241,35 @@ public final class TradeTableBuilder {
                                         } else {
                                             sgn = " ";
                                         }
-                                        String txt = NumberFormatter.formatCount(rec.volume, 0, true, precision);
+                                        String txt = NumberFormatter.formatVolume(rec.volume, 0, true, precision);
                                         if (txt.equals("0")) {
                                             txt = "-";
                                         }
                                         txt = sgn + txt;
-                                        grid.cells[i][cc].painter.setText(txt);
+                                        grid.cells[i][cc].label.setText(txt);
                                         if (wrap) {
-                                            grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                            grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                            grid.cells[i][cc].painter.setBold(true);
+                                            grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                            grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                            grid.cells[i][cc].label.setBold(true);
                                         } else {
-                                            grid.cells[i][cc].painter.setColor(0xff000000);
-                                            grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                            grid.cells[i][cc].painter.setBold(false);
+                                            grid.cells[i][cc].label.setBackground(0xff000000);
+                                            grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                            grid.cells[i][cc].label.setBold(false);
                                         }
                                     }
                                     break;
                                 }
                                 case 6: { // 价格
                                     String px = NumberFormatter.formatPrice(rec.price, priceBase, pd);
-                                    grid.cells[i][cc].painter.setText(px);
+                                    grid.cells[i][cc].label.setText(px);
                                     if (wrap) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setBold(true);
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].painter.setColor(0xff000000);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].painter.setBold(false);
+                                        grid.cells[i][cc].label.setBackground(0xff000000);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].label.setBold(false);
                                     }
                                     break;
                                 }
@@ -282,20 +282,20 @@ public final class TradeTableBuilder {
                                     } else {
                                         sgn = " ";
                                     }
-                                    String txt = NumberFormatter.formatCount(rec.volume, 0, true, precision);
+                                    String txt = NumberFormatter.formatVolume(rec.volume, 0, true, precision);
                                     if (txt.equals("0")) {
                                         txt = "-";
                                     }
                                     txt = sgn + txt;
-                                    grid.cells[i][cc].painter.setText(txt);
+                                    grid.cells[i][cc].label.setText(txt);
                                     if (wrap) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setBold(true);
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].painter.setColor(0xff000000);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].painter.setBold(false);
+                                        grid.cells[i][cc].label.setBackground(0xff000000);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].label.setBold(false);
                                     }
                                     break;
                                 }
@@ -303,16 +303,16 @@ public final class TradeTableBuilder {
                                     // This is the position delta against the previous record, with
                                     // a leading space; 1250 after 1200 shows " 50".
                                     String txt1 = " " + String.valueOf(rec.position - prevHolding);
-                                    grid.cells[i][cc].painter.setTextColor(0xffffff00);
-                                    grid.cells[i][cc].painter.setText(txt1);
+                                    grid.cells[i][cc].label.setTextColor(0xffffff00);
+                                    grid.cells[i][cc].label.setText(txt1);
                                     if (wrap) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setBold(true);
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].painter.setColor(0xff000000);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].painter.setBold(false);
+                                        grid.cells[i][cc].label.setBackground(0xff000000);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].label.setBold(false);
                                     }
                                     break;
                                 }
@@ -320,15 +320,15 @@ public final class TradeTableBuilder {
                                     // formatPosition receives the volume first and the position
                                     // delta second.
                                     String txt1 = formatPosition(rec.volume, rec.position - prevHolding, rec.side);
-                                    grid.cells[i][cc].painter.setText(txt1);
+                                    grid.cells[i][cc].label.setText(txt1);
                                     if (wrap) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setBold(true);
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].painter.setColor(0xff000000);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].painter.setBold(false);
+                                        grid.cells[i][cc].label.setBackground(0xff000000);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].label.setBold(false);
                                     }
                                     break;
                                 }
@@ -365,7 +365,7 @@ public final class TradeTableBuilder {
                     // Only records whose DOS time equals the value CalendarUtils resolves for this
                     // item are drawn. u has already advanced, so a skipped record leaves its row
                     // as it was.
-                    if (stm.toDosTime() != CalendarUtils.resolveCurrentValue(TimeTable.instance.findByKey(sorter.item.code))) continue;
+                    if (stm.toDosTime() != CalendarUtils.resolveCurrentValue(TimeTable.instance.findByKey(sorter.key.market))) continue;
 
                     for (int cc = 0; cc < last; cc++) {
                         switch (cc) {
@@ -375,32 +375,32 @@ public final class TradeTableBuilder {
                                 int hr = (stamp.hour + 8 + 24) % 24;
                                 String tx = " " + NumberFormatter.padTwo(hr) +
                                         ":" + NumberFormatter.padTwo(stamp.minute);
-                                grid.cells[i][cc].painter.setAlign(TextPainter.FLAG_LEFT);
-                                grid.cells[i][cc].painter.setText(tx);
+                                grid.cells[i][cc].label.setAlign(TextPainter.FLAG_LEFT);
+                                grid.cells[i][cc].label.setText(tx);
                                 wrap = !holding.equals(tx) && i != 1;
                                 if (wrap) {
-                                    grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                    grid.cells[i][cc].painter.setBold(true);
+                                    grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                    grid.cells[i][cc].label.setBold(true);
                                 } else {
-                                    grid.cells[i][cc].painter.setColor(0xff000000);
-                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                    grid.cells[i][cc].painter.setBold(false);
+                                    grid.cells[i][cc].label.setBackground(0xff000000);
+                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                    grid.cells[i][cc].label.setBold(false);
                                 }
                                 holding = tx;
                                 break;
                             }
                             case 1: { // 价格
                                 String px = NumberFormatter.formatPrice(rec.price, priceBase, pd);
-                                grid.cells[i][cc].painter.setText(px);
+                                grid.cells[i][cc].label.setText(px);
                                 if (wrap) {
-                                    grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                    grid.cells[i][cc].painter.setBold(true);
+                                    grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                    grid.cells[i][cc].label.setBold(true);
                                 } else {
-                                    grid.cells[i][cc].painter.setColor(0xff000000);
-                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                    grid.cells[i][cc].painter.setBold(false);
+                                    grid.cells[i][cc].label.setBackground(0xff000000);
+                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                    grid.cells[i][cc].label.setBold(false);
                                 }
                                 break;
                             }
@@ -415,31 +415,31 @@ public final class TradeTableBuilder {
                                 } else {
                                     sgn = " ";
                                 }
-                                String txt = NumberFormatter.formatCount(rec.volume, 0, true, precision);
+                                String txt = NumberFormatter.formatVolume(rec.volume, 0, true, precision);
                                 // A zero volume is shown as "-" instead of "0".
                                 if (txt.equals("0")) {
                                     txt = "-";
                                 }
                                 txt = sgn + txt;
                                 if (grid.cells[i][cc] != null) {
-                                    grid.cells[i][cc].painter.setText(txt);
+                                    grid.cells[i][cc].label.setText(txt);
                                 }
                                 if (wrap) {
-                                    grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                    grid.cells[i][cc].painter.setBold(true);
+                                    grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                    grid.cells[i][cc].label.setBold(true);
                                 } else {
-                                    grid.cells[i][cc].painter.setColor(0xff000000);
-                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                    grid.cells[i][cc].painter.setBold(false);
+                                    grid.cells[i][cc].label.setBackground(0xff000000);
+                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                    grid.cells[i][cc].label.setBold(false);
                                 }
                                 // In wide layout 0 the volume column ends the left half and gets
                                 // the same grey underline as its header cell in initGrid.
                                 if (layoutType != 1) {
                                     if (AppConfig.wide) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setUnderline();
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setUnderline();
                                     }
                                 }
 
@@ -448,16 +448,16 @@ public final class TradeTableBuilder {
                             case 3: {
                                 if (layoutType == 1) {
                                     String txt1 = " " + String.valueOf(rec.position - prevHolding);
-                                    grid.cells[i][cc].painter.setTextColor(0xffffff00);
-                                    grid.cells[i][cc].painter.setText(txt1);
+                                    grid.cells[i][cc].label.setTextColor(0xffffff00);
+                                    grid.cells[i][cc].label.setText(txt1);
                                     if (wrap) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setBold(true);
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].painter.setColor(0xff000000);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].painter.setBold(false);
+                                        grid.cells[i][cc].label.setBackground(0xff000000);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].label.setBold(false);
                                     }
                                 }
                                 break;
@@ -465,22 +465,22 @@ public final class TradeTableBuilder {
                             case 4: {
                                 if (layoutType == 1) {
                                     String txt = formatPosition(rec.volume, rec.position - prevHolding, rec.side);
-                                    grid.cells[i][cc].painter.setText(txt);
+                                    grid.cells[i][cc].label.setText(txt);
                                     if (wrap) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setBold(true);
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].painter.setColor(0xff000000);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].painter.setBold(false);
+                                        grid.cells[i][cc].label.setBackground(0xff000000);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].label.setBold(false);
                                     }
                                     // In wide layout 1 the same styling applies to column 4, the
                                     // end of the left half.
                                     if (AppConfig.wide) {
-                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
-                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].painter.setUnderline();
+                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
+                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].label.setUnderline();
                                     }
                                 }
 
@@ -571,7 +571,7 @@ public final class TradeTableBuilder {
                 }
                 // Portrait with the taxi shown overrides the mode: iw = radius - 320, so a radius
                 // of 1260 gives 940.
-                if (!JMarketTaxi.instance.landscape && JMarketTaxi.instance.isTaxiShown()) {
+                if (!JMarketTaxi.instance.landscape && JMarketTaxi.instance.isOtherTaxisShown()) {
                     radius -= 300;
                     iw = radius - 20;
                 }
@@ -582,7 +582,7 @@ public final class TradeTableBuilder {
                 columnWidths = new int[]{cw, cw, cw, cw, cw, cw, cw, cw, cw, cw};
             } else {
                 titles = new String[]{"时间", "价格", "现手", "仓差", "性质"};
-                int width = JMarketTaxi.instance.pxToDp(AppConfig.widthDp);
+                int width = JMarketTaxi.instance.pxToDp(AppConfig.priceWidth);
                 int cw = width / titles.length;
                 columnWidths = new int[]{cw, cw, cw, cw, cw};
                 iw = 0;
@@ -613,7 +613,7 @@ public final class TradeTableBuilder {
                 if (mode == 0) {
                     iw += radius;
                 }
-                if (!JMarketTaxi.instance.landscape && JMarketTaxi.instance.isTaxiShown()) {
+                if (!JMarketTaxi.instance.landscape && JMarketTaxi.instance.isOtherTaxisShown()) {
                     radius -= 300;
                     iw = radius - 20;
                 }
@@ -623,7 +623,7 @@ public final class TradeTableBuilder {
                 columnWidths = new int[]{u, u, u, u, u, u};
             } else {
                 titles = new String[]{"时间", "价格", "现手"};
-                int width = JMarketTaxi.instance.pxToDp(AppConfig.widthDp);
+                int width = JMarketTaxi.instance.pxToDp(AppConfig.priceWidth);
                 int cw = width / titles.length;
                 columnWidths = new int[]{cw, cw, cw};
                 iw = 0;
@@ -633,7 +633,7 @@ public final class TradeTableBuilder {
         int rows = AppConfig.halfWindow + 1;
         // Each row gets an equal share of rowHeight; 440 over 11 rows gives 40.
         int ch = AppConfig.rowHeight / rows;
-        grid = new TableGrid(AppConfig.halfWindow + 1, cols,
+        grid = new GridTable(AppConfig.halfWindow + 1, cols,
                 columnWidths, ch, columnWidths[0], ch,
                 iw + 0,
                 AppConfig.rowHeight, iw,
@@ -641,23 +641,23 @@ public final class TradeTableBuilder {
                 AppConfig.totalWidth, titles.length - 1);
         grid.setVisible(false);
         for (int c = 0; c < cols; c++) {
-            grid.cells[0][c].painter.setText(titles[c]);
-            grid.cells[0][c].painter.setTextColor(0xff00ffff);
+            grid.cells[0][c].label.setText(titles[c]);
+            grid.cells[0][c].label.setTextColor(0xff00ffff);
         }
-        grid.cells[0][0].painter.setAlign(TextPainter.FLAG_LEFT);
+        grid.cells[0][0].label.setAlign(TextPainter.FLAG_LEFT);
         // In wide layouts the first column of the right half is left-aligned, and the last header
         // of the left half is grey and underlined.
         if (AppConfig.wide) {
             if (layoutType == 1) {
-                grid.cells[0][5].painter.setAlign(TextPainter.FLAG_LEFT);
-                grid.cells[0][4].painter.setColor(0xff7c7c7c);
-                grid.cells[0][4].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                grid.cells[0][4].painter.setUnderline();
+                grid.cells[0][5].label.setAlign(TextPainter.FLAG_LEFT);
+                grid.cells[0][4].label.setBackground(0xff7c7c7c);
+                grid.cells[0][4].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                grid.cells[0][4].label.setUnderline();
             } else {
-                grid.cells[0][3].painter.setAlign(TextPainter.FLAG_LEFT);
-                grid.cells[0][2].painter.setColor(0xff7c7c7c);
-                grid.cells[0][2].painter.setStyle(Paint.Style.FILL_AND_STROKE);
-                grid.cells[0][2].painter.setUnderline();
+                grid.cells[0][3].label.setAlign(TextPainter.FLAG_LEFT);
+                grid.cells[0][2].label.setBackground(0xff7c7c7c);
+                grid.cells[0][2].label.setStyle(Paint.Style.FILL_AND_STROKE);
+                grid.cells[0][2].label.setUnderline();
             }
         }
         mode = 0;
@@ -685,13 +685,13 @@ public final class TradeTableBuilder {
             // Parsing and replacement of the record array happen under this instance's lock.
             synchronized (this) {
                 // A full snapshot replaces the record list and rebuilds the grid from scratch.
-                if (h.tail.type == 0x0097) {
+                if (h.command.code == 0x0097) {
                     if (sorter == null) {
                         sorter = new QueryRequest();
                     }
                     if (coder != null) {
-                        sorter.setItem(owner.currentItem);
-                        MapInfo mi = TimeTable.getInstance().findByKey(sorter.item.code);
+                        sorter.copyFrom(owner.currentStock);
+                        MapInfo mi = TimeTable.getInstance().findByKey(sorter.key.market);
                         // Layer 0 selects layout 1, with five columns per half including position
                         // delta and nature; any other layer selects the three-column layout.
                         switch (mi.layer) {
@@ -709,7 +709,7 @@ public final class TradeTableBuilder {
                         // The record count is derived from the header's timestamp field as
                         // (timestamp - 15 - 23) / 19, so a value of 95 gives 3 records and any
                         // remainder is dropped.
-                        int r = (h.timestamp - 15 - 23) / 19;
+                        int r = (h.rawLength - 15 - 23) / 19;
                         if (r > 0) {
                             lastSeq = c.blue;
                             ArrayList<TradeRecord> received = new ArrayList<TradeRecord>();
@@ -754,19 +754,19 @@ public final class TradeTableBuilder {
                     ToastHelper.sendCode(87);
                     ToastHelper.sendCode(6);
                     return true;
-                } else if (h.tail.type == 0xfb) {
+                } else if (h.command.code == 0xfb) {
                     // Incremental updates are ignored until a full snapshot has been handled.
                     if (!loaded) return false;
                     RecordUpdate upd = new RecordUpdate();
                     // Updates are counted the same way with a divisor of 29, so a field of 73
                     // gives 2 updates.
-                    int r = (h.timestamp - 15) / 29;
+                    int r = (h.rawLength - 15) / 29;
                     if (r > 0) {
                         for (int i = 0; i < r; i++) {
                             // Key and record are both read before the key is checked, so updates
                             // for other items still advance the stream and the next iteration
                             // stays aligned.
-                            upd.key.read(coder);
+                            upd.key.readKey(coder);
                             upd.record.read(coder);
                             // lastSeq is first set from the snapshot's blue channel and then
                             // replaced by each update's record time.
@@ -783,7 +783,7 @@ public final class TradeTableBuilder {
                                 records = tmp;
                                 currentSize = 1;
                             }
-                            if (sorter.item.matches(upd.key)) {
+                            if (sorter.key.matches(upd.key)) {
                                 // The window holds at most 2 * halfWindow + 1 records, 21 for a
                                 // halfWindow of 10. Above that, entries are shifted left in place
                                 // and the update is copied into the last slot, so the array keeps
@@ -851,7 +851,7 @@ public final class TradeTableBuilder {
         ToastHelper.sendCode(6);
     }
 
-    public final TableGrid getGrid() {
+    public final GridTable getGrid() {
         return grid;
     }
 
@@ -866,14 +866,14 @@ public final class TradeTableBuilder {
         DosDateTime tm = new DosDateTime();
         tm.setFromDosTime(lastTime);
         long ts = CalendarUtils.toEpochSeconds(tm);
-        short c = sorter.item.code;
+        short c = sorter.key.market;
         MapInfo mi = TimeTable.instance.findByKey(c);
         long s = 0;
         long e = 0;
         boolean within = false;
         if (mi != null) {
             TimeSpan sp = CalendarUtils.buildSpan(Clock.now, mi);
-            s = sp.start;
+            s = sp.begin;
             e = sp.end;
             DosDateTime tm2 = new DosDateTime();
             tm2.setFromDosTime(Clock.now);

@@ -20,10 +20,10 @@ import com.app.schedule.util.CalendarUtils;
 import com.app.schedule.util.ScheduleCalc;
 import com.app.cache.QuoteCache;
 import com.app.cache.TrendSnapshot;
-import com.app.cache.TrendStore;
-import com.logging.DebugLog;
+import com.app.cache.QuoteGroup;
 import com.calnodor.DosDateTime;
 import com.calnodor.NumberFormatter;
+import com.network.LogFiles;
 import com.allerel.ToastHelper;
 
 import java.io.DataInputStream;
@@ -44,6 +44,10 @@ public final class TrendCache {
 	ResultPacket settings = null;
 	TimeSpan entry = null;
 	public boolean requestPending = false;
+	/**
+	 * 走势请求发出时置为 false
+	 */
+	public boolean ready = false;
 	public int maxCount = 1440;
 	private int lastMinute = 0;
 	private int lastDate = 0;
@@ -68,7 +72,7 @@ public final class TrendCache {
 		MapInfo info = TimeTable.instance.findByKey(marketCode);
 		if (info != null) {
 			TimeSpan span = CalendarUtils.buildSpan(Clock.now, info);
-			long tm1 = span.start;
+			long tm1 = span.begin;
 			long tm2 = span.end;
 			DosDateTime dd = new DosDateTime();
 			dd.setFromDosTime(Clock.now);
@@ -104,7 +108,7 @@ public final class TrendCache {
 			return false;
 		}
 
-		float lastPrice = update.lastPrice;
+		float lastPrice = update.scaleY;
 		if (lastPrice == 0) {
 			if (!(dataCount > 0)) {
 				return true;
@@ -140,13 +144,13 @@ public final class TrendCache {
 				delta = -1;
 			}
 			if (lastMinute != curMinute) {
-				DebugLog.write(2, "商品名称============"
-						+ NumberFormatter.toCodeString(update.key.code), null);
-				DebugLog.write(2, "最后一条走势时间====="
+				LogFiles.writeLog(2, "商品名称============"
+						+ NumberFormatter.toCode(update.key.code), null);
+				LogFiles.writeLog(2, "最后一条走势时间====="
 						+ lastMinute, null);
-				DebugLog.write(2, "更新时间============"
+				LogFiles.writeLog(2, "更新时间============"
 						+ curMinute, null);
-				DebugLog.write(2, "是否新增走势========"
+				LogFiles.writeLog(2, "是否新增走势========"
 						+ delta, null);
 			}
 
@@ -259,18 +263,18 @@ public final class TrendCache {
 		blocks[0].copyFrom(tradeRequest.key);
 		requestPending = true;
 		System.out.println("请求右边的数据");
-		owner.requestQuotes(blocks, 1);
+		owner.sendKeyPackets(blocks, 1);
 	}
 
 	public final void init() {
-		owner.viewMode = 33792;
+		owner.subGroup = 33792;
 		{
 			tradeRequest = new QueryRequest();
-			if (owner.currentItem != null)
-				tradeRequest.copyFrom(owner.currentItem);
+			if (owner.currentStock != null)
+				tradeRequest.copyFrom(owner.currentStock);
 		}
 
-		session = TimeTable.getInstance().findByKey(tradeRequest.key.marketCode);
+		session = TimeTable.getInstance().findByKey(tradeRequest.key.market);
 		if (session == null) {
 			ToastHelper.sendCode(87);
 		} else {
@@ -292,6 +296,29 @@ public final class TrendCache {
 		}
 	}
 
+	/**
+	 * 交易时段内启动按分钟补点的定时任务，已启动时不重复启动
+	 */
+	private synchronized void refreshDisplay() {
+		if (owner.inTradingTime && timer == null) {
+			timer = new Timer();
+			task = new RefreshTask(this);
+			timer.schedule(task, 120000, 1000);
+		}
+	}
+
+	/**
+	 * 停止补点任务并清空走势点数
+	 */
+	public final synchronized void clear() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+			task = null;
+		}
+		dataCount = 0;
+	}
+
 	public final void setSettings(ResultPacket settings) {
 		this.settings = settings;
 	}
@@ -308,12 +335,12 @@ public final class TrendCache {
 		boolean bb = true;
 		try {
 			// 请求右边的数据
-			if (header.tail.command == 152) {
+			if (header.command.code == 152) {
 				SizedBlock ub = new SizedBlock();
 				ub.readBlock(in);
 
 				if (ub.key.matches(tradeRequest.key)) {
-					int count = (header.timestamp - 15 - 23) / 18;
+					int count = (header.rawLength - 15 - 23) / 18;
 					Vector points = new Vector();
 					for (int i = 0; i < count; i++) {
 						TrendPoint point = new TrendPoint();
@@ -324,13 +351,13 @@ public final class TrendCache {
 					TrendPoint[] trendData = new TrendPoint[count];
 					points.copyInto(trendData);
 
-					int mode = header.tail.mode;
+					int mode = header.command.packageId;
 
 					do {
 						if (count <= 0)
 							break;
 
-						this.priceMode = TradeSession.saveQuote(session.layer);
+						this.priceMode = TradeSession.typeFlag(session.layer);
 						float bandWidth;
 						if (priceMode == 0) {
 							bandWidth = ub.sizeX != 0 ? ub.sizeX : ub.sizeY;
@@ -353,7 +380,7 @@ public final class TrendCache {
 									settings.flags, openMinute);
 						}
 						int valMax = ScheduleCalc.countInRange(session,
-								tdStart, tdEnd, owner.connected, settings.value);
+								tdStart, tdEnd, owner.inTradingTime, settings.value);
 
 						if (valMax == 0)
 							valMax = 1;
@@ -361,7 +388,7 @@ public final class TrendCache {
 						TrendPoint[] trendData2 = null;
 						if (valMax != count) {
 							trendData2 = gettdb(session, tdStart, tdEnd,
-									owner.connected, settings.value, trendData,
+									owner.inTradingTime, settings.value, trendData,
 									valMax);
 						} else {
 							trendData2 = trendData;
@@ -412,7 +439,7 @@ public final class TrendCache {
 							this.trendData = null;
 							this.trendData = new SmoothingBuffer(
 									ColumnConfig.pageHeight);
-							this.trendData.mode = owner.viewMode;
+							this.trendData.mode = owner.subGroup;
 
 							dataCount = Math.min(valMax, this.trendData.times.length);
 							this.trendData.scaleB = bandWidth;
@@ -462,7 +489,7 @@ public final class TrendCache {
 					requestRightData();
 					ToastHelper.sendCode(6);
 				}
-				owner.refreshDisplay();
+				refreshDisplay();
 			}
 		} catch (Exception e) {
 			ToastHelper.sendCode(87);
@@ -486,7 +513,7 @@ public final class TrendCache {
 		for (int i = 0; i < packetSize; i++) {
 			PacketState state = (PacketState) vecTick.elementAt(i);
 
-			if (tradeRequest.key.matches(owner.currentItem.key)) {
+			if (tradeRequest.key.matches(owner.currentStock.key)) {
 				owner.currentQuote.applyState(state);
 			}
 		}
@@ -495,7 +522,7 @@ public final class TrendCache {
 	}
 
 	public final synchronized void save() {
-		if (!NumberFormatter.toText(owner.currentQuote.base.code).equals("")) {
+		if (!NumberFormatter.toText(owner.currentQuote.base.key.code).equals("")) {
 			QuoteCache.instance.putQuote(tradeRequest, owner.currentQuote);
 		}
 
@@ -523,7 +550,7 @@ public final class TrendCache {
 				tm.setFromDosTime(date);
 				long stime = CalendarUtils.toEpochSeconds(tm) + time * 60;
 
-				if (isTimeInWindow(stime, this.tradeRequest.key.marketCode)) {
+				if (isTimeInWindow(stime, this.tradeRequest.key.market)) {
 					QuoteCache.instance.removeTrend(tradeRequest.key);
 					if (tradeState != null) {
 						owner.currentQuote = tradeState;
@@ -573,13 +600,13 @@ public final class TrendCache {
 	public final boolean handleTicks(Vector vecTick) {
 		boolean b = false;
 		{
-			session = TimeTable.getInstance().findByKey(tradeRequest.key.marketCode);
+			session = TimeTable.getInstance().findByKey(tradeRequest.key.market);
 			DosDateTime date = new DosDateTime();
 			date.setToCurrentTime();
 			int now = date.hour * 60 + date.minute;
 			int start = session.entries[0].start;
 			if (now == start) {
-				owner.onMarketOpen();
+				owner.initTrend();
 				return true;
 			}
 
@@ -606,7 +633,7 @@ public final class TrendCache {
 						.elementAt(i));
 				if (sTemp != null) {
 					short iKey = (short) Integer.parseInt(sTemp[0]);
-					TrendStore localCache = QuoteCache.instance.getStore(iKey, false);
+					QuoteGroup localCache = QuoteCache.instance.getStore(iKey, false);
 					if (localCache != null) {
 						TrendSnapshot tcd = localCache.get(sTemp[1]);
 						// 空指针
@@ -622,9 +649,9 @@ public final class TrendCache {
 								QuoteCache.instance.pendingKeys.removeElementAt(i);
 								i--;
 								len--;
-								if (NumberFormatter.toCodeString(
+								if (NumberFormatter.toCode(
 										tradeRequest.key.code).equals(sTemp[1])) {
-									if (owner.viewMode == 33792) {
+									if (owner.subGroup == 33792) {
 										init();
 										ToastHelper.sendCode(6);
 										requestRightData();
@@ -644,9 +671,9 @@ public final class TrendCache {
 			long time = CalendarUtils.toEpochSeconds(dt) + lastMinute * 60;
 
 			if (tradeRequest != null && !reset
-					&& isTimeInWindow(time, tradeRequest.key.marketCode)) {
+					&& isTimeInWindow(time, tradeRequest.key.market)) {
 
-				if (owner.viewMode == 33792) {
+				if (owner.subGroup == 33792) {
 					init();
 					ToastHelper.sendCode(6);
 					requestRightData();

@@ -30,6 +30,8 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 	private boolean locked = false;
 	/** 是否已完成 */
 	public boolean finished = false;
+	/** 是否已关闭：关闭后处理完当前包即结束接收 */
+	private boolean stopped = false;
 	/** 工作线程 */
 	private Thread worker;
 	/** 超时检查定时器 */
@@ -124,15 +126,16 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 			itemCodes = new String[length];
 			itemIds = new String[length];
 			for (int i = 0; i < length; i++) {
-				itemNames[i] = items[i].name;
-				itemCodes[i] = items[i].code;
-				itemIds[i] = items[i].id;
+				itemNames[i] = items[i].ip;
+				itemCodes[i] = items[i].port;
+				itemIds[i] = items[i].name;
 			}
 			this.request = request;
 			this.state = state;
 			AppState.hosts = itemIds;
 			forceUpdate = false;
 			finished = false;
+			stopped = false;
 			// 开启后台连接线程
 			worker = null;
 			worker = new Thread(this);
@@ -160,7 +163,7 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 			// 读取包头数据
 			header.read(is);
 			// 读取数据包内容
-			length = header.sequence - 15;
+			length = header.length - 15;
 			failCount += 1;
 			if (length < 0) {
 				return false;
@@ -196,14 +199,14 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 		cancelTimer();
 		ToastHelper.sendCode(1365);
 		ToastHelper.sendCode(87);
-		manager.onLoginFailed();
+		manager.cancelHeartbeat();
 		postRelease();
-		// Code 81 is sent only when connected changes from false to true.
-		if (!manager.connected) {
-			manager.connected = true;
+		// Code 81 is sent only when ready changes from false to true.
+		if (!manager.ready) {
+			manager.ready = true;
 			ToastHelper.sendCode(81);
 		}
-		manager.initialized = false;
+		manager.loggedIn = false;
 		finished = false;
 	}
 
@@ -221,9 +224,19 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 		receiveCount += 1;
 		forceUpdate = true;
 		finished = true;
+		stopped = false;
 		worker = null;
 		worker = new Thread(this);
 		worker.start();
+	}
+
+	/**
+	 * Marks the connection stopped: onReceive returns false after the packet being handled, so
+	 * the socket thread drops this connection. The idle timer is stopped too.
+	 */
+	public final void close() {
+		stopped = true;
+		cancelTimer();
 	}
 
 	public final void cancelTimer() {

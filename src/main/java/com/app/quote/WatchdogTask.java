@@ -19,20 +19,20 @@ final class WatchdogTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// With HTTP timing on, reload only when isWatched returns false. Offline after three
-		// reconnects, the count is reset without reloading.
+		// With HTTP timing on, a keep-alive is sent only when saveWatchList sent nothing. Offline
+		// after three keep-alives, the count is reset without sending one.
 		if (!AppState.offline && AppState.httpTimer != 0) {
 			// 不在离线中且启用了HTTP定时
-			if (!manager.isWatched()) {
-				manager.reloadData();
+			if (!manager.saveWatchList()) {
+				TradeSession.sendKeepAlive(manager);
 			}
 		} else {
-			if (AppState.offline && manager.reconnectCount >= 3) {
+			if (AppState.offline && manager.keepAliveCount >= 3) {
 				// 离线中且重连次数达到3次
-				manager.isWatched();
-				manager.reconnectCount = 0;
+				manager.saveWatchList();
+				manager.keepAliveCount = 0;
 			} else {
-				manager.reloadData();
+				TradeSession.sendKeepAlive(manager);
 			}
 		}
 	}

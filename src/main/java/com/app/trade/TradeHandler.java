@@ -17,6 +17,7 @@ import com.calnodor.AppState;
 import com.calnodor.NumberFormatter;
 import com.calnodor.TextMeasure;
 import com.calnodor.TextPainter;
+import com.allerel.AppConfig;
 import com.allerel.ScreenMetrics;
 import com.allerel.ToastHelper;
 import com.allerel.market.JMarketTaxi;
@@ -303,10 +304,10 @@ public final class TradeHandler {
               this.tableContent[i][5] = trimPrice(this.responseParser.get(keys[11], i));
               this.tableContent[i][6] = trimPrice(this.responseParser.get(keys[10], i));
           }
-          if (this.rowCount != 0 || JMarketTaxi.instance.pageIndex != 0) {
+          if (this.rowCount != 0 || JMarketTaxi.instance.pageNo != 0) {
               if (this.rowCount == 0) {
-                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageIndex, 2);
-                  --JMarketTaxi.instance.pageIndex;
+                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageNo, 2);
+                  --JMarketTaxi.instance.pageNo;
                   b = true;
               }
           }
@@ -352,10 +353,10 @@ public final class TradeHandler {
               this.tableContent[i][4] = trimPrice(this.responseParser.get(keys[1], i));
               this.tableContent[i][5] = trimPrice(this.responseParser.get(keys[10], i));
           }
-          if (this.rowCount != 0 || JMarketTaxi.instance.pageIndex != 0) {
+          if (this.rowCount != 0 || JMarketTaxi.instance.pageNo != 0) {
               if (this.rowCount == 0) {
-                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageIndex, 3);
-                  --JMarketTaxi.instance.pageIndex;
+                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageNo, 3);
+                  --JMarketTaxi.instance.pageNo;
                   b = true;
               }
           }
@@ -515,10 +516,10 @@ public final class TradeHandler {
               }
               this.tableContent[i][7] = this.responseParser.get(arrStr[1], i);
           }
-          if (this.rowCount != 0 || JMarketTaxi.instance.pageIndex != 0) {
+          if (this.rowCount != 0 || JMarketTaxi.instance.pageNo != 0) {
               if (this.rowCount == 0) {
-                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageIndex, 1);
-                  --JMarketTaxi.instance.pageIndex;
+                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageNo, 1);
+                  --JMarketTaxi.instance.pageNo;
                   b = true;
               }
           }
@@ -666,7 +667,7 @@ public final class TradeHandler {
           }
           boolean b = false;
           if (this.tableContent != null) {
-              b = NumberFormatter.isNumeric(this.tableContent[i][2], false);
+              b = NumberFormatter.isValidNumber(this.tableContent[i][2], false);
           }
           if (!this.tableContent[i][2].equals("0") && b) {
               this.orderQuantity = this.tableContent[i][2];
@@ -746,15 +747,15 @@ public final class TradeHandler {
       }
       this.notifyWaiters();
       this.selectedRow = 1;
-      if (this.rowCount == 0 && JMarketTaxi.instance.pageIndex == 0) {
+      if (this.rowCount == 0 && JMarketTaxi.instance.pageNo == 0) {
           this.tableContent = null;
           ToastHelper.sendCode(99);
           ToastHelper.showMessage("当前没有可撤单！");
       }
       else {
           if (this.rowCount == 0) {
-              JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageIndex, 4);
-              --JMarketTaxi.instance.pageIndex;
+              JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageNo, 4);
+              --JMarketTaxi.instance.pageNo;
               return;
           }
           this.fillTable(4);
@@ -884,11 +885,11 @@ public final class TradeHandler {
     this.accountInfo.setPassword(s2);
     this.sendPacket(this.requestBuilder.build());
     if (s2 != null) {
-      AppState.settings.credentials.account = this.lastCredentials[0];
-      AppState.settings.credentials.password = this.lastCredentials[1];
-      AppState.settings.tradeOptions.serverIndex = Integer.parseInt(this.lastCredentials[2]);
-      AppState.settings.tradeOptions.lineIndex = Integer.parseInt(this.lastCredentials[3]);
-      AppState.settings.tradeOptions.save();
+      AppState.config.account.userName = this.lastCredentials[0];
+      AppState.config.account.loginPassword = this.lastCredentials[1];
+      AppState.config.account.serverIndex = Integer.parseInt(this.lastCredentials[2]);
+      AppState.config.account.lineIndex = Integer.parseInt(this.lastCredentials[3]);
+      AppState.config.account.save();
     }
   }
 
@@ -961,7 +962,7 @@ public final class TradeHandler {
     }
     String m;
     try {
-      m = NumberFormatter.decode(array);
+      m = NumberFormatter.toText(array);
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -986,7 +987,7 @@ public final class TradeHandler {
     if (string.length() > 0) {
       int q;
       if (JMarketTaxi.instance != null) {
-        q = JMarketTaxi.instance.currentTab;
+        q = JMarketTaxi.instance.tradeMode;
       }
       else {
         q = -1;
@@ -1149,7 +1150,7 @@ public final class TradeHandler {
   }
 
   public final void refreshProfitColors(final CharacterState[] array) {
-    if (JMarketTaxi.instance == null || JMarketTaxi.instance.currentTab != 1 || array == null || this.tableContent == null || this.tablePanel == null) {
+    if (JMarketTaxi.instance == null || JMarketTaxi.instance.tradeMode != 1 || array == null || this.tableContent == null || this.tablePanel == null) {
       return;
     }
     for (int i = 1; i < this.tableContent.length + 1; ++i) {
@@ -1163,7 +1164,7 @@ public final class TradeHandler {
             int j = 0;
             while (j < length) {
               final CharacterState characterState2 = array[j];
-              final String trim2 = NumberFormatter.normalizeCode(characterState2.base.code).trim();
+              final String trim2 = NumberFormatter.toCode(characterState2.base.key.code).trim();
               if (trim2.equals(trim)) {
                 characterState = new CharacterState();
                 characterState.copyFrom(characterState2);
@@ -1177,7 +1178,7 @@ public final class TradeHandler {
           int multiplier = 0;
           int volume;
           try {
-            final short marketType = characterState.base.market.type;
+            final short marketType = characterState.base.key.market;
             volume = Integer.valueOf(array2[1]);
             multiplier = JMarketView.instance.controller.contractMultiplier(array2[0], marketType);
           }
@@ -1201,7 +1202,7 @@ public final class TradeHandler {
               if (Math.abs(f2) <= 0.0f || Math.abs(f) <= 0.0f || n2 == 0) {
                 continue;
               }
-              this.tablePanel.cells[i][3].label.setText(NumberFormatter.format(n3, 0));
+              this.tablePanel.cells[i][3].label.setText(NumberFormatter.formatDecimal(n3, 0));
               if (n3 > 0.0f) {
                 this.tablePanel.cells[i][3].label.setTextColor(-65536);
               }
@@ -1276,13 +1277,13 @@ public final class TradeHandler {
       this.orderPrice = this.contract.bidPrice;
     }
     if (JMarketTaxi.instance != null) {
-      if (JMarketTaxi.instance.currentTab == 1) {
+      if (JMarketTaxi.instance.tradeMode == 1) {
         if (this.refreshPending) {
           this.updateHoldCount();
         }
       }
       else {
-        this.orderQuantity = String.valueOf(AppState.settings.tradeOptions.defaultVolume);
+        this.orderQuantity = String.valueOf(AppState.config.cache.entrustNumber);
       }
       if (this.refreshPending) {
         ToastHelper.sendCode(559108);
@@ -1501,7 +1502,7 @@ public final class TradeHandler {
 
   public final void chooseMarket() {
     this.tradeFlag = false;
-    final String exchangeType = this.contract.exchangeType;
+    final String exchangeType = this.contract.marketIndex;
     if (exchangeType.equals("0")) {
       for (int i = 0; i < this.marketCount; ++i) {
         if (this.marketFlags[i] == null || this.marketFlags[i].equals("")) {
@@ -1652,7 +1653,7 @@ public final class TradeHandler {
                 columnWidths, rowHeight, columnWidths[0],
                 rowHeight, ScreenMetrics.screenWidth - tableMargin,
                 ScreenMetrics.screenHeight, ScreenMetrics.screenWidth,
-                ScreenMetrics.screenHeight, tableMargin, ScreenMetrics.textSize, max);
+                ScreenMetrics.screenHeight, tableMargin, AppConfig.textSize, max);
         tablePanel.setFixedHeader(true);
         int len = columnTitles.length;
         for (int i = 0; i < len; ++i) {
@@ -1665,7 +1666,7 @@ public final class TradeHandler {
                 tablePanel.cells[0][i].label.setText(String.valueOf(columnTitles[i]) + ">");
             }
         }
-        tablePanel.cells[0][0].label.setAlign(TextPainter.alignLeft);
+        tablePanel.cells[0][0].label.setAlign(TextPainter.FLAG_LEFT);
         tableDirty = false;
     }
 
@@ -1695,13 +1696,13 @@ public final class TradeHandler {
               for (int row = 1; row < length + 1 && row <= ScreenMetrics.pageRows; ++row) {
                   final String[] values = tableContent[row - 1];
                   for (int col = 0; col < 7 && col < tablePanel.cells[row].length; ++col) {
-                      tablePanel.cells[row][col].label.setBorderColor(-16777216);
-                      tablePanel.cells[selectedRow][col].label.setBorderColor(-8355712);
+                      tablePanel.cells[row][col].label.setBackground(-16777216);
+                      tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
                       tablePanel.cells[row][col].label.setTextColor(-16777216);
                       switch (col) {
                           case 0: {
                               tablePanel.cells[row][col].label.setText(values[col]);
-                              tablePanel.cells[row][col].label.setAlign(TextPainter.alignLeft);
+                              tablePanel.cells[row][col].label.setAlign(TextPainter.FLAG_LEFT);
                               break;
                           }
                           case 1: {
@@ -1767,13 +1768,13 @@ public final class TradeHandler {
               for (int row = 1; row < length + 1; ++row) {
                   final String[] values = tableContent[row - 1];
                   for (int col = 0; col < len && row <= ScreenMetrics.pageRows; ++col) {
-                      tablePanel.cells[row][col].label.setBorderColor(-16777216);
-                      tablePanel.cells[selectedRow][col].label.setBorderColor(-8355712);
+                      tablePanel.cells[row][col].label.setBackground(-16777216);
+                      tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
                       tablePanel.cells[row][col].label.setTextColor(-16777216);
                       switch (col) {
                           case 0: {
                               tablePanel.cells[row][col].label.setText(values[col]);
-                              tablePanel.cells[row][col].label.setAlign(TextPainter.alignLeft);
+                              tablePanel.cells[row][col].label.setAlign(TextPainter.FLAG_LEFT);
                               break;
                           }
                           case 1: {
@@ -1820,13 +1821,13 @@ public final class TradeHandler {
               for (int row = 1; row < length + 1 && row <= ScreenMetrics.pageRows; ++row) {
                   final String[] values = tableContent[row - 1];
                   for (int col = 0; col < 6; ++col) {
-                      tablePanel.cells[row][col].label.setBorderColor(-16777216);
-                      tablePanel.cells[selectedRow][col].label.setBorderColor(-8355712);
+                      tablePanel.cells[row][col].label.setBackground(-16777216);
+                      tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
                       tablePanel.cells[row][col].label.setTextColor(-16777216);
                       switch (col) {
                           case 0: {
                               tablePanel.cells[row][col].label.setText(values[col]);
-                              tablePanel.cells[row][col].label.setAlign(TextPainter.alignLeft);
+                              tablePanel.cells[row][col].label.setAlign(TextPainter.FLAG_LEFT);
                               break;
                           }
                           case 1: {
@@ -1882,15 +1883,15 @@ public final class TradeHandler {
               for (int row = 1; row < length + 1 && row <= ScreenMetrics.pageRows && tablePanel.cells.length > row; ++row) {
                   final String[] values = tableContent[row - 1];
                   for (int col = 0; col < len; ++col) {
-                      tablePanel.cells[row][col].label.setBorderColor(-16777216);
-                      tablePanel.cells[selectedRow][col].label.setBorderColor(-8355712);
+                      tablePanel.cells[row][col].label.setBackground(-16777216);
+                      tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
                       tablePanel.cells[row][col].label.setTextColor(-16777216);
                       switch (col) {
                           case 0: {
                               tablePanel.cells[row][col].label.setText(values[col]);
                               tablePanel.cells[row][col].label.setCheckable(true);
                               tablePanel.cells[row][col].label.setChecked(false);
-                              tablePanel.cells[row][col].label.setAlign(TextPainter.alignLeft);
+                              tablePanel.cells[row][col].label.setAlign(TextPainter.FLAG_LEFT);
                               break;
                           }
                           case 1: {

@@ -4,47 +4,47 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Common record prefix. Subclasses read their own body after parseBase.
+ * Common record prefix. Subclasses read their own body after read.
  */
 public class BaseRecord {
-    public short index;
-    public byte type;
-    public int size;
+    public short length;
+    public byte typeId;
+    public int subId;
     private short version;
-    public QueryRequest header;
-    public float offsetX;
-    public float offsetY;
-    public float offsetZ;
-    public float offsetW;
+    public QueryRequest key;
+    public float scale;
+    public float scaleX;
+    public float scaleY;
+    public float offset;
 
     public BaseRecord() {
-        this.header = new QueryRequest();
+        this.key = new QueryRequest();
     }
 
     /**
-     * Order: index, type, size, version, header, then four FixedFloat offsets. On IOException the
+     * Order: length, typeId, subId, version, key, then four FixedFloat offsets. On IOException the
      * trace is printed, earlier fields are kept, and true is still returned.
      */
-    public final boolean parseBase(DataInputStream data) {
+    public boolean read(DataInputStream data) {
         try {
-            this.index = data.readShort();
-            this.type = data.readByte();
-            this.size = data.readInt();
+            this.length = data.readShort();
+            this.typeId = data.readByte();
+            this.subId = data.readInt();
             this.version = data.readShort();
-            this.header.read(data);
+            this.key.read(data);
             FixedFloat fixedFloat = new FixedFloat();
             int value = data.readInt();
             fixedFloat.decode(value);
-            this.offsetX = fixedFloat.toFloat();
+            this.scale = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.offsetY = fixedFloat.toFloat();
+            this.scaleX = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.offsetZ = fixedFloat.toFloat();
+            this.scaleY = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.offsetW = fixedFloat.toFloat();
+            this.offset = fixedFloat.toFloat();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -6,14 +6,14 @@ import java.io.IOException;
 
 public final class BlobPacket extends PacketWriter {
     public HeaderPacket header;
-    public byte[] blob;
+    public byte[] body;
 
     @Override
     public final void writeTo(DataOutputStream output) {
         header.writeTo(output);
         try {
-            if (this.blob != null)
-                output.write(this.blob);
+            if (this.body != null)
+                output.write(this.body);
 
         } catch (IOException e) {
             e.printStackTrace();

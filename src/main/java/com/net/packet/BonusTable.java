@@ -1,10 +1,10 @@
 package com.net.packet;
 
 /**
- * An index with a fixed table of twelve ints, all starting at zero.
+ * An version with a fixed table of twelve ints, all starting at zero.
  */
 public final class BonusTable
 {
-    public short index;
+    public short version;
     private int[] table = new int[12];
 }

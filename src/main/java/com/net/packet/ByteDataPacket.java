@@ -10,19 +10,19 @@ import java.io.IOException;
  */
 public final class ByteDataPacket extends PacketWriter
 {
-    public KeyBlock header;
-    public byte kind;
+    public KeyBlock key;
+    public byte flag;
     private byte subKind;
     
     public ByteDataPacket() {
-        this.header = new KeyBlock();
+        this.key = new KeyBlock();
     }
     
     @Override
     public void writeTo(DataOutputStream stream) {
-        this.header.writeKey(stream);
+        this.key.writeKey(stream);
         try {
-            stream.writeByte(this.kind);
+            stream.writeByte(this.flag);
             stream.writeByte(this.subKind);
         }
         catch (IOException ioe) {

@@ -106,21 +106,21 @@ public final class CharacterState
             this.framesB = state.bodyA.framesB;
         }
         else {
-            this.offsetZ = state.bodyB.scaleX;
-            this.offsetW = state.bodyB.scaleY;
-            this.opacity = state.bodyB.scaleZ;
-            this.timeA = state.bodyB.keyTime;
-            this.timeD = state.bodyB.endFrame;
-            this.timeE = state.bodyB.length;
-            this.timeC = state.bodyB.startFrame;
-            this.timeB = state.bodyB.keyDuration;
+            this.offsetZ = state.bodyB.offsetZ;
+            this.offsetW = state.bodyB.offsetW;
+            this.opacity = state.bodyB.opacity;
+            this.timeA = state.bodyB.timeA;
+            this.timeD = state.bodyB.timeD;
+            this.timeE = state.bodyB.timeE;
+            this.timeC = state.bodyB.timeC;
+            this.timeB = state.bodyB.timeB;
             this.speed = state.bodyB.speed;
-            this.angle = state.bodyB.loopCount;
-            this.spin = state.bodyB.flags;
-            this.countA = state.bodyB.boneCount;
-            this.countB = state.bodyB.keyCount;
-            this.framesA = state.bodyB.bones;
-            this.framesB = state.bodyB.keys;
+            this.angle = state.bodyB.angle;
+            this.spin = state.bodyB.spin;
+            this.countA = state.bodyB.countA;
+            this.countB = state.bodyB.countB;
+            this.framesA = state.bodyB.framesA;
+            this.framesB = state.bodyB.framesB;
         }
     }
     
@@ -143,11 +143,23 @@ public final class CharacterState
         this.base.copyFrom(item);
     }
     
+    /**
+     * A quotes-by-code record carries the contract, the last price and one level each side.
+     */
+    public final void applyRecord(final MarketRecord record) {
+        this.base.copyFrom(record.stock);
+        this.scaleY = record.lastPrice;
+        this.countA = 1;
+        this.countB = 1;
+        this.framesA = new TimedValue[] { record.bid };
+        this.framesB = new TimedValue[] { record.ask };
+    }
+    
     public final void applyUpdate(final QuoteUpdate s) {
         // flags is copied on every update, whatever the mask says.
         this.flags = s.flags;
         // Each bit of the mask marks one field carried by the update.
-        final int mask = s.mask;
+        final int mask = s.updateId;
         // Bit 0x2 is never tested, and typeId is not touched by this method.
         if ((mask & 0x1) == 0x1) {
             this.subId = s.subId;
@@ -200,11 +212,9 @@ public final class CharacterState
         }
         // Both counts and both frame arrays change together under this one bit.
         if ((mask & 0x20000) == 0x20000) {
-            // Low nibble holds the first count, high nibble the second.
-            final int packedCounts = s.counts;
-            // Packed counts 0x35 give countA 5 and countB 3.
-            this.countA = (byte)(packedCounts & 0xF);
-            this.countB = (byte)(packedCounts >> 4 & 0xF);
+            // QuoteUpdate.read unpacks the counts byte: low nibble countA, high nibble countB.
+            this.countA = s.countA;
+            this.countB = s.countB;
             this.framesA = s.framesA;
             this.framesB = s.framesB;
         }

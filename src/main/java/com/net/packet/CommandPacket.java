@@ -5,16 +5,16 @@ import java.io.DataOutputStream;
 
 public final class CommandPacket extends PacketWriter {
     public Header header;
-    public ControlPacket control;
+    public ControlPacket body;
 
     public CommandPacket() {
         this.header = new Header();
-        this.control = new ControlPacket();
+        this.body = new ControlPacket();
     }
 
     @Override
     public final void writeTo(DataOutputStream data) {
         this.header.writeTo(data);
-        this.control.writeTo(data);
+        this.body.writeTo(data);
     }
 }

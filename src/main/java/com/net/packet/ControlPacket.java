@@ -5,26 +5,26 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class ControlPacket extends PacketWriter {
-    public SmallPacket header;
-    public short countA;
-    public short countB;
-    public byte flagA;
-    public byte flagB;
+    public SmallPacket target;
+    public short start;
+    public short count;
+    public byte order;
+    public byte columns;
 
     public ControlPacket() {
-        this.header = new SmallPacket();
-        this.flagA = 0;
-        this.flagB = 0;
+        this.target = new SmallPacket();
+        this.order = 0;
+        this.columns = 0;
     }
 
     @Override
     public final void writeTo(DataOutputStream data) {
         try {
-            this.header.writeTo(data);
-            data.writeShort(this.countA);
-            data.writeShort(this.countB);
-            data.writeByte(this.flagA);
-            data.writeByte(this.flagB);
+            this.target.writeTo(data);
+            data.writeShort(this.start);
+            data.writeShort(this.count);
+            data.writeByte(this.order);
+            data.writeByte(this.columns);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -6,29 +6,29 @@ import java.io.DataInputStream;
 
 public final class EquipEntry
 {
-    public byte[] hash;
-    public short id;
-    public short level;
-    public float weight;
+    public byte[] code;
+    public short market;
+    public short lotSize;
+    public float tickSize;
     
     public EquipEntry() {
-        this.hash = new byte[8];
+        this.code = new byte[8];
     }
     
     /**
-     * Reads a 2-byte id, 8 hash bytes, a 2-byte level and a fixed-point weight; always returns
+     * Reads a 2-byte market, 8 code bytes, a 2-byte lotSize and a fixed-point tickSize; always returns
      * true.
      */
     public final boolean read(DataInputStream stream) {
         try {
-            this.id = stream.readShort();
-            stream.read(this.hash);
-            // The hash array is replaced by the converted one.
-            this.hash = NumberFormatter.convertBytes(this.hash);
-            this.level = stream.readShort();
+            this.market = stream.readShort();
+            stream.read(this.code);
+            // The code array is replaced by the converted one.
+            this.code = NumberFormatter.convertBytes(this.code);
+            this.lotSize = stream.readShort();
             final FixedFloat fixedFloat = new FixedFloat();
             fixedFloat.decode(stream.readInt());
-            this.weight = fixedFloat.toFloat();
+            this.tickSize = fixedFloat.toFloat();
         }
         catch (Exception ex) {
             ex.printStackTrace();

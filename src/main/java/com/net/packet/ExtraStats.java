@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class ExtraStats
 {
-    public short count;
+    public short queryType;
     private int[] values;
     
     public ExtraStats() {
@@ -13,12 +13,12 @@ public final class ExtraStats
     }
     
     /**
-     * Reads a 2-byte count and four ints, 18 bytes; count does not size anything. Always returns
+     * Reads a 2-byte queryType and four ints, 18 bytes; queryType does not size anything. Always returns
      * true.
      */
     public final boolean read(DataInputStream stream) {
         try {
-            this.count = stream.readShort();
+            this.queryType = stream.readShort();
             for (int i = 0; i < 4; ++i) {
                 this.values[i] = stream.readInt();
             }

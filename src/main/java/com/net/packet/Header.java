@@ -7,22 +7,22 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Eleven fixed bytes precede the tail: three single bytes, then sequence and timestamp.
+ * Eleven fixed bytes precede the tail: three single bytes, then length and rawLength.
  */
 public final class Header extends PacketWriter
 {
     private byte magic;
     private byte version;
     public byte flags;
-    public int sequence;
-    public int timestamp;
-    public HeaderTail tail;
+    public int length;
+    public int rawLength;
+    public CommandHeader command;
     
     public Header() {
         this.magic = 94;
         this.version = 1;
         this.flags = 1;
-        this.tail = new HeaderTail();
+        this.command = new CommandHeader();
     }
     
     @Override
@@ -32,9 +32,9 @@ public final class Header extends PacketWriter
             stream.writeByte(this.magic);
             stream.writeByte(this.flags);
             stream.writeByte(this.version);
-            stream.writeInt(this.sequence);
-            stream.writeInt(this.timestamp);
-            this.tail.writeTo(stream);
+            stream.writeInt(this.length);
+            stream.writeInt(this.rawLength);
+            this.command.writeTo(stream);
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
@@ -50,9 +50,9 @@ public final class Header extends PacketWriter
             this.magic = stream.readByte();
             this.flags = stream.readByte();
             this.version = stream.readByte();
-            this.sequence = stream.readInt();
-            this.timestamp = stream.readInt();
-            this.tail.read(stream);
+            this.length = stream.readInt();
+            this.rawLength = stream.readInt();
+            this.command.read(stream);
             success = true;
         }
         catch (Exception ex) {

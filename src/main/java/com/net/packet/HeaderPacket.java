@@ -8,11 +8,11 @@ import java.io.IOException;
 public final class HeaderPacket extends PacketWriter {
     private byte magic;
     private byte version;
-    public int id;
+    public int originalLength;
     public int length;
-    public short kind;
+    public short result;
     private int checksum;
-    public byte mode;
+    public byte compress;
     private byte reserved;
     private int extra;
 
@@ -30,11 +30,11 @@ public final class HeaderPacket extends PacketWriter {
         try {
             data.writeByte(this.magic);
             data.writeByte(this.version);
-            data.writeInt(this.id);
+            data.writeInt(this.originalLength);
             data.writeInt(this.length);
-            data.writeShort(this.kind);
+            data.writeShort(this.result);
             data.writeInt(this.checksum);
-            data.writeByte(this.mode);
+            data.writeByte(this.compress);
             data.writeByte(this.reserved);
             data.writeInt(this.extra);
         } catch (IOException e) {
@@ -50,11 +50,11 @@ public final class HeaderPacket extends PacketWriter {
         try {
             this.magic = data.readByte();
             this.version = data.readByte();
-            this.id = data.readInt();
+            this.originalLength = data.readInt();
             this.length = data.readInt();
-            this.kind = data.readShort();
+            this.result = data.readShort();
             this.checksum = data.readInt();
-            this.mode = data.readByte();
+            this.compress = data.readByte();
             this.reserved = data.readByte();
             this.extra = data.readInt();
         } catch (IOException e) {

@@ -12,7 +12,7 @@ public final class IntSkipper
     }
     
     // Consumes one int from the stream; always reports success.
-    public static boolean skipInt(final DataInputStream stream) {
+    public static boolean skip(final DataInputStream stream) {
         try {
             // A short stream ends in a printed exception, not a thrown one.
             stream.readInt();

@@ -8,32 +8,32 @@ import java.io.IOException;
  * Key made of a short id plus exactly 8 data bytes.
  */
 public final class KeyBlock {
-    public short keyId;
-    public byte[] keyData;
+    public short market;
+    public byte[] code;
 
     public KeyBlock() {
-        this.keyData = new byte[8];
+        this.code = new byte[8];
     }
 
     /**
-     * Clears all 8 bytes, then copies other.keyData.length bytes, so other must not hold more than
+     * Clears all 8 bytes, then copies other.code.length bytes, so other must not hold more than
      * 8.
      */
     public final void copyFrom(KeyBlock other) {
         for (int i = 0; i < 8; i++)
-            this.keyData[i] = 0;
+            this.code[i] = 0;
 
-        this.keyId = other.keyId;
-        System.arraycopy(other.keyData, 0, this.keyData, 0, other.keyData.length);
+        this.market = other.market;
+        System.arraycopy(other.code, 0, this.code, 0, other.code.length);
 
     }
 
     public final void readKey(DataInputStream data) {
         try {
-            this.keyId = data.readShort();
-            data.read(this.keyData);
+            this.market = data.readShort();
+            data.read(this.code);
             boolean zeroFound = false;
-            byte[] bytes = this.keyData;
+            byte[] bytes = this.code;
             int count = bytes.length;
 
             // Everything from the first zero byte on is cleared, so {1,0,3,…} becomes {1,0,0,…}.
@@ -55,8 +55,8 @@ public final class KeyBlock {
 
     public final void writeKey(DataOutputStream data) {
         try {
-            data.writeShort(this.keyId);
-            data.write(this.keyData);
+            data.writeShort(this.market);
+            data.write(this.code);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -66,9 +66,9 @@ public final class KeyBlock {
      * Equal only when the ids and all 8 data bytes match.
      */
     public final boolean matches(KeyBlock other) {
-        if (this.keyId == other.keyId) {
+        if (this.market == other.market) {
             for (int i = 0; i < 8; i++)
-                if (this.keyData[i] != other.keyData[i])
+                if (this.code[i] != other.code[i])
                     return false;
             return true;
         }

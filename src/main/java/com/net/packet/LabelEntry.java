@@ -4,15 +4,15 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 public final class LabelEntry {
-    public short labelId;
-    public short labelFlags;
-    public short typeId;
-    public String text;
-    public short textLength;
+    public short market;
+    public short order;
+    public short kind;
+    public String name;
+    public short subMarket;
 
     public LabelEntry() {
-        this.text = "";
-        this.textLength = 0;
+        this.name = "";
+        this.subMarket = 0;
     }
 
     /**
@@ -70,11 +70,11 @@ public final class LabelEntry {
     }
 
     /**
-     * Sets typeId to 0, whereas SegmentTable.loadSegments sets 1.
+     * Sets kind to 0, whereas ListPacket2.load sets 1.
      */
     public final void copyFrom(LabelData labelData) {
-        this.labelId = labelData.labelId;
-        this.text = decodeUtf16(labelData.rawText);
-        this.typeId = 0;
+        this.market = labelData.labelId;
+        this.name = decodeUtf16(labelData.rawText);
+        this.kind = 0;
     }
 }

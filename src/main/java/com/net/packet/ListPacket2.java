@@ -1,18 +1,27 @@
 package com.net.packet;
 
-import com.network.PacketWriter;
-import java.io.DataOutputStream;
+import com.app.schedule.model.Rule;
 
-public final class ListPacket2 extends PacketWriter {
-    public Header header;
-    public ByteDataPacket[] items;
+public final class ListPacket2 {
+    public LabelEntry[] tabs;
 
-    @Override
-    public final void writeTo(DataOutputStream data) {
-        this.header.writeTo(data);
-        int length = this.items.length;
-        for (int i = 0; i < length; i++) {
-            this.items[i].writeTo(data);
+
+    /**
+     * One entry per rule. id and mode must be decimal text that fits a short, or parseShort
+     * throws NumberFormatException.
+     */
+    public final void load(Rule[] markets) {
+        int size = markets.length;
+        this.tabs = new LabelEntry[size];
+
+        for (int i = 0; i < size; i++) {
+            this.tabs[i] = new LabelEntry();
+            this.tabs[i].market = Short.parseShort(markets[i].id);
+            this.tabs[i].order = Short.parseShort(markets[i].mode);
+            this.tabs[i].name = markets[i].days;
+            this.tabs[i].kind = 1;
+            this.tabs[i].kind = 1;
         }
+
     }
 }

@@ -4,16 +4,16 @@ import java.util.LinkedList;
 
 public final class MessageInfo
 {
-    public int id;
-    public String text;
+    public int total;
+    public String typeId;
     public String name;
-    public LinkedList items;
+    public LinkedList messages;
     
     /**
-     * name and items start empty; text stays null until assigned.
+     * name and messages start empty; typeId stays null until assigned.
      */
     public MessageInfo() {
         this.name = "";
-        this.items = new LinkedList();
+        this.messages = new LinkedList();
     }
 }

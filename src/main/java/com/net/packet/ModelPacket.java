@@ -5,11 +5,11 @@ import java.io.DataOutputStream;
 
 public final class ModelPacket extends PacketWriter {
     public Header header;
-    public ModelBody body;
+    public ModelData body;
 
     public ModelPacket() {
         this.header = new Header();
-        this.body = new ModelBody();
+        this.body = new ModelData();
     }
 
     @Override

@@ -5,7 +5,7 @@ package com.net.packet;
  */
 public final class NameInfo
 {
-    public String name;
+    public String id;
     public String title;
     public String description;
 }

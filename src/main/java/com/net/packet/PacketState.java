@@ -5,25 +5,25 @@ import java.io.DataInputStream;
 public final class PacketState
 {
     public UnitState header;
-    public MotionRecord bodyA;
+    public PacketBody bodyA;
     public TrackRecord bodyB;
     
     public PacketState() {
         this.header = new UnitState();
-        this.bodyA = new MotionRecord();
+        this.bodyA = new PacketBody();
         this.bodyB = new TrackRecord();
     }
     
     public final boolean read(final DataInputStream stream, final int mode, final QueryRequest[] table) {
         boolean success = false;
-        // The body is read only after a good header with a positive unitId; ids above 32767 on the
+        // The body is read only after a good header with a positive flags; ids above 32767 on the
         // wire read as negative and are skipped.
-        if (this.header.read(stream, mode, table) && this.header.unitId > 0) {
+        if (this.header.read(stream, mode, table) && this.header.flags > 0) {
             if (this.header.unitType == 0) {
                 this.bodyA.read(stream);
             }
             else {
-                this.bodyB.parseBody(stream);
+                this.bodyB.read(stream);
             }
             // The body read's result does not affect success.
             success = true;

@@ -1,12 +1,14 @@
 package com.net.packet;
 
+import com.app.quote.packet.KlineBar;
+
 /**
  * Holds physics coefficients as scalars and as fixed-size groups of rows.
  */
 public final class PhysicsParams
 {
     public int kind;
-    public PhysicsShape[] shapes;
+    public KlineBar[] shapes;
     public int count;
     public double[][] weights;
     public int weightCount;
@@ -29,6 +31,10 @@ public final class PhysicsParams
     public double valueB;
     public double valueC;
     public double valueD;
+    public double turnRate;
+    public double speed;
+    public double accel;
+    public double decay;
     public double[][] spinX;
     public double[][] spinY;
     public double[][] limitsX;

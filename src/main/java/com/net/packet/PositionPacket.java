@@ -6,28 +6,28 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * After the header: 2-byte id, 8 data bytes, six fixed-point floats, 2-byte state, 4-byte time,
- * kind, 16 extra bytes; 57 bytes with the default arrays.
+ * After the header: 2-byte market, 8 code bytes, six fixed-point floats, 2-byte validDays, 4-byte beginTime,
+ * triggerMode, 16 remark bytes; 57 bytes with the default arrays.
  */
 public final class PositionPacket extends PacketWriter
 {
     public Header header;
-    public short id;
-    public byte[] data;
-    public float posX;
-    public float posY;
-    public float posZ;
-    public float rotX;
-    public float rotY;
-    public float rotZ;
-    public short state;
-    public int time;
-    public byte kind;
-    public byte[] extra;
+    public short market;
+    public byte[] code;
+    public float priceHigh;
+    public float priceLow;
+    public float handHigh;
+    public float volumeHigh;
+    public float holdHigh;
+    public float amountHigh;
+    public short validDays;
+    public int beginTime;
+    public byte triggerMode;
+    public byte[] remark;
     
     public PositionPacket() {
-        this.data = new byte[8];
-        this.extra = new byte[16];
+        this.code = new byte[8];
+        this.remark = new byte[16];
     }
     
     @Override
@@ -35,19 +35,19 @@ public final class PositionPacket extends PacketWriter
         new FixedFloat();
         this.header.writeTo(stream);
         try {
-            stream.writeShort(this.id);
-            stream.write(this.data);
+            stream.writeShort(this.market);
+            stream.write(this.code);
             // Each float is encoded to fixed point and narrowed to 4 bytes.
-            stream.writeInt((int)FixedFloat.encodeFloat(this.posX));
-            stream.writeInt((int)FixedFloat.encodeFloat(this.posY));
-            stream.writeInt((int)FixedFloat.encodeFloat(this.posZ));
-            stream.writeInt((int)FixedFloat.encodeFloat(this.rotX));
-            stream.writeInt((int)FixedFloat.encodeFloat(this.rotY));
-            stream.writeInt((int)FixedFloat.encodeFloat(this.rotZ));
-            stream.writeShort(this.state);
-            stream.writeInt(this.time);
-            stream.writeByte(this.kind);
-            stream.write(this.extra);
+            stream.writeInt((int)FixedFloat.encodeFloat(this.priceHigh));
+            stream.writeInt((int)FixedFloat.encodeFloat(this.priceLow));
+            stream.writeInt((int)FixedFloat.encodeFloat(this.handHigh));
+            stream.writeInt((int)FixedFloat.encodeFloat(this.volumeHigh));
+            stream.writeInt((int)FixedFloat.encodeFloat(this.holdHigh));
+            stream.writeInt((int)FixedFloat.encodeFloat(this.amountHigh));
+            stream.writeShort(this.validDays);
+            stream.writeInt(this.beginTime);
+            stream.writeByte(this.triggerMode);
+            stream.write(this.remark);
         }
         catch (IOException ioe) {
             ioe.printStackTrace();

@@ -6,13 +6,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Writes the header, then a 2-byte version, a 4-byte sequence, the payload and one zero byte.
+ * Writes the header, then a 2-byte version, a 4-byte length, the data and one zero byte.
  */
 public final class SizedPacket extends PacketWriter
 {
-    public int sequence = 0;
+    public int length = 0;
     private short version = 1;
-    public byte[] payload;
+    public byte[] data;
     public Header header;
     
     @Override
@@ -20,9 +20,9 @@ public final class SizedPacket extends PacketWriter
         this.header.writeTo(stream);
         try {
             stream.writeShort(this.version);
-            stream.writeInt(this.sequence);
-            stream.write(this.payload);
-            // A 10-byte payload makes 17 bytes after the header, counting this zero byte.
+            stream.writeInt(this.length);
+            stream.write(this.data);
+            // A 10-byte data makes 17 bytes after the header, counting this zero byte.
             stream.writeByte(0);
         }
         catch (IOException ioe) {

@@ -4,40 +4,40 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class StatsRecord {
-    public int id;
-    public float valueA;
-    public float valueB;
-    public float valueC;
-    public float valueD;
-    public long timeA;
-    public long timeB;
+    public int time;
+    public float open;
+    public float high;
+    public float low;
+    public float close;
+    public long volume;
+    public long amount;
 
     /**
-     * id is a raw int. The four values are FixedFloat-decoded. timeA and timeB keep only the
+     * time is a raw int. The four values are FixedFloat-decoded. volume and amount keep only the
      * integer part through getMantissa. Always returns true.
      */
     public final boolean readStats(DataInputStream data) {
         try {
             FixedFloat f = new FixedFloat();
-            this.id = data.readInt();
+            this.time = data.readInt();
             int val = data.readInt();
             f.decode(val);
-            this.valueA = f.toFloat();
+            this.open = f.toFloat();
             val = data.readInt();
             f.decode(val);
-            this.valueB = f.toFloat();
+            this.high = f.toFloat();
             val = data.readInt();
             f.decode(val);
-            this.valueC = f.toFloat();
+            this.low = f.toFloat();
             val = data.readInt();
             f.decode(val);
-            this.valueD = f.toFloat();
+            this.close = f.toFloat();
             val = data.readInt();
             f.decode(val);
-            this.timeA = f.getMantissa();
+            this.volume = f.getMantissa();
             val = data.readInt();
             f.decode(val);
-            this.timeB = f.getMantissa();
+            this.amount = f.getMantissa();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -211,10 +211,10 @@ public final class TimeTable {
                         target.count = newInfo.count;
                         // Ranges are rebuilt as new objects, so later changes to newInfo's ranges
                         // do not reach target.
-                        target.entries = new MapRange[target.count];
+                        target.entries = new MapEntry[target.count];
 
                         for (k = 0; k < target.count; ++k) {
-                            target.entries[k] = new MapRange();
+                            target.entries[k] = new MapEntry();
                             target.entries[k].end = newInfo.entries[k].end;
                             target.entries[k].start = newInfo.entries[k].start;
                         }
@@ -242,7 +242,7 @@ public final class TimeTable {
     }
 
     public final MapInfo get(int idx) {
-        return idx < this.entries.length - 1 && idx >= 0 ? this.entries[idx] : null;
+        return idx < this.entries.length && idx >= 0 ? this.entries[idx] : null;
     }
 
     /**
@@ -284,8 +284,8 @@ public final class TimeTable {
             for (int i = 0; i < len; i++) {
                 TimeRange value = new TimeRange(this);
                 value.start = 0L;
-                TimeRange range = CalendarUtils.buildSpan(nowJavaTime, this.entries[i]);
-                value.end = range.start;
+                TimeSpan range = CalendarUtils.buildSpan(nowJavaTime, this.entries[i]);
+                value.end = range.begin;
                 this.timeMap.put((int) this.entries[i].height, value);
             }
             return;

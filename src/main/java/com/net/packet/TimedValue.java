@@ -5,20 +5,20 @@ import java.io.IOException;
 
 public final class TimedValue
 {
-    public long time;
-    public float value;
+    public long volume;
+    public float price;
     
     /**
-     * The first value supplies time as its mantissa, the second a float value. Always returns
+     * The first price supplies volume as its mantissa, the second a float price. Always returns
      * true, even when a read fails.
      */
     public final boolean read(DataInputStream stream) {
         try {
             final FixedFloat fixedFloat = new FixedFloat();
             fixedFloat.decode(stream.readInt());
-            this.time = fixedFloat.getMantissa();
+            this.volume = fixedFloat.getMantissa();
             fixedFloat.decode(stream.readInt());
-            this.value = fixedFloat.toFloat();
+            this.price = fixedFloat.toFloat();
         }
         catch (IOException ioe) {
             ioe.printStackTrace();

@@ -4,84 +4,85 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Record body that follows the fields read by BaseRecord.parseBase; parseBody reads only the part
+ * Record body that follows the fields read by BaseRecord.read; this read reads only the part
  * after them.
  */
 public final class TrackRecord extends BaseRecord {
-    public float scaleX;
-    public float scaleY;
-    public float scaleZ;
-    public long keyTime;
-    public long keyDuration;
-    public long startFrame;
-    public long endFrame;
-    public long length;
+    public float offsetZ;
+    public float offsetW;
+    public float opacity;
+    public long timeA;
+    public long timeB;
+    public long timeC;
+    public long timeD;
+    public long timeE;
     public float speed;
-    public long loopCount;
-    public long flags;
-    public byte boneCount;
-    public byte keyCount;
-    public TimedValue[] bones;
-    public TimedValue[] keys;
+    public long angle;
+    public long spin;
+    public byte countA;
+    public byte countB;
+    public TimedValue[] framesA;
+    public TimedValue[] framesB;
 
     /**
      * Fields are read in a fixed wire order, so no step may be reordered. On IOException the trace
      * is printed, fields read so far are kept, and true is still returned.
      */
-    public final boolean parseBody(DataInputStream data) {
+    @Override
+    public final boolean read(DataInputStream data) {
         try {
             FixedFloat fixedFloat = new FixedFloat();
             int value = data.readInt();
             fixedFloat.decode(value);
-            this.scaleX = fixedFloat.toFloat();
+            this.offsetZ = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.scaleY = fixedFloat.toFloat();
+            this.offsetW = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.scaleZ = fixedFloat.toFloat();
+            this.opacity = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
             // getMantissa returns only the integer part, so any fraction of these five time and
             // count fields is dropped.
-            this.keyTime = fixedFloat.getMantissa();
+            this.timeA = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.keyDuration = fixedFloat.getMantissa();
+            this.timeB = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.startFrame = fixedFloat.getMantissa();
+            this.timeC = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.endFrame = fixedFloat.getMantissa();
+            this.timeD = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.length = fixedFloat.getMantissa();
+            this.timeE = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
             this.speed = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.loopCount = fixedFloat.getMantissa();
+            this.angle = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.flags = fixedFloat.getMantissa();
-            this.boneCount = data.readByte();
-            this.keyCount = data.readByte();
+            this.spin = fixedFloat.getMantissa();
+            this.countA = data.readByte();
+            this.countB = data.readByte();
             // The counts are unsigned bytes. Masking with 0xFF turns a byte of -1 into 255 entries
             // instead of a negative array size.
-            int boneTotal = this.boneCount & 0xFF;
-            int keyTotal = this.keyCount & 0xFF;
-            // All bones come before all keys in the stream.
-            bones = new TimedValue[boneTotal];
-            for (int i = 0; i < boneTotal; i++) {
-                this.bones[i] = new TimedValue();
-                this.bones[i].read(data);
+            int countATotal = this.countA & 0xFF;
+            int countBTotal = this.countB & 0xFF;
+            // All framesA come before all framesB in the stream.
+            framesA = new TimedValue[countATotal];
+            for (int i = 0; i < countATotal; i++) {
+                this.framesA[i] = new TimedValue();
+                this.framesA[i].read(data);
             }
-            keys = new TimedValue[keyTotal];
-            for (int i = 0; i < keyTotal; i++) {
-                this.keys[i] = new TimedValue();
-                this.keys[i].read(data);
+            framesB = new TimedValue[countBTotal];
+            for (int i = 0; i < countBTotal; i++) {
+                this.framesB[i] = new TimedValue();
+                this.framesB[i].read(data);
             }
         } catch (IOException e) {
             e.printStackTrace();

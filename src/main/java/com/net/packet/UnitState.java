@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class UnitState
 {
-    public short unitId;
+    public short flags;
     public byte unitType;
     public int tag;
     private short subId;
@@ -31,7 +31,7 @@ public final class UnitState
     public final boolean read(DataInputStream stream, int mode, QueryRequest[] table) {
         boolean success = false;
         try {
-            this.unitId = stream.readShort();
+            this.flags = stream.readShort();
             this.unitType = stream.readByte();
             this.tag = stream.readInt();
             this.subId = stream.readShort();

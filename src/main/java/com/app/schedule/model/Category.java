@@ -1,12 +1,12 @@
 package com.app.schedule.model;
 
 /**
- * DataSet streams title, then code, then items.
+ * DataSet streams name, then id, then items.
  */
 public final class Category {
-	public String code;
+	public String id;
 	
-	public String title;
+	public String name;
 	
 	public CategoryItem[] items;
 }

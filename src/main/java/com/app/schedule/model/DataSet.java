@@ -6,19 +6,19 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Holds the schedule tables. serialize and deserialize share one stream layout: categories, rules,
- * entries, periods, spans, each led by an int count.
+ * Holds the schedule tables. serialize and deserialize share one stream layout: groups, markets,
+ * functions, periods, spans, each led by an int count.
  */
 public final class DataSet {
 	public Period[] periods;
 	
-	public Rule[] rules;
+	public Rule[] markets;
 	
 	public Span[] spans;
 	
-	public Category[] categories;
+	public Category[] groups;
 	
-	public Entry[] entries;
+	public FunctionEntry[] functions;
 	
 	/**
 	 * Always returns null; results land in this object's fields. On IOException the trace is
@@ -29,41 +29,41 @@ public final class DataSet {
 			int len;
 			len = dataInputStream.readInt();
 			// A count of 0 gives an empty array, never null.
-			categories = new Category[len];
+			groups = new Category[len];
 			for (int i = 0; i < len; i++) {
-				categories[i] = new Category();
-				categories[i].title = dataInputStream.readUTF();
-				categories[i].code = dataInputStream.readUTF();
+				groups[i] = new Category();
+				groups[i].name = dataInputStream.readUTF();
+				groups[i].id = dataInputStream.readUTF();
 				
 				int lens;
 				lens = dataInputStream.readInt();
-				categories[i].items = new CategoryItem[lens];
+				groups[i].items = new CategoryItem[lens];
 				for (int s = 0; s < lens; s++) {
-					categories[i].items[s] = new CategoryItem();
-					categories[i].items[s].code = dataInputStream.readUTF();
-					categories[i].items[s].name = dataInputStream.readUTF();
-					categories[i].items[s].value = dataInputStream.readUTF();
+					groups[i].items[s] = new CategoryItem();
+					groups[i].items[s].id = dataInputStream.readUTF();
+					groups[i].items[s].name = dataInputStream.readUTF();
+					groups[i].items[s].value = dataInputStream.readUTF();
 				}
 			}
 			len = dataInputStream.readInt();
-			rules = new Rule[len];
+			markets = new Rule[len];
 			for (int i = 0; i < len; i++) {
-				rules[i] = new Rule();
-				// Rule field order is name, label, days, start, end, mode; days sits before start
+				markets[i] = new Rule();
+				// Rule field order is name, id, days, start, end, mode; days sits before start
 				// and must match serialize.
-				rules[i].name = dataInputStream.readUTF();
-				rules[i].label = dataInputStream.readUTF();
-				rules[i].days = dataInputStream.readUTF();
-				rules[i].start = dataInputStream.readUTF();
-				rules[i].end = dataInputStream.readUTF();
-				rules[i].mode = dataInputStream.readUTF();
+				markets[i].name = dataInputStream.readUTF();
+				markets[i].id = dataInputStream.readUTF();
+				markets[i].days = dataInputStream.readUTF();
+				markets[i].start = dataInputStream.readUTF();
+				markets[i].end = dataInputStream.readUTF();
+				markets[i].mode = dataInputStream.readUTF();
 			}
 			len = dataInputStream.readInt();
-			entries = new Entry[len];
+			functions = new FunctionEntry[len];
 			for (int i = 0; i < len; i++) {
-				entries[i] = new Entry();
-				entries[i].key = dataInputStream.readUTF();
-				entries[i].value = dataInputStream.readUTF();
+				functions[i] = new FunctionEntry();
+				functions[i].code = dataInputStream.readUTF();
+				functions[i].value = dataInputStream.readUTF();
 			}
 			len = dataInputStream.readInt();
 			periods = new Period[len];
@@ -97,36 +97,36 @@ public final class DataSet {
 			dataStream = new ByteArrayOutputStream();
 			DataOutputStream dataOutputStream = new DataOutputStream( dataStream );
 			int len;
-			len = ((categories != null) ? categories.length : 0);
+			len = ((groups != null) ? groups.length : 0);
 			dataOutputStream.writeInt(len);
 			for (int i = 0; i < len; i++) {
-				dataOutputStream.writeUTF(categories[i].title);
-				dataOutputStream.writeUTF(categories[i].code);
+				dataOutputStream.writeUTF(groups[i].name);
+				dataOutputStream.writeUTF(groups[i].id);
 				
 				int lens;
-				lens = ((categories[i].items != null) ? categories[i].items.length : 0);
+				lens = ((groups[i].items != null) ? groups[i].items.length : 0);
 				dataOutputStream.writeInt(lens);
 				for (int s = 0; s < lens; s++) {
-					dataOutputStream.writeUTF(categories[i].items[s].code);
-					dataOutputStream.writeUTF(categories[i].items[s].name);
-					dataOutputStream.writeUTF(categories[i].items[s].value);
+					dataOutputStream.writeUTF(groups[i].items[s].id);
+					dataOutputStream.writeUTF(groups[i].items[s].name);
+					dataOutputStream.writeUTF(groups[i].items[s].value);
 				}
 			}
-			len = ((rules != null) ? rules.length : 0); 
+			len = ((markets != null) ? markets.length : 0); 
 			dataOutputStream.writeInt(len);
 			for (int i = 0; i < len; i++) {
-				dataOutputStream.writeUTF(rules[i].name);
-				dataOutputStream.writeUTF(rules[i].label);
-				dataOutputStream.writeUTF(rules[i].days);
-				dataOutputStream.writeUTF(rules[i].start);
-				dataOutputStream.writeUTF(rules[i].end);
-				dataOutputStream.writeUTF(rules[i].mode);
+				dataOutputStream.writeUTF(markets[i].name);
+				dataOutputStream.writeUTF(markets[i].id);
+				dataOutputStream.writeUTF(markets[i].days);
+				dataOutputStream.writeUTF(markets[i].start);
+				dataOutputStream.writeUTF(markets[i].end);
+				dataOutputStream.writeUTF(markets[i].mode);
 			}
-			len = ((entries != null) ? entries.length : 0);
+			len = ((functions != null) ? functions.length : 0);
 			dataOutputStream.writeInt(len);
 			for (int i = 0; i < len; i++) {
-				dataOutputStream.writeUTF(entries[i].key);
-				dataOutputStream.writeUTF(entries[i].value);
+				dataOutputStream.writeUTF(functions[i].code);
+				dataOutputStream.writeUTF(functions[i].value);
 			}
 			len = ((periods != null) ? periods.length : 0);
 			dataOutputStream.writeInt(len);

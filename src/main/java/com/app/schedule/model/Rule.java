@@ -4,8 +4,8 @@ public final class Rule {
 	/** Name */
 	public String name;
 	
-	/** Label */
-	public String label;	
+	/** Id */
+	public String id;	
 	
 	public String start;
 	

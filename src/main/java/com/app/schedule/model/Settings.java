@@ -4,7 +4,7 @@ package com.app.schedule.model;
  * Both fields start null and nothing here checks them.
  */
 public final class Settings {
-	public String host = null;
+	public String key = null;
 	
-	public String token = null;
+	public String value = null;
 }

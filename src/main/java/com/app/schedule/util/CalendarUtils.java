@@ -6,10 +6,10 @@ import com.net.packet.QueryRequest;
 import com.net.packet.TimeSpan;
 import com.net.packet.TimeTable;
 import com.calnodor.DosDateTime;
-import com.allerel.market.JMarketView;
+import com.app.quote.TradeSession;
 
 /**
- * resolveSpan and resolveCurrentValue write static fields, so every caller and thread shares that
+ * buildSpan(int, MapInfo) and resolveCurrentValue write static fields, so every caller and thread shares that
  * state.
  */
 public final class CalendarUtils {
@@ -128,7 +128,7 @@ public final class CalendarUtils {
 	 * the minute where the count reaches count. Example: one session 570 to 690, latest 600, count
 	 * 3 gives 598. With too few minutes, lowest comes back unchanged.
 	 */
-	public static int findMinuteBackward(final MapInfo map, final int latest, final int count, int lowest) {
+	public static int findNthSlot(final MapInfo map, final int latest, final int count, int lowest) {
 		int found = 0;
 		for (int b = map.count - 1; b >= 0; b--) {
 			final short start = map.entries[b].start;
@@ -154,7 +154,7 @@ public final class CalendarUtils {
 	 * Returns 0 when the time falls on a weekend or is skipped, 2 when it belongs to the
 	 * same bar as the last time, 1 otherwise.
 	 */
-	public static int checkNewBar(final DosDateTime last, final int lastTime, final int time, final QueryRequest request, final PhysicsParams params) {
+	public static int resolveDayType(final DosDateTime last, final int lastTime, final int time, final QueryRequest request, final PhysicsParams params) {
 		int result = 1;
 		last.setFromDosTime(lastTime);
 		final DosDateTime current = new DosDateTime();
@@ -181,29 +181,29 @@ public final class CalendarUtils {
 			copy.day = current.day;
 			copy.hour = current.hour;
 			copy.minute = current.minute;
-			if (params.type == 35084) {
+			if (params.kind == 35084) {
 				copy.setFromDosTime(time - lastTime);
-				if (copy.day < JMarketView.instance.config.getCustomPeriod()) {
+				if (copy.day < TradeSession.getInstance().getPageLimit()) {
 					result = 0;
 				}
-			} else if (params.type == 35082) {
+			} else if (params.kind == 35082) {
 				if (copy.year == last.year && copy.month == last.month && copy.day == last.day) {
 					result = 2;
 				} else {
-					last.setFrom(copy);
+					last.copyFrom(copy);
 				}
-			} else if (params.type == 35083) {
+			} else if (params.kind == 35083) {
 				result = 2;
-			} else if (params.type == 35092) {
+			} else if (params.kind == 35092) {
 				if (copy.year == last.year && copy.month == last.month) {
 					result = 2;
 				} else {
-					last.setFrom(copy);
+					last.copyFrom(copy);
 				}
 			} else {
 				int period;
 				// Bar length in minutes, compared with factPeriod below.
-				switch (params.type) {
+				switch (params.kind) {
 					case 35074:
 						period = 5;
 						break;
@@ -226,7 +226,7 @@ public final class CalendarUtils {
 						period = 240;
 						break;
 					case 35081:
-						period = JMarketView.instance.config.getCustomPeriod();
+						period = TradeSession.getInstance().getPageLimit();
 						break;
 					default:
 						period = 1;
@@ -235,9 +235,9 @@ public final class CalendarUtils {
 				if (copy.year == last.year && copy.month == last.month && copy.day == last.day) {
 					final int lastMinutes = last.hour * 60 + last.minute;
 					final int currentMinutes = current.hour * 60 + current.minute;
-					final MapInfo map = TimeTable.getInstance().getMapInfo(request.info.code);
+					final MapInfo map = TimeTable.getInstance().findByKey(request.key.market);
 					TimeTable.getInstance();
-					final int factPeriod = TimeTable.countPeriods(lastMinutes, currentMinutes, map);
+					final int factPeriod = TimeTable.distanceBetween(lastMinutes, currentMinutes, map);
 					System.out.println("nFactPeriod==" + factPeriod);
 					// Returns early so last keeps the bar's first time until the period is
 					// reached.
@@ -245,7 +245,7 @@ public final class CalendarUtils {
 						return 2;
 					}
 				}
-				last.setFrom(copy);
+				last.copyFrom(copy);
 			}
 		}
 		return result;
@@ -281,7 +281,7 @@ public final class CalendarUtils {
 	 * minutes after its midnight. With duration -180, a day begins at 21:00 the evening before, so
 	 * 22:00 resolves to the next stored day.
 	 */
-	public static TimeSpan resolveSpan(final int dosTime, final MapInfo map) {
+	public static TimeSpan buildSpan(final int dosTime, final MapInfo map) {
 		int previousIndex = -1;
 		final DosDateTime time = new DosDateTime();
 		time.setFromDosTime(dosTime);
@@ -394,7 +394,7 @@ public final class CalendarUtils {
 	 * Inverse of toEpochSeconds for seconds ≥ 0; 34214400 gives year 1971, month 2, day 1. year
 	 * counts from 1970, so adding 70 then 1900 yields the full year.
 	 */
-	public static void fromEpochSeconds(long seconds, final DosDateTime time) {
+	public static void fillDate(long seconds, final DosDateTime time) {
 		int year = 0;
 		while (true) {
 			final int leap = leapIndex(year + 1970);
@@ -426,10 +426,10 @@ public final class CalendarUtils {
 	}
 
 	/**
-	 * Forward mirror of findMinuteBackward. Example: session 570 to 690, earliest 600, count 3
+	 * Forward mirror of findNthSlot. Example: session 570 to 690, earliest 600, count 3
 	 * gives 602.
 	 */
-	public static int findMinuteForward(final MapInfo map, final int earliest, final int count, int lowest) {
+	public static int findNthSlotFrom(final MapInfo map, final int earliest, final int count, int lowest) {
 		final byte len = map.count;
 		int found = 0;
 		for (int b = 0; b < len; b++) {
@@ -465,11 +465,11 @@ public final class CalendarUtils {
 	/**
 	 * Ignores the time of day; a null map gives false.
 	 */
-	public static boolean containsDay(final long time, final MapInfo map) {
+	public static boolean isTrading(final long time, final MapInfo map) {
 		final boolean result = false;
 		if (map != null) {
 			final DosDateTime day = new DosDateTime();
-			day.setFromLongTime(time);
+			day.setFromDosTime(time);
 			final int len = map.values.length;
 			final DosDateTime otherDay = new DosDateTime();
 			for (int i = 0; i < len; i++) {

@@ -60,7 +60,7 @@ public final class ScheduleCalc {
 		int last_time_value = en;
 		final byte len	= map.count;
 		DosDateTime currentTime = new DosDateTime();
-		currentTime.setFromDosTime(Clock.currentTime);
+		currentTime.setFromDosTime(Clock.now);
 		
 		if(useCurrTime) {
 			last_time_value = (currentTime.hour * 60) + currentTime.minute;
@@ -71,7 +71,7 @@ public final class ScheduleCalc {
 				last_time_value = map.entries[len - 1].end;
 			}
 			else {
-				if((Clock.currentTime >> 17) != (sessionSeq >> 17)) {
+				if((Clock.now >> 17) != (sessionSeq >> 17)) {
 					last_time_value -= (60 * 24);
 				}
 			}

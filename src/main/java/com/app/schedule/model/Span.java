@@ -1,0 +1,10 @@
+package com.app.schedule.model;
+
+/**
+ * DataSet streams start, then end.
+ */
+public final class Span {
+	public String start;
+	
+	public String end;
+}
