@@ -64,7 +64,7 @@ public final class AppConfig {
 	/**
 	 * Width of the text in pixels with the shared measuring paint.
 	 */
-	public static float textWidth(String text) {
+	public static int textWidth(String text) {
 		return TextMeasure.measureWidth(text);
 	}
 }

@@ -24,6 +24,6 @@ final class ErrorDialogListener implements DialogInterface.OnClickListener
 		activity.loggingInLayout.setVisibility(View.GONE);
 		activity.loginShown = true;
 		activity.autoLoggingIn = false;
-		activity.serverListShown = false;
+		JMain.updateLayout(activity);
 	}
 }

@@ -443,6 +443,16 @@ public class JMain extends ActivityInterface {
 		cancelButton.setOnClickListener(new ServerListCancelListener(this));
 	}
 
+	/** The server list panel is no longer the one on show (the listeners set the other flags). */
+	static void updateLayout(JMain a) {
+		a.serverListShown = false;
+	}
+
+	/** Stores the auth server list (shuffled anew) and the typed credentials again. */
+	static void refreshServerList(JMain a) {
+		a.validateAndSaveLogin();
+	}
+
 	/**
 	 * Killing the process after finish means static state such as instance, loginFlag and AppState
 	 * does not carry over to the next launch.

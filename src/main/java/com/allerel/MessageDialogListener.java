@@ -21,9 +21,9 @@ final class MessageDialogListener implements DialogInterface.OnClickListener
 		activity.loginLayout.setVisibility(View.VISIBLE);
 		activity.serverLayout.setVisibility(View.GONE);
 		activity.loggingInLayout.setVisibility(View.GONE);
-		activity.validateAndSaveLogin();
+		JMain.refreshServerList(activity);
 		activity.loginShown = true;
 		activity.autoLoggingIn = false;
-		activity.serverListShown = false;
+		JMain.updateLayout(activity);
 	}
 }

@@ -24,7 +24,7 @@ final class OfflineLoginCancelListener implements DialogInterface.OnClickListene
 		activity.loggingInLayout.setVisibility(View.GONE);
 		activity.loginShown = true;
 		activity.autoLoggingIn = false;
-		activity.serverListShown = false;
-		activity.validateAndSaveLogin();
+		JMain.updateLayout(activity);
+		JMain.refreshServerList(activity);
 	}
 }

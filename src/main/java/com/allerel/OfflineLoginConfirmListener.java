@@ -16,6 +16,6 @@ final class OfflineLoginConfirmListener implements DialogInterface.OnClickListen
 	{
 		// Clears the session with both arguments null, then reloads the server list.
 		activity.loginClient.handleLogin( null, null );
-		activity.validateAndSaveLogin();
+		JMain.refreshServerList(activity);
 	}
 }

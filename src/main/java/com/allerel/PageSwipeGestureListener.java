@@ -28,12 +28,12 @@ final class PageSwipeGestureListener implements GestureDetector.OnGestureListene
 		// Flings below the platform's scaled minimum fling velocity are ignored.
 		if (Math.abs(velocityX) > ViewConfiguration.get(context).getScaledMinimumFlingVelocity())
 		{
-			// A fling either way counts only above a third of the width in px/s. For example, a
+			// A fling to the right counts only above a third of the width in px/s. For example, a
 			// width of 900 gives 300. It never goes before page 0.
 			if ((velocityX > scrollView.getWidth() / 3) && (scrollView.currentPage > 0))
 			{
-				scrollView.snapEnabled = false;
-				scrollView.userScrolling = true;
+				ScrollViewGroup.cancelScroll(scrollView);
+				ScrollViewGroup.finishScroll(scrollView);
 				scrollView.scrollToPage(scrollView.currentPage - 1);
 			}
 			else if (velocityX < -scrollView.getWidth() / 3)
@@ -41,8 +41,8 @@ final class PageSwipeGestureListener implements GestureDetector.OnGestureListene
 				// The next page is used only when one exists.
 				if (scrollView.currentPage < scrollView.getChildCount() - 1)
 				{
-					scrollView.snapEnabled = false;
-					scrollView.userScrolling = true;
+					ScrollViewGroup.cancelScroll(scrollView);
+					ScrollViewGroup.finishScroll(scrollView);
 					scrollView.scrollToPage(scrollView.currentPage + 1);
 				}
 			}
@@ -56,7 +56,7 @@ final class PageSwipeGestureListener implements GestureDetector.OnGestureListene
 	@Override
 	public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
 	{
-		scrollView.snapEnabled = false;
+		ScrollViewGroup.cancelScroll(scrollView);
 		// Positive distanceX means the finger moved left, so the view scrolls right; leftward
 		// scrolling stops at scrollX 0.
 		if (((distanceX > 0) && (scrollView.currentPage < scrollView.getChildCount())) 

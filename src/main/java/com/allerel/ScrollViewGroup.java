@@ -70,6 +70,16 @@ public class ScrollViewGroup extends ViewGroup {
 		pageListener = listener;
 	}
 
+	/** A drag or fling has taken over from snapping. */
+	static void cancelScroll(ScrollViewGroup view) {
+		view.snapEnabled = false;
+	}
+
+	/** A fling has already moved to its page, so the finger's release does not snap again. */
+	static void finishScroll(ScrollViewGroup view) {
+		view.userScrolling = true;
+	}
+
 	@Override
 	public void computeScroll() {
 		// Redraws keep being posted until the scroller reaches its end.

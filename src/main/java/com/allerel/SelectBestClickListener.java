@@ -22,7 +22,7 @@ final class SelectBestClickListener implements View.OnClickListener
 		activity.loginShown = false;
 		activity.autoLoggingIn = true;
 		activity.loginViewShown = false;
-		activity.serverListShown = false;
+		JMain.updateLayout(activity);
 		
 		// The null DataSet and index 0 pick the first entry, matching the label set below.
 		activity.loginClient.selectTabIndex((DataSet) null, 0);

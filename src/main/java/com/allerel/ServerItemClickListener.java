@@ -19,7 +19,7 @@ final class ServerItemClickListener implements AdapterView.OnItemClickListener
 	{
 		activity.loginShown = false;
 		activity.autoLoggingIn = true;
-		activity.serverListShown = false;
+		JMain.updateLayout(activity);
 		
 		// The clicked position indexes servers directly, so list rows must match the array order.
 		activity.loginClient.selectTabIndex((DataSet) null, arg2);

@@ -19,7 +19,7 @@ final class ServerListCancelListener implements View.OnClickListener
 	{
 		activity.loginViewShown = true;
 		activity.autoLoggingIn = false;
-		activity.serverListShown = false;
+		JMain.updateLayout(activity);
 		activity.firstLogin = false;
 		activity.loginClient.loginSession.release();
 		activity.loginLayout.setVisibility(View.VISIBLE);

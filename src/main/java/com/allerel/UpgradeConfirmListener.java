@@ -44,8 +44,8 @@ final class UpgradeConfirmListener implements DialogInterface.OnClickListener
 			activity.loggingInLayout.setVisibility(View.GONE);
 			activity.loginShown = true;
 			activity.autoLoggingIn = false;
-			activity.serverListShown = false;
-			activity.validateAndSaveLogin();
+			JMain.updateLayout(activity);
+			JMain.refreshServerList(activity);
 		}
 		else
 		{

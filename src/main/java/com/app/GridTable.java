@@ -326,6 +326,10 @@ public final class GridTable
 	public static final class Cell
 	{
 		public final Label label = new Label();
+		/**
+		 * The same label, under the name TradeTableBuilder uses.
+		 */
+		public final Label painter = label;
 		private final FloatRect rect;
 
 		Cell(FloatRect rect)
@@ -376,6 +380,14 @@ public final class GridTable
 		 * 0 leaves the background unpainted.
 		 */
 		public final void setBackground(int color)
+		{
+			background = color;
+		}
+
+		/**
+		 * setBackground, under the name TradeTableBuilder uses.
+		 */
+		public final void setColor(int color)
 		{
 			background = color;
 		}

@@ -39,6 +39,22 @@ public final class FloatRect
   }
 
   /**
+   * Same as width(); the intraday chart uses this name.
+   */
+  public final float getWidth()
+  {
+    return this.right - this.left;
+  }
+
+  /**
+   * Same as height(); the intraday chart uses this name.
+   */
+  public final float getHeight()
+  {
+    return this.bottom - this.top;
+  }
+
+  /**
    * Swaps the edges where needed so that left <= right and top <= bottom.
    */
   public final void sort()

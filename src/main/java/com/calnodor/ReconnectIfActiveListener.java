@@ -24,7 +24,7 @@ final class ReconnectIfActiveListener
     // handler's market is loaded.
     JMarketView.instance.pending = true;
     JMarketView.instance.session.connection.retry();
-    JMarketView.instance.session.connected = false;
+    JMarketView.instance.session.closed = false;
     if ((!AppState.tradeExited) && (tradeHandler.marketLoaded))
     {
       tradeHandler.connection.reconnect();

@@ -10,9 +10,9 @@ final class ReconnectListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // Marks a reconnect as pending, then clears connected only after retry() has been called.
+    // Marks a reconnect as pending, then clears closed only after retry() has been called.
     JMarketView.instance.pending = true;
     JMarketView.instance.session.connection.retry();
-    JMarketView.instance.session.connected = false;
+    JMarketView.instance.session.closed = false;
   }
 }

@@ -74,7 +74,7 @@ public final class NewsTitleAdapter extends BaseAdapter
 		// would stay gray for an unread item.
 		holder.contentView.setTextColor(0xFFFFFFF9);
 		// already read items are shown in gray
-		if (JMarketView.instance.session.viewedNewsIds.contains(((ItemInfo)items.get(position)).left)) {
+		if (JMarketView.instance.session.favouriteIds.contains(((ItemInfo)items.get(position)).left)) {
 			holder.contentView.setTextColor(0xFF808080);
 		}
 		// The background is set in both branches for the same reuse reason.

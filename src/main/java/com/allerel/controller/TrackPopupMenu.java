@@ -95,8 +95,8 @@ public final class TrackPopupMenu extends PopupMenu
 	}
 	
 	/**
-	 * Shows at the given point with both arrows hidden; the animation is still chosen from the
-	 * anchor's center, using the upward style.
+	 * Shows at the top-left corner of the given rectangle, in the anchor's coordinates, with both
+	 * arrows hidden; the animation is still chosen from the anchor's center, using the upward style.
 	 */
 	public final void showAt(FloatRect point)
 	{
@@ -118,7 +118,7 @@ public final class TrackPopupMenu extends PopupMenu
 		arrowUp.setVisibility(View.GONE);
 		arrowDown.setVisibility(View.GONE);
 				
-		popupWindow.showAtLocation(anchor,0,(int) point.x,(int) point.y);
+		popupWindow.showAtLocation(anchor,0,location[0] + (int) point.left,location[1] + (int) point.top);
 	}
 	
 	public final void showAnchored()

@@ -23,7 +23,7 @@ final class CancelEntrustListener implements View.OnClickListener {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
 	    	taxi.orderLocked = false; 
-			taxi.tradeTitleText = "委托撤单";
+			taxi.tradeTitle = "委托撤单";
 			taxi.quickCloseButton.setVisibility(View.GONE);
 			taxi.quickLockButton.setVisibility(View.GONE);
 			// Only the cancel-order view shows cheDanButton; the other list views hide it.

@@ -17,15 +17,15 @@ final class ClearAllConfirmListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Requests deletion of every pending id and sets actionType 1. It then removes the ids
+    // Requests deletion of every pending id and sets opType 1. It then removes the ids
     // locally. The toast shows whatever the request returns.
     int i = this.owner.pendingIds.length;
-    if (this.owner.warnHelper.updateWarns(1, i, this.owner.pendingIds))
+    if (this.owner.session.deleteAlerts(1, i, this.owner.pendingIds))
       ToastHelper.sendCode(86);
 
-    this.owner.actionType = 1;
+    this.owner.opType = 1;
 
-    this.owner.removeWarns(this.owner.pendingIds);
+    JQuoteEWS.removeWarningRows(this.owner, this.owner.pendingIds);
 
     ToastHelper.showMessage("\u5220\u9664\u9884\u8b66\u5355\u4e2d...");
   }

@@ -17,12 +17,12 @@ final class ClearHistoryConfirmListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Mode 2 with no ids clears all history. actionType 2 is set and the toast shows whatever the
+    // Mode 2 with no ids clears all history. opType 2 is set and the toast shows whatever the
     // request returns.
-    if (this.owner.warnHelper.updateWarns(2, 0, null))
+    if (this.owner.session.deleteAlerts(2, 0, null))
       ToastHelper.sendCode(86);
 
-    this.owner.actionType = 2;
+    this.owner.opType = 2;
 
     ToastHelper.showMessage("清除预警历史...");
   }

@@ -19,6 +19,6 @@ final class ClearTaxiClickListener implements View.OnClickListener
        {
     	// Code 86 is sent first, then tradeModel is cleared.
     	ToastHelper.sendCode(86);
-       	taxi.tradeModelHandler.clear();
+       	taxi.tradeModelHandler.requestFundBalance();
        }
 }

@@ -30,7 +30,7 @@ final class ClearWarningListener implements View.OnClickListener {
 			} else ToastHelper.showMessage("当前没有历史预警！");
 			break;
 		case 1001:
-			if(this.ewsView.warnHelper.applyMode(2))
+			if(this.ewsView.session.queryAlerts(2))
 				ToastHelper.sendCode(86);
 			break;
 		}

@@ -13,12 +13,12 @@ final class ClearWarningListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Order: reset the flag, scroll to the top, clear the views and the list, then reload and
 		// redraw. The text passed is what shows when nothing is listed.
-		JQuoteMessageDialog.resetInfoFlag();
+		JQuoteMessageDialog.resetWarnFlag();
 		dialog.scrollIndex = 0;
 		
-		dialog.messageContainer.scrollTo(dialog.scrollIndex);
+		dialog.messageContainer.scrollToPage(dialog.scrollIndex);
 		dialog.messageContainer.removeAllViews();
-		dialog.messages.clear();
+		dialog.messages2.clear();
 		dialog.loadWarnMessages();
 		dialog.refreshMessages("当前没有新预警");
 	}

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.net.packet.ServerMessage;
+
 final class ConfirmClickListener implements View.OnClickListener {
 
 	private JQuoteMessageDialog dialog;
@@ -16,20 +18,20 @@ final class ConfirmClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent;
 		String context = "";
-		// On the info tab, opens or resumes the message screen with the current title and body;
-		// the other tab opens the warning screen.
+		// On the info tab, opens or resumes the message screen with the current message's type
+		// and id; the other tab opens the warning screen.
 		if (this.dialog.infoTab.isChecked()) {
 			if (this.dialog.warnMessages.size() > 0) {
 				if (this.dialog.warnMessages.size() > this.dialog.scrollIndex) {
-					this.dialog.title = this.dialog.warnMessages.get(this.dialog.scrollIndex).title;
+					this.dialog.title = ((ServerMessage) this.dialog.warnMessages.get(this.dialog.scrollIndex)).infoType;
 				}
 			}
-			if (this.dialog.messages.size() > 0)
-				context = this.dialog.messages.get(this.dialog.scrollIndex)[2];
+			if (this.dialog.messages2.size() > 0)
+				context = ((String[]) this.dialog.messages2.get(this.dialog.scrollIndex))[2];
 			// Without a live JQuoteMC a new screen opens; otherwise a RESUME_CURRENTVIEW broadcast
-			// carries title and body, and a reload is flagged.
+			// carries type and id, and a reload is flagged.
 			if (JQuoteMC.instance == null) {
-				this.dialog.messageModel.setTitle(this.dialog.title);
+				this.dialog.messageModel.messageType = this.dialog.title;
 				this.dialog.openMessageDialog(JQuoteMC.class, dialog.title,
 						context, 424);
 			} else {

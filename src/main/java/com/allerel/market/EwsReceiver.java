@@ -16,9 +16,9 @@ final class EwsReceiver extends BroadcastReceiver {
         String msg = intent.getStringExtra("msg");
         if(action.equals(this.ews.getPackageName() + ".action.RESUME_CURRENTVIEW") && msg.equals("")) {
             System.out.println("==================对话框关闭=======================");
-            if(this.ews.currentViewId != 598) {
+            if(this.ews.currentView != 598) {
                 System.out.println("===================重新选取===================");
-                this.ews.currentViewId = 598;
+                this.ews.currentView = 598;
             }
         }
 

@@ -16,12 +16,12 @@ final class FlagResetClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The pending flag is cleared even on a fast click; only the refresh is skipped in that
         // case.
-        if (this.taxi.marketData.pendingState.active) {
-            this.taxi.marketData.pendingState.active = false;
+        if (this.taxi.marketData.quoteTable.locked) {
+            this.taxi.marketData.quoteTable.locked = false;
         }
         boolean quickClick = NumberFormatter.isFastClick();
         if (!quickClick) {
-            this.taxi.marketData.refreshData(true);
+            this.taxi.marketData.refreshAll(true);
         }
     }
 }

@@ -18,10 +18,10 @@ public final class GestureListener extends GestureDetector.SimpleOnGestureListen
     public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         if(start.getX() - end.getX() > 100.0F && Math.abs(velocityX) > 50.0F) {
             ++this.dialog.scrollIndex;
-            this.dialog.messagePager.showPage(this.dialog.scrollIndex);
+            this.dialog.messageContainer.scrollToPage(this.dialog.scrollIndex);
         } else if(end.getX() - start.getX() > 100.0F && Math.abs(velocityX) > 50.0F && this.dialog.scrollIndex > 0) {
             --this.dialog.scrollIndex;
-            this.dialog.messagePager.showPage(this.dialog.scrollIndex);
+            this.dialog.messageContainer.scrollToPage(this.dialog.scrollIndex);
         }
 
         return true;

@@ -17,7 +17,7 @@ android.widget.CompoundButton.OnCheckedChangeListener {
         // Acts only when checked: it unchecks overlayRadio first, then switches trendView to chart
         // type 4.
         if (isChecked) {
-            taxi.klineSetRadio.setChecked(false);
+            taxi.overlayRadio.setChecked(false);
             taxi.trendView.setChartType(4);
         }
     }

@@ -10,7 +10,7 @@ import com.calnodor.NumberFormatter;
 import com.allerel.R;
 
 /**
- * Lists the entries of quote.messageData.infoList; each row shows its number, the formatted time
+ * Lists the entries of quote.messageData.currentMessages; each row shows its number, the formatted time
  * and a shortened title, greyed once read.
  */
 final class InfoAdapter extends BaseAdapter {
@@ -23,7 +23,7 @@ final class InfoAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.quote.messageData.infoList.size();
+		return this.quote.messageData.currentMessages.size();
 	}
 
 	@Override
@@ -46,8 +46,8 @@ final class InfoAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.quote.getLayoutInflater().inflate(R.layout.item_info, null);
 			holder = new TaxiItemHolder(this);
-			holder.title = (TextView) convertView.findViewById(R.id.tvinfotime);
-			holder.context = (TextView) convertView
+			holder.nameView = (TextView) convertView.findViewById(R.id.tvinfotime);
+			holder.valueView = (TextView) convertView
 					.findViewById(R.id.tvinfotitlecontent);
 			convertView.setTag(holder);
 		} else holder = (TaxiItemHolder) convertView.getTag();
@@ -57,29 +57,29 @@ final class InfoAdapter extends BaseAdapter {
 		if (position % 2 != 0) convertView.setBackgroundResource(R.drawable.listview_mc2_bg);
 		else convertView.setBackgroundResource(R.drawable.infolistview_bg);
 		
-		if (this.quote.messageData.infoList.size() <= 0 ||
-					this.quote.messageData.infoList.get(position) == null) return convertView;    
+		if (this.quote.messageData.currentMessages.size() <= 0 ||
+					this.quote.messageData.currentMessages.get(position) == null) return convertView;    
 		
 		// name must parse as an int; a non-numeric name throws NumberFormatException.
-		id = Integer.parseInt((quote.messageData.infoList.get(position)).name);
-		strtime = NumberFormatter.format(((NameInfo)quote.messageData.infoList.get(position)).description);
-		title = ((NameInfo)quote.messageData.infoList.get(position)).title;
+		id = Integer.parseInt(((NameInfo)quote.messageData.currentMessages.get(position)).id);
+		strtime = NumberFormatter.format(((NameInfo)quote.messageData.currentMessages.get(position)).description);
+		title = ((NameInfo)quote.messageData.currentMessages.get(position)).title;
     	  
 		// Rows count from 1, e.g. position 0 shows "1、" and then the time.
-		holder.title.setText(position + 1 + "、" + strtime);
+		holder.nameView.setText(position + 1 + "、" + strtime);
 		// Titles of 26 or more characters are cut to 23 plus "...", so a 30-character title shows
 		// as 26.
 		if ((title.length()) >= 26)
 			title = title.substring(0, 23) + "...";
-		holder.context.setText(title);
+		holder.valueView.setText(title);
 		
 		// already-read entries are shown in grey
-		if (quote.messageData.readIds.contains(id)) {
-			holder.context.setTextColor(0xffb3b3b3);
-			holder.title.setTextColor(0xffb3b3b3);
+		if (quote.messageData.marketIds.contains(id)) {
+			holder.valueView.setTextColor(0xffb3b3b3);
+			holder.nameView.setTextColor(0xffb3b3b3);
 		} else {
-			holder.context.setTextColor(0xff000000);
-			holder.title.setTextColor(0xff000000);
+			holder.valueView.setTextColor(0xff000000);
+			holder.nameView.setTextColor(0xff000000);
 		}
 		
 		return convertView;

@@ -18,12 +18,12 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		// The position is recorded and the detail fields are cleared before selectItem, so the
 		// previous item's text is gone before the new request.
 		this.mcView.pendingCount = position;
-    	this.mcView.setPageNo();
+    	this.mcView.showDetail = true;
     	this.mcView.refreshView();
     	this.mcView.contentTitleView.setText("");
     	this.mcView.contentTimeView.setText("");
     	this.mcView.contentView.setText("");
-    	if(this.mcView.messageData.selectItem(position))
+    	if(this.mcView.messageData.requestNewsContent(position))
         	ToastHelper.sendCode(86);
 	}
 }

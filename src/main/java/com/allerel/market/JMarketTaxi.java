@@ -43,11 +43,10 @@ import com.app.quote.ColumnConfig;
 import com.app.quote.InfoListLoader;
 import com.app.quote.QuoteTable;
 import com.app.quote.TradeSession;
-import com.app.quote.data.BlockInfo;
-import com.app.quote.data.ContractSet;
+import com.net.packet.HoldEntry;
 import com.net.packet.ItemInfo;
 import com.net.packet.PageData;
-import com.app.quote.data.QuoteDetail;
+import com.net.packet.CharacterState;
 import com.app.trade.ContractInfo;
 import com.app.trade.TradeHandler;
 import com.calnodor.AppState;
@@ -90,7 +89,7 @@ import java.util.List;
 public class JMarketTaxi extends ActivityInterface {
 
 	public static JMarketTaxi instance;
-	static String appIdText = "1";
+	static String serverFlag = "1";
 	private static boolean initialized = true;
 	static boolean autoOpenEnabled = true;
 
@@ -115,7 +114,7 @@ public class JMarketTaxi extends ActivityInterface {
 	private RadioButton kline15Radio;
 	private RadioButton kline30Radio;
 	private RadioButton kline60Radio;
-	RadioButton klineSetRadio;
+	RadioButton overlayRadio;
 
 	LinearLayout tradeLoginLayout;
 	LinearLayout taxiTradeLayout;
@@ -342,11 +341,11 @@ public class JMarketTaxi extends ActivityInterface {
 	EditText tradeNumberEdit = null;
 	boolean bankLoaded = false;
 	private String verifyMessage = "";
-	String tradeTitleText = "";
+	String tradeTitle = "";
 	String accountName = null;
 	private Object notifyLock = new Object();
 	int selectedBlockIndex = 0;
-	String currentCode = null;
+	public String currentCode = null;
 	String titleText = "";
 	/**
 	 * True from the start of a configuration change until the quick panel is shown again or code
@@ -370,9 +369,9 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	final void updateTitleBar() {
 		if (marketData != null) {
-			if (marketData.currentContract != null) {
-				String name = NumberFormatter.toText(marketData.currentContract.name);
-				String code = NumberFormatter.toCode(marketData.currentContract.code);
+			if (marketData.currentStock != null) {
+				String name = NumberFormatter.toText(marketData.currentStock.name);
+				String code = NumberFormatter.toCode(marketData.currentStock.key.code);
 				futureNameView.setText(new StringBuilder(String.valueOf(name.trim())).append("  ").append(code.trim()).toString());
 			}
 		}
@@ -384,17 +383,17 @@ public class JMarketTaxi extends ActivityInterface {
 	 * mode, layout mode 1 is used while hidden and 2 while shown inline.
 	 */
 	static void toggleQuickReport(JMarketTaxi taxi) {
-		taxi.hideSoftInput();
+		taxi.hideKeyboard();
 		if (taxi.marketController.getFlag() == YesNoFlag.YES) {
 			// Closes the list unless landscape is true and a popup exists that is neither showing
 			// nor opened inline. In that case the popup is rebuilt instead.
-			if (!taxi.landscape || taxi.quoteController == null || taxi.quoteController.popup == null
-					|| taxi.quoteController.popup.isShowing() || taxi.quickReportShown) {
+			if (!taxi.landscape || taxi.quoteController == null || taxi.quoteController.popupController == null
+					|| taxi.quoteController.popupController.isShowing() || taxi.quickReportShown) {
 				taxi.otherTaxisLayout.setVisibility(View.GONE);
 				taxi.quickReportShown = false;
 				taxi.showQuickReportButton();
 				if (AppConfig.priceMode) {
-					taxi.marketData.layoutHandler.setLayoutMode(1);
+					taxi.marketData.tickView.setMode(1);
 				}
 				if (!taxi.landscape) {
 					// quickVisible only tracks the inline form.
@@ -414,7 +413,7 @@ public class JMarketTaxi extends ActivityInterface {
 			taxi.otherTaxisLayout.setVisibility(View.VISIBLE);
 			taxi.quickReportShown = true;
 			if (AppConfig.priceMode) {
-				taxi.marketData.layoutHandler.setLayoutMode(2);
+				taxi.marketData.tickView.setMode(2);
 			}
 		}
 		taxi.otherTaxisLayout.setVisibility(View.VISIBLE);
@@ -446,7 +445,7 @@ public class JMarketTaxi extends ActivityInterface {
 			if (newsController != null) {
 				newsController.putFlag("", Boolean.valueOf(false));
 			}
-			marketData.pageState = -1;
+			marketData.viewMode = -1;
 			finish();
 			break;
 		}
@@ -468,7 +467,7 @@ public class JMarketTaxi extends ActivityInterface {
 		if (marketController.getFlag() == YesNoFlag.NO) {
 			otherTaxisLayout.setVisibility(View.GONE);
 			if (AppConfig.priceMode) {
-				marketData.layoutHandler.setLayoutMode(1);
+				marketData.tickView.setMode(1);
 			}
 			showQuickReportButton();
 			return;
@@ -479,12 +478,12 @@ public class JMarketTaxi extends ActivityInterface {
 		   }
 			otherTaxisLayout.setVisibility(View.GONE);
 			if (AppConfig.priceMode) {
-				marketData.layoutHandler.setLayoutMode(0);
+				marketData.tickView.setMode(0);
 			}
 		} else {
 			otherTaxisLayout.setVisibility(View.VISIBLE);
 			if (AppConfig.priceMode) {
-				marketData.layoutHandler.setLayoutMode(2);
+				marketData.tickView.setMode(2);
 			}
 		}
 		otherTaxisLayout.setVisibility(View.VISIBLE);
@@ -542,7 +541,7 @@ public class JMarketTaxi extends ActivityInterface {
 		kline15Radio.setOnCheckedChangeListener(new TaxiFiveCheckListener(this));
 		kline30Radio.setOnCheckedChangeListener(new TaxiSixCheckListener(this));
 		kline60Radio.setOnCheckedChangeListener(new IndicatorMode3Listener(this));
-		klineSetRadio.setOnClickListener(new TradeDialogClickListener(this));
+		overlayRadio.setOnClickListener(new TradeDialogClickListener(this));
 	}
 
 	/**
@@ -625,7 +624,7 @@ public class JMarketTaxi extends ActivityInterface {
 			int z = newsController.getNewsId();
 			int j = 0;
 			int k = 20;
-			x.loadNewsPage(z, j, k);
+			x.requestInfoIndex(z, j, k);
 		}
 	}
 
@@ -735,7 +734,7 @@ public class JMarketTaxi extends ActivityInterface {
 				count = AppConfig.maxCount;
 			}
 		} else {
-			count = taxi.marketData.displayItems.length;
+			count = taxi.marketData.stockChoices.length;
 		}
 		taxi.visibleCount = count;
 	}
@@ -746,8 +745,8 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	private boolean loadOrderInfo() {
 		lastPrice = tradeModelHandler.contract.lastPrice;
-		bidPrice = tradeModelHandler.contract.buyPrice;
-		askPrice = tradeModelHandler.contract.sellPrice;
+		bidPrice = tradeModelHandler.contract.bidPrice;
+		askPrice = tradeModelHandler.contract.askPrice;
 		orderNote = tradeModelHandler.contract.name.trim();
 		orderCode = tradeModelHandler.contract.code.trim();
 		openCloseMode = tradeModelHandler.openCloseType;
@@ -844,7 +843,7 @@ public class JMarketTaxi extends ActivityInterface {
 		tradeTable.autoSubmitListener = new AutoSubmitCallback(this);
 		tradeTable.stepBackListener = new StepBackCallback(this);
 		tradeTable.refreshListener = new TaxiRefreshListener(this);
-		String[] iplist = marketData.ipList;
+		String[] iplist = marketData.tradeServerNames;
 		if (iplist == null) {
 			iplist = new String[0];
 		}
@@ -939,17 +938,17 @@ public class JMarketTaxi extends ActivityInterface {
 	 * Order controls are enabled only for a non-empty code whose status isErrorCode does not flag.
 	 */
 	final void refreshOrderPanel() {
-		if (tradeModelHandler.loggedIn) {
+		if (tradeModelHandler.marketLoaded) {
 			orderLocked = false;
 			tradeTable.setModel(tradeModelHandler);
-			ContractInfo info = marketData.buildQuoteDetail();
+			ContractInfo info = marketData.getContractInfo();
 			marketController.refreshPrice();
-			if ((info == null) || (marketData.currentItem() == null)) {
+			if ((info == null) || (marketData.currentItemNow() == null)) {
 				return;
 			}
 			tradeModelHandler.selectContractOnly(info);
 			accountName = info.code;
-			if ((accountName.length() > 0) && (!MarketController.isErrorCode(info.status))) {
+			if ((accountName.length() > 0) && (!MarketController.isErrorCode(info.marketId))) {
 				enableOrderButtons();
 			} else {
 				buyPriceButton.setClickable(false);
@@ -1111,9 +1110,9 @@ public class JMarketTaxi extends ActivityInterface {
 		DecimalFormat format = new DecimalFormat("#.## ");
 		if (!NumberFormatter.isValidNumber(amount, true)) {
 			DialogUtil.showToast(taxi, "输入的金额不合法！");
-		} else if (Double.parseDouble(format.format(Double.parseDouble(amount))) > 2.147483647E09) {
-			DialogUtil.showToast(taxi, "输入的金额不合法！");
 		} else if (amount.equals("")) {
+			DialogUtil.showToast(taxi, "输入的金额不合法！");
+		} else if (Double.parseDouble(format.format(Double.parseDouble(amount))) > 2.147483647E09) {
 			DialogUtil.showToast(taxi, "输入的金额不合法！");
 		} else if (taxi.bankPwdEdit.getText().toString().equals("")) {
 			ToastHelper.showMessage("请输入银行密码！");
@@ -1121,7 +1120,7 @@ public class JMarketTaxi extends ActivityInterface {
 			ToastHelper.showMessage("请输入资金密码！");
 		} else {
 			ToastHelper.sendCode(86);
-			taxi.tradeModelHandler.transfer(type, accountIndex, taxi.bankPwdEdit.getText().toString(),
+			taxi.tradeModelHandler.sendBankTransfer(type, accountIndex, taxi.bankPwdEdit.getText().toString(),
 					taxi.depositPwdEdit.getText().toString(), taxi.tradeNumberEdit.getText().toString());
 			taxi.bankPwdEdit.setText("");
 			taxi.depositPwdEdit.setText("");
@@ -1142,7 +1141,7 @@ public class JMarketTaxi extends ActivityInterface {
 		} else {
 			int selectedItemPosition = taxi.bankAccountSpinnerB.getSelectedItemPosition();
 			ToastHelper.sendCode(86);
-			taxi.tradeModelHandler.transfer("05", selectedItemPosition, taxi.bankPwdEditB.getText().toString(),
+			taxi.tradeModelHandler.sendBankTransfer("05", selectedItemPosition, taxi.bankPwdEditB.getText().toString(),
 					taxi.depositPwdEditB.getText().toString(), null);
 			taxi.bankPwdEditB.setText("");
 			taxi.depositPwdEditB.setText("");
@@ -1155,18 +1154,18 @@ public class JMarketTaxi extends ActivityInterface {
 	 * A null holdings array counts as no holdings.
 	 */
 	static void quickCloseAll(JMarketTaxi taxi) {
-		if ((taxi.tradeModelHandler.holdings != null ? taxi.tradeModelHandler.holdings.length : 0) <= 0) {
+		if ((taxi.tradeModelHandler.tableContent != null ? taxi.tradeModelHandler.tableContent.length : 0) <= 0) {
 			ToastHelper.showMessage("当前没有持仓单！");
 		} else {
-			taxi.tradeModelHandler.quickClose(taxi.tradeModelHandler.currentType);
+			taxi.tradeModelHandler.closeOrderRow(taxi.tradeModelHandler.selectedRow);
 		}
 	}
 
 	static void quickLockAll(JMarketTaxi taxi) {
-		if ((taxi.tradeModelHandler.holdings != null ? taxi.tradeModelHandler.holdings.length : 0) <= 0) {
+		if ((taxi.tradeModelHandler.tableContent != null ? taxi.tradeModelHandler.tableContent.length : 0) <= 0) {
 			ToastHelper.showMessage("当前没有持仓单！");
 		} else {
-			taxi.tradeModelHandler.quickLock(taxi.tradeModelHandler.currentType);
+			taxi.tradeModelHandler.openOrderRow(taxi.tradeModelHandler.selectedRow);
 		}
 	}
 
@@ -1203,7 +1202,7 @@ public class JMarketTaxi extends ActivityInterface {
 			}
 		}
 		// When checkOrderPrice returns false, this method shows no message of its own.
-		if (MarketController.checkOrderPrice(price, taxi.lastPrice)) {
+		if (MarketController.validatePrice(price, taxi.lastPrice)) {
 			// Only the exact strings "0" and "" count as a zero price here; other spellings go on.
 			if (!price.equals("0") && !"".equals(price)) {
 				if (!quantity.equals("") && !quantity.equals("0")) {
@@ -1225,9 +1224,9 @@ public class JMarketTaxi extends ActivityInterface {
 						ToastHelper.sendCode(86);
 						// Direction and open/close type travel as decimal strings of their int
 						// codes.
-						taxi.tradeModelHandler.placeOrder(price, code, quantity, String.valueOf(taxi.orderDirection), String.valueOf(openClose));
+						taxi.tradeModelHandler.sendStockOrder(price, code, quantity, String.valueOf(taxi.orderDirection), String.valueOf(openClose));
 						if (AppState.config.cache.tradeOk == 1) {
-							taxi.marketData.refreshAfterOrder();
+							taxi.marketData.refresh();
 						}
 					}
 				} else {
@@ -1249,7 +1248,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 * is 1.
 	 */
 	void resetLogin() {
-		hideSoftInput();
+		hideKeyboard();
 		AppConfig.silentLogin = false;
 		ColumnConfig.hasTargetCode = false;
 		tradeModelHandler.clearTables();
@@ -1262,7 +1261,7 @@ public class JMarketTaxi extends ActivityInterface {
 		orderResultView.setText("");
 		openBigNumView.setVisibility(View.GONE);
 		orderPriceEdit.setText("对手价");
-		marketData.resetTrade();
+		marketController.resetTrade();
 		enableLoginInputs();
 		if (AppState.config.cache.saveTrade == 1) {
 			AppState.config.account.userName = "";
@@ -1270,13 +1269,13 @@ public class JMarketTaxi extends ActivityInterface {
 
 		AppState.priceUpdated = false;
 		reminderFlag = true;
-		tradeModelHandler.bankAccounts = null;
-		tradeModelHandler.bankQueried = false;
+		tradeModelHandler.bankRows = null;
+		tradeModelHandler.queryDone = false;
 		AppState.loggingIn = false;
 		tradeMode = 1;
 		AppConfig.currentPage = 1;
 		tradeModelHandler.connection.close();
-		tradeModelHandler.loggedIn = false;
+		tradeModelHandler.marketLoaded = false;
 		marketController.setPage(MarketPage.NEWS);
 		loginPwdEdit.setText("");
 		loginNameEdit.setText(AppState.config.account.userName);
@@ -1327,16 +1326,16 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	static boolean showExpiryReminder(JMarketTaxi taxi) {
 		if (AppState.channelMode != 0) {
-			taxi.remindDays = Integer.parseInt(taxi.marketData.accountInfo.remainDays);
+			taxi.remindDays = Integer.parseInt(taxi.marketData.account.validDays);
 			// Only the day of the month is compared, so the shown flag resets whenever today's day
 			// number differs from the stored one.
 			if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != AppState.config.reminder.day) {
 				AppState.config.reminder.shown = 0;
 			}
 			if ((!AppState.restored || AppState.config.reminder.shown == 0) && taxi.remindDays < 8) {
-				String renewUrl = taxi.marketData.accountInfo.renewUrl;
-				String contact = taxi.marketData.accountInfo.contact;
-				String expireDate = taxi.marketData.accountInfo.expireDate;
+				String renewUrl = taxi.marketData.account.phone;
+				String contact = taxi.marketData.account.orgName;
+				String expireDate = NumberFormatter.getEndDate(taxi.remindDays);
 				View view = taxi.getLayoutInflater().inflate(R.layout.layout_dialog_exreminder, null);
 				TextView reminderText = (TextView) view.findViewById(R.id.tvremider);
 				Button renewButton = (Button) view.findViewById(R.id.btnReminderRenew);
@@ -1381,8 +1380,8 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	static boolean showUpdatePopup(JMarketTaxi taxi) {
 		boolean shown = false;
-		if (taxi.marketData.updateFlag.equals("1") && AppState.config.settings.showGoUp == 0
-				&& NumberFormatter.isNewerVersion(taxi.marketData.latestVersion, JMain.appVersion)) {
+		if (taxi.marketData.account.serverVersion.equals("1") && AppState.config.settings.showGoUp == 0
+				&& NumberFormatter.isNewerVersion(taxi.marketData.version, JMain.appVersion)) {
 			taxi.focusId = R.id.hs;
 			taxi.popupController = new UpdatePopup();
 			taxi.popupController.bindSearchController(taxi.blockScroll, taxi, taxi.marketData);
@@ -1405,7 +1404,7 @@ public class JMarketTaxi extends ActivityInterface {
 	/**
 	 * The catch also covers having no focused view, when getCurrentFocus() returns null.
 	 */
-	final void hideSoftInput() {
+	final void hideKeyboard() {
 		try {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
@@ -1420,7 +1419,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 * showing.
 	 */
 	final void showNotice() {
-		if ((AppState.config.settings.noticeFlag != 0) || (marketData.notice.equals(""))) {
+		if ((AppState.config.settings.noticeFlag != 0) || (marketData.noticeContent.equals(""))) {
 			return;
 		}
 		if (ToastHelper.enabled) {
@@ -1442,7 +1441,7 @@ public class JMarketTaxi extends ActivityInterface {
 	}
 
 	final void buildTaxisView() {
-		hideSoftInput();
+		hideKeyboard();
 		taxisView = new JPadTaxisView(this);
 		taxisView.initData();
 		taxisGroup = new RadioGroup(this);
@@ -1496,8 +1495,8 @@ public class JMarketTaxi extends ActivityInterface {
 		kline15Radio = (RadioButton) findViewById(R.id.topkline15);
 		kline30Radio = (RadioButton) findViewById(R.id.topkline30);
 		kline60Radio = (RadioButton) findViewById(R.id.topkline60);
-		klineSetRadio = (RadioButton) findViewById(R.id.topklineset);
-		klineSetRadio.setChecked(false);
+		overlayRadio = (RadioButton) findViewById(R.id.topklineset);
+		overlayRadio.setChecked(false);
 		quickReportButton = (Button) findViewById(R.id.taxiforquick);
 		tradeLoginButton1 = (Button) findViewById(R.id.taxifortradelogin01);
 		tradeLoginButton2 = (Button) findViewById(R.id.taxifortradelogin02);
@@ -1677,8 +1676,8 @@ public class JMarketTaxi extends ActivityInterface {
 	}
 
 	private void showTaxiPage() {
-		marketData.displayItems = null;
-		marketData.currentContract = marketData.currentItem();
+		marketData.stockChoices = null;
+		marketData.currentStock = marketData.currentItemNow();
 		marketController.setPageType(ViewMode.TAXI);
 		// Only the high byte of lastCommand is compared. 34816 is 0x8800, so commands 0x8800 to
 		// 0x88FF select panel 100 (self-select) and everything else selects the plain list panel
@@ -1692,13 +1691,13 @@ public class JMarketTaxi extends ActivityInterface {
 		myTaxisView.initData();
 		buildBlockButtons(buttonGroup);
 		QuoteTable quote = marketData.quoteTable;
-		if (quote.rawData != null) {
-			quote.target.setEntries(QuoteTable.toEntries(quote.rawData), 0);
+		if (quote.quoteItems != null) {
+			quote.owner.sendKeyPackets(QuoteTable.toEntries(quote.quoteItems), 0);
 		}
 	}
 
 	final void showMainPage() {
-		marketData.pageState = 0;
+		marketData.viewMode = 0;
 		marketController.setPageType(ViewMode.TAXI);
 		mainViewLayout.setVisibility(View.VISIBLE);
 		otherTaxisLayout.setVisibility(View.GONE);
@@ -1710,7 +1709,7 @@ public class JMarketTaxi extends ActivityInterface {
 
 	final void showTrendPage() {
 		applyQuickState();
-		marketData.pageState = 1;
+		marketData.viewMode = 1;
 		mainViewLayout.setVisibility(View.GONE);
 		trendView.setVisibility(View.VISIBLE);
 		otherViewLayout.setVisibility(View.VISIBLE);
@@ -1760,7 +1759,7 @@ public class JMarketTaxi extends ActivityInterface {
 		blockNames = null;
 		blockNames = new ArrayList();
 		for (int i = 0; i < count; i++) {
-			blockNames.add(NumberFormatter.toText(((BlockInfo) taxiItems.get(i)).name));
+			blockNames.add(NumberFormatter.toText(((HoldEntry) taxiItems.get(i)).name));
 		}
 	}
 
@@ -1789,33 +1788,33 @@ public class JMarketTaxi extends ActivityInterface {
 			switch (marketController.getPageType()) {
 			case TAXI:
 				if (myTaxisView != null) {
-					myTaxisView.redraw();
+					myTaxisView.requestRedraw();
 				}
 				break;
 			case TREND:
 			case KLINE:
 				if (taxisView != null) {
-					taxisView.redraw();
+					taxisView.requestRedraw();
 				}
 				if (otherTaxisView != null) {
-					otherTaxisView.redraw();
+					otherTaxisView.requestRedraw();
 				}
 				if (trendView != null) {
-					trendView.redraw();
+					trendView.requestRedraw();
 				}
 				if (detailView != null) {
-					detailView.redraw();
+					detailView.requestRedraw();
 				}
 				if (priceView != null) {
-					priceView.redraw();
+					priceView.requestRedraw();
 				}
 				break;
 			case PRICE:
 				if (otherTaxisLayout.isShown() && otherTaxisView != null) {
-					otherTaxisView.redraw();
+					otherTaxisView.requestRedraw();
 				}
 				if (priceView != null) {
-					priceView.redraw();
+					priceView.requestRedraw();
 				}
 				break;
 			default:
@@ -1823,7 +1822,7 @@ public class JMarketTaxi extends ActivityInterface {
 			}
 			break;
 		case 16:
-			marketData.refreshQuotes();
+			marketData.refreshCurrent();
 			break;
 		case 21:
 			DialogUtil.showNetworkError(this);
@@ -1906,14 +1905,14 @@ public class JMarketTaxi extends ActivityInterface {
 		case 99: {
 			MarketController marketproxy = marketController;
 			TextView labeltextview = tradeTitleView;
-			String str1 = tradeTitleText;
+			String str1 = tradeTitle;
 			int currentpage = pageNo;
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(str1);
 			buffer.append(" ");
 			int acountsize = 0;
-			if (marketproxy.quoteListener.holdings != null) {
-				acountsize = marketproxy.quoteListener.holdings.length;
+			if (marketproxy.quoteListener.tableContent != null) {
+				acountsize = marketproxy.quoteListener.tableContent.length;
 			}
 			int oneapgemax = AppConfig.pageSize;
 			if (acountsize >= oneapgemax) {
@@ -1947,7 +1946,7 @@ public class JMarketTaxi extends ActivityInterface {
 			if (JMarketView.instance.pending) {
 				JMarketView.instance.pending = false;
 				DialogUtil.showReconnectDialog(this);
-				marketData.loginState = 0;
+				marketData.tradeConnState = 0;
 			}
 			enableLoginInputs();
 			break;
@@ -1961,33 +1960,33 @@ public class JMarketTaxi extends ActivityInterface {
 				marketController.setFlag(YesNoFlag.NO);
 			}
 			ColumnConfig.searchMode = true;
-			marketData.displayItems = marketData.searchResults;
+			marketData.stockChoices = marketData.searchMatches;
 			if (adController != null) {
 				if (adController.popupController == null) {
 					break;
 				}
 				adController.dismissPopup();
 			}
-			marketData.pageState = 1;
-			marketData.openSearchResult(0);
+			marketData.viewMode = 1;
+			marketData.selectChoice(0);
 			break;
 		// If a pending target code is among the results, that result opens directly and break
 		// handle leaves the switch. Otherwise the names go to the search panel.
 		case 84: {
 			ToastHelper.sendCode(87);
-			String[] names = marketData.getSearchNames();
-			String[] codes = marketData.getSearchCodes();
+			String[] names = marketData.getUserNames();
+			String[] codes = marketData.getBlockNames();
 			if (ColumnConfig.hasTargetCode) {
 				for (int i = 0; i < codes.length; i++) {
 					if (codes[i].equals(ColumnConfig.targetCode)) {
-						marketData.displayItems = marketData.searchResults;
+						marketData.stockChoices = marketData.searchMatches;
 						if (adController != null) {
 							if (adController.popupController == null) {
 								break handle;
 							}
 							adController.dismissPopup();
 						}
-						marketData.openSearchResult(i);
+						marketData.selectChoice(i);
 						break handle;
 					}
 				}
@@ -2011,8 +2010,8 @@ public class JMarketTaxi extends ActivityInterface {
 				marketController.setFlag(YesNoFlag.NO);
 			}
 			showTrendPage();
-			String name = NumberFormatter.toText(marketData.currentContract.name);
-			String contractCode = NumberFormatter.toCode(marketData.currentContract.code);
+			String name = NumberFormatter.toText(marketData.currentStock.name);
+			String contractCode = NumberFormatter.toCode(marketData.currentStock.key.code);
 			futureNameView.setText(new StringBuilder(String.valueOf(name.trim())).append("  ").append(contractCode.trim()).toString());
 			marketController.refreshPrice();
 			priceView.refreshData();
@@ -2022,12 +2021,12 @@ public class JMarketTaxi extends ActivityInterface {
 				// Only the high byte picks the chart: 33792 is 0x8400 (trend chart) and 35072 is
 				// 0x8900 (K-line chart). Other commands reload nothing, and any exception from a
 				// reload is only printed.
-				switch (trend.data.command & 0xff00) {
+				switch (trend.market.subGroup & 0xff00) {
 				case 33792:
-					trend.trendChart.reload();
+					trend.helper.initLayout();
 					break;
 				case 35072:
-					trend.klineChart.reload();
+					trend.panel.reset();
 					break;
 				default:
 					break;
@@ -2044,9 +2043,9 @@ public class JMarketTaxi extends ActivityInterface {
 			break;
 		}
 		case 96:
-			if (trendView.klineChart != null) {
-				trendView.klineChart.update();
-				System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>" + marketData.trendInfo.count);
+			if (trendView.panel != null) {
+				trendView.panel.layout();
+				System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>" + marketData.klineView.dataCount);
 			}
 			break;
 		case 98:
@@ -2058,10 +2057,10 @@ public class JMarketTaxi extends ActivityInterface {
 		// Re-runs the trade query for tradeMode; in holdings mode (1) cached positions are applied
 		// too.
 		case 100:
-			tradeModelHandler.resetQuery();
-			tradeModelHandler.query(tradeMode);
-			if (tradeMode == 1 && marketData.pendingPositions != null) {
-				tradeModelHandler.setPositions(marketData.pendingPositions);
+			tradeModelHandler.initTable();
+			tradeModelHandler.fillTable(tradeMode);
+			if (tradeMode == 1 && marketData.linkedQuotes != null) {
+				tradeModelHandler.refreshProfitColors(marketData.linkedQuotes);
 			}
 			break;
 		case 101: {
@@ -2083,8 +2082,8 @@ public class JMarketTaxi extends ActivityInterface {
 			break;
 		}
 		case 102:
-			if (!ColumnConfig.searchMode && marketData.quoteTable.rawData != null && marketData.quoteTable.header != null) {
-				marketData.currentContract = marketData.currentItem();
+			if (!ColumnConfig.searchMode && marketData.quoteTable.quoteItems != null && marketData.quoteTable.quoteRows != null) {
+				marketData.currentStock = marketData.currentItemNow();
 			}
 			updateAddButton();
 			updateTitleBar();
@@ -2116,7 +2115,7 @@ public class JMarketTaxi extends ActivityInterface {
 		// The notice is shown at most once, because ToastHelper.enabled is cleared after showing.
 		// A configuration change clears skipRefresh, so the first 105 after it is skipped.
 		case 105:
-			if (ToastHelper.enabled && AppState.config.settings.noticeFlag == 0 && !marketData.notice.equals("")) {
+			if (ToastHelper.enabled && AppState.config.settings.noticeFlag == 0 && !marketData.noticeContent.equals("")) {
 				if (skipRefresh) {
 					showNotice();
 					ToastHelper.enabled = false;
@@ -2169,18 +2168,18 @@ public class JMarketTaxi extends ActivityInterface {
 		// contract, so the form resets only on a contract change.
 		case 899:
 			if (taxiTradeLayout.isShown()) {
-				Log.w("futures", "名称-->" + NumberFormatter.toText(marketData.currentContract.name).trim());
-				if (marketData.currentItem() != null && !marketData.currentItem().isSame(marketData.currentContract)) {
+				Log.w("futures", "名称-->" + NumberFormatter.toText(marketData.currentStock.name).trim());
+				if (marketData.currentItemNow() != null && !marketData.currentItemNow().sameAs(marketData.currentStock)) {
 					defaultOrderButton.performClick();
 				}
 				refreshOrderPanel();
-				if (tradeMode == 1 && marketData.pendingQuery != null) {
-					marketData.sendQuery(marketData.pendingQuery);
+				if (tradeMode == 1 && marketData.linkedCodes != null) {
+					marketData.sendCodes(marketData.linkedCodes);
 				}
 			}
 			break;
 		case 900:
-			if (marketData.quoteTable.rawData != null && marketData.quoteTable.header != null) {
+			if (marketData.quoteTable.quoteItems != null && marketData.quoteTable.quoteRows != null) {
 				refreshNewsIfVisible();
 			}
 			break;
@@ -2196,24 +2195,24 @@ public class JMarketTaxi extends ActivityInterface {
 		case 903:
 			if (taxiTradeLayout.isShown()) {
 				ContractSet contracts = new ContractSet();
-				if (marketData.currentItem() != null) {
-					contracts.add(marketData.currentItem());
+				if (marketData.currentItemNow() != null) {
+					contracts.add(marketData.currentItemNow());
 					if (marketController.getPageType() == ViewMode.TREND || marketController.getPageType() == ViewMode.KLINE) {
-						contracts.add(marketData.currentContract);
+						contracts.add(marketData.currentStock);
 					}
-					if (ColumnConfig.searchMode && contracts.contains(marketData.quoteDetail.contract)) {
+					if (ColumnConfig.searchMode && contracts.contains(marketData.currentQuote.base)) {
 						ContractInfo info = tradeModelHandler.contract;
-						QuoteDetail detail = marketData.quoteDetail;
-						info.name = NumberFormatter.toText(detail.contract.name).trim();
-						info.code = NumberFormatter.toCode(detail.contract.code).trim();
-						info.exchange = NumberFormatter.toCode(detail.contract.exchange.code).trim();
-						info.exchangeId = String.valueOf(detail.contract.exchange.id);
-						byte decimals = detail.contract.decimals;
-						if (detail.levelCount != 0 && detail.sellLevels != null && detail.sellLevels.length != 0) {
-							info.sellPrice = NumberFormatter.formatPrice(detail.sellLevels[0].price, decimals);
+						CharacterState detail = marketData.currentQuote;
+						info.name = NumberFormatter.toText(detail.base.name).trim();
+						info.code = NumberFormatter.toCode(detail.base.key.code).trim();
+						info.tradeCode = NumberFormatter.toCode(detail.base.tradeCode).trim();
+						info.marketId = String.valueOf(detail.base.key.market);
+						byte decimals = detail.base.decimals;
+						if (detail.countB != 0 && detail.framesB != null && detail.framesB.length != 0) {
+							info.askPrice = NumberFormatter.formatPrice(detail.framesB[0].price, decimals);
 						}
-						if (detail.levelCount != 0 && detail.sellLevels != null && detail.sellLevels.length != 0) {
-							info.buyPrice = NumberFormatter.formatPrice(detail.buyLevels[0].price, decimals);
+						if (detail.countA != 0 && detail.framesA != null && detail.framesA.length != 0) {
+							info.bidPrice = NumberFormatter.formatPrice(detail.framesA[0].price, decimals);
 						}
 						loadOrderInfo();
 						updateOrderForm();
@@ -2233,7 +2232,7 @@ public class JMarketTaxi extends ActivityInterface {
 			AppState.priceUpdated = true;
 			loadOrderInfo();
 			updateOrderForm();
-			tradeModelHandler.refreshQuote();
+			tradeModelHandler.chooseMarket();
 			break;
 		case 34820:
 			orderMessage = message;
@@ -2245,9 +2244,9 @@ public class JMarketTaxi extends ActivityInterface {
 			loginPwdEdit.setText("");
 			verificationCodeEdit.setText("");
 			AppState.config.account.save();
-			tradeModelHandler.currentType = 1;
+			tradeModelHandler.selectedRow = 1;
 			tradeMode = 1;
-			tradeModelHandler.selectPage(0);
+			marketController.queryTradePage(0, tradeMode);
 			marketController.setPage(MarketPage.TRADE);
 			if (!AppConfig.silentLogin) {
 				ToastHelper.sendCode(34818);
@@ -2301,12 +2300,12 @@ public class JMarketTaxi extends ActivityInterface {
 		case 34836:
 			ToastHelper.sendCode(87);
 			loadBankAccounts();
-			tradeModelHandler.queryBankInfo();
+			tradeModelHandler.requestTransferQuery();
 			break;
 		// While logged in, a server message is shown only over the login panel. Otherwise the
 		// network error is shown once, until code 901 resets networkErrorShown.
 		case 34837:
-			if (tradeModelHandler.loggedIn) {
+			if (tradeModelHandler.marketLoaded) {
 				if (tradeLoginLayout.isShown()) {
 					alertDialog = new AlertDialog.Builder(this).create();
 					alertDialog.setTitle("交易服务器提示");
@@ -2348,13 +2347,13 @@ public class JMarketTaxi extends ActivityInterface {
 				DialogUtil.showDisconnectDialog(this, tradeModelHandler);
 			}
 			ToastHelper.sendCode(34854);
-			tradeModelHandler.pendingRequest = 0;
+			tradeModelHandler.reconnectCount = 0;
 			break;
 		case 34849:
 			resetLogin();
 			break;
 		case 34850:
-			tradeModelHandler.currentType = 1;
+			tradeModelHandler.selectedRow = 1;
 			marketController.setPage(MarketPage.TRADE);
 			hideTradeLoginLayout();
 			showTradeTaxiLayout();
@@ -2382,7 +2381,7 @@ public class JMarketTaxi extends ActivityInterface {
 			}
 			break;
 		case 34865:
-			tradeModelHandler.showPasswordDialog(this);
+			tradeModelHandler.showConfirmDialog(this);
 			break;
 		case 34866:
 			if (message.contains("密码修改成功")) {
@@ -2514,10 +2513,10 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	public final void loadBankAccounts() {
 
-		int size = tradeModelHandler.bankAccounts.length;
+		int size = tradeModelHandler.bankRows.length;
 		String[] accountNames = new String[size];
 		for (int i = 0; i < size; i++) {
-			accountNames[i] = tradeModelHandler.bankAccounts[i][2];
+			accountNames[i] = tradeModelHandler.bankRows[i][2];
 		}
 		ArrayAdapter adapter = new ArrayAdapter(this,
 				android.R.layout.simple_spinner_item);
@@ -2536,22 +2535,22 @@ public class JMarketTaxi extends ActivityInterface {
 	 * tradeMode 1 locks the form only when holdings exist; modes 2 to 4 query records instead.
 	 * performClick runs orderPriceButton's listener before the switch.
 	 */
-	public final void loadOrderPositions() {
+	public final void prepareClose() {
 		enableOrderButtons();
 		ColumnConfig.hasTargetCode = true;
-		tradeModelHandler.prepareQuery(tradeModelHandler.currentType);
+		tradeModelHandler.selectQuoteRow(tradeModelHandler.selectedRow);
 		marketController.refreshPrice();
 		orderPriceButton.performClick();
 		switch (tradeMode) {
 		case 1:
-			int i = tradeModelHandler.holdings != null ? tradeModelHandler.holdings.length : 0;
+			int i = tradeModelHandler.tableContent != null ? tradeModelHandler.tableContent.length : 0;
 
 			if (i <= 0) {
 				orderLocked = false;
 				ToastHelper.showMessage("当前没有可平仓单！");
 			} else {
 				orderLocked = true;
-				tradeModelHandler.queryClosable(tradeModelHandler.currentType);
+				tradeModelHandler.selectHoldingRow(tradeModelHandler.selectedRow);
 			}
 
 			break;
@@ -2559,7 +2558,7 @@ public class JMarketTaxi extends ActivityInterface {
 		case 3:
 		case 4:
 			orderLocked = false;
-			tradeModelHandler.queryRecords(tradeModelHandler.currentType);
+			tradeModelHandler.selectPositionRow(tradeModelHandler.selectedRow);
 			break;
 		default:
 			break;
@@ -2599,7 +2598,7 @@ public class JMarketTaxi extends ActivityInterface {
 		// Makes the next code 105 skip the notice once; case 105 sets it back to true.
 		skipRefresh = false;
 		configChanging = true;
-		marketData.quoteTable.savedFirstRow = marketData.quoteTable.firstRow;
+		marketData.quoteTable.selectedRow = marketData.quoteTable.rowsPerPage;
 		boolean savedAutoColumn = false;
 		boolean savedColumnFlag = false;
 		// Popups are anchored to views of the old tree. They are dismissed here and reopened on
@@ -2622,7 +2621,7 @@ public class JMarketTaxi extends ActivityInterface {
 		savedKline15Checked = kline15Radio.isChecked();
 		savedKline30Checked = kline30Radio.isChecked();
 		savedKline60Checked = kline60Radio.isChecked();
-		savedKlineSetChecked = klineSetRadio.isChecked();
+		savedKlineSetChecked = overlayRadio.isChecked();
 		String savedLoginName = loginNameEdit.getText().toString();
 		String savedLoginPwd = loginPwdEdit.getText().toString();
 		String savedVerifyCode = verificationCodeEdit.getText().toString();
@@ -2659,14 +2658,14 @@ public class JMarketTaxi extends ActivityInterface {
 		// If neither the quick popup nor the inline panel is showing, the flag is set to NO first,
 		// so the TAXI branch below restores the panel hidden.
 		if (quoteController != null) {
-			if (!quoteController.isShowing() && !otherTaxisLayout.isShown()) {
+			if (!quoteController.isShown() && !otherTaxisLayout.isShown()) {
 				showQuickReportButton();
 			}
-			quoteController.close();
+			quoteController.hide();
 		}
 		updateOrientation();
 		setContentView(R.layout.layout_market);
-		hideSoftInput();
+		hideKeyboard();
 		// findViews must run before setupTradeListeners and bindListeners, which both dereference
 		// the new widgets.
 		findViews();
@@ -2685,19 +2684,19 @@ public class JMarketTaxi extends ActivityInterface {
 			if (marketController.getFlag() == YesNoFlag.NO) {
 				otherTaxisLayout.setVisibility(View.GONE);
 				if (AppConfig.priceMode) {
-					marketData.layoutHandler.setLayoutMode(1);
+					marketData.tickView.setMode(1);
 				}
 				showQuickReportButton();
 			} else {
 				if (landscape) {
 					otherTaxisLayout.setVisibility(View.GONE);
 					if (AppConfig.priceMode) {
-						marketData.layoutHandler.setLayoutMode(0);
+						marketData.tickView.setMode(0);
 					}
 				} else {
 					otherTaxisLayout.setVisibility(View.VISIBLE);
 					if (AppConfig.priceMode) {
-						marketData.layoutHandler.setLayoutMode(2);
+						marketData.tickView.setMode(2);
 					}
 				}
 				otherTaxisLayout.setVisibility(View.VISIBLE);
@@ -2790,7 +2789,7 @@ public class JMarketTaxi extends ActivityInterface {
 		kline15Radio.setChecked(savedKline15Checked);
 		kline30Radio.setChecked(savedKline30Checked);
 		kline60Radio.setChecked(savedKline60Checked);
-		klineSetRadio.setChecked(savedKlineSetChecked);
+		overlayRadio.setChecked(savedKlineSetChecked);
 		// Trade sub-panels are re-shown per tradeMode. Mode 1 shows quick close and lock, 4 the
 		// cancel-order button, and 5 the funds table with a fresh funds query. The transfer page
 		// reloads bank accounts only if they were already fetched.
@@ -2836,7 +2835,7 @@ public class JMarketTaxi extends ActivityInterface {
 				fundsTable.setVisibility(View.VISIBLE);
 				tradeTable.setVisibility(View.GONE);
 				tradeInTaxiLayout.setVisibility(View.VISIBLE);
-				tradeModelHandler.queryFunds();
+				tradeModelHandler.requestFundBalance();
 				break;
 			default:
 				break;
@@ -2849,9 +2848,9 @@ public class JMarketTaxi extends ActivityInterface {
 			tradeInTaxiLayout.setVisibility(View.GONE);
 			tradeTable.setVisibility(View.GONE);
 			transferInTaxiLayout.setVisibility(View.VISIBLE);
-			if (tradeModelHandler.bankAccounts != null) {
+			if (tradeModelHandler.bankRows != null) {
 				loadBankAccounts();
-				tradeModelHandler.queryBankInfo();
+				tradeModelHandler.requestTransferQuery();
 			}
 			break;
 		default:
@@ -2913,7 +2912,7 @@ public class JMarketTaxi extends ActivityInterface {
 			tradeModelHandler = marketController.quoteListener;
 		if (newsController == null)
 			newsController = JMarketView.instance.session.infoLoader;
-		marketData.attach();
+		marketData.ensureInfoView();
 		findViews();
 		setupTradeListeners();
 		bindListeners();
@@ -2941,16 +2940,16 @@ public class JMarketTaxi extends ActivityInterface {
 		myTaxisView.initData();
 		marketController.applyMode(initialPosition,
 				myTaxisView, true);
-		if (marketData.autoRefresh)
+		if (marketData.forceRefresh)
 			reFreshButton.performClick();
-		pendingPos = marketData.pendingPosition;
+		pendingPos = marketData.rankMarket;
 		applyQuickState();
 		Runnable runnable = new TaxiDelayRunnable(this);
 		new Thread(runnable).start();
 		AppConfig.silentLogin = false;
 		if (AppState.config == null)
 			AppState.init(this);
-		appIdText = String
+		serverFlag = String
 				.valueOf(AppState.config.cache.entrustNumber);
 
 	}
@@ -2984,8 +2983,8 @@ public class JMarketTaxi extends ActivityInterface {
 	            marketController.setPageType(ViewMode.TREND);
 	            break;
 	         default:
-	            marketData.pageState = -1;
-	            marketController.clearState();
+	            marketData.viewMode = -1;
+	            marketController.resetTrade();
 	            _ret = super.onKeyDown(keyCode, event); 
 	            break;
 		     }

@@ -199,28 +199,28 @@ public class JMarketView extends ActivityInterface {
 		switch (id) {
 		case R.id.btn_upgrade:
 			currentAction = new UpdatePopup();
-			currentAction.showPopup(upgradeButton, this, session);
+			currentAction.bindSearchController(upgradeButton, this, session);
 			break;
 		case R.id.btn_system:
 			currentAction = new SystemStatePopup();
 			// The system and password popups anchor on systemView rather than on their buttons.
-			currentAction.showPopup(systemView, this, session);
+			currentAction.bindSearchController(systemView, this, session);
 			break;
 		case R.id.btn_token:
 			currentAction = new TokenPopup();
-			currentAction.showPopup(tokenButton, this, session);
+			currentAction.bindSearchController(tokenButton, this, session);
 			break;
 		case R.id.btn_notification:
 			currentAction = new NotificationPopup();
-			currentAction.showPopup(notificationButton, this, session);
+			currentAction.bindSearchController(notificationButton, this, session);
 			break;
 		case R.id.btn_messagecenter:
 			currentAction = new SystemSetupPopup();
-			currentAction.showPopup(messageButton, this, session);
+			currentAction.bindSearchController(messageButton, this, session);
 			break;
 		case R.id.btn_password:
 			currentAction = new ChangeLoginPasswordPopup();
-			currentAction.showPopup(systemView, this, session);
+			currentAction.bindSearchController(systemView, this, session);
 			break;
 		}
 	}
@@ -281,9 +281,9 @@ public class JMarketView extends ActivityInterface {
 		// instead.
 		boolean currentState = false;
 		// 升级信息
-		if (session.upgradeFlag.equals("1")
+		if (session.account.serverVersion.equals("1")
 				&& AppState.config.settings.showGoUp == 0
-				&& NumberFormatter.isNewerVersion(session.latestVersion,
+				&& NumberFormatter.isNewerVersion(session.version,
 						JMain.appVersion)) {
 			{
 				currentState = true;
@@ -302,11 +302,11 @@ public class JMarketView extends ActivityInterface {
 		// time.
 		ToastHelper.enabled = false;
 		if (AppState.config.settings.noticeFlag == 0
-				&& !session.noticeText.equals("") && !needsRestart) {
+				&& !session.noticeContent.equals("") && !needsRestart) {
 			selectedId = R.id.btn_notification;
 			currentAction = new NotificationPopup();
-			currentAction.showPopup(notificationButton, this, session);
-			currentAction.refresh();
+			currentAction.bindSearchController(notificationButton, this, session);
+			currentAction.onRefresh();
 		}
 	}
 
@@ -444,16 +444,16 @@ public class JMarketView extends ActivityInterface {
 						// daysLeftText must be a plain integer; anything else makes parseInt
 						// throw.
 						daysLeft = Integer
-								.parseInt(this.session.pageSize.daysLeftText);
+								.parseInt(this.session.account.validDays);
 						// 当前日期改变，过期提醒设置改变。
 						if (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) != AppState.config.reminder.day) {
 							AppState.config.reminder.shown = 0;
 						}
 						if ((!AppState.restored || AppState.config.reminder.shown == 0)
 								&& daysLeft < 8) {
-							final String qq = this.session.pageSize.reminderMessage;
-							String name = this.session.pageSize.reminderTitle;
-							String validDate = this.session.pageSize.reminderDate;
+							final String qq = this.session.account.phone;
+							String name = this.session.account.orgName;
+							String validDate = NumberFormatter.getEndDate(daysLeft);
 							final LayoutInflater inflater = getLayoutInflater();
 							final View dialog = inflater.inflate(
 									R.layout.layout_dialog_exreminder, null);
@@ -549,13 +549,13 @@ public class JMarketView extends ActivityInterface {
 				pending = false;
 				DialogUtil.showReconnectWithStateDialog(this,
 						this.dataSource);
-				this.session.loginState = 0;
+				this.session.tradeConnState = 0;
 			}
 			break;
 		case 105:
 			// A configuration change clears allowReminder, so the next 105 skips the popup once
 			// and re-arms it.
-			if (ToastHelper.enabled && AppState.config.settings.noticeFlag == 0 && !session.noticeText.equals("") && !needsRestart) {
+			if (ToastHelper.enabled && AppState.config.settings.noticeFlag == 0 && !session.noticeContent.equals("") && !needsRestart) {
 				if (allowReminder) {
 					showNotificationIfNeeded();
 					ToastHelper.enabled = false;
@@ -688,9 +688,9 @@ public class JMarketView extends ActivityInterface {
 		}
 		session.errorCode = -1;
 		// 后台信息
-		session.requestMessages();
-		session.loadFavourites();
-		session.login();
+		session.requestMessageTypes();
+		session.reloadWatch();
+		session.requestVersion();
 		// 初始化手机设备序列号
 		TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
 		// The assignment from the Wi-Fi connection info below replaces deviceId unconditionally,
@@ -704,7 +704,7 @@ public class JMarketView extends ActivityInterface {
 		AppState.deviceId = wifiMgr.getConnectionInfo().getMacAddress(); // 以MAC地址作为设备ID
 		// The device is registered and the push switch stored as on only for a non-empty id.
 		if (!AppState.deviceId.equals("")) {
-			session.registerDevice(AppState.deviceId);
+			session.setDeviceToken(AppState.deviceId);
 			SharedPreferences settings = getSharedPreferences("sharepreference",
 					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
@@ -742,7 +742,7 @@ public class JMarketView extends ActivityInterface {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		TradeSession.reset();
+		TradeSession.release();
 	}
 
 	@Override

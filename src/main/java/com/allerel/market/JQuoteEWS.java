@@ -24,9 +24,8 @@ import com.app.trade.ContractInfo;
 import com.app.quote.Account;
 import com.app.quote.ColumnConfig;
 import com.app.quote.TradeSession;
-import com.app.quote.request.AddWarningRequest;
-import com.app.quote.request.LoginInfo;
-import com.app.quote.request.ModifyWarningRequest;
+import com.net.packet.PositionPacket;
+import com.net.packet.AlertPacket;
 import com.app.data.Repository;
 import com.calnodor.AppState;
 import com.calnodor.DialogUtil;
@@ -149,14 +148,14 @@ public class JQuoteEWS extends ActivityInterface implements
 		ews.pendingIds = null;
 		switch (buttonId) {
 		case 889: {
-			// Maps the on-screen selection to a list index as pageIndex * (currentPage - 1) +
-			// selectedRow - 1. For example, pageIndex 10, currentPage 2 and selectedRow 3 give
+			// Maps the on-screen selection to a list index as (visibleRows - 1) * pageIndex +
+			// selectedRow - 1. For example, visibleRows 11, pageIndex 1 and selectedRow 3 give
 			// index 12. Column 7 of that row is parsed as the warning id.
 			ews.pendingIds = new int[] { Integer.parseInt(((String[]) ews.warnRows
-					.get(ews.listTable.pageIndex * (ews.listTable.currentPage - 1)
+					.get((ews.listTable.visibleRows - 1) * ews.listTable.pageIndex
 							+ ews.listTable.selectedRow - 1))[7]) };
 			int count = ews.pendingIds.length;
-			if (ews.session.sendDeleteWarnings(1, count, ews.pendingIds)) {
+			if (ews.session.deleteAlerts(1, count, ews.pendingIds)) {
 				ToastHelper.sendCode(86);
 			}
 			// opType 1 makes hint 1152 report a deletion. The row is removed locally right away,
@@ -187,14 +186,14 @@ public class JQuoteEWS extends ActivityInterface implements
 		}
 	}
 
-	static ModifyWarningRequest buildModifyRequest(JQuoteEWS ews, int index) {
+	static AlertPacket buildModifyRequest(JQuoteEWS ews, int index) {
 		int id = Integer.parseInt(((String[]) ews.warnRows.get(index))[7]);
 		String type = String.valueOf(ews.conditionType);
 		String priceUpper = ews.priceUpperEdit.getText().toString();
 		String priceLower = ews.priceLowerEdit.getText().toString();
 		String volUpper = ews.volUpperEdit.getText().toString();
 		String holdUpper = ews.holdUpperEdit.getText().toString();
-		String userId = String.valueOf(LoginInfo.userId);
+		String userId = String.valueOf(ews.session.account.userId);
 		// The validity period is always 15 days. validDays is stored so hint 1156 can compute the
 		// end date it shows.
 		ews.validDays = Integer.parseInt("15");
@@ -216,15 +215,11 @@ public class JQuoteEWS extends ActivityInterface implements
 		// editingRow is the same array that warnRows holds, so these writes change the listed row
 		// in place before the server answers.
 		ews.editingRow = (String[]) ews.warnRows.get(index);
-		ews.editingRow[3] = priceUpper;
-		ews.editingRow[4] = priceLower;
-		ews.editingRow[5] = "";
-		ews.editingRow[6] = volUpper;
-		ews.editingRow[7] = holdUpper;
-		ews.editingRow[8] = "";
-		ews.editingRow[9] = "";
-		ews.editingRow[10] = "15";
-		return TradeSession.createModifyWarning(id, type, ews.codeBytes,
+		ews.editingRow[2] = priceUpper;
+		ews.editingRow[3] = priceLower;
+		ews.editingRow[4] = holdUpper;
+		ews.editingRow[5] = volUpper;
+		return TradeSession.createAlertPacket(id, type, ews.codeBytes,
 				priceUpper, priceLower, "", volUpper, holdUpper, "", userId,
 				"15", flags);
 	}
@@ -311,13 +306,13 @@ public class JQuoteEWS extends ActivityInterface implements
 		return valid;
 	}
 
-	static AddWarningRequest buildAddRequest(JQuoteEWS ews) {
+	static PositionPacket buildAddRequest(JQuoteEWS ews) {
 		String type = String.valueOf(ews.conditionType);
 		String priceUpper = ews.priceUpperEdit.getText().toString();
 		String priceLower = ews.priceLowerEdit.getText().toString();
 		String volUpper = ews.volUpperEdit.getText().toString();
 		String holdUpper = ews.holdUpperEdit.getText().toString();
-		String userId = String.valueOf(LoginInfo.userId);
+		String userId = String.valueOf(ews.session.account.userId);
 		ews.validDays = Integer.parseInt("15");
 		int flags = ews.buildConditionFlags();
 		String code = NumberFormatter.toCode(ews.codeBytes);
@@ -338,7 +333,7 @@ public class JQuoteEWS extends ActivityInterface implements
 		ews.currentRow = new String[] { code, type, "price", priceUpper,
 				priceLower, "", volUpper, holdUpper, "", "", "15", "state",
 				"101" };
-		return TradeSession.createAddWarning(type, ews.codeBytes, priceUpper,
+		return TradeSession.createPosition(type, ews.codeBytes, priceUpper,
 				priceLower, "", volUpper, holdUpper, "", userId, "15", flags);
 	}
 
@@ -574,13 +569,13 @@ public class JQuoteEWS extends ActivityInterface implements
 			currentTab = 2;
 		}
 
-		this.dataHolder = this.session.getCurrentContract();
+		this.dataHolder = this.session.getContractInfo();
 		if (currentTab == 2) {
 			currentView = historyViewCode;
 			showHistoryPage();
 			recordRadio.setChecked(true);
 
-			if (this.session.queryWarnings(2)) {
+			if (this.session.queryAlerts(2)) {
 				ToastHelper.sendCode(86);
 			}
 		} else {
@@ -904,17 +899,17 @@ public class JQuoteEWS extends ActivityInterface implements
 
 			this.selectedIndex = -1;
 			if (this.dataHolder != null) {
-				String code = this.dataHolder.label.trim();
-				String name = this.dataHolder.symbol.trim();
-				String hold = this.dataHolder.holdVolume.trim();
+				String code = this.dataHolder.name.trim();
+				String name = this.dataHolder.code.trim();
+				String hold = this.dataHolder.openInterest.trim();
 				String now = this.dataHolder.lastPrice.trim();
 				String price = now;
-				String deal = this.dataHolder.dealVolume.trim();
+				String deal = this.dataHolder.volume.trim();
 
-				// marketId must parse as a short. codeBytes come from the trimmed symbol, while
-				// the title shows label(symbol).
+				// marketId must parse as a short. codeBytes come from the trimmed code, while
+				// the title shows name(code).
 				this.conditionType = Short.parseShort(this.dataHolder.marketId.trim());
-				this.codeBytes = this.dataHolder.symbol.trim().getBytes();
+				this.codeBytes = this.dataHolder.code.trim().getBytes();
 				this.setupTitleView.setText(code + "(" + name + ")");
 
 				this.priceHintView.setText(now);
@@ -977,7 +972,7 @@ public class JQuoteEWS extends ActivityInterface implements
 			this.recordRadio.setChecked(true);
 			this.ewsTitle.setText("历史预警");
 
-			if (this.session.queryWarnings(2)) {
+			if (this.session.queryAlerts(2)) {
 				ToastHelper.sendCode(86);
 			}
 		} else if (this.currentView == listViewCode) {
@@ -986,7 +981,7 @@ public class JQuoteEWS extends ActivityInterface implements
 			this.recordRadio.setChecked(false);
 			this.ewsTitle.setText("预警设置");
 
-			if (this.session.queryWarnings(1)) {
+			if (this.session.queryAlerts(1)) {
 				ToastHelper.sendCode(86);
 			}
 		}

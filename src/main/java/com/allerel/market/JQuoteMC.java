@@ -78,8 +78,8 @@ public class JQuoteMC extends ActivityInterface {
   private String lookupTitle(String key) {
     if (key == null || key.equals(""))
       return "";
-    if (messageData.quoteCache.containsKey(key))
-      return (String) messageData.quoteCache.get(key);
+    if (messageData.messageTypes.containsKey(key))
+      return (String) messageData.messageTypes.get(key);
     return "";
   }
 
@@ -111,11 +111,11 @@ public class JQuoteMC extends ActivityInterface {
       // Viewed ids are saved only when there is at least one; an empty list leaves the stored
       // codes unchanged.
       int[] newCodes = null;
-      int listSize = messageData.sortedCodes.size();
+      int listSize = messageData.marketIds.size();
       if (listSize > 0) {
         newCodes = new int[listSize];
         for (int i = 0; i < listSize; i++)
-          newCodes[i] = (Integer) messageData.sortedCodes.get(i);
+          newCodes[i] = (Integer) messageData.marketIds.get(i);
         AppState.config.readState.readIds = newCodes;
         AppState.config.readState.save();
       }
@@ -139,15 +139,15 @@ public class JQuoteMC extends ActivityInterface {
       listView.removeFooterView(footerView);
       // dataLoaded limits loadQuotes to one call, and onCreate sets it when news is already
       // cached.
-      if (messageData.quoteCache == null && !dataLoaded) {
+      if (messageData.messageTypes == null && !dataLoaded) {
         dataLoaded = true;
-        messageData.loadQuotes();
+        messageData.requestMessageTypes();
       }
       if (currentKey == null) {
         currentKey = "";
       } else if (!currentKey.equals("") && currentKey != null) {
         ToastHelper.sendCode(86);
-        messageData.requestQuote(currentKey);
+        messageData.selectStock(currentKey);
       }
       if (messageCount > 0)
         titleView.setText("消息中心[1-" + messageCount + "]");
@@ -159,7 +159,7 @@ public class JQuoteMC extends ActivityInterface {
       try {
         titleView.setText(lookupTitle(currentKey));
       } catch (Exception ex) {
-        messageData.loadQuotes();
+        messageData.requestMessageTypes();
         titleView.setText("");
       }
       infoListLayout.setVisibility(View.GONE);
@@ -183,9 +183,9 @@ public class JQuoteMC extends ActivityInterface {
    * views.
    */
   private void buildRadioButtons() {
-    if (messageData.quoteCache == null)
+    if (messageData.messageTypes == null)
       return;
-    int tabCount = messageData.quoteCache.size();
+    int tabCount = messageData.messageTypes.size();
     radioButtons = new RadioButton[tabCount];
     LayoutParams params, mixparam;
     if (tabCount <= 4) {
@@ -201,7 +201,7 @@ public class JQuoteMC extends ActivityInterface {
       horizontalScroll.setVisibility(View.VISIBLE);
       scrollGroup.removeAllViews();
     }
-    Iterator<String> iter = messageData.quoteCache.keySet().iterator();
+    Iterator<String> iter = messageData.messageTypes.keySet().iterator();
     keys.clear();
     for (int i = 0; i < tabCount; i++) {
       if (iter.hasNext()) {
@@ -230,7 +230,7 @@ public class JQuoteMC extends ActivityInterface {
 
         buttonMap.put(key, radioButtons[i]);
 
-        radioButtons[i].setText((CharSequence) messageData.quoteCache.get(key));
+        radioButtons[i].setText((CharSequence) messageData.messageTypes.get(key));
         // Ids 1000 + i are unique within the group, and check() selects by them.
         radioButtons[i].setId(1000 + i);
 
@@ -246,8 +246,8 @@ public class JQuoteMC extends ActivityInterface {
         radioButtons[i].setOnCheckedChangeListener(new TabCheckedListener(this));
       }
     }
-    if ((currentKey == null || currentKey.equals("")) && messageData.quoteCache != null
-        && messageData.quoteCache.size() > 0) {
+    if ((currentKey == null || currentKey.equals("")) && messageData.messageTypes != null
+        && messageData.messageTypes.size() > 0) {
       // With no tab chosen, the first key from the cache's iteration order is used.
       currentKey = (String) keys.get(0);
     }
@@ -298,13 +298,13 @@ public class JQuoteMC extends ActivityInterface {
       if (JMarketView.instance.pending) {
         JMarketView.instance.pending = false;
         DialogUtil.showReconnectDialog(this);
-        messageData.loginState = 0;
+        messageData.tradeConnState = 0;
       }
       break;
     case 1157:
       buildRadioButtons();
-      if (messageData.quoteCache.size() > 0) {
-        if (messageData.requestPage(currentKey, "0", "1", "20"))
+      if (messageData.messageTypes.size() > 0) {
+        if (messageData.requestMessageCenter(currentKey, "0", "1", "20"))
           ToastHelper.sendCode(86);
       } else
         noNewsView.setVisibility(View.VISIBLE);
@@ -326,15 +326,15 @@ public class JQuoteMC extends ActivityInterface {
         AppState.config.pushState.save();
       }
       ToastHelper.sendCode(880);
-      messageCount = messageData.newsList.size();
+      messageCount = messageData.currentMessages.size();
       if (messageCount > 0 && messageCount < 200) {
         // The "more" footer shows only while fewer items are loaded than the total and the total
         // is over 20. For example, with newsCount 45 it is added after 20 items and removed once
         // all 45 are in. With 0 items, or 200 or more, it is always removed.
-        if (listView.getFooterViewsCount() == 0 && messageData.newsCount > 20
-            && messageCount != messageData.newsCount)
+        if (listView.getFooterViewsCount() == 0 && messageData.messageTotal > 20
+            && messageCount != messageData.messageTotal)
           listView.addFooterView(footerView);
-        else if (messageCount >= messageData.newsCount)
+        else if (messageCount >= messageData.messageTotal)
           listView.removeFooterView(footerView);
       } else {
         if (listView.getFooterViewsCount() != 0)
@@ -346,7 +346,7 @@ public class JQuoteMC extends ActivityInterface {
       }
       // A non-empty context opens that message's detail right after its list loads.
       if (context != null && !context.equals("")) {
-        messageData.login(context);
+        messageData.setStockSub(context);
         showDetail = true;
         refreshView();
       } else if (msgType == 1) {
@@ -371,24 +371,24 @@ public class JQuoteMC extends ActivityInterface {
         // parseInt throws on a non-numeric id. The id is added once, so viewed ids have no
         // duplicates.
         int iMsgId = Integer.parseInt(infoId);
-        if (!messageData.sortedCodes.contains(iMsgId))
-          messageData.sortedCodes.add(iMsgId);
+        if (!messageData.marketIds.contains(iMsgId))
+          messageData.marketIds.add(iMsgId);
         new QuoteDelayTask(this).execute();
       } else {
-        String sCt = messageData.pushContent;
-        String sTime = messageData.pushTitle;
+        String sCt = messageData.infoTitle;
+        String sTime = messageData.infoTime;
         titleView.setText(lookupTitle(currentKey));
         contentTitleView.setText(sCt);
         contentTimeView.setText(NumberFormatter.format(sTime));
-        contentView.setText("\t\t" + messageData.pushTime);
-        int iMsgId = Integer.parseInt(messageData.searchText);
+        contentView.setText("\t\t" + messageData.infoContent);
+        int iMsgId = Integer.parseInt(messageData.currentInfoId);
         // A context id takes precedence and is cleared, so it opens only once.
         if (context != null && !context.equals("")) {
           iMsgId = Integer.parseInt(context);
           context = "";
         }
-        if (!messageData.sortedCodes.contains(iMsgId))
-          messageData.sortedCodes.add(iMsgId);
+        if (!messageData.marketIds.contains(iMsgId))
+          messageData.marketIds.add(iMsgId);
       }
       ToastHelper.sendCode(87);
       break;
@@ -411,8 +411,8 @@ public class JQuoteMC extends ActivityInterface {
       infoType = prefs.getString("pminfo_type", "2");
       infoId = prefs.getString("pminfo_id", "0");
       int iMsgId = Integer.parseInt(infoId);
-      if (!messageData.sortedCodes.contains(iMsgId))
-        messageData.sortedCodes.add(iMsgId);
+      if (!messageData.marketIds.contains(iMsgId))
+        messageData.marketIds.add(iMsgId);
       infoListLayout.setVisibility(View.GONE);
       infoContentLayout.setVisibility(View.VISIBLE);
       titles = msgList.get(0).titles;
@@ -442,9 +442,9 @@ public class JQuoteMC extends ActivityInterface {
     // The session must come first: prepare and the message count are read before the views and
     // refreshView use them.
     messageData = JMarketView.instance.session;
-    messageData.prepare();
-    if (messageData.newsList != null)
-      messageCount = messageData.newsList.size();
+    messageData.init();
+    if (messageData.currentMessages != null)
+      messageCount = messageData.currentMessages.size();
     if (messageCount > 0)
       dataLoaded = true;
     instance = this;
@@ -534,8 +534,8 @@ public class JQuoteMC extends ActivityInterface {
       infoType = prefs.getString("pminfo_type", "2");
       infoId = prefs.getString("pminfo_id", "0");
       int iMsgId = Integer.parseInt(infoId);
-      if (!messageData.sortedCodes.contains(iMsgId))
-        messageData.sortedCodes.add(iMsgId);
+      if (!messageData.marketIds.contains(iMsgId))
+        messageData.marketIds.add(iMsgId);
       infoListLayout.setVisibility(View.GONE);
       infoContentLayout.setVisibility(View.VISIBLE);
       titles = msgList.get(0).titles;
@@ -560,7 +560,7 @@ public class JQuoteMC extends ActivityInterface {
     // needsReload is set from outside; a pending context then opens its detail once.
     if (needsReload) {
       if (context != null && !context.equals("")) {
-        messageData.login(context);
+        messageData.setStockSub(context);
         showDetail = true;
         refreshView();
       }

@@ -159,7 +159,7 @@ public class JQuoteMessageDialog extends ActivityInterface{
         if(warnCount > 0){
         	for(int i=0;i<warnCount;i++){
         		// Each warn row becomes {infoType, title + "\n" + content, infoId}.
-        		messageModel.pushMessages.add(new String[] { ((ServerMessage)warnMessages.get(i)).infoType,((ServerMessage)warnMessages.get(i)).titles+"\n"+((ServerMessage)warnMessages.get(i)).content, String.valueOf(((ServerMessage)warnMessages.get(i)).infoId)});
+        		messageModel.newsMessages.add(new String[] { ((ServerMessage)warnMessages.get(i)).infoType,((ServerMessage)warnMessages.get(i)).titles+"\n"+((ServerMessage)warnMessages.get(i)).content, String.valueOf(((ServerMessage)warnMessages.get(i)).infoId)});
         	}
         }
         //绑定系统消息数据
@@ -206,7 +206,7 @@ public class JQuoteMessageDialog extends ActivityInterface{
     @SuppressWarnings("unchecked")
 	public final void loadInfoMessages(){
         //使用模型的消息提示数据
-    	messages2.addAll(JMarketView.instance.session.getAlertList());
+    	messages2.addAll(JMarketView.instance.session.getNewsMessages());
  	
     }
     /**
@@ -215,7 +215,7 @@ public class JQuoteMessageDialog extends ActivityInterface{
     @SuppressWarnings("unchecked")
 	public final void loadWarnMessages(){
         //使用模型的推荐提示数据
-    	messages2.addAll(JMarketView.instance.session.getPushList());
+    	messages2.addAll(JMarketView.instance.session.getAlertMessages());
     }
     
     /**
@@ -283,7 +283,7 @@ public class JQuoteMessageDialog extends ActivityInterface{
     @Override
     public final void showHintDialog(int hint) {
     	// Hint 2 reloads info_type 1 rows into alertMessages; hint 424 reloads info_type 2 rows
-    	// into pushMessages.
+    	// into newsMessages.
     	if(hint==2){
     		List list = Repository.getInstance(this).query("info_type", 1);
     		if(list.size()>0){
@@ -318,7 +318,7 @@ public class JQuoteMessageDialog extends ActivityInterface{
     		List list = Repository.getInstance(this).query("info_type", 2);
     		if(list.size()>0){
     			for(int i = 0;i<list.size();i++){
-    				messageModel.pushMessages.add(new String[] { ((ServerMessage)list.get(i)).infoType, ((ServerMessage)list.get(i)).titles +((ServerMessage)list.get(i)).content, String.valueOf(((ServerMessage)list.get(i)).infoId) });
+    				messageModel.newsMessages.add(new String[] { ((ServerMessage)list.get(i)).infoType, ((ServerMessage)list.get(i)).titles +((ServerMessage)list.get(i)).content, String.valueOf(((ServerMessage)list.get(i)).infoId) });
     			}
     			Repository.getInstance(this).save();
     		}
@@ -345,7 +345,7 @@ public class JQuoteMessageDialog extends ActivityInterface{
         // Only the back key closes the dialog. The method returns false for every key, so the
         // event is never marked consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            JMarketView.instance.session.clearLists();
+            JMarketView.instance.session.clearMessages();
         	instance = null;
         	if(JQuoteEWS.instance != null && JQuoteEWS.instance.pendingOp != 0){
         		JQuoteEWS.instance.currentView = 640;
@@ -366,16 +366,16 @@ public class JQuoteMessageDialog extends ActivityInterface{
     @Override
     protected void onPause(){
     	super.onPause();
-    	// The reload flag for JQuoteMC is set from the alert list before clearLists empties it, so
+    	// The reload flag for JQuoteMC is set from the alert list before clearMessages empties it, so
     	// this order must stay.
     	if(isFinishing()){
     		//需要刷新界面推送消息
     		if(JQuoteMC.instance != null){
-    			if(JMarketView.instance.session.getAlertList().size()>0){
+    			if(JMarketView.instance.session.getNewsMessages().size()>0){
     				JQuoteMC.instance.needsReload = true;
     			}
     		}
-    		JMarketView.instance.session.clearLists();
+    		JMarketView.instance.session.clearMessages();
     	}
     }
     

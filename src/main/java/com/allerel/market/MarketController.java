@@ -8,6 +8,7 @@ import com.app.quote.ColumnConfig;
 import com.app.quote.TradeSession;
 import com.app.trade.ContractInfo;
 import com.app.trade.TradeHandler;
+import com.net.packet.KeyBlock;
 import com.calnodor.AppState;
 import com.calnodor.ExitHelper;
 import com.calnodor.NumberFormatter;
@@ -63,10 +64,10 @@ public final class MarketController {
 
 				this.mode = 0;
 
-				this.quoteService.sortFlag = 28672;
+				this.quoteService.groupCode = 28672;
 
 				// An empty watchlist only adds a notice. The page is still reset below.
-				if (this.quoteService.resetTrend.size() == 0) {
+				if (this.quoteService.watchList.size() == 0) {
 
 					ToastHelper.showMessage("当前没有自选！");
 
@@ -88,17 +89,17 @@ public final class MarketController {
 
 				}
 
-				taxiView.market.tradeModel.pageOffset = 0;
+				taxiView.market.quoteTable.offset = 0;
 
-				taxiView.market.tradeModel.reset();
+				taxiView.market.quoteTable.resetPage();
 
-				if (taxiView.market.tradeModel != null) {
+				if (taxiView.market.quoteTable != null) {
 
-					taxiView.market.tradeModel.handleCode(8888);
+					taxiView.market.quoteTable.setMode(8888);
 
 				}
 
-				taxiView.market.applyQuickState();
+				JMarketTaxi.instance.applyQuickState();
 
 				if (flag1) {
 
@@ -190,7 +191,7 @@ public final class MarketController {
 		case 1:
 
 			if (AppState.config.settings.startPageType == 3
-					&& JMarketTaxi.instance.taxiView.offset == AppState.config.settings.startPageId) {
+					&& JMarketTaxi.instance.myTaxisView.offset == AppState.config.settings.startPageId) {
 
 				ToastHelper.sendCode(41);
 
@@ -206,10 +207,10 @@ public final class MarketController {
 
 		case 2:
 
-			String strMode = this.getOptionNames()[this.quoteService.lastGroup];
+			String strMode = this.getOptionNames()[this.quoteService.tabIndex];
 
 			if (AppState.config.settings.startPageType == 1
-					&& JMarketTaxi.instance.taxiView.offset == AppState.config.settings.startPageId) {
+					&& JMarketTaxi.instance.myTaxisView.offset == AppState.config.settings.startPageId) {
 
 				ToastHelper.sendCode(41);
 
@@ -354,11 +355,11 @@ public final class MarketController {
 	public final void sendOrder(String type, String dataPrice,
 			int userSelectPriceType, int tradeQuantity) {
 
-		ContractInfo quoteData = this.quoteService.buildQuoteDetail();
+		ContractInfo quoteData = this.quoteService.getContractInfo();
 		if (quoteData == null)
 			return;
 		this.quoteListener.selectContractOnly(quoteData);
-		String price = this.quoteService.codes[userSelectPriceType], priceText = this.quoteService.names[userSelectPriceType];
+		String price = this.quoteService.tradeServerIps[userSelectPriceType], priceText = this.quoteService.tradeServerPorts[userSelectPriceType];
 
 		// tradeInfo order: type, price, quantity, price type index, its code, its name.
 		String[] tradeInfo = new String[] { type, dataPrice,
@@ -374,10 +375,10 @@ public final class MarketController {
 		// Quote detail is refreshed only when the session is neither initialized nor already
 		// loaded.
 		if (JMarketView.instance.session.initialized
-				|| JMarketView.instance.session.quoteDetail.loaded)
+				|| JMarketView.instance.session.tickView.loaded)
 			;
 		else
-			JMarketView.instance.session.quoteDetail.refresh();
+			JMarketView.instance.session.tickView.refresh();
 
 		ToastHelper.sendCode(98);
 
@@ -438,12 +439,12 @@ public final class MarketController {
 	 * Returns null when no label entries are loaded.
 	 */
 	public final String[] getOptionNames() {
-		if (this.quoteService.labelEntries == null)
+		if (this.quoteService.tabs == null)
 			return null;
-		String[] options = new String[this.quoteService.labelEntries.length];
+		String[] options = new String[this.quoteService.tabs.length];
 
 		for (int i = 0; i < options.length; i++)
-			options[i] = this.quoteService.labelEntries[i].text;
+			options[i] = this.quoteService.tabs[i].name;
 
 		return options;
 	}
@@ -452,7 +453,7 @@ public final class MarketController {
 	 * Passes targetRow unchanged, unlike moveCursor. Type 5 requests fund balance, and other types
 	 * do nothing.
 	 */
-	public final void applyAction(int targetRow, int actionType) {
+	public final void queryTradePage(int targetRow, int actionType) {
 		switch (actionType) {
 		case 1:
 			ToastHelper.sendCode(86);
@@ -487,18 +488,18 @@ public final class MarketController {
 	public final String[] getMarkedOptionNames() {
 		String[] optionNames;
 
-		if (null == this.quoteService.labelEntries)
+		if (null == this.quoteService.tabs)
 			return null;
-		optionNames = new String[this.quoteService.labelEntries.length];
+		optionNames = new String[this.quoteService.tabs.length];
 
 		for (int i = 0; i < optionNames.length; i++) {
 
-			optionNames[i] = this.quoteService.labelEntries[i].text;
+			optionNames[i] = this.quoteService.tabs[i].name;
 			// append a marker to labels that carry a signal
-			if (quoteService.seenSignals.size() > 0) {
-				for (Integer seenSignal : (Set<Integer>) quoteService.seenSignals) {
+			if (quoteService.boardIds.size() > 0) {
+				for (Integer seenSignal : (Set<Integer>) quoteService.boardIds) {
 					// intValue makes this a value comparison, not Integer identity.
-					if (this.quoteService.labelEntries[i].labelId == seenSignal
+					if (this.quoteService.tabs[i].market == seenSignal
 							.intValue()) {
 						optionNames[i] += " ▲";
 					}
@@ -532,8 +533,9 @@ public final class MarketController {
 		String decimalPart = sumString.substring(dotIndex + 1, decimalPosition);
 		String resultString;
 
-		// An all-zero fraction keeps the double form, e.g. "3500" + 1.0 gives "3501.0".
-		if (NumberFormatter.isAllZero(decimalPart)) {
+		// A non-zero fraction keeps the double form, e.g. "3500" + 0.2 gives "3500.2"; an all-zero
+		// fraction is cut to the integer part, e.g. "3500" + 1.0 gives "3501".
+		if (!NumberFormatter.isAllZero(decimalPart)) {
 			resultString = String.valueOf(baseValue.add(stepValue)
 					.doubleValue());
 		} else {
@@ -554,7 +556,7 @@ public final class MarketController {
 	 * The fallback has two empty names, so indexes 0 and 1 stay valid.
 	 */
 	public final String[] getDefaultNames() {
-		return this.quoteService.marketNames != null ? this.quoteService.marketNames
+		return this.quoteService.optionList != null ? this.quoteService.optionList
 				: new String[] { "", "" };
 	}
 
@@ -582,7 +584,7 @@ public final class MarketController {
 		String decimalPart = sumString.substring(dotIndex + 1, decimalPosition);
 		String resultString;
 
-		if (NumberFormatter.isAllZero(decimalPart)) {
+		if (!NumberFormatter.isAllZero(decimalPart)) {
 			resultString = String.valueOf(baseValue.subtract(stepValue)
 					.doubleValue());
 		} else {
@@ -615,14 +617,14 @@ public final class MarketController {
 	}
 
 	public final void resetTrade() {
-		this.quoteService.setKey(null);
+		this.quoteService.sendKeys((KeyBlock) null);
 
-		this.quoteService.tradeModel.reset();
+		this.quoteService.quoteTable.resetPage();
 
 		// Page counters are zeroed after reset(), so they end at 0 whatever reset() leaves.
-		this.quoteService.tradeModel.pageOffset = 0;
+		this.quoteService.quoteTable.offset = 0;
 
-		this.quoteService.tradeModel.pageNo = 0;
+		this.quoteService.quoteTable.pageNo = 0;
 
 	}
 
@@ -630,8 +632,8 @@ public final class MarketController {
 	 * The step is the change percent when positive, else 1.0. With priceMode 1 the cached value
 	 * overrides it and must parse as a float. hasPriceStep reflects only the session value.
 	 */
-	public final void loadPriceStep() {
-		this.priceRatio = this.quoteService.getChangePercent();
+	public final void refreshPrice() {
+		this.priceRatio = this.quoteService.getTickSize();
 
 		if (this.priceRatio <= 0.0F) {
 			this.priceStep = 1.0F;

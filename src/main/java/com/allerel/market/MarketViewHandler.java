@@ -20,8 +20,8 @@ final class MarketViewHandler extends Handler
 		// selectedViewId.
 		if(msg.getData().getInt("type") == 1)
 		{
-			View gridview = marketView.findViewById(marketView.selectedViewId);
-			marketView.marketPopup.bindMarketItem(gridview, marketView, marketView.marketData);
+			View gridview = marketView.findViewById(marketView.selectedId);
+			marketView.currentAction.bindSearchController(gridview, marketView, marketView.session);
 		}
 	}
 

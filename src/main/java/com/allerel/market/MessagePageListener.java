@@ -17,8 +17,8 @@ final class MessagePageListener implements ValueListener {
 	public void onValueChanged(int newIndex) {
 		// An index past the last child is pulled back to the last one, and a toast names the case:
 		// no message, one message, or the last one.
-		if (this.dialog.messageContainer.getCurrentIndex() > this.dialog.messageContainer.getChildCount() - 1) {
-			this.dialog.messageContainer.setCurrentIndex(this.dialog.messageContainer.getChildCount() - 1);
+		if (this.dialog.messageContainer.getCurrentPage() > this.dialog.messageContainer.getChildCount() - 1) {
+			this.dialog.messageContainer.scrollToPage(this.dialog.messageContainer.getChildCount() - 1);
 			String warnTitle = "已是最后一条信息！";
 			if (this.dialog.messageCount == 1)
 				warnTitle = "只有一条信息！";

@@ -15,7 +15,7 @@ final class NextClickListener implements View.OnClickListener {
 		// Advances one page; next hides only once scrollIndex exceeds messageCount, otherwise prev
 		// is shown.
 		this.dialog.scrollIndex++;
-		this.dialog.messageContainer.setCurrentIndex(this.dialog.scrollIndex);
+		this.dialog.messageContainer.scrollToPage(this.dialog.scrollIndex);
 		if (this.dialog.scrollIndex > this.dialog.messageCount)
 			this.dialog.nextButton.setVisibility(View.INVISIBLE);
 		else

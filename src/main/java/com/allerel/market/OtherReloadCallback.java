@@ -17,7 +17,7 @@ final class OtherReloadCallback implements TickListener {
 
     @Override
     public final void onTick() {
-        taxi.marketData.currentItem = taxi.marketData.getCurrentItem();
+        taxi.marketData.currentStock = taxi.marketData.currentItemNow();
         ColumnConfig.showChart = false;
         taxi.refreshOrderPanel();
         taxi.refreshNewsIfVisible();

@@ -17,15 +17,15 @@ final class PlaceOrderListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The contract must exist, have a non-empty name and a status that is not an error code,
 		// or the login stops here.
-		taxi.marketData.prepare();
-		ContractInfo info = taxi.marketData.currentContract();
+		taxi.marketData.init();
+		ContractInfo info = taxi.marketData.getContractInfo();
 		boolean valid = false;
 		if (info != null) {
 			// accountName is stored before validation, so it changes even when the contract is
 			// rejected.
 			taxi.accountName = info.name;
 			if (taxi.accountName.length() > 0) {
-				if (!MarketController.isErrorCode(info.status)) { 
+				if (!MarketController.isErrorCode(info.marketId)) { 
 					valid = true;
 				}
 			}

@@ -14,7 +14,7 @@ final class PrevClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Steps back one page; prev hides on reaching index 0, otherwise next is shown.
 		this.dialog.scrollIndex--;
-		this.dialog.messageContainer.setCurrentIndex(this.dialog.scrollIndex);
+		this.dialog.messageContainer.scrollToPage(this.dialog.scrollIndex);
 		if (this.dialog.scrollIndex > 0)
 			this.dialog.nextButton.setVisibility(View.VISIBLE);
 		else

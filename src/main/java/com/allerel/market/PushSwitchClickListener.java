@@ -24,7 +24,7 @@ final class PushSwitchClickListener implements android.content.DialogInterface.O
         // Checked: favourites reload, a cancel broadcast, a save, pushSwitchOn set to false, and
         // the service stopped. Unchecked: only pushSwitchOn set to true.
         if(checked[0]){
-        	marketView.session.loadFavourites("");
+        	marketView.session.setDeviceToken("");
         	Intent intent = new Intent(marketView.getPackageName() + ".action.CANCEL_NOTICE");//取消推送信息
         	marketView.sendBroadcast(intent);
         	Repository.getInstance(marketView).save();  

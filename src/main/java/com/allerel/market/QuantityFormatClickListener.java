@@ -13,9 +13,9 @@ final class QuantityFormatClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String qty = taxi.orderNumberEdit.getEditableText().toString();
-        // An empty quantity field falls back to JMarketTaxi.appIdText.
+        // An empty quantity field falls back to JMarketTaxi.serverFlag.
         if (qty.equals("")) {
-        	qty = JMarketTaxi.appIdText;
+        	qty = JMarketTaxi.serverFlag;
         }
         // At exactly "1" the field is left as it is and is not decremented.
         if (!qty.equals("1")) {

@@ -27,10 +27,10 @@ final class QuoteDialogReceiver extends BroadcastReceiver {
 				// way.
 				if(bundle != null)
 				{
-					quoteView.dialogTitle = bundle.getString("title");
-					quoteView.dialogContent = bundle.getString("context");
+					quoteView.currentKey = bundle.getString("title");
+					quoteView.context = bundle.getString("context");
 				}
-				quoteView.dialogClosed = true;
+				quoteView.needsReload = true;
 				System.out.println("==================对话框关闭=======================");
 			}
 		}

@@ -14,6 +14,6 @@ final class RefreshAllListener implements View.OnClickListener {
 		// Resets login, enables the login inputs and closes the keyboard.
 		taxi.resetLogin();
 		taxi.enableLoginInputs();
-		taxi.hideSoftInput();
+		taxi.hideKeyboard();
 	}
 }

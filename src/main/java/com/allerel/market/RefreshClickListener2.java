@@ -17,7 +17,7 @@ final class RefreshClickListener2 implements View.OnClickListener {
         boolean quickClick = NumberFormatter.isFastClick();
         // Fast repeated clicks are ignored; otherwise loadData(true) reloads the market data.
         if (!quickClick) {
-            taxi.marketData.loadData(true);
+            taxi.marketData.refreshAll(true);
         }
     }
 }

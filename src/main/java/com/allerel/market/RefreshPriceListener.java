@@ -12,11 +12,11 @@ final class RefreshPriceListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The price step is reloaded before the buttons take the current bid and ask.
-		taxi.marketController.loadPriceStep();
+		taxi.marketController.refreshPrice();
 		taxi.buyPriceButton.setText(taxi.bidPrice);
 		taxi.sellPriceButton.setText(taxi.askPrice);
 		// The placeholder makes the next submit use the bid or last price.
 		taxi.orderPriceEdit.setText("对手价");
-		taxi.hideSoftInput();
+		taxi.hideKeyboard();
 	}
 }

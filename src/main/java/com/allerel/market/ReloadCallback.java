@@ -19,16 +19,16 @@ final class ReloadCallback implements TickListener {
     public final void onTick() {
         ColumnConfig.showDetail = false;
         ColumnConfig.showChart = false;
-        taxi.marketData.currentItem = taxi.marketData.getCurrentItem();
+        taxi.marketData.currentStock = taxi.marketData.currentItemNow();
         taxi.updateAddButton();
         taxi.updateTitleBar();
-        taxi.detailView.refreshView();
-        boolean ok = taxi.trendView.refreshView();
+        taxi.detailView.refresh();
+        boolean ok = taxi.trendView.chooseTrendMode();
         // The trend radio is checked only when trendView reports a successful refresh.
         if (ok) {
             taxi.trendRadio.setChecked(true);
         }
-        taxi.priceView.refreshView();
+        taxi.priceView.refreshData();
         taxi.refreshOrderPanel();
         taxi.refreshNewsIfVisible();
         taxi.setPanelVisibility(200);

@@ -15,7 +15,7 @@ final class ReloadTradeListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Both the connection flag and reconnectCount must be non-zero; if either is zero, only a
 		// message is shown.
-		if (taxi.marketData.connected == 0 || taxi.tradeModelHandler.reconnectCount == 0) {
+		if (taxi.marketData.tradeConnState == 0 || taxi.tradeModelHandler.reconnectCount == 0) {
 			ToastHelper.showMessage("请稍等，正在重新连接行情服务器！");
 		}
 		else {

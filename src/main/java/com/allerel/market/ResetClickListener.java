@@ -14,6 +14,6 @@ final class ResetClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Back handling runs first, then the keyboard is hidden.
         taxi.handleBackPress();
-        taxi.hideSoftInput();
+        taxi.hideKeyboard();
     }
 }

@@ -13,13 +13,13 @@ final class ResetListener implements DialogInterface.OnClickListener {
 
     @Override
 	public void onClick(DialogInterface dialog, int which) {
-		// pendingOp is cleared on every click; the dialog and the warnCount reset run only while
+		// pendingOp is cleared on every click; the dialog and the connection-state reset run only while
 		// pending is set.
 		ewsView.pendingOp = 0;
 		if (JMarketView.instance.pending) {
 			JMarketView.instance.pending = false;
 			DialogUtil.showReconnectDialog(ewsView);
-			ewsView.warnHelper.warnCount = 0;
+			ewsView.session.tradeConnState = 0;
 		}
 	}
 }

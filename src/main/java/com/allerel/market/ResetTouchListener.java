@@ -13,7 +13,7 @@ final class ResetTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        taxi.hideSoftInput();
+        taxi.hideKeyboard();
         // Returns false so the touch still reaches the view's normal handling after the keyboard
         // is hidden.
         return false;

@@ -20,10 +20,10 @@ final class ShowCapitalDetailListener implements View.OnClickListener {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
 	    	taxi.orderLocked = false; 
-			taxi.tradeTitleText = "资金明细";
+			taxi.tradeTitle = "资金明细";
 			// The title view is updated here directly; the other list listeners only set
 			// tradeTitle.
-			taxi.tradeTitleView.setText(taxi.tradeTitleText);
+			taxi.tradeTitleView.setText(taxi.tradeTitle);
 			taxi.quickCloseButton.setVisibility(View.GONE);
 			taxi.quickLockButton.setVisibility(View.GONE);
 			taxi.cheDanButton.setVisibility(View.GONE);

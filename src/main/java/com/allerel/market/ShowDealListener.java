@@ -20,7 +20,7 @@ final class ShowDealListener implements View.OnClickListener {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
 	    	taxi.orderLocked = false; 
-			taxi.tradeTitleText = "成交单";
+			taxi.tradeTitle = "成交单";
 			taxi.quickCloseButton.setVisibility(View.GONE);
 			taxi.quickLockButton.setVisibility(View.GONE);
 			taxi.cheDanButton.setVisibility(View.GONE);

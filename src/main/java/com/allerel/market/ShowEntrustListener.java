@@ -20,7 +20,7 @@ final class ShowEntrustListener implements View.OnClickListener {
 		// Repeated taps that come too fast are ignored.
 		if (!NumberFormatter.isFastClick()) {
 	    	taxi.orderLocked = false; 
-			taxi.tradeTitleText = "委托单";
+			taxi.tradeTitle = "委托单";
 			taxi.quickCloseButton.setVisibility(View.GONE);
 			taxi.quickLockButton.setVisibility(View.GONE);
 			taxi.cheDanButton.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ final class ShowHoldingListener implements View.OnClickListener {
 		if (!NumberFormatter.isFastClick()) {
 	    	taxi.orderLocked = false; 
 	    	
-			taxi.tradeTitleText = "持仓单";
+			taxi.tradeTitle = "持仓单";
 			// Only the holdings view shows the quick close and quick lock buttons.
 			taxi.quickCloseButton.setVisibility(View.VISIBLE);
 			taxi.quickLockButton.setVisibility(View.VISIBLE);

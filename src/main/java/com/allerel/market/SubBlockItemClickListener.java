@@ -25,7 +25,7 @@ final class SubBlockItemClickListener implements AdapterView.OnItemClickListener
      	// 1.
      	if (p3 == 0)
      	{
-     		taxi.myTaxisView.selectIndex(taxi.marketData.lastGroup);
+     		taxi.myTaxisView.selectIndex(taxi.marketData.tabIndex);
      	} else
      	{
 			// The flag ends true. The page restarts at 0 for the new block.
@@ -33,16 +33,16 @@ final class SubBlockItemClickListener implements AdapterView.OnItemClickListener
      		taxi.marketData.quoteTable.useMarketTitle = true;
      		taxi.marketData.quoteTable.pageNo = 0;
      		
-     		taxi.marketData.blockCode = (((com.net.packet.HoldEntry)taxi.taxiItems.get(p3 - 1)).code);
-     		// requestType 2 is passed to both request paths below.
-     		taxi.marketData.requestType = 2;
+     		taxi.marketData.rankMarket = (((com.net.packet.HoldEntry)taxi.taxiItems.get(p3 - 1)).id);
+     		// rankType 2 is passed to both request paths below.
+     		taxi.marketData.rankType = 2;
      		
      		// With highlighting on, the block is requested sorted, using the table's page size and
      		// sort mode.
      		if (taxi.marketData.quoteTable.highlightEnabled)
-     			taxi.marketData.requestSortedBlock(taxi.marketData.requestType,taxi.marketData.blockCode,(byte)taxi.marketData.quoteTable.pageSize,taxi.marketData.quoteTable.sortMode,0,com.allerel.AppConfig.rowLimit);
+     			taxi.marketData.requestRanking(taxi.marketData.rankType,taxi.marketData.rankMarket,(byte)taxi.marketData.quoteTable.pageSize,taxi.marketData.quoteTable.sortMode,0,com.allerel.AppConfig.rowLimit);
      		 else
-     			taxi.marketData.requestBlock(taxi.marketData.blockCode,taxi.marketData.requestType,0,com.allerel.AppConfig.rowLimit);
+     			taxi.marketData.sendTrade(taxi.marketData.rankMarket,taxi.marketData.rankType,0,com.allerel.AppConfig.rowLimit);
      		
      		ToastHelper.sendCode(86);
      		taxi.titleText = ((String) taxi.blockNames.get(p3 - 1));

@@ -16,9 +16,9 @@ final class TaxiAmountFormatClickListener implements View.OnClickListener
     public final void onClick(View p1)
       {
        String s = taxi.orderNumberEdit.getEditableText().toString();
-       // An empty field starts from JMarketTaxi.appIdText before incrementValue is applied.
+       // An empty field starts from JMarketTaxi.serverFlag before incrementValue is applied.
        if (s.equals("")){
-           s=JMarketTaxi.appIdText;
+           s=JMarketTaxi.serverFlag;
            }
        String s1 = MarketController.incrementValue(s);
        taxi.orderNumberEdit.setText(s1);

@@ -18,7 +18,7 @@ final class TaxiFiveCheckListener implements
 		// Ignores the unchecked transition, so clearing the box never resets the chart type.
 		if(flag)
 		{
-			taxi.klineSetRadio.setChecked(false);
+			taxi.overlayRadio.setChecked(false);
 			taxi.trendView.setChartType(5);
 		}
 	}

@@ -16,7 +16,7 @@ final class TaxiHomePageClickListener implements android.view.View.OnClickListen
 	{
 		// Looked up before the switch for every mode, so selectedIndex must be a valid index into
 		// getOptionNames().
-		String name = taxi.marketController.getOptionNames()[taxi.marketData.selectedIndex];
+		String name = taxi.marketController.getOptionNames()[taxi.marketData.tabIndex];
 		// Each mode toggles its own start-page type: 2 for mode 0, 3 for mode 1, 1 for mode 2.
 		// Cancelling always resets to type 0 "默认".
 		switch(taxi.marketController.mode)

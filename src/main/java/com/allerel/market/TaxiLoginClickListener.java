@@ -15,7 +15,7 @@ final class TaxiLoginClickListener implements android.view.View.OnClickListener 
 	}
 
 	public final void onClick(View view) {
-		if(taxi.marketData.tradeServer != null && taxi.marketData.tradeUser != null)
+		if(taxi.marketData.tradeServerIps != null && taxi.marketData.tradeServerNames != null)
 		{
 			// Token check applies only when the opentoken resource is "1" and a non-empty trade
 			// token differs from the cached one.
@@ -33,36 +33,36 @@ final class TaxiLoginClickListener implements android.view.View.OnClickListener 
 				JMarketTaxi.clearLoginInputs(taxi);
 				taxi.hideTradeLoginLayout();
 				taxi.hideTradeLayout();
-				taxi.hideSoftInput();
+				taxi.hideKeyboard();
 			} else
 			{
-				taxi.tradeTable.setTradeModel(taxi.tradeModelHandler);
-				taxi.marketData.prepare();
-				ContractInfo contractinfo = taxi.marketData.getContract();
+				taxi.tradeTable.setModel(taxi.tradeModelHandler);
+				taxi.marketData.init();
+				ContractInfo contractinfo = taxi.marketData.getContractInfo();
 				// A null contract ends the click silently with no message.
 				if(contractinfo != null)
 				{
 					taxi.accountName = contractinfo.name;
 					// An empty account name or an error code blocks trading and shows the
 					// contract's reason.
-					if(taxi.accountName.length() <= 0 || MarketController.isErrorCode(contractinfo.code))
+					if(taxi.accountName.length() <= 0 || MarketController.isErrorCode(contractinfo.marketId))
 					{
-						ToastHelper.showMessage((new StringBuilder(String.valueOf(contractinfo.reason))).append("不能进行交易!").toString());
+						ToastHelper.showMessage((new StringBuilder(String.valueOf(contractinfo.name))).append("不能进行交易!").toString());
 					} else
 					{
 						// Default quantity comes from the cached trade unit and is set before
 						// load().
-						taxi.tradeModelHandler.quantity = String.valueOf(AppState.config.cache.entrustNumber);
-						taxi.tradeModelHandler.load(contractinfo);
+						taxi.tradeModelHandler.orderQuantity = String.valueOf(AppState.config.cache.entrustNumber);
+						taxi.tradeModelHandler.selectContractOnly(contractinfo);
 						// Not yet loaded: show the login form with the password and verification
 						// fields cleared.
-						if(!taxi.tradeModelHandler.loaded)
+						if(!taxi.tradeModelHandler.marketLoaded)
 						{
 							// The risk dialog is shown only for risk level 0 that has not been
 							// accepted.
 							if(AppState.confirmFlag == 0 && !AppState.riskAccepted)
 								(new RiskWarningDialog()).showRiskDialog(taxi, taxi.tradeModelHandler);
-							taxi.tradeTitleText = "持仓单";
+							taxi.tradeTitle = "持仓单";
 							taxi.hideNewsLayout();
 							taxi.enableLoginInputs();
 							taxi.loginPwdEdit.setText("");
@@ -78,7 +78,7 @@ final class TaxiLoginClickListener implements android.view.View.OnClickListener 
 							// toast fire only once until the mode is reset.
 							if(taxi.tradeMode == 0)
 							{
-								taxi.tradeTitleText = "持仓单";
+								taxi.tradeTitle = "持仓单";
 								taxi.tradeMode = 1;
 								(new TaxiToastTask(taxi)).execute(new Void[0]);
 							}

@@ -36,16 +36,16 @@ final class TaxiNextClickListener implements android.view.View.OnClickListener {
 				{
 					// pageNo is 1-based here. With visibleCount 3, pageNo 3 becomes 1 and index 0
 					// is passed, and pageNo 1 becomes 2 with index 1.
-					if(taxi.marketData.pageInfo.pageNo == taxi.visibleCount)
-						taxi.marketData.pageInfo.pageNo = 0;
-					taxi.marketData.setPageIndex(++taxi.marketData.pageInfo.pageNo - 1);
-					taxi.otherTaxisView.refresh();
+					if(taxi.marketData.quoteTable.highlightRow == taxi.visibleCount)
+						taxi.marketData.quoteTable.highlightRow = 0;
+					taxi.marketData.setPageIndex(++taxi.marketData.quoteTable.highlightRow - 1);
+					taxi.otherTaxisView.initData();
 				}
 				taxi.updateAddButton();
 				taxi.refreshOrderPanel();
 				// If trade data is loaded, reclicking the default order button refreshes it for
 				// the new item.
-				if(taxi.tradeModelHandler.loaded)
+				if(taxi.tradeModelHandler.marketLoaded)
 					taxi.defaultOrderButton.performClick();
 				taxi.refreshNewsIfVisible();
 			}

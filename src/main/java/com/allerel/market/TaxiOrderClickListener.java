@@ -22,8 +22,8 @@ final class TaxiOrderClickListener implements android.view.View.OnClickListener 
 				.show();
 			else
 			{
-				String code = taxi.marketData.getCode();
-				String name = taxi.marketData.getName();
+				String code = taxi.marketData.getCurrentCode();
+				String name = taxi.marketData.getCurrentMarketId();
 				// The emptiness test uses the untrimmed code. The order call below gets trimmed
 				// copies.
 				if(code.equals(""))
@@ -31,7 +31,7 @@ final class TaxiOrderClickListener implements android.view.View.OnClickListener 
 					ToastHelper.showMessage("当前没有商品！");
 				} else
 				{
-					taxi.marketData.startOrder(1, "201", 100, code.trim(), name.trim());
+					taxi.marketData.requestInfoList(1, "201", 100, code.trim(), name.trim());
 					// A new F10Popup is built on every click, and focusId records which button
 					// opened it.
 					taxi.focusId = view.getId();

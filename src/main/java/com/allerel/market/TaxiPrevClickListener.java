@@ -34,14 +34,14 @@ final class TaxiPrevClickListener implements android.view.View.OnClickListener {
 				{
 					// Wraps 1-based pageNo backwards. With visibleCount 3, pageNo 1 becomes 4,
 					// then is decremented to 3, giving index 2.
-					if(taxi.marketData.pageInfo.pageNo == 1)
-						taxi.marketData.pageInfo.pageNo = taxi.visibleCount + 1;
-					taxi.marketData.setPageIndex(--taxi.marketData.pageInfo.pageNo - 1);
-					taxi.otherTaxisView.refresh();
+					if(taxi.marketData.quoteTable.highlightRow == 1)
+						taxi.marketData.quoteTable.highlightRow = taxi.visibleCount + 1;
+					taxi.marketData.setPageIndex(--taxi.marketData.quoteTable.highlightRow - 1);
+					taxi.otherTaxisView.initData();
 				}
 				taxi.updateAddButton();
 				taxi.refreshOrderPanel();
-				if(taxi.tradeModelHandler.loaded)
+				if(taxi.tradeModelHandler.marketLoaded)
 					taxi.defaultOrderButton.performClick();
 				taxi.refreshNewsIfVisible();
 			}

@@ -12,6 +12,6 @@ final class TaxiRefreshListener implements com.allerel.userview.ActionListener
     @Override
     public final void onRefresh()
     {
-       taxi.marketController.refresh(0, taxi.tradeMode);
+       taxi.marketController.queryTradePage(0, taxi.tradeMode);
     }
 }

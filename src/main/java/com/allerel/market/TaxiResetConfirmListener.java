@@ -20,7 +20,7 @@ final class TaxiResetConfirmListener implements DialogInterface.OnClickListener
     	
     	ToastHelper.sendCode(86);
     	// Code 86 goes out first. Then both tradeModel and the activity's pageNo return to page 0.
-    	taxi.tradeModelHandler.selectPage(0);
+    	taxi.marketController.queryTradePage(0, taxi.tradeMode);
         taxi.pageNo = 0;
       }
 }

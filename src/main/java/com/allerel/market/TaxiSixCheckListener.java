@@ -20,7 +20,7 @@ android.widget.CompoundButton.OnCheckedChangeListener {
 		// unchanged.
 		if(flag)
 		{
-			taxi.klineSetRadio.setChecked(false);
+			taxi.overlayRadio.setChecked(false);
 			taxi.trendView.setChartType(6);
 		}
 	}

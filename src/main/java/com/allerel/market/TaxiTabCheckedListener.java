@@ -76,18 +76,18 @@ final class TaxiTabCheckedListener implements View.OnClickListener
         		   taxi.blockButtons[localObject].setChecked(true);
         		   if (bool30&&bool10)
         		   {
-        			   if(taxi.marketData.signals!=null)
+        			   if(taxi.marketData.boardItems!=null)
         			   {
-        				   int j = taxi.marketData.signals.length;
+        				   int j = taxi.marketData.boardItems.length;
 
         				   ArrayList localArrayList = new ArrayList();
         				   // Keeps only signals whose blockCode equals pendingPos, the block saved
         				   // on the last normal switch.
         				   for(int k = 0; k < j; k++)
         				   {
-        					   if(taxi.marketData.signals[k].blockCode == taxi.pendingPos)
+        					   if(taxi.marketData.boardItems[k].boardId == taxi.pendingPos)
         					   {
-        						   localArrayList.add(taxi.marketData.signals[k]);
+        						   localArrayList.add(taxi.marketData.boardItems[k]);
         					   }
         				   }
      				       taxi.setTaxiItems(localArrayList);
@@ -101,12 +101,12 @@ final class TaxiTabCheckedListener implements View.OnClickListener
         			 
         			   // Tab 0 with pending reset-trend data sends a code chosen by the owner
         			   // state and extendedMode.
-        			   if (localObject == 0&&taxi.marketData.resetTrend.size()>0)
+        			   if (localObject == 0&&taxi.marketData.watchList.size()>0)
         			   {
         				   com.app.quote.QuoteTable localObject4 = taxi.marketData.quoteTable;
-        				   if (localObject4.owner.state == 1)
+        				   if (localObject4.owner.viewMode == 1)
         					   ToastHelper.sendCode(102);
-        				   else if (localObject4.owner.state == 0)
+        				   else if (localObject4.owner.viewMode == 0)
         				   {
 	        					if(com.calnodor.AppState.extendedMode)
 	        					{
@@ -117,14 +117,14 @@ final class TaxiTabCheckedListener implements View.OnClickListener
         				   }
         			   }
         			 
-        			   if((localObject==0)&&(taxi.marketData.isWatched==true))
+        			   if((localObject==0)&&(taxi.marketData.watchListDirty==true))
         			   {
         				   taxi.reFreshButton.performClick();  //点击行情表
         			   }  
         			   
         			   // pendingPos changes only on a normal switch, never on the ▲ filtering
         			   // path.
-        			   taxi.pendingPos = taxi.marketData.blockCode; //将选中商品保存
+        			   taxi.pendingPos = taxi.marketData.rankMarket; //将选中商品保存
 					}
           }
     }

@@ -261,9 +261,9 @@ public final class TaxiTitleSetupPopup
 
     	 // The table is reset, laid out again in its current layoutMode and refreshed so the new
     	 // columns show at once. The popup then closes and code 6 is sent.
-    	 account.quoteTable.reset();
-    	 account.quoteTable.applyLayout(account.quoteTable.layoutMode);
-    	 account.quoteTable.refresh();
+    	 account.quoteTable.release();
+    	 account.quoteTable.setMode(account.quoteTable.mode);
+    	 account.quoteTable.fillCells();
     	 popupWindow.dismiss();
     	 ToastHelper.sendCode(6);
      }

@@ -18,12 +18,12 @@ final class TradeClickListener implements View.OnClickListener {
         // Fast clicks are dropped. Otherwise the main page is shown from position 0, and DelayTask
         // starts only when more data exists.
         if (!quickClick) {
-            taxi.marketData.items.size();
+            taxi.marketData.watchList.size();
             taxi.showMainPage();
             taxi.startPosition = 0;
             JMarketTaxi.rebuildBlockButtons(taxi, taxi.buttonGroup);
             taxi.marketController.applyMode(0, taxi.myTaxisView, true);
-            if (taxi.marketData.hasMore) {
+            if (taxi.marketData.watchListDirty) {
                 new DelayTask(taxi).execute(new Void[0]);
             }
         }

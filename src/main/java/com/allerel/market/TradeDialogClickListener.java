@@ -22,7 +22,7 @@ final class TradeDialogClickListener implements View.OnClickListener {
             DialogUtil.showTipDialog(taxi);
         } else {
             KlineDaysPopup popup = new KlineDaysPopup(taxi.trendView);
-            popup.bindSearchController(taxi.klineSetRadio, taxi, taxi.marketData);
+            popup.bindSearchController(taxi.overlayRadio, taxi, taxi.marketData);
         }
     }
 }

@@ -31,7 +31,7 @@ final class TradeModeClickListener implements View.OnClickListener {
                 JMarketTaxi.clearLoginInputs(taxi);
                 taxi.hideTradeLoginLayout();
                 taxi.hideNewsLayout();
-                taxi.hideSoftInput();
+                taxi.hideKeyboard();
             } else {
                 // The risk dialog appears only when loginState is 0 and no credentials are held.
                 // The login layout opens either way, without waiting for the dialog.
@@ -47,9 +47,9 @@ final class TradeModeClickListener implements View.OnClickListener {
         case TRADE:
         case TRANS:
         case FUND:
-            taxi.tradeTable.bindModel(taxi.tradeModelHandler);
-            taxi.marketData.getCurrentItem();
-            ContractInfo currentContract = taxi.marketData.getSelectedContract();
+            taxi.tradeTable.setModel(taxi.tradeModelHandler);
+            taxi.marketData.currentItemNow();
+            ContractInfo currentContract = taxi.marketData.getContractInfo();
             // When no contract is selected, nothing happens.
             if (currentContract != null) {
                 taxi.accountName = currentContract.name;
@@ -57,7 +57,7 @@ final class TradeModeClickListener implements View.OnClickListener {
                 // message with the contract title is shown.
                 if (taxi.accountName.length() > 0
                         && !MarketController
-                        .isErrorCode(currentContract.errorCode)) {
+                        .isErrorCode(currentContract.marketId)) {
                     // The order quantity is set from the saved lot size before the contract is
                     // selected.
                     taxi.tradeModelHandler.orderQuantity = String
@@ -77,7 +77,7 @@ final class TradeModeClickListener implements View.OnClickListener {
                             taxi.tradeInTaxiLayout.setVisibility(0);
                             taxi.fundsTable.setVisibility(8);
                             taxi.tradeTable.setVisibility(0);
-                            taxi.tradeTitleText = "\u6301\u4ed3\u5355";
+                            taxi.tradeTitle = "\u6301\u4ed3\u5355";
                             taxi.tradeMode = 1;
                             new TaxiToastTask(taxi).execute(new Void[0]);
                         }
@@ -85,7 +85,7 @@ final class TradeModeClickListener implements View.OnClickListener {
                         taxi.pageNo = 0;
                     }
                 } else {
-                    ToastHelper.showMessage(currentContract.title + "\u4e0d\u80fd\u8fdb\u884c\u4ea4\u6613!");
+                    ToastHelper.showMessage(currentContract.name + "\u4e0d\u80fd\u8fdb\u884c\u4ea4\u6613!");
                 }
             }
             break;

@@ -12,6 +12,6 @@ final class TradeRefreshListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Acts on the current page and mode.
-		taxi.marketController.applyAction(taxi.pageNo, taxi.tradeMode);
+		taxi.marketController.queryTradePage(taxi.pageNo, taxi.tradeMode);
 	}
 }

@@ -15,16 +15,16 @@ final class TrendRefreshCallback implements Refreshable {
     public final void refresh() {
         // Does nothing when there is no current item. Otherwise it caches the item and switches
         // the whole screen to the trend page.
-        if (taxi.marketData.getCurrentItem() != null) {
-            taxi.marketData.currentItem = taxi.marketData.getCurrentItem();
+        if (taxi.marketData.currentItemNow() != null) {
+            taxi.marketData.currentStock = taxi.marketData.currentItemNow();
             ColumnConfig.showChart = false;
             taxi.showTrendPage();
             taxi.updateTitleBar();
             taxi.updateAddButton();
-            taxi.otherTaxisView.refreshView();
-            taxi.trendView.refreshView();
-            taxi.detailView.refreshView();
-            taxi.priceView.refreshView();
+            taxi.otherTaxisView.requestRedraw();
+            taxi.trendView.chooseTrendMode();
+            taxi.detailView.refresh();
+            taxi.priceView.refreshData();
             taxi.setPanelVisibility(200);
             taxi.marketController.setPageType(ViewMode.TREND);
             ColumnConfig.showDetail = false;

@@ -19,16 +19,16 @@ final class TrendReloadCallback implements TickListener {
 
     @Override
     public final void onTick() {
-        taxi.marketData.currentItem = taxi.marketData.getCurrentItem();
+        taxi.marketData.currentStock = taxi.marketData.currentItemNow();
         taxi.updateAddButton();
         taxi.updateTitleBar();
-        taxi.detailView.refreshView();
-        boolean ok = taxi.trendView.refreshView();
+        taxi.detailView.refresh();
+        boolean ok = taxi.trendView.chooseTrendMode();
         if (ok) {
             Log.e("\u64cd-----\u86cb", "\u64cd----\u86cb");
             taxi.trendRadio.setChecked(true);
         }
-        taxi.priceView.refreshView();
+        taxi.priceView.refreshData();
         taxi.refreshOrderPanel();
         taxi.refreshNewsIfVisible();
         taxi.marketController.setPageType(ViewMode.TREND);

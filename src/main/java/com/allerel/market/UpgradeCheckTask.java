@@ -33,10 +33,10 @@ final class UpgradeCheckTask extends AsyncTask<Object, Integer, Object> {
 			if (Repository.getInstance(this.marketView).getMessages().get(0).type == 2) {
 
 				Log.e("Upgrade", "====unexpected hint1======");
-				this.marketView.openUpgrade(424);
+				this.marketView.showHintDialog(424);
 			} else {
 				Log.e("Upgrade", "====unexpected hint2======");
-				this.marketView.openUpgrade(2);
+				this.marketView.showHintDialog(2);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ final class WarnListButtonClickListener
     default:
       return;
     case 891:
-      if (!this.owner.warnHelper.requestAction(1))
+      if (!this.owner.session.queryAlerts(1))
         return;
       ToastHelper.sendCode(86);
       return;
@@ -37,11 +37,11 @@ final class WarnListButtonClickListener
       }
       // Absolute row = offset within page + rows on earlier pages. Example: offset 2, 10 per page,
       // page 3 gives 22.
-      position = this.owner.listTable.offset + this.owner.listTable.rowsPerPage * (this.owner.listTable.currentPage - 1);
+      position = this.owner.listTable.selectedRow + (this.owner.listTable.visibleRows - 1) * this.owner.listTable.pageIndex;
       this.owner.showEditPage(position);
       return;
     case 889:
-    // 889 and 890 fall through to the shared empty check and handleListButton.
+    // 889 and 890 fall through to the shared empty check and handleWarnListAction.
     case 890:
     }
 
@@ -51,6 +51,6 @@ final class WarnListButtonClickListener
       return;
     }
 
-    this.owner.handleListButton(i);
+    JQuoteEWS.handleWarnListAction(this.owner, i);
   }
 }

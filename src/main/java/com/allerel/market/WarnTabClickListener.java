@@ -32,7 +32,7 @@ final class WarnTabClickListener implements View.OnClickListener
       this.owner.recordRadio.setChecked(false);
       this.owner.ewsTitle.setText("预警设置");
       // Action 1 loads warning settings, and action 2 below loads history.
-      if (!this.owner.warnHelper.requestAction(1))
+      if (!this.owner.session.queryAlerts(1))
         return;
       ToastHelper.sendCode(86);
       return;
@@ -44,7 +44,7 @@ final class WarnTabClickListener implements View.OnClickListener
       this.owner.settingRadio.setChecked(false);
       this.owner.recordRadio.setChecked(true);
       this.owner.ewsTitle.setText("历史预警");
-      if (!this.owner.warnHelper.requestAction(2))
+      if (!this.owner.session.queryAlerts(2))
         return;
       ToastHelper.sendCode(86);
     }

@@ -3,6 +3,7 @@ package com.allerel.market;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.net.packet.AlertPacket;
 import com.net.packet.PositionPacket;
 import com.allerel.R;
 import com.allerel.ToastHelper;
@@ -32,37 +33,37 @@ final class WarnToolbarClickListener
         this.owner.showEditPage(0);
         return;
       }
-      String str = this.owner.warnHelper.getInputText();
+      String str = this.owner.session.getCurrentCode();
       // An empty input or a missing pending record stops with the same notice.
       if ((str.equals("")) || (str.equals(null)))
       {
         ToastHelper.showMessage("当前没有预警商品，请重新选择商品再添加");
         return;
       }
-      if (this.owner.pendingRecord == null)
+      if (this.owner.dataHolder == null)
       {
         ToastHelper.showMessage("当前没有预警商品，请重新选择商品再添加");
         return;
       }
-      if (!this.owner.checkInput())
+      if (!JQuoteEWS.validateConditions(this.owner))
         return;
       // The add button is disabled before sending, and nothing in this listener re-enables it.
       this.owner.addButton.setClickable(false);
-      PositionPacket pp;
+      AlertPacket pp;
       // A nonzero editIndex updates an existing warning (pendingOp 2). An editIndex of 0 adds a
       // new one (pendingOp 1).
       if (this.owner.editIndex != 0)
       {
         this.owner.pendingOp = 2;
-        pp = this.owner.buildPositionPacket(this.owner.selectedIndex);
-        this.owner.warnHelper.addRecord(pp);
+        pp = JQuoteEWS.buildModifyRequest(this.owner, this.owner.selectedIndex);
+        this.owner.session.modifyAlert(pp);
       }
       else
       {
         this.owner.pendingOp = 1;
-        PositionPacket record = this.owner.buildWarnRecord();
+        PositionPacket record = JQuoteEWS.buildAddRequest(this.owner);
 
-        if (this.owner.warnHelper.addWarn(record))
+        if (this.owner.session.loginAlert(record))
           ToastHelper.sendCode(86);
       }
 

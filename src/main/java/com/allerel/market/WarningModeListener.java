@@ -23,7 +23,7 @@ final class WarningModeListener implements DialogInterface.OnClickListener {
 			this.ewsView.settingRadio.setChecked(true);
 			this.ewsView.recordRadio.setChecked(false);
 			this.ewsView.ewsTitle.setText("预警设置");
-			if(this.ewsView.warnHelper.applyMode(1))
+			if(this.ewsView.session.queryAlerts(1))
 				ToastHelper.sendCode(86);
 		}
     }

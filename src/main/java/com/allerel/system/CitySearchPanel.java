@@ -197,7 +197,7 @@ public final class CitySearchPanel extends PopupPanel {
 				new String[] { "title" },
 				new int[] { R.id.tvtitlecontent });
 		this.resultList.setAdapter(this.resultAdapter);
-		this.resultList.setOnItemClickListener(new SearchResultClickListener(this));
+		this.resultList.setOnItemClickListener(new PeriodItemClickListener(this));
 	}
 	private static ArrayList buildTitleMaps(String[] titles) {
 		ArrayList localArrayList = new ArrayList();

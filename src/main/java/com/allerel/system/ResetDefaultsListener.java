@@ -53,7 +53,7 @@ final class ResetDefaultsListener implements View.OnClickListener {
 		// With the inverted mapping, hqHidden 1 pairs with an unchecked box.
 		AppState.config.settings.noHintFlag = 1;
 		owner.hqSelectBox.setChecked(false);
-		AppState.config.settings.noticeFlag = 1;
+		AppState.config.settings.noticeFlag = 0;
 		owner.noticeBox.setChecked(true);
 		AppState.config.settings.saveSelect = 0;
 		owner.saveSelectBox.setChecked(false);

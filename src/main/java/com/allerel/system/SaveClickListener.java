@@ -74,7 +74,7 @@ final class SaveClickListener implements View.OnClickListener {
         // The price is stored as the text the user typed, not as the parsed BigDecimal.
         AppState.config.cache.entrustPrice = unitPrice;
         AppState.config.cache.save();
-        owner.marketItem.loadPriceStep();
+        owner.marketItem.refreshPrice();
         owner.popupController.dismiss();
         ToastHelper.sendCode(49);
     }

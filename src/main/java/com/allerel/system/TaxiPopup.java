@@ -23,7 +23,7 @@ public final class TaxiPopup
 	private LinearLayout tracksLayout;
 	private HorizontalScrollView scrollView;
     
-    public TrackPopupMenu popup;
+    public TrackPopupMenu popupController;
     private Context context;
     
     private boolean shown = false; // 是否显示
@@ -47,23 +47,23 @@ public final class TaxiPopup
 
         tracksLayout.addView(taxisView);
 
-        popup = new TrackPopupMenu(anchorView, contentView);
-        // close() dismisses only while this flag is true.
+        popupController = new TrackPopupMenu(anchorView, contentView);
+        // hide() dismisses only while this flag is true.
         shown = true;
-        popup.showAnchored();
-        popup.setOnDismissListener(new PopupDismissListener2(this));
+        popupController.showAnchored();
+        popupController.setOnDismissListener(new PopupDismissListener2(this));
     }
     
-    public final boolean isShowing() {
+    public final boolean isShown() {
     	return shown;
     }
     
     /**
      * Does nothing when the popup was never shown or was already hidden.
      */
-    public final void close() {
-    	if (popup != null && shown) {
-    		popup.dismiss();
+    public final void hide() {
+    	if (popupController != null && shown) {
+    		popupController.dismiss();
     		shown = false;
     	}
     }

@@ -16,12 +16,12 @@ final class TradeCheckListener implements CompoundButton.OnCheckedChangeListener
 	public final void onCheckedChanged(CompoundButton button, boolean checked) {
 		if (checked) {
 			owner.account.settings.noHintFlag = 0;
-			AppState.tradeEnabled = true;
+			AppState.noHintSaved = true;
 			owner.loginCheck.setChecked(false);
 		}
 		else {
 			owner.account.settings.noHintFlag = 1;
-			AppState.tradeEnabled = false;
+			AppState.noHintSaved = false;
 			owner.loginCheck.setChecked(true);			
 		}
 		owner.account.settings.save();

@@ -51,14 +51,14 @@ public final class UpdatePopup extends PopupPanel {
 		hintMsg.append("\n");
 
 		boolean isNewestVersion = true;
-		// Compares character by character over the installed version's length. The first lower
+		// Compares character by character over the shorter version's length. The first lower
 		// character marks it outdated and the first higher one stops the scan. For example "1.2"
 		// against "1.3" differs at index 2 ('2' < '3'), so the upgrade hint is shown.
 		if (!version.equals(AppState.version)) {
 			char[] localVersion = version.toCharArray();
 			char[] nativeVersion = AppState.version.toCharArray();
 
-			for (int i = 0, count = localVersion.length; i < count; i++) {
+			for (int i = 0, count = Math.min(localVersion.length, nativeVersion.length); i < count; i++) {
 				boolean wrongOrder = localVersion[i] < nativeVersion[i];
 				if (wrongOrder) {
 					isNewestVersion = false;

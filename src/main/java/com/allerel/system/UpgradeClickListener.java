@@ -34,7 +34,7 @@ final class UpgradeClickListener
             return;
         }
 
-        if (owner.dataModel.ready == false)
+        if (owner.dataModel.initialized == false)
         {
             return;
         }

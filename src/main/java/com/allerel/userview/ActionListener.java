@@ -5,5 +5,5 @@ package com.allerel.userview;
  */
 public interface ActionListener
 {
-    void onAction();
+    void onRefresh();
 }

@@ -23,8 +23,8 @@ public final class IndicatorPainter
     {
        try {
     	   paint.setTextSize(17F);
-    	   if(model.indicatorBuilder.getTable() != null){
-               model.indicatorBuilder.getTable().draw(canvas, paint, null, null);
+    	   if(model.quotePanel.getTable() != null){
+               model.quotePanel.getTable().draw(canvas, paint, null, null);
            }
        } catch(Exception exception) {
             exception.printStackTrace();

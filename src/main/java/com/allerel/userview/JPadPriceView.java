@@ -11,7 +11,7 @@ import com.allerel.ToastHelper;
 import com.allerel.market.JMarketView;
 
 public class JPadPriceView extends BaseView {
-	public PriceAnimator animator;
+	public ModeListener animator;
 	boolean running = true;
 
 	public JPadPriceView(Context context, AttributeSet attrs) {
@@ -64,8 +64,15 @@ public class JPadPriceView extends BaseView {
 	}
 
 	/**
-	 * Falls back to the market view's session when none is set, then refreshes all data and sends
-	 * code 6.
+	 * Ends the 350 ms window after a first tap, so the next tap starts a new one.
+	 */
+	static void stop(JPadPriceView view) {
+		view.running = true;
+	}
+
+	/**
+	 * Falls back to the market view's session when none is set, then refreshes the detail data
+	 * and sends code 6.
 	 */
 	public final void refreshData() {
 		if (this.market == null)
@@ -73,9 +80,9 @@ public class JPadPriceView extends BaseView {
 		if (priceDrawer == null) {
 			priceDrawer = new TradeDetailPainter(this.market);
 		}
-		if (market.moveUp != null)
-			market.moveUp.update();
-		this.market.refreshAll();
+		if (market.tickView != null)
+			market.tickView.refresh();
+		this.market.refreshDetail();
 		ToastHelper.sendCode(6);
 	}
 
@@ -117,7 +124,7 @@ public class JPadPriceView extends BaseView {
 				/ (AppConfig.textHeight + AppConfig.textHeight / 2);
 
 		// This update runs before the clamp below, so it can still see a row count of 0.
-		this.market.moveUp.update();
+		this.market.tickView.refresh();
 
 		if (AppConfig.rowCount <= 0)
 			AppConfig.rowCount = 1;
@@ -135,8 +142,8 @@ public class JPadPriceView extends BaseView {
 				thread.start();
 			} else {
 				running = true;
-				this.animator .resume();
-				market.moveUp.update();
+				this.animator.onModeChange();
+				market.tickView.refresh();
 			}
 		} 
 		return false;

@@ -10,8 +10,8 @@ import com.allerel.AppConfig;
 import com.allerel.ToastHelper;
 
 public class JPadTaxisView extends BaseView {
-	public TaxisMenu menu;
-	public RightPanel rightPanel;
+	public Refreshable menu;
+	public TickListener rightPanel;
 	private boolean initialized = false;
 
 	public JPadTaxisView(Context context, AttributeSet attrs) {
@@ -39,28 +39,28 @@ public class JPadTaxisView extends BaseView {
 	}
 
 	/**
-	 * Turn -2 clears the change percentage; any other value must be a valid index into indexItems.
+	 * Turn -2 clears the change percentage; any other value must be a valid index into tabs.
 	 */
 	public final void selectIndex(int turn) {
-		this.market.resetSelection();
+		this.market.clearLinkedCodes();
 		if (this.panel != null)
-			market.kLineView.visible = false;
+			market.klineView.visible = false;
 
-		market.requestType = 34816;
+		market.groupCode = 34816;
 		if (turn == -2)
-			market.getChangePercent = 0;
+			market.rankMarket = 0;
 		else
-			market.getChangePercent = this.market.indexItems[turn].value;
+			market.rankMarket = this.market.tabs[turn].market;
 
 		// Restarts the list at the top and reuses the touch handler if one exists.
-		market.moveDown.position=0;
+		market.quoteTable.pageNo=0;
 		if (this.touchHandler == null)
 			this.touchHandler = new TaxisTouchHandler(market, this);
 		else
 			this.touchHandler.refreshState();
 
 		
-		if(this.market.hasIndex(turn))
+		if(this.market.selectTab(turn))
 			ToastHelper.sendCode(86);
 				
 	}
@@ -96,8 +96,8 @@ public class JPadTaxisView extends BaseView {
 		// is not negative; otherwise code 87 is sent.
 		this.touchHandler.prevPage();
 		if (this.touchHandler.ready) {
-			if (market.moveDown.position >= 0)
-				market.requestTrend();
+			if (market.quoteTable.pageNo >= 0)
+				market.requestRankPage();
 			else
 				ToastHelper.sendCode(87);
 		}
@@ -120,7 +120,7 @@ public class JPadTaxisView extends BaseView {
 			this.rightPanel.onTick();
 	}
 
-	public final void createDrawer() {
+	public final void initData() {
 		touchHandler = new TaxisTouchHandler(market, this);
 		initialized = true;
 	}
@@ -166,7 +166,7 @@ public class JPadTaxisView extends BaseView {
 
 		super.onLayout(changed, left, top, right, bottom); 
 		// Runs on every layout pass, so the touch handler and its state are replaced each time.
-		createDrawer();
+		initData();
 	
 	}
 

@@ -290,7 +290,7 @@ public class JPadTrendView extends BaseView
 					}
 					break;
 				case 35072:
-					market.klineView.updating = true;
+					market.klineView.hasSaved = true;
 					if( panel != null )
 					{
 						panel.reset( );
@@ -302,7 +302,7 @@ public class JPadTrendView extends BaseView
 		}
 		catch( Exception e )
 		{
-			market.klineView.updating = false;
+			market.klineView.hasSaved = false;
 			e.printStackTrace( );
 		}
 	}

@@ -225,6 +225,22 @@ public class JQuoteListTable extends View implements
 		}
 	}
 
+	/**
+	 * Called by AutoScrollTask after its last tick: the next drag picks its axis again.
+	 */
+	static void finishScroll( JQuoteListTable table )
+	{
+		table.scrollDirection = 0;
+	}
+
+	/**
+	 * Called by AutoScrollTask after its last tick: touches are taken again.
+	 */
+	static void settleScroll( JQuoteListTable table )
+	{
+		table.touchEnabled = true;
+	}
+
 	private void buildColumns( )
 	{
 		// The width minus 4 is split into equal columns, and column 0 also gets the remainder. For

@@ -23,14 +23,14 @@ import java.util.Timer;
 
 /**
  * Table view over the trade model shared through JMarketTaxi.instance. Page turns are passed to
- * downListener and upListener.
+ * stepBackListener and autoSubmitListener.
  */
 public class JTradeTableInfo extends View implements
 		DialogInterface.OnClickListener, View.OnTouchListener
 {
-	public ActionListener tradeListenerA;
-	public DownAction downListener;
-	public RedrawListener upListener;
+	public ActionListener refreshListener;
+	public DownAction stepBackListener;
+	public RedrawListener autoSubmitListener;
 	
 	private Timer scrollTimer;
 	private RefreshTimerTask scrollTask;
@@ -74,7 +74,7 @@ public class JTradeTableInfo extends View implements
 		// Without the shared instance, tableModel stays null until setModel is called.
 		if( JMarketTaxi.instance != null )
 		{
-			tableModel = JMarketTaxi.instance.tradeModel;
+			tableModel = JMarketTaxi.instance.tradeModelHandler;
 			int n = tableModel.headerRows - 1;
 			tableModel.tablePanel = null;
 			tableModel.initTable( );
@@ -97,8 +97,8 @@ public class JTradeTableInfo extends View implements
 			
 			if( ScreenMetrics.pageRows > n )
 			{
-				if( tradeListenerA != null )
-					tradeListenerA.onAction( );
+				if( refreshListener != null )
+					refreshListener.onRefresh( );
 			}
 		}
 	}
@@ -342,7 +342,7 @@ public class JTradeTableInfo extends View implements
 				
 				GridTable panel = tableModel.getTablePanel( );
 				// The offsets left by the drag decide paging. More than 120 pixels down calls
-				// downListener, more than 120 up calls upListener.
+				// stepBackListener, more than 120 up calls autoSubmitListener.
 				flingX = panel.getOffsetX( );
 				flingY = panel.getOffsetY( );
 				
@@ -352,13 +352,13 @@ public class JTradeTableInfo extends View implements
 					{
 						if( flingY > 0 )
 						{
-							if( downListener != null )
-								downListener.onDown( );
+							if( stepBackListener != null )
+								stepBackListener.stepBack( );
 						}
 						else
 						{
-							if( upListener != null )
-								upListener.onUp( );
+							if( autoSubmitListener != null )
+								autoSubmitListener.autoSubmit( );
 						}
 					}
 					

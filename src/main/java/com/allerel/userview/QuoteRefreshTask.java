@@ -3,7 +3,7 @@ package com.allerel.userview;
 import java.util.TimerTask;
 
 /**
- * Refreshes text, prefills rows and redraws, but only while the table is being dragged.
+ * Scrolls the table by the drag and redraws, but only while the table is being dragged.
  */
 final class QuoteRefreshTask extends TimerTask {
 	
@@ -16,8 +16,7 @@ final class QuoteRefreshTask extends TimerTask {
 	@Override
 	public final void run() {
 		if (table.dragging) {
-			JQuoteListTable.issueTextRefresh(table);
-			JQuoteListTable.prefillRows(table);
+			table.scrollByDrag();
 			table.requestRedraw();
 		}
 	}

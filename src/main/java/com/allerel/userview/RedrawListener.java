@@ -1,9 +1,9 @@
 package com.allerel.userview;
 
 /**
- * Single callback used to ask a view to repaint.
+ * Single callback used to ask for the next page of rows.
  */
 public interface RedrawListener
 {
-	void redraw();
+	void autoSubmit();
 }

@@ -3,8 +3,8 @@ package com.allerel.userview;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer thread. refreshEnabled is checked on every tick, so clearing it pauses
- * refreshing without cancelling the task.
+ * Runs on the Timer thread. dragging is checked on every tick, so clearing it pauses
+ * scrolling without cancelling the task.
  */
 final class RefreshTimerTask extends TimerTask
 {
@@ -19,11 +19,10 @@ final class RefreshTimerTask extends TimerTask
     @Override
     public final void run()
     {
-        if(table.refreshEnabled)
+        if(table.dragging)
         {
-            // Data first, then layout, then redraw, so the redraw sees the new layout.
-            table.refreshData();
-            table.refreshLayout();
+            // Scroll first, then redraw, so the redraw sees the new offsets.
+            table.scrollByDrag();
             table.requestRedraw();
         }
     }

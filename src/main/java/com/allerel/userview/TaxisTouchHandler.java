@@ -75,12 +75,12 @@ public final class TaxisTouchHandler {
 		this.view = view;
 		this.source = source;
 
-		this.state = source.moveDown;
+		this.state = source.quoteTable;
 		int iCount = 0;
 		iCount = state.rowsPerPage;
 		// Outside mode 0x7000, during a config change, a selected row replaces rowsPerPage in this
 		// calculation.
-		if ((source.modeFlags & 0xff00) != 0x7000) {
+		if ((source.groupCode & 0xff00) != 0x7000) {
 			if (JMarketTaxi.configChanging) {
 
 				if (state.selectedRow != -1) {
@@ -114,7 +114,7 @@ public final class TaxisTouchHandler {
 		// pageType is still 0 at construction, so this always records the current page type for
 		// refreshState.
 		if (pageType == 0) {
-			pageType = source.modeFlags & 0xff00;
+			pageType = source.groupCode & 0xff00;
 		}
 	}
 
@@ -158,7 +158,7 @@ public final class TaxisTouchHandler {
 			float tstamp, pause, point_x, point_y, position;
 
 			ColumnConfig.useCache = true;
-			for (int c = 0; c < grid.getColumnCount(); c++) {
+			for (int c = 1; c <= grid.getScrollPosition(); c++) {
 				offset += state.columnWidths[c];
 			}
 			columnCount = grid.cells[0].length;
@@ -205,17 +205,17 @@ public final class TaxisTouchHandler {
 						}
 						state.highlightEnabled = true;
 						state.dirty = true;
-						// Load modes 0 and 1 send the search keys and change percent with the
+						// Load modes 0 and 1 send the rank type and market with the
 						// request.
-						if ((state.loadMode == 0 || state.loadMode == 1)) {
-							if (source.sendOrder(source.clearSearchKeys,
-									source.getChangePercent,
+						if ((state.requestKind == 0 || state.requestKind == 1)) {
+							if (source.requestRanking(source.rankType,
+									source.rankMarket,
 									(byte) state.pageSize, state.sortMode,
 									0, AppConfig.rowLimit)) {
 								ToastHelper.sendCode(0x56);
 							}
 						} else {
-							if (source.sendOrder((byte) state.pageSize,
+							if (source.sendOrderA((byte) state.pageSize,
 									state.sortMode, 0,
 									AppConfig.rowLimit)) {
 								ToastHelper.sendCode(0x56);
@@ -237,14 +237,14 @@ public final class TaxisTouchHandler {
 						state.pageNo = 0;
 						state.dirty = false;
 						state.highlightEnabled = false;
-						if ((state.loadMode == 0 || state.loadMode == 1)) {
-							if (source.sendOrderShort(source.getChangePercent,
-									source.clearSearchKeys, 0,
+						if ((state.requestKind == 0 || state.requestKind == 1)) {
+							if (source.sendTrade(source.rankMarket,
+									source.rankType, 0,
 									AppConfig.rowLimit)) {
 								ToastHelper.sendCode(0x56);
 							}
 						} else {
-							if (source.sendOrderDefault((byte) 1,
+							if (source.sendOrderA((byte) 1,
 									(byte) 1, state.pageNo
 											* AppConfig.pageSize,
 									AppConfig.rowLimit)) {
@@ -256,7 +256,7 @@ public final class TaxisTouchHandler {
 				}
 			}
 		} else if (state.dirty) {
-			if (saved && !state.interactiveFlag) {
+			if (saved && !state.locked) {
 				state.flushCache();
 			}
 			state.pageNo = 0;
@@ -266,13 +266,13 @@ public final class TaxisTouchHandler {
 			// Resets the focused column and sort mode, so the next column tap counts as a new
 			// column.
 			state.focusCode = -2;
-			if ((state.loadMode == 0 || state.loadMode == 1)) {
-				if (source.sendOrderShort(source.getChangePercent,
-						source.clearSearchKeys, 0, AppConfig.rowLimit)) {
+			if ((state.requestKind == 0 || state.requestKind == 1)) {
+				if (source.sendTrade(source.rankMarket,
+						source.rankType, 0, AppConfig.rowLimit)) {
 					ToastHelper.sendCode(0x56);
 				}
 			} else {
-				if (source.sendOrderShort((short) source.lastCode, (byte) 1,
+				if (source.sendTrade((short) source.currentMarket, (byte) 1,
 						0, AppConfig.rowLimit)) {
 					ToastHelper.sendCode(0x56);
 				}
@@ -321,29 +321,29 @@ public final class TaxisTouchHandler {
 				|| state.pageNo != 0) {
 			state.highlightRow = 1;
 		}
-		if (state.loadMode != 0 && state.loadMode != 1) {
+		if (state.requestKind != 0 && state.requestKind != 1) {
 			if ((state.pageNo + 1) * AppConfig.pageSize >= state.packetType) {
 				if (state.pageNo <= 0) {
 					state.fillCells();
 					ColumnConfig.showChart = false;
 					return true;
 				} else {
-					source.reconnectCount();
+					source.saveCache();
 					state.pageNo = 0;
 				}
 			} else {
-				source.reconnectCount();
+				source.saveCache();
 				state.pageNo++;
 			}
 			state.clearCells();
-			state.loaded = false;
+			state.filledRows = false;
 			boolean denom = false;
 			if (state.dirty) {
-				denom = source.sendOrder((byte) state.pageSize,
+				denom = source.sendOrderA((byte) state.pageSize,
 						state.sortMode, state.pageNo * AppConfig.pageSize,
 						AppConfig.rowLimit);
 			} else {
-				denom = source.sendOrderDefault((byte) 1, (byte) 1,
+				denom = source.sendOrderA((byte) 1, (byte) 1,
 						state.pageNo * AppConfig.pageSize,
 						AppConfig.rowLimit);
 			}
@@ -351,28 +351,28 @@ public final class TaxisTouchHandler {
 				ToastHelper.sendCode(0x56);
 			}
 			view.requestRedraw();
-		} else if ((source.modeFlags & 0xff00) == 0x7000) {
+		} else if ((source.groupCode & 0xff00) == 0x7000) {
 			int offset = 0;
-			if (source.resetTrend != null) {
-				offset = source.resetTrend.size();
+			if (source.watchList != null) {
+				offset = source.watchList.size();
 			}// 增加是否到达最后一引
 			if (offset <= (state.pageNo + 1) * AppConfig.pageSize
-					+ source.moveDown.offset) {
+					+ source.quoteTable.offset) {
 				state.offset = 0;// 是的话在初始化一下
-				source.reconnectCount();
+				source.saveCache();
 				state.pageNo = 0;
 			} else {
-				source.reconnectCount();
+				source.saveCache();
 				state.pageNo++;
 			}
 			state.clearCells();
-			state.loaded = false;
-			if (state.updatePage(source.resetTrend)) {
+			state.filledRows = false;
+			if (state.updatePage(source.watchList)) {
 				ToastHelper.sendCode(0x56);
 			}
-			if (source.handleCodeInput == 1) {
+			if (source.viewMode == 1) {
 				ToastHelper.sendCode(102);
-			} else if (source.handleCodeInput == 0) {
+			} else if (source.viewMode == 0) {
 				if (AppState.realtime) {
 					ToastHelper.sendCode(899);
 				} else {
@@ -391,28 +391,28 @@ public final class TaxisTouchHandler {
 					ColumnConfig.showChart = false;
 					return true;
 				} else {
-					source.reconnectCount();
+					source.saveCache();
 					state.pageNo = 0;
 					state.offset = 0;
 				}
 				
 			} else {
-				source.reconnectCount();
+				source.saveCache();
 				state.pageNo++;
 			}
 			state.clearCells();
-			state.loaded = false;
+			state.filledRows = false;
 			boolean denom = false;
 			if (state.dirty) {
-				// getBlockNames receives the page number before the sorted request is sent.
-				source.getBlockNames = state.pageNo;
-				denom = source.sendOrder(source.clearSearchKeys,
-						source.getChangePercent, (byte) state.pageSize,
+				// pageIndex receives the page number before the sorted request is sent.
+				source.pageIndex = state.pageNo;
+				denom = source.requestRanking(source.rankType,
+						source.rankMarket, (byte) state.pageSize,
 						state.sortMode, state.pageNo * AppConfig.pageSize + state.offset,
 						AppConfig.rowLimit);
 			}
 			else {
-				denom = source.requestTrend();
+				denom = source.requestRankPage();
 			}
 			if (denom) {
 				ToastHelper.sendCode(0x56);
@@ -433,24 +433,24 @@ public final class TaxisTouchHandler {
 			state.highlightRow = 1;
 		}
 
-		if (state.loadMode != 0 && state.loadMode != 1) {
+		if (state.requestKind != 0 && state.requestKind != 1) {
 			if (state.pageNo > 0 || (state.pageNo == 0 && state.offset > 0)) {
-				source.reconnectCount();
+				source.saveCache();
 				state.pageNo -= 1;
 				if (state.pageNo < 0) {
 					state.pageNo = 0;
 					state.offset = 0;
 				}
 				state.clearCells();
-				state.loaded = false;
+				state.filledRows = false;
 				boolean denom = false;
 				if (state.dirty) {
-					denom = source.sendOrder((byte) state.pageSize,
+					denom = source.sendOrderA((byte) state.pageSize,
 							state.sortMode, state.pageNo
 									* AppConfig.pageSize,
 							AppConfig.rowLimit);
 				} else {
-					denom = source.sendOrderDefault((byte) 1,
+					denom = source.sendOrderA((byte) 1,
 							(byte) 1, state.pageNo
 									* AppConfig.pageSize,
 							AppConfig.rowLimit);
@@ -460,24 +460,24 @@ public final class TaxisTouchHandler {
 				}
 				view.requestRedraw();
 			}
-		} else if ((source.modeFlags & 0xff00) == 0x7000) {
+		} else if ((source.groupCode & 0xff00) == 0x7000) {
 			if (state.pageNo > 0 || (state.pageNo == 0 && state.offset > 0)) {
-				// This mode saves the cache and calls dataMarket in place of reconnectCount.
-				source.moveDown.saveCache();
-				source.dataMarket();
+				// This mode saves the table cache before the session cache.
+				source.quoteTable.saveCache();
+				source.saveCache();
 				state.pageNo -= 1;
 				if (state.pageNo < 0) {
 					state.offset = 0;
 					state.pageNo = 0;
 				}
 				state.clearCells();
-				state.loaded = false;
-				if (state.updatePage(source.resetTrend)) {
+				state.filledRows = false;
+				if (state.updatePage(source.watchList)) {
 					ToastHelper.sendCode(0x56);
 				}
-				if (source.handleCodeInput == 1) {
+				if (source.viewMode == 1) {
 					ToastHelper.sendCode(102);
-				} else if (source.handleCodeInput == 0) {
+				} else if (source.viewMode == 0) {
 					if (AppState.realtime) {
 						ToastHelper.sendCode(899);
 					} else {
@@ -487,23 +487,23 @@ public final class TaxisTouchHandler {
 				view.requestRedraw();
 			}
 		} else if (state.pageNo > 0 || (state.pageNo == 0 && state.offset > 0)) {
-			source.reconnectCount();
+			source.saveCache();
 			state.pageNo -= 1;
 			if (state.pageNo < 0) {
 				state.pageNo = 0;
 				state.offset = 0;
 			}
 			state.clearCells();
-			state.loaded = false;
+			state.filledRows = false;
 			boolean denom = false;
 			if (state.dirty) {
-				source.getBlockNames = state.pageNo;
-				denom = source.sendOrder(source.clearSearchKeys,
-						source.getChangePercent, (byte) state.pageSize,
+				source.pageIndex = state.pageNo;
+				denom = source.requestRanking(source.rankType,
+						source.rankMarket, (byte) state.pageSize,
 						state.sortMode, state.pageNo * AppConfig.pageSize + state.offset,
 						AppConfig.rowLimit);
 			} else {
-				denom = source.requestTrend();
+				denom = source.requestRankPage();
 			}
 			if (denom) {
 				ToastHelper.sendCode(0x56);
@@ -586,17 +586,17 @@ public final class TaxisTouchHandler {
 	 */
 	public final void refreshState() {
 		if (pageType != 0
-				&& (pageType & 0xff00) != (source.modeFlags & 0xff00)) {
+				&& (pageType & 0xff00) != (source.groupCode & 0xff00)) {
 			state.highlightRow = 1;
 			state.pageNo = 0;
 			state.offset = 0;
-			pageType = source.modeFlags & 0xff00;
+			pageType = source.groupCode & 0xff00;
 		}
-		if (pageType != 0 && (source.modeFlags & 0xff00) == 0x8800
-				&& state.flags != source.getChangePercent) {
+		if (pageType != 0 && (source.groupCode & 0xff00) == 0x8800
+				&& state.flags != source.rankMarket) {
 			state.pageNo = 0;
 			state.offset = 0;
-			state.flags = source.getChangePercent;
+			state.flags = source.rankMarket;
 		}
 	}
 

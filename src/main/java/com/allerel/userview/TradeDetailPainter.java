@@ -19,7 +19,7 @@ public final class TradeDetailPainter
         model = null;
         tableBuilder = null;
         model = tradeSession;
-        tableBuilder = model.tradeTableBuilder;
+        tableBuilder = model.tickView;
     }
     
     public final void draw(Canvas canvas, Paint paint)

@@ -54,7 +54,7 @@ public final class TrendChartPainter {
     
     /**
      * tradeSession must be non-null, since its quoteView is read at once. initLayout also needs
-     * view.chartBounds.
+     * view.layoutCache.
      */
     public TrendChartPainter(TradeSession tradeSession, JPadTrendView jpadtrendview)
     {
@@ -63,7 +63,7 @@ public final class TrendChartPainter {
         dataSet = null;
         view = jpadtrendview;
         model = tradeSession;
-        dataSet = tradeSession.quoteView;
+        dataSet = tradeSession.trendView;
         initLayout();
     }
     
@@ -220,7 +220,7 @@ public final class TrendChartPainter {
             }
             // Spacing spreads maxCount points across the width; any x that reaches the right edge
             // is pulled back to right - 1.
-            float f2 = (1.0F + gridlayout.bounds.width()) / (float)(dataSet.maxCount - 1);
+            float f2 = (1.0F + gridlayout.bounds.getWidth()) / (float)(dataSet.maxCount - 1);
             gridlayout.colXs[0] = 1.0F + gridlayout.bounds.left;
             for(int k2 = 1; k2 < dataSet.maxCount; k2++)
             {
@@ -244,7 +244,7 @@ public final class TrendChartPainter {
                 gridlayout.splitYs[j3] = gridlayout.colXs[j3 * i2];
 
             gridlayout.splitYs[gridlayout.splitCount] = gridlayout.bounds.right;
-            gridlayout.rowStep = (int)(gridlayout.bounds.height() / (float)gridlayout.rowCount);
+            gridlayout.rowStep = (int)(gridlayout.bounds.getHeight() / (float)gridlayout.rowCount);
             int k3 = 1 + gridlayout.rowCount;
             if(k3 > gridlayout.rowYsCapacity)
             {
@@ -253,7 +253,7 @@ public final class TrendChartPainter {
             }
             // rowYs runs bottom to top. With a height of 200 and 4 rows they are bottom, -50,
             // -100, -150 and top. The last entry is set exactly, so float drift cannot shift it.
-            float f3 = gridlayout.bounds.height() / (float)gridlayout.rowCount;
+            float f3 = gridlayout.bounds.getHeight() / (float)gridlayout.rowCount;
             gridlayout.rowYs[0] = gridlayout.bounds.bottom;
             for(int l3 = 1; l3 < gridlayout.rowCount; l3++)
                 gridlayout.rowYs[l3] = gridlayout.rowYs[l3 - 1] - f3;
@@ -273,7 +273,7 @@ public final class TrendChartPainter {
         }else {
             FloatRect floatrect = new FloatRect(0F, 0F, 0F, 0F);
         	marketType = TimeTable.getInstance().findByKey(dataSet.tradeRequest.key.market).layer;
-        	int k1 = TradeSession.marketCategory(marketType);
+        	int k1 = TradeSession.typeFlag(marketType);
             String as[] = new String[7];
             int ai[] = new int[as.length];
             int l2 = as.length;
@@ -359,7 +359,7 @@ public final class TrendChartPainter {
             canvas.drawLine(priceGrid.bounds.left - 1f, crosshairY, priceGrid.bounds.right, crosshairY, paint);
             // The position is stored as a fraction of the panel height, so layoutPanels can
             // restore the line after a relayout.
-            scale = (crosshairY - priceGrid.bounds.top)/priceGrid.bounds.height();
+            scale = (crosshairY - priceGrid.bounds.top)/priceGrid.bounds.getHeight();
             float af3[] = buffer.xs;
             float af4[] = buffer.ys;
             // The range must be computed exactly as in drawSeries, or the tag price would not
@@ -379,7 +379,7 @@ public final class TrendChartPainter {
             float f10 = priceGrid.rowCount * f7;
             // Maps y linearly from top = mid + half range to bottom = mid - half range. With mid
             // 100 and f4 4: top 104, middle 100, bottom 96.
-            String s1 = NumberFormatter.formatDecimal(midPrice + f8 - f10 / priceGrid.bounds.height() * (crosshairY - priceGrid.bounds.top), byte0);
+            String s1 = NumberFormatter.formatDecimal(midPrice + f8 - f10 / priceGrid.bounds.getHeight() * (crosshairY - priceGrid.bounds.top), byte0);
             float f9 = crosshairY;
             // The text height and TextMeasure.sharedPaint are changed for the smaller tag font and
             // restored before the box is drawn.
@@ -394,7 +394,7 @@ public final class TrendChartPainter {
                 TextMeasure textmeasure = new TextMeasure(paint1.getTypeface(), j2);
                 TextMeasure.applyToPaint(textmeasure, paint1);
                 textPainter.setHeight(textmeasure.getHeight());
-                float f11 = plotArea.width();
+                float f11 = plotArea.getWidth();
                 float f12 = 1 + textmeasure.getHeight();
                 float f14 = (f11 - (float)TextMeasure.measureWidth(s1)) - 2.0F;
                 FloatRect floatrect1 = new FloatRect(0.0F, 0.0F, 0.0F, 0.0F);
@@ -418,7 +418,7 @@ public final class TrendChartPainter {
             canvas.drawRect(floatrect.left + 1.0F, floatrect.top + 1.0F, floatrect.right, floatrect.bottom, paint);
             // hitRect records the info box; taps inside it are handled by onTouchUp and
             // updateCrosshair.
-            hitRect = new FloatRect(floatrect.left, floatrect.top, floatrect.left + floatrect.width(), floatrect.top + floatrect.height());
+            hitRect = new FloatRect(floatrect.left, floatrect.top, floatrect.left + floatrect.getWidth(), floatrect.top + floatrect.getHeight());
             floatrect.left += 1.0F;
             floatrect.right -= 1.0F;
             floatrect.bottom = floatrect.bottom - 1.0F;
@@ -461,7 +461,7 @@ public final class TrendChartPainter {
             TextMeasure textmeasure = new TextMeasure(paint1.getTypeface(), i1);
             TextMeasure.applyToPaint(textmeasure, paint1);
             textPainter.setHeight(textmeasure.getHeight());
-            float f1 = plotArea.width();
+            float f1 = plotArea.getWidth();
             int j1 = 4 + textmeasure.getHeight();
             FloatRect floatrect = new FloatRect(0.0F, 0.0F, 0.0F, 0.0F);
             floatrect.set(0.0F, 0.0F, f1, j1);
@@ -496,7 +496,7 @@ public final class TrendChartPainter {
         float f3 = plotArea.right;
         float f4 = f1 + plotArea.top;
         float f5 = plotArea.bottom;
-        float f6 = plotArea.height() - f1;
+        float f6 = plotArea.getHeight() - f1;
         float f7 = AppConfig.fontHeight;
         float f8 = f4 + 1.0F;
         float f9 = f4 + ((f6 - f7) * 2F) / 3F;
@@ -511,7 +511,7 @@ public final class TrendChartPainter {
         
         // Reapplied from the stored fraction so the crosshair keeps its relative height when the
         // bounds change.
-        crosshairY = priceGrid.bounds.top + scale * priceGrid.bounds.height();
+        crosshairY = priceGrid.bounds.top + scale * priceGrid.bounds.getHeight();
 
         float f21 = f5 - f7;
         volumeGrid.chartRect.set(f2, f9, f3, f21);
@@ -597,7 +597,7 @@ public final class TrendChartPainter {
                     // + 1 and bottom - 1.
                     if(l1 != l3){
                     	long l5 = al[j1];
-                        f2 = gridlayout.bounds.bottom - ((l5 - 0L) * gridlayout.bounds.height()) / (l1 - 0L);
+                        f2 = gridlayout.bounds.bottom - ((l5 - 0L) * gridlayout.bounds.getHeight()) / (l1 - 0L);
                     }
                     int i2;
                     if(f2 <= gridlayout.bounds.top){
@@ -623,7 +623,7 @@ public final class TrendChartPainter {
     
     public final void initLayout()
     {
-        plotArea = new FloatRect(view.chartBounds);
+        plotArea = new FloatRect(view.layoutCache);
         layoutPanels();
     }
     
@@ -632,17 +632,17 @@ public final class TrendChartPainter {
         updateCrosshair(x, y);
         if(hitRect != null && touchActive && hitRect.contains(new FloatPoint(x, y))) {
             touchActive = false;
-            view.redraw();
+            view.requestRedraw();
         }
     }
     
     /**
      * Draws the frame, then either an empty chart when the buffer mode differs from
-     * model.trendMode, or the series, bars and crosshair. Every exception is silently dropped.
+     * model.subGroup, or the series, bars and crosshair. Every exception is silently dropped.
      */
     public final void draw(Canvas canvas, Paint paint) {
-    	if (model.currentItem == null) {
-    		model.currentItem = model.currentQuoteItem();
+    	if (model.currentStock == null) {
+    		model.currentStock = model.currentItemNow();
     	}
         try
         {
@@ -651,8 +651,8 @@ public final class TrendChartPainter {
                 if(textPainter == null)textPainter = new TextPainter(canvas, AppConfig.fontHeight);
                 SmoothingBuffer buffer = dataSet.trendData;
                 int i1 = dataSet.dataCount;
-                if(model.currentItem != null){
-                	marketType = TimeTable.getInstance().findByKey(model.currentItem.key.market).layer;
+                if(model.currentStock != null){
+                	marketType = TimeTable.getInstance().findByKey(model.currentStock.key.market).layer;
                 }
                 paint.setColor(-16777216);
                 canvas.drawRect(0.0F, 0.0F, volumeRect.right, 8.0F + volumeRect.bottom, paint);
@@ -666,7 +666,7 @@ public final class TrendChartPainter {
                 canvas.drawLine(volumeGrid.bounds.right - 1.0F, priceGrid.chartRect.top, volumeGrid.bounds.right, f1, paint);
                 float f3 = priceGrid.chartRect.top;
                 canvas.drawLine(0.0F, f3, plotArea.right, f3, paint);
-                float f4 = priceGrid.chartRect.height();
+                float f4 = priceGrid.chartRect.getHeight();
                 paint.setPathEffect(dashpatheffect);
                 // Dashed lines at the quarter, half and three-quarter heights of the price panel.
                 canvas.drawLine(priceGrid.bounds.left, f3 + f4 / 4.0F, plotArea.right, f3 + f4 / 4.0F, paint);
@@ -675,21 +675,21 @@ public final class TrendChartPainter {
                 paint.setPathEffect(null);
                 float f6 = priceGrid.chartRect.bottom;
                 canvas.drawLine(0.0F, f6, plotArea.right, f6, paint);
-                float f9 = volumeGrid.chartRect.height();
+                float f9 = volumeGrid.chartRect.getHeight();
                 paint.setPathEffect(dashpatheffect);
                 float f10 = volumeGrid.chartRect.top;
                 canvas.drawLine(volumeGrid.bounds.left, f10 + f9 / 2.0F, plotArea.right, f10 + f9 / 2.0F, paint);
                 paint.setPathEffect(null);
                 float f11 = volumeGrid.chartRect.bottom;
                 canvas.drawLine(plotArea.left, f11, volumeGrid.bounds.right, f11, paint);
-                float f12 = priceGrid.bounds.width() / 2.0F;
+                float f12 = priceGrid.bounds.getWidth() / 2.0F;
                 paint.setPathEffect(dashpatheffect);
                 canvas.drawLine(priceGrid.bounds.left + f12, f3, priceGrid.bounds.left + f12, f11, paint);
                 paint.setPathEffect(null);
 
                 // On a mode mismatch only empty axes are shown, the quote's cached trend and
                 // average are cleared, and the base price is reset to 0.
-                if(buffer.mode != model.trendMode){
+                if(buffer.mode != model.subGroup){
                     drawPriceAxis(canvas, paint, priceGrid, midPrice, 0.0F, 0);
                     drawVolumeAxis(canvas, paint, volumeGrid, 0L);
                     drawTimeAxis(canvas, paint, dataSet.openMinute, dataSet.closeMinute);
@@ -736,14 +736,14 @@ public final class TrendChartPainter {
      * the buffer matches the current trend mode.
      */
     public final void moveNext() {
-    	if(dataSet.trendData != null && dataSet.trendData.mode == model.trendMode) {
+    	if(dataSet.trendData != null && dataSet.trendData.mode == model.subGroup) {
     		chartMode++;
 	        if(chartMode > 2){
 	        	chartMode = 0;
 	        }
 	        touchActive = true;
 	        selectedIndex--;
-	        view.redraw();
+	        view.requestRedraw();
        }
     }
     
@@ -757,14 +757,14 @@ public final class TrendChartPainter {
      */
     public final void movePrevious()
     {
-        if(dataSet.trendData != null && dataSet.trendData.mode == model.trendMode){
+        if(dataSet.trendData != null && dataSet.trendData.mode == model.subGroup){
         	chartMode--;
 	        if(chartMode < 0){
 	        	chartMode = 2;
 	        }
 	        touchActive = true;
 	        selectedIndex++;
-	        view.redraw();
+	        view.requestRedraw();
      }
     }
 
@@ -782,7 +782,7 @@ public final class TrendChartPainter {
         		return;
         	}
             touchActive = true;
-            view.redraw();
+            view.requestRedraw();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 
 import com.app.quote.Account;
 import com.app.quote.ChartPainter;
+import com.app.quote.ChartUtils;
 import com.app.quote.ColumnConfig;
 import com.app.quote.KlineController;
 import com.app.quote.TradeSession;
@@ -120,7 +121,7 @@ public final class TrendChartRenderer
         this.textPainter = new TextPainter(null, AppConfig.lineHeight);
         this.view = view;
         this.owner = owner;
-        this.state = owner.kLineView;
+        this.state = owner.klineView;
     }
     
     /**
@@ -170,7 +171,7 @@ public final class TrendChartRenderer
      */
     private void drawYAxisLabels(final Canvas canvas, final Paint paint, double step, int decimals, final int flags, final boolean main) {
         final MapInfo info = TimeTable.getInstance().findByKey(this.state.session.key.market);
-        final int category = TradeSession.categoryOf(info.layer);
+        final int category = TradeSession.typeFlag(info.layer);
         ChartArea area;
         if (main) {
             area = this.mainChart;
@@ -421,7 +422,7 @@ public final class TrendChartRenderer
     	}catch(Exception e){
     		 // Any failure while drawing resets the window to all loaded bars, relayouts and asks
     		 // for another redraw.
-    		 this.owner.kLineView.updateWindow(this.owner.kLineView.dataCount, true);
+    		 this.owner.klineView.updateWindow(this.owner.klineView.dataCount, true);
 		        this.layout();
 		        this.state.recalcRange();
 		        this.view.requestRedraw();
@@ -480,10 +481,10 @@ public final class TrendChartRenderer
         final int endExclusive = this.state.endIndex + 1;
         paint.setColor(-8618884);
         if (this.indexData == null) {
-            this.indexData = this.state.currentData();
+            this.indexData = this.state.getData();
         }
         final IndicatorCalculator calculator = new IndicatorCalculator(this.indexData);
-        final int category = TradeSession.categoryOf(TimeTable.getInstance().findByKey(this.state.session.key.market).layer);
+        final int category = TradeSession.typeFlag(TimeTable.getInstance().findByKey(this.state.session.key.market).layer);
         switch (ColumnConfig.pageWidth) {
         	case 446:{
         		if (this.indexData.coeffsC[0] == null) {
@@ -709,7 +710,7 @@ public final class TrendChartRenderer
         }
         this.textPainter.setCanvas(canvas);
         final MapInfo info = TimeTable.getInstance().findByKey(this.state.session.key.market);
-        final int category = TradeSession.categoryOf(info.layer);
+        final int category = TradeSession.typeFlag(info.layer);
         String[] labels;
         if (category == 1) {
             labels = new String[] { "\u65f6\u95f4", "\u6536\u76d8", "\u6da8\u8dcc", "\u5f00\u76d8", "\u6700\u4f4e", "\u6700\u9ad8", "\u6210\u4ea4", "\u6301\u4ed3" };
@@ -1029,29 +1030,29 @@ public final class TrendChartRenderer
                 // request the missing older bars
                 ToastHelper.sendCode(86);
                 // Period types 7 and 8 pass fixed values 120 and 240. Types 9 and 12 pass
-                // owner.customPeriod(), with first argument 1 and 0 respectively. Every other type
-                // goes through requestHistory with the data's own dataType.
-                if (ColumnConfig.periodType == 7) {
-                    if (!this.owner.requestPeriodHistory(1, 120, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                // owner.getPageLimit(), with first argument 1 and 0 respectively. Every other type
+                // goes through requestDayKline with the data's own kind.
+                if (ColumnConfig.pageRows == 7) {
+                    if (!this.owner.requestMinuteKline(1, 120, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                         ToastHelper.sendCode(87);
                     }
                 }
-                else if (ColumnConfig.periodType == 8) {
-                    if (!this.owner.requestPeriodHistory(1, 240, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                else if (ColumnConfig.pageRows == 8) {
+                    if (!this.owner.requestMinuteKline(1, 240, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                         ToastHelper.sendCode(87);
                     }
                 }
-                else if (ColumnConfig.periodType == 9) {
-                    if (!this.owner.requestPeriodHistory(1, this.owner.customPeriod(), 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                else if (ColumnConfig.pageRows == 9) {
+                    if (!this.owner.requestMinuteKline(1, this.owner.getPageLimit(), 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                         ToastHelper.sendCode(87);
                     }
                 }
-                else if (ColumnConfig.periodType == 12) {
-                    if (!this.owner.requestPeriodHistory(0, this.owner.customPeriod(), 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                else if (ColumnConfig.pageRows == 12) {
+                    if (!this.owner.requestMinuteKline(0, this.owner.getPageLimit(), 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                         ToastHelper.sendCode(87);
                     }
                 }
-                else if (!this.owner.requestHistory(this.indexData.kind, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
+                else if (!this.owner.requestDayKline(this.indexData.kind, 2, this.indexData.shapes[0].time, this.state.visibleCount - this.state.dataCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
@@ -1110,27 +1111,27 @@ public final class TrendChartRenderer
             }
             this.layout();
             ToastHelper.sendCode(86);
-            if (ColumnConfig.periodType == 7) {
-                if (!this.owner.requestPeriodHistory(1, 120, 2, this.indexData.shapes[0].time, requestCount, 0)) {
+            if (ColumnConfig.pageRows == 7) {
+                if (!this.owner.requestMinuteKline(1, 120, 2, this.indexData.shapes[0].time, requestCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
-            else if (ColumnConfig.periodType == 8) {
-                if (!this.owner.requestPeriodHistory(1, 240, 2, this.indexData.shapes[0].time, requestCount, 0)) {
+            else if (ColumnConfig.pageRows == 8) {
+                if (!this.owner.requestMinuteKline(1, 240, 2, this.indexData.shapes[0].time, requestCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
-            else if (ColumnConfig.periodType == 9) {
-                if (!this.owner.requestPeriodHistory(1, this.owner.customPeriod(), 2, this.indexData.shapes[0].time, requestCount, 0)) {
+            else if (ColumnConfig.pageRows == 9) {
+                if (!this.owner.requestMinuteKline(1, this.owner.getPageLimit(), 2, this.indexData.shapes[0].time, requestCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
-            else if (ColumnConfig.periodType == 12) {
-                if (!this.owner.requestPeriodHistory(0, this.owner.customPeriod(), 2, this.indexData.shapes[0].time, requestCount, 0)) {
+            else if (ColumnConfig.pageRows == 12) {
+                if (!this.owner.requestMinuteKline(0, this.owner.getPageLimit(), 2, this.indexData.shapes[0].time, requestCount, 0)) {
                     ToastHelper.sendCode(87);
                 }
             }
-            else if (!this.owner.requestHistory(this.indexData.kind, 2, this.indexData.shapes[0].time, requestCount, 0)) {
+            else if (!this.owner.requestDayKline(this.indexData.kind, 2, this.indexData.shapes[0].time, requestCount, 0)) {
                 ToastHelper.sendCode(87);
             }
         }
@@ -1170,14 +1171,14 @@ public final class TrendChartRenderer
         }
         else if (this.inSwitchArea && !this.ignoreTouch) {
             final FloatRect buttonRect = this.mainChart.buttonRect;
-            this.view.trendModel.showMenu(buttonRect);
+            this.view.trendModel.onRegion(buttonRect);
         }
         else {
             if (!this.ignoreTouch) {
                 // The crosshair is placed only above the bottom of the date strip.
                 if (y < this.volumeRect.bottom) {
                     TrendChartRenderer.touchActive = true;
-                    TrendChartRenderer.selectedIndex = ChartPainter.indexAt(x, this.mainChart.columnX) + this.state.startIndex;
+                    TrendChartRenderer.selectedIndex = ChartUtils.indexAt(x, this.mainChart.columnX) + this.state.startIndex;
                     this.crosshairY = y;
                     if (TrendChartRenderer.selectedIndex >= 0 && TrendChartRenderer.selectedIndex <= this.indexData.count && y >= this.volumeRect.bottom) {
                         return;
@@ -1206,7 +1207,7 @@ public final class TrendChartRenderer
     	
     	try {
     		  this.indexData = null;
-    	      this.indexData = this.state.currentData();
+    	      this.indexData = this.state.getData();
 	    	    sharedPaint.setColor(-16777216);
 	            // Clears the whole chart down to 8 px below the date strip before drawing.
 	            canvas.drawRect(0.0f, 0.0f, this.volumeRect.right, 8.0f + this.volumeRect.bottom, sharedPaint);
@@ -1225,11 +1226,11 @@ public final class TrendChartRenderer
 	                    final float lineHeight = measure.getHeight() + 2.0f;
 	                    final StringBuffer sb = new StringBuffer();
 	                    final FloatRect rect = new FloatRect(0.0f, 0.0f, 0.0f, 0.0f);
-	                    // The title starts with the day label and is replaced by the periodType's
+	                    // The title starts with the day label and is replaced by the pageRows code's
 	                    // own text. Types 9 and 12 prefix the value of
 	                    // KlineDaysPopup.selectedLabel.
 	                    sb.append("\u65e5\u7ebf");
-	                    switch (ColumnConfig.periodType) {
+	                    switch (ColumnConfig.pageRows) {
 	                        case 10: {
 	                            sb.delete(0, sb.length());
 	                            sb.append("\u65e5\u7ebf");
@@ -1477,10 +1478,10 @@ public final class TrendChartRenderer
 	            this.drawYAxisLabels(canvas, sharedPaint, step, this.state.session.decimals, 25, true);
 	        }
 	        // Overlays, the indicator, the legend and the crosshair are drawn only when the upper
-	        // byte of the current data's dataType matches the owner's. For example, 35073 (0x8901)
+	        // byte of the current data's kind matches the owner's subGroup. For example, 35073 (0x8901)
 	        // and 35092 (0x8914) both have upper byte 0x89. On a mismatch the frame shows only the
 	        // title, the grid and the main Y labels.
-	        if ((this.indexData.kind & 0xFF00) == (this.owner.dataType & 0xFF00)) {
+	        if ((this.indexData.kind & 0xFF00) == (this.owner.subGroup & 0xFF00)) {
 	            this.drawOverlays(canvas, sharedPaint);
 	            this.drawIndicator(canvas, sharedPaint);
 	            int[] colors = {-7, -256, -65281, -16711936, -16776961};
@@ -1554,7 +1555,7 @@ public final class TrendChartRenderer
 	                            if (this.indexData.heights[1] != null) {
 	                                value3 = (float)this.indexData.heights[1][index];
 	                            }
-	                            if (TradeSession.categoryOf(info.layer) == 1) {
+	                            if (TradeSession.typeFlag(info.layer) == 1) {
 	                                String holdValue = "";
 	                                if (this.indexData.widths != null) {
 	                                    holdValue = NumberFormatter.formatVolume(this.indexData.widths[0][index], 2, false, speed);
@@ -1879,7 +1880,7 @@ public final class TrendChartRenderer
 	                    this.textPainter.drawTextWithClip(sb.toString(), rect, TextPainter.FLAG_LEFT | TextPainter.FLAG_VCENTER, valuePaint);
 	                    // Category 1 appends the hold text after the third value, at the third
 	                    // colour.
-	                    if (TradeSession.categoryOf(info.layer) == 1) {
+	                    if (TradeSession.typeFlag(info.layer) == 1) {
 	                        thirdLeft = thirdLeft + AppConfig.textWidth(sb.toString()) + spacing;
 	                        sb.delete(0, sb.length());
 	                        sb.append(holdText);
@@ -2140,7 +2141,7 @@ public final class TrendChartRenderer
         // While the crosshair is shown, the drag moves it, except over the switch button or the
         // sub area.
         if (TrendChartRenderer.touchActive && !this.isInSwitchArea(x, y) && !this.isInSubArea(x, y)) {
-            TrendChartRenderer.selectedIndex = ChartPainter.indexAt(x, this.mainChart.columnX) + this.state.startIndex;
+            TrendChartRenderer.selectedIndex = ChartUtils.indexAt(x, this.mainChart.columnX) + this.state.startIndex;
             this.crosshairY = y;
             if (TrendChartRenderer.selectedIndex >= 0 && TrendChartRenderer.selectedIndex <= this.indexData.count && !(y >= this.volumeRect.bottom)) {
                 this.view.requestRedraw();

@@ -12,6 +12,7 @@ public final class AppSettings {
 
 	// 连接标志
 	public int cmConnect;
+	public String protocolHeader = "";
 
 	// 保存类型
 	public int savePassword;

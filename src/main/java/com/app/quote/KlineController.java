@@ -49,6 +49,8 @@ public final class KlineController {
 	public QueryRequest session;
 	private TradeSession owner;
 	public boolean hasSaved;
+	// Cleared by JPadTaxisView.selectIndex when the list switches away from the chart.
+	public boolean visible = true;
 
 	public KlineController(TradeSession tradesession) {
 		loaded = false;
@@ -92,14 +94,14 @@ public final class KlineController {
 			if (akbline[l + k] == null) {
 				akbline[l + k] = new KlineBar();
 			}
-			akbline[l + k].time = astatsrecord[l].time;
-			akbline[l + k].open = astatsrecord[l].open;
-			akbline[l + k].high = astatsrecord[l].high;
-			akbline[l + k].low = astatsrecord[l].low;
-			akbline[l + k].close = astatsrecord[l].close;
-			akbline[l + k].settle = astatsrecord[l].close;
-			akbline[l + k].volume = astatsrecord[l].volume;
-			akbline[l + k].amount = astatsrecord[l].amount;
+			akbline[l + k].time = astatsrecord[l].id;
+			akbline[l + k].open = astatsrecord[l].valueA;
+			akbline[l + k].high = astatsrecord[l].valueB;
+			akbline[l + k].low = astatsrecord[l].valueC;
+			akbline[l + k].close = astatsrecord[l].valueD;
+			akbline[l + k].settle = astatsrecord[l].valueD;
+			akbline[l + k].volume = astatsrecord[l].timeA;
+			akbline[l + k].amount = astatsrecord[l].timeB;
 		}
 
 	}
@@ -1063,8 +1065,8 @@ public final class KlineController {
 				// The session's open is the first entry's start and its close is the last entry's
 				// end.
 				byte byte0 = marketperiod.count;
-				short endTime = marketperiod.entries[byte0 - 1].endTime;
-				short startTime = marketperiod.entries[0].startTime;
+				short endTime = marketperiod.entries[byte0 - 1].end;
+				short startTime = marketperiod.entries[0].start;
 				DosDateTime dosdatetime = new DosDateTime();
 				dosdatetime.setFromDosTime(data.shapes[dataCount - 1].time);
 				// Minutes since midnight of the last cached bar. Example: 10:30 gives 630.

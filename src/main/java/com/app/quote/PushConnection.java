@@ -78,8 +78,11 @@ public final class PushConnection {
 		private Thread worker;
 		private boolean closed = false;
 
-		/** 在新线程里连接并登记设备号 */
+		/** 在新线程里连接并登记设备号；已有连接（含重连中）时不再开新的 */
 		public final void connect() {
+			if (connection != null) {
+				return;
+			}
 			closed = false;
 			worker = new Thread(this);
 			worker.start();

@@ -137,7 +137,7 @@ public final class QuotePanel {
 		text = "\u3000";
 		// Outer volume is total minus inner, so 1000 total with 400 inner gives 600. The U+3000
 		// full-width space prefix stays part of the cell text.
-		long waipan = state.volume - state.innerVolume;
+		long waipan = state.timeC - (long) state.angle;
 		text += waipan;
 		rightValues[7] = text;
 		text = NumberFormatter.formatPrice(state.opacity, prevClose, decimals);
@@ -259,7 +259,7 @@ public final class QuotePanel {
 		if(type == 0){
 			text = NumberFormatter.formatVolume(state.timeA, decimals, false, speed);
 		}else{
-			text = "" + String.valueOf(state.volume);
+			text = "" + String.valueOf(state.timeC);
 		}
 		if (text.equals("0")) {
 			text = " -";
@@ -377,13 +377,13 @@ public final class QuotePanel {
 				rightValues[1] = text;
 
 				text = "";
-				text = "\u3000" + String.valueOf(state.volume);
+				text = "\u3000" + String.valueOf(state.timeC);
 				if(text.equals("0"))
 					text = " -";
 				leftValues[7] = text;
 
 				text = "\u3000";
-				long waipan = state.volume - state.innerVolume;
+				long waipan = state.timeC - (long) state.angle;
 				text += waipan;
 				rightValues[7] = text;
 				text = NumberFormatter.formatPrice(state.opacity, prevClose, decimals);
@@ -594,7 +594,7 @@ public final class QuotePanel {
 				if (type == 0)
 					text = NumberFormatter.formatVolume(state.timeA, decimals, false, unit);
 				else
-					text = "" + String.valueOf(state.volume);
+					text = "" + String.valueOf(state.timeC);
 				if (text.equals("0"))
 					text = " -";
 				// Same leading-character strip as in the other layouts; the text must be
@@ -644,7 +644,7 @@ public final class QuotePanel {
 		if (type == 0) {
 			text = NumberFormatter.formatVolume(state.timeA, decimals, false, unit);
 		} else {
-			text = "" + String.valueOf(state.volume);
+			text = "" + String.valueOf(state.timeC);
 		}
 		if (text.equals("0")) {
 			text = " -";

@@ -49,7 +49,7 @@ public final class QuoteTable
   private QuoteUpdate tempRow = new QuoteUpdate();
   public boolean dirty = false;
   public boolean highlightEnabled = false;
-  public int loaded = 0;
+  public int requestKind = 0;
   public int mode = -1;
   public boolean filledRows = false;
   public int pageNo = 0;
@@ -81,11 +81,13 @@ public final class QuoteTable
   private int savedPage = -1;
   private int savedOffset = -1;
   private boolean savedDirty = false;
-  public boolean busy = false;
-  private boolean cacheLoaded = false;
-  public boolean paused = false;
+  public boolean locked = false;
+  public boolean fromCache = false;
+  public boolean frozen = false;
   private byte[] cacheBytes = null;
-  private boolean loadPending = false;
+  public boolean codeQuery = false;
+  public boolean codeMode = false;
+  public boolean atEnd = false;
   public short flags = 0;
   public boolean useMarketTitle = false;
   public TradeSession owner;
@@ -208,7 +210,7 @@ public final class QuoteTable
     // The record type depends on state: a position record when not dirty and loaded is 0 or 1,
     // otherwise a trade record. The trade record's fields add up to 10 bytes (1+1+4+2+1+1), which
     // is the 10 subtracted below.
-    if ((!dirty) && ((loaded == 0) || (loaded == 1))) {
+    if ((!dirty) && ((requestKind == 0) || (requestKind == 1))) {
       pr.readPosition(in);
       packetType = pr.id;
       remaining = hdr.rawLength - 15 - 9;
@@ -242,7 +244,7 @@ public final class QuoteTable
         // negative length, which is dropped.
         if (item.baseRecord.length > 0) {
           if (item.baseRecord.typeId == 0) item.packet.read(in); else {
-            item.trackRecord.read(in);
+            item.trackRecord.parseBody(in);
           }
         }
         remaining -= item.baseRecord.length;
@@ -287,21 +289,21 @@ public final class QuoteTable
           row.framesA = src.packet.framesA;
           row.framesB = src.packet.framesB;
         } else {
-          row.offsetZ = src.trackRecord.offsetZ;
-          row.offsetW = src.trackRecord.offsetW;
-          row.opacity = src.trackRecord.opacity;
-          row.timeA = src.trackRecord.timeA;
-          row.timeD = src.trackRecord.timeD;
-          row.timeE = src.trackRecord.timeE;
-          row.timeC = src.trackRecord.timeC;
-          row.timeB = src.trackRecord.timeB;
+          row.offsetZ = src.trackRecord.scaleX;
+          row.offsetW = src.trackRecord.scaleY;
+          row.opacity = src.trackRecord.scaleZ;
+          row.timeA = src.trackRecord.keyTime;
+          row.timeD = src.trackRecord.endFrame;
+          row.timeE = src.trackRecord.length;
+          row.timeC = src.trackRecord.startFrame;
+          row.timeB = src.trackRecord.keyDuration;
           row.speed = src.trackRecord.speed;
-          row.angle = src.trackRecord.angle;
-          row.spin = src.trackRecord.spin;
-          row.countA = src.trackRecord.countA;
-          row.countB = src.trackRecord.countB;
-          row.framesA = src.trackRecord.framesA;
-          row.framesB = src.trackRecord.framesB;
+          row.angle = src.trackRecord.loopCount;
+          row.spin = src.trackRecord.flags;
+          row.countA = src.trackRecord.boneCount;
+          row.countB = src.trackRecord.keyCount;
+          row.framesA = src.trackRecord.bones;
+          row.framesB = src.trackRecord.keys;
         }
       }
       ToastHelper.sendCode(6);
@@ -719,7 +721,7 @@ public final class QuoteTable
       tmp.speed = src.speed;
       tmp.angle = src.angle;
       tmp.spin = src.spin;
-      tmp.countA = src.countA;
+      tmp.counts = src.counts;
       tmp.countB = src.countB;
       tmp.framesA = src.framesA;
       tmp.framesB = src.framesB;
@@ -780,7 +782,7 @@ public final class QuoteTable
     Log.e("ironman", "===读取板块缓存===");
     // only the first five pages are kept in the cache
     if ((subType + 1 > 5) || 
-      (AppConfig.pageSize < AppConfig.rowLimit) || (offset > 0) || (busy)) return false;
+      (AppConfig.pageSize < AppConfig.rowLimit) || (offset > 0) || (locked)) return false;
     KeyBlock[] entries = QuoteCache.instance.pageStore.loadKeys(type, subType);
     if (entries != null)
     {
@@ -822,7 +824,17 @@ public final class QuoteTable
     return result;
   }
   
-  public final void updateRowHeight()
+  /**
+   * Back to the first row of the first page.
+   */
+  public final void resetPage()
+  {
+    pageNo = 0;
+    offset = 0;
+    highlightRow = 1;
+  }
+  
+  public final void resetView()
   {
     rowHeight = (AppConfig.tableHeight / rowsPerPage);
   }
@@ -955,7 +967,7 @@ public final class QuoteTable
     return true;
   }
   
-  public final void clearHighlight()
+  public final void exitCodeMode()
   {
     if ((table == null) || (table.cells == null)) return;
     int cols = table.cells[0].length;
@@ -971,7 +983,7 @@ public final class QuoteTable
    * item with no match gets an empty row. If several old rows match, the last one wins. quoteRows
    * must not be null here.
    */
-  public final void setDataList(Vector data)
+  public final void refreshWatch(Vector data)
   {
     int total = data.size();
     int count;
@@ -1549,7 +1561,7 @@ public final class QuoteTable
   
   /**
    * Uses the same limits as loadCache, so every page written here can be read back there. Sorted
-   * pages go through saveSortedPage with the values kept by saveState and set busy, which makes
+   * pages go through saveRanking with the values kept by saveState and set locked, which makes
    * loadCache return false while it stays set.
    */
   public final void flushCache()
@@ -1566,7 +1578,7 @@ public final class QuoteTable
     }
     if (savedDirty)
     {
-      busy = true;
+      locked = true;
       
       QuoteCache.instance.saveRanking(owner.currentMarket, entries, pageNo, packetType, savedPage, savedOffset);
     }

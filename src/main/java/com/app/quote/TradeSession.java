@@ -128,7 +128,7 @@ public final class TradeSession {
     private Timer heartbeatTimer;
     private WatchdogTask heartbeatTask;
     public int tradeConnState = 1;
-    public boolean ready = false;
+    public boolean closed = false;
     public HashMap messageTypes = null;
     public QueryRequest currentStock = null;
     public int viewMode = 0;
@@ -165,6 +165,8 @@ public final class TradeSession {
     private String noticeTitle = "";
     public String noticeContent = "";
     public int keepAliveCount = 0;
+    // 行情页面写入的错误码，-1 表示无错误 (JMarketView 在创建和返回时重置)
+    public int errorCode = -1;
     public boolean listLoaded = false;
     public short rankMarket = 0;
     public byte rankType = 0;
@@ -180,7 +182,7 @@ public final class TradeSession {
     private CharacterState currentState;
     private String lastCodeA;
     private String lastCodeB;
-    public boolean loggedIn;
+    public boolean initialized;
     public QueryRequest[] searchMatches;
     private boolean updateLinked;
     public HoldEntry[] boardItems;
@@ -219,7 +221,7 @@ public final class TradeSession {
         currentState = null;
         lastCodeA = null;
         lastCodeB = null;
-        loggedIn = false;
+        initialized = false;
         searchMatches = null;
         updateLinked = false;
         boardItems = null;
@@ -920,7 +922,7 @@ public final class TradeSession {
         groupCode = 28672;
         sendKeys((KeyBlock) null);
         if (quoteTable != null) {
-            quoteTable.sorting = false;
+            quoteTable.dirty = false;
             quoteTable.requestKind = 0;
         }
         if (quoteTable == null) {
@@ -1505,7 +1507,7 @@ public final class TradeSession {
 
     public final int getListType() {
         int type = 1;
-        switch (quoteTable != null ? quoteTable.listType : -1) {
+        switch (quoteTable != null ? quoteTable.mode : -1) {
             case 1:
             case 4:
             case 6:
@@ -1555,11 +1557,11 @@ public final class TradeSession {
                                 keys[i] = new KeyBlock();
                                 keys[i].copyFrom(table.quoteItems[i].key);
                             }
-                            if (table.sorting) {
-                                QuoteCache.instance.saveRanking(table.owner.currentMarket, keys, table.pageNo, table.total,
-                                        table.sortColumn, table.sortOrder);
+                            if (table.dirty) {
+                                QuoteCache.instance.saveRanking(table.owner.currentMarket, keys, table.pageNo, table.packetType,
+                                        table.pageSize, table.sortMode);
                             } else if (!table.locked) {
-                                QuoteCache.instance.pageStore.saveKeys(table.owner.currentMarket, keys, table.pageNo, table.total,
+                                QuoteCache.instance.pageStore.saveKeys(table.owner.currentMarket, keys, table.pageNo, table.packetType,
                                         AppConfig.pageSize);
                             }
                         }
@@ -1730,16 +1732,16 @@ public final class TradeSession {
                 sortField = 0;
                 break;
         }
-        if (sortField != quoteTable.sortField && start == 0) {
-            quoteTable.sortField = sortField;
-            quoteTable.resetSort(true);
+        if (sortField != quoteTable.focusCode && start == 0) {
+            quoteTable.focusCode = sortField;
+            quoteTable.rebuildTable(true);
         }
         if (!quoteTable.frozen && type != 2) {
-            if (quoteTable.sorting) {
+            if (quoteTable.dirty) {
                 QuoteTable table = quoteTable;
                 int page = quoteTable.pageNo;
-                int sortColumn = quoteTable.sortColumn;
-                byte sortOrder = quoteTable.sortOrder;
+                int sortColumn = quoteTable.pageSize;
+                byte sortOrder = quoteTable.sortMode;
                 System.out.println("--\u8bfb\u53d6\u6392\u5e8f\u7f13\u5b58--");
                 int fromCache;
                 if (page + 1 > 5) {
@@ -1774,7 +1776,7 @@ public final class TradeSession {
                                 table.quoteItems = stocks;
                                 table.quoteRows = null;
                                 table.quoteRows = quotes;
-                                table.total = snapshot.total();
+                                table.packetType = snapshot.total();
                                 table.fillCells();
                                 table.owner.subscribeKeys(keys, 1);
                                 table.fromCache = true;
@@ -1800,7 +1802,7 @@ public final class TradeSession {
         packet.header = new Header();
         packet.body = new ModelData();
         pageIndex = quoteTable.pageNo;
-        quoteTable.market = rankMarket;
+        quoteTable.flags = rankMarket;
         packet.body.sortType = sortType;
         packet.body.order = order;
         packet.body.start = (short) start;
@@ -1810,8 +1812,8 @@ public final class TradeSession {
         packet.body.marketCount = 1;
         packet.body.markets = new SmallPacket[1];
         packet.body.markets[0] = new SmallPacket();
-        packet.body.markets[0].type = type;
-        packet.body.markets[0].market = market;
+        packet.body.markets[0].flag = type;
+        packet.body.markets[0].code = market;
         packet.header.length = packet.body.marketCount * 3 + 13 + 15;
         packet.header.command.code = 53;
         packet.header.command.serverId = serverId;
@@ -1881,15 +1883,15 @@ public final class TradeSession {
         packet.header.length = 39;
         packet.header.command.serverId = serverId;
         packet.header.command.packageId = packageId;
-        packet.key = new KeyBlock();
-        packet.key.copyFrom(currentStock.key);
-        packet.kind = 9;
-        packet.minuteMode = (byte) minuteMode;
-        packet.count = (short) count;
-        packet.offset = 0;
-        packet.unit = (byte) unit;
-        packet.beginDate = beginDate;
-        packet.endDate = endDate;
+        packet.body = new KeyBlock();
+        packet.body.copyFrom(currentStock.key);
+        packet.flagA = 9;
+        packet.flagB = (byte) minuteMode;
+        packet.code = (short) count;
+        packet.flagC = 0;
+        packet.flagD = (byte) unit;
+        packet.valueA = beginDate;
+        packet.valueB = endDate;
         return AppState.online ? sendPacket(packet) : true;
     }
 
@@ -2124,8 +2126,8 @@ public final class TradeSession {
             byte[] passwordBytes = loginPassword.getBytes();
             System.arraycopy(passwordBytes, 0, packet.data.password, 0, passwordBytes.length);
             int marketCount;
-            if (dataSet.markets != null) {
-                marketCount = dataSet.markets.length;
+            if (dataSet.rules != null) {
+                marketCount = dataSet.rules.length;
             } else {
                 marketCount = 0;
             }
@@ -2134,11 +2136,11 @@ public final class TradeSession {
                 packet.data.markets = new short[marketCount];
             }
             for (int i = 0; i < marketCount; i++) {
-                packet.data.markets[i] = Short.parseShort(dataSet.markets[i].id);
+                packet.data.markets[i] = Short.parseShort(dataSet.rules[i].label);
             }
             int groupCount;
-            if (dataSet.groups != null) {
-                groupCount = dataSet.groups.length;
+            if (dataSet.categories != null) {
+                groupCount = dataSet.categories.length;
             } else {
                 groupCount = 0;
             }
@@ -2146,17 +2148,17 @@ public final class TradeSession {
             packet.data.groups = new GroupEntry[packet.data.groupCount];
             for (int i = 0; i < groupCount; i++) {
                 packet.data.groups[i] = new GroupEntry();
-                byte[] nameBytes = NumberFormatter.textBytes(dataSet.groups[i].name);
-                System.arraycopy(nameBytes, 0, packet.data.groups[i].name, 0, nameBytes.length);
-                packet.data.groups[i].count = (byte) dataSet.groups[i].items.length;
-                packet.data.groups[i].itemCount = dataSet.groups[i].items.length;
-                int itemCount = dataSet.groups[i].items.length;
-                packet.data.groups[i].items = new GroupItem[itemCount];
+                byte[] nameBytes = NumberFormatter.textBytes(dataSet.categories[i].title);
+                System.arraycopy(nameBytes, 0, packet.data.groups[i].padding, 0, nameBytes.length);
+                packet.data.groups[i].influenceCount = (byte) dataSet.categories[i].items.length;
+                packet.data.groups[i].offset = dataSet.categories[i].items.length;
+                int itemCount = dataSet.categories[i].items.length;
+                packet.data.groups[i].influences = new GroupItem[itemCount];
                 for (int j = 0; j < itemCount; j++) {
-                    packet.data.groups[i].items[j] = new GroupItem();
-                    packet.data.groups[i].items[j].id = Short.parseShort(dataSet.groups[i].items[j].id);
-                    byte[] itemName = dataSet.groups[i].items[j].name.getBytes();
-                    System.arraycopy(itemName, 0, packet.data.groups[i].items[j].name, 0, itemName.length);
+                    packet.data.groups[i].influences[j] = new GroupItem();
+                    packet.data.groups[i].influences[j].code = Short.parseShort(dataSet.categories[i].items[j].code);
+                    byte[] itemName = dataSet.categories[i].items[j].name.getBytes();
+                    System.arraycopy(itemName, 0, packet.data.groups[i].influences[j].data, 0, itemName.length);
                 }
             }
             packet.data.product = account.product;
@@ -2168,7 +2170,7 @@ public final class TradeSession {
             LoginData data = packet.data;
             int groupSize = 0;
             for (int i = 0; i < data.groupCount; i++) {
-                groupSize += data.groups[i].itemCount * 10 + 17;
+                groupSize += data.groups[i].offset * 10 + 17;
             }
             header.length = data.marketCount * 2 + 62 + groupSize + 15;
             packet.header.command.code = 2;
@@ -2233,11 +2235,11 @@ public final class TradeSession {
         packet.header.length = packet.size() + 15;
         packet.header.command.packageId = 222;
         for (int i = 0; i <= 0; i++) {
-            packet.items[0].type = 9;
+            packet.slots[0].flag = 9;
             byte[] bytes = this.lastCodeA.getBytes();
             int length = bytes.length;
             for (int j = 0; j < length; j++) {
-                packet.items[0].code[j] = bytes[j];
+                packet.slots[0].data[j] = bytes[j];
             }
         }
         return AppState.online ? sendPacket(packet) : sent;
@@ -2313,25 +2315,25 @@ public final class TradeSession {
         if (!quoteTable.frozen && type != 2 && !forceRefresh && quoteTable.loadCache(market, quoteTable.pageNo)) {
             sent = false;
         } else {
-            quoteTable.sorting = false;
+            quoteTable.dirty = false;
             quoteTable.requestKind = 1;
             quoteTable.clearCells();
             CommandPacket packet = new CommandPacket();
             packet.header = new Header();
-            packet.body = new ControlPacket();
+            packet.control = new ControlPacket();
             packet.header.length = 24;
             packet.header.command.code = 52;
             packet.header.command.serverId = serverId;
             lastCommand = packet.header.command.code;
-            packet.body.target.market = marketId;
-            packet.body.target.type = type;
+            packet.control.header.code = marketId;
+            packet.control.header.flag = type;
             rankMarket = marketId;
             rankType = type;
             pageIndex = quoteTable.pageNo;
-            packet.body.start = (short) start;
-            packet.body.count = (short) count;
-            packet.body.order = 1;
-            packet.body.columns = 61;
+            packet.control.countA = (short) start;
+            packet.control.countB = (short) count;
+            packet.control.flagA = 1;
+            packet.control.flagB = 61;
             sent = AppState.online ? sendPacket(packet) : true;
         }
         return sent;
@@ -2363,9 +2365,9 @@ public final class TradeSession {
                     break;
                 case 35072:
                     {
-                        int period = ChartState.period;
-                        klineView.offset = 0;
-                        result = requestKline(period, klineView.count);
+                        int period = ColumnConfig.pageRows;
+                        klineView.startIndex = 0;
+                        result = requestKline(period, klineView.visibleCount);
                         break;
                     }
                 default:
@@ -2468,9 +2470,9 @@ public final class TradeSession {
                 AppState.config.dataSetStore.load();
                 DataSet dataSet = AppState.config.dataSetStore.dataSet;
                 int localCount = 0;
-                if (dataSet.markets != null) {
-                    localCount = dataSet.markets.length;
-                    tabList.load(dataSet.markets);
+                if (dataSet.rules != null) {
+                    localCount = dataSet.rules.length;
+                    tabList.loadSegments(dataSet.rules);
                     LabelEntry[] localTabs = new LabelEntry[localCount];
                     for (int i = 0; i < localCount; i++) {
                         localTabs[i] = new LabelEntry();
@@ -2505,8 +2507,8 @@ public final class TradeSession {
                         serverTabs[i] = new LabelEntry();
                         serverTabs[i].copyFrom(reply.tabs[i]);
                         try {
-                            serverTabs[i].subMarket = Short.parseShort(dataSet.groups[i].items[0].id);
-                            serverTabs[i].order = Short.parseShort(dataSet.groups[i].id);
+                            serverTabs[i].subMarket = Short.parseShort(dataSet.categories[i].items[0].code);
+                            serverTabs[i].order = Short.parseShort(dataSet.categories[i].code);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2520,7 +2522,7 @@ public final class TradeSession {
                     System.arraycopy(serverTabs, 0, tabs, localCount, serverTabs.length);
                 }
                 tradeType = account.tradeType;
-                loggedIn = true;
+                initialized = true;
                 if (connection.connection.reconnecting) {
                     ToastHelper.sendCode(87);
                     connection.finished = false;
@@ -2626,7 +2628,7 @@ public final class TradeSession {
                         if (handled && quoteTable.quoteRows != null && quoteTable.quoteRows.length != 0) {
                             byte marketType = TimeTable.getInstance().findByKey(quoteTable.quoteRows[0].base.key.market).layer;
                             if (quoteTable != null) {
-                                quoteTable.setMarketType(marketType);
+                                quoteTable.setMode(marketType);
                                 return handled;
                             }
                         }
@@ -2695,9 +2697,9 @@ public final class TradeSession {
                                 ShortList ids = new ShortList();
                                 ids.read(stream);
                                 System.out.println("--\u8fd4\u56de\u6570\u91cf-->" + (int) ids.count);
-                                System.out.println("--\u8fd4\u56deID-->" + (int) ids.ids[0]);
+                                System.out.println("--\u8fd4\u56deID-->" + (int) ids.values[0]);
                                 if (JQuoteEWS.instance != null) {
-                                    JQuoteEWS.instance.setPendingId(ids.ids[0]);
+                                    JQuoteEWS.instance.setPendingId(ids.values[0]);
                                 }
                                 return true;
                             }
@@ -2995,11 +2997,11 @@ public final class TradeSession {
             type = 37;
         }
         for (int i = 0; i < length; i++) {
-            packet.items[i].type = (byte) type;
+            packet.slots[i].flag = (byte) type;
             byte[] bytes = codes[i].getBytes();
             int byteCount = bytes.length;
             for (int j = 0; j < byteCount; j++) {
-                packet.items[i].code[j] = bytes[j];
+                packet.slots[i].data[j] = bytes[j];
             }
         }
         return AppState.online ? sendPacket(packet) : true;
@@ -3038,7 +3040,7 @@ public final class TradeSession {
                     watchList.removeElementAt(index);
                     watchListDirty = true;
                     boolean saved = saveWatchList();
-                    quoteTable.setListType(8888);
+                    quoteTable.setMode(8888);
                     if (watchList.size() <= 0) {
                         reloadData(false);
                         watchList.removeAllElements();
@@ -3116,15 +3118,15 @@ public final class TradeSession {
             marketType = 11;
         }
         if (quoteTable != null) {
-            quoteTable.setMarketType(marketType);
+            quoteTable.setMode(marketType);
         }
         sendKeys((KeyBlock) null);
         quoteTable.requestKind = 1;
-        quoteTable.sortField = -2;
-        quoteTable.resetSort(true);
+        quoteTable.focusCode = -2;
+        quoteTable.rebuildTable(true);
         if (quoteTable != null && quoteTable.codeMode) {
             rankMarket = tab.market;
-            quoteTable.sorting = false;
+            quoteTable.dirty = false;
             quoteTable.codeMode = false;
             quoteTable.quoteRows = null;
             quoteTable.resetPage();
@@ -3417,7 +3419,7 @@ public final class TradeSession {
 
     public final boolean selectKlinePeriod(int period) {
         boolean sent = false;
-        ChartState.period = period;
+        ColumnConfig.pageRows = period;
         if (currentStock == null) {
             ToastHelper.showMessage("K\u7ebf--\u80a1\u7968\u83b7\u53d6\u5931\u8d25");
             ToastHelper.sendCode(87);
@@ -3507,7 +3509,7 @@ public final class TradeSession {
                             isMarketCode = false;
                         } else {
                             quoteTable.codeMode = true;
-                            quoteTable.sorting = true;
+                            quoteTable.dirty = true;
                             isMarketCode = true;
                         }
                     }
@@ -3533,15 +3535,15 @@ public final class TradeSession {
                         quoteTable.exitCodeMode();
                     }
                     quoteTable.pageNo = 0;
-                    quoteTable.setListType(1);
+                    quoteTable.setMode(1);
                     quoteTable.requestKind = 2;
-                    quoteTable.sortColumn = 1;
+                    quoteTable.pageSize = 1;
                     quoteTable.codeQuery = true;
                     sent = sendOrderA((byte) 1, (byte) 1, 0, AppConfig.rowLimit);
                     if (!sent) {
                         byte marketType = TimeTable.getInstance().findByKey(quoteTable.quoteRows[0].base.key.market).layer;
                         if (quoteTable != null) {
-                            quoteTable.setMarketType(marketType);
+                            quoteTable.setMode(marketType);
                         }
                         ToastHelper.sendCode(88);
                     }
@@ -3605,8 +3607,8 @@ public final class TradeSession {
                     result = quoteTable.updatePage(watchList);
                     break;
                 case 34816:
-                    if (!quoteTable.sorting && !quoteTable.locked) {
-                        quoteTable.sorting = false;
+                    if (!quoteTable.dirty && !quoteTable.locked) {
+                        quoteTable.dirty = false;
                         quoteTable.codeMode = false;
                         result = requestRankPage();
                     }
@@ -3623,7 +3625,7 @@ public final class TradeSession {
                     result = requestTrendData();
                     break;
                 case 35072:
-                    result = requestKline(ChartState.period, klineView.count);
+                    result = requestKline(ColumnConfig.pageRows, klineView.visibleCount);
                     break;
                 default:
                     result = requestTrendData();
@@ -3690,6 +3692,24 @@ public final class TradeSession {
             }
             ToastHelper.sendCode(89);
             refresh();
+        }
+    }
+
+    /**
+     * Previous/next in the market screen. In chart mode index is an entry of the search results;
+     * otherwise it is a row of the current quote page, which becomes the highlighted row and is
+     * shown the way selectChoice shows a search result.
+     */
+    public final void setPageIndex(int index) {
+        if (ColumnConfig.showChart) {
+            selectChoice(index);
+        } else if (quoteTable != null && quoteTable.quoteRows != null && index >= 0
+                && index < quoteTable.quoteRows.length) {
+            quoteTable.highlightRow = index + 1;
+            QueryRequest[] choices = stockChoices;
+            stockChoices = new QueryRequest[] { currentItemNow() };
+            selectChoice(0);
+            stockChoices = choices;
         }
     }
 
@@ -4028,7 +4048,7 @@ public final class TradeSession {
                     String changeRate = buffer.toString();
                     String volume = String.valueOf(quote.timeC);
                     String preCloseText = NumberFormatter.formatPrice(preClose, decimals);
-                    String volumeChange = String.valueOf(quote.volume - quote.prevVolume);
+                    String volumeChange = String.valueOf(quote.timeB);
                     String openInterest = String.valueOf(quote.timeA);
                     info.bidPrice = bidText;
                     info.askPrice = askText;
@@ -4103,8 +4123,8 @@ public final class TradeSession {
             if (tickView == null) {
                 tickView = new TradeTableBuilder(this);
             }
-            tickView.reset();
-            tickView.prepare();
+            tickView.clearRecords();
+            tickView.refresh();
             tickView.loaded = false;
             if (currentStock == null) {
                 currentStock = currentItemNow();

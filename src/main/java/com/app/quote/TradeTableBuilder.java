@@ -175,21 +175,21 @@ public final class TradeTableBuilder {
                                     int hr = (stamp.hour + 8 + 24) % 24;
                                     String tx = " " + NumberFormatter.padTwo(hr) +
                                             ":" + NumberFormatter.padTwo(stamp.minute);
-                                    grid.cells[i][cc].label.setAlign(TextPainter.FLAG_LEFT);
-                                    grid.cells[i][cc].label.setText(tx);
+                                    grid.cells[i][cc].painter.setAlign(TextPainter.FLAG_LEFT);
+                                    grid.cells[i][cc].painter.setText(tx);
                                     // A row is drawn bold grey when its time label differs from
                                     // the row filled just before it, and row 1 is never
                                     // highlighted. The labels " 10:05", " 10:05", " 10:06"
                                     // highlight only the third.
                                     wrap = !holding.equals(tx) && i != 1;
                                     if (wrap) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setBold(true);
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].label.setBackground(0xff000000);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].label.setBold(false);
+                                        grid.cells[i][cc].painter.setColor(0xff000000);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].painter.setBold(false);
                                     }
                                     holding = tx;
                                     break;
@@ -199,15 +199,15 @@ public final class TradeTableBuilder {
                                         break;
                                     }
                                     String px = NumberFormatter.formatPrice(rec.price, priceBase, pd);
-                                    grid.cells[i][cc].label.setText(px);
+                                    grid.cells[i][cc].painter.setText(px);
                                     if (wrap) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setBold(true);
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].label.setBackground(0xff000000);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].label.setBold(false);
+                                        grid.cells[i][cc].painter.setColor(0xff000000);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].painter.setBold(false);
                                     }
                                     break;
                                 }
@@ -219,17 +219,17 @@ public final class TradeTableBuilder {
                                         int hr = (stamp.hour + 8 + 24) % 24;
                                         String tx = " " + NumberFormatter.padTwo(hr) +
                                                 ":" + NumberFormatter.padTwo(stamp.minute);
-                                        grid.cells[i][cc].label.setAlign(TextPainter.FLAG_LEFT);
-                                        grid.cells[i][cc].label.setText(tx);
+                                        grid.cells[i][cc].painter.setAlign(TextPainter.FLAG_LEFT);
+                                        grid.cells[i][cc].painter.setText(tx);
                                         wrap = !holding.equals(tx) && i != 1;
                                         if (wrap) {
-                                            grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                            grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                            grid.cells[i][cc].label.setBold(true);
+                                            grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                            grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                            grid.cells[i][cc].painter.setBold(true);
                                         } else {
-                                            grid.cells[i][cc].label.setBackground(0xff000000);
-                                            grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                            grid.cells[i][cc].label.setBold(false);
+                                            grid.cells[i][cc].painter.setColor(0xff000000);
+                                            grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                            grid.cells[i][cc].painter.setBold(false);
                                         }
                                         holding = tx;
                                     } else {
@@ -246,30 +246,30 @@ public final class TradeTableBuilder {
                                             txt = "-";
                                         }
                                         txt = sgn + txt;
-                                        grid.cells[i][cc].label.setText(txt);
+                                        grid.cells[i][cc].painter.setText(txt);
                                         if (wrap) {
-                                            grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                            grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                            grid.cells[i][cc].label.setBold(true);
+                                            grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                            grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                            grid.cells[i][cc].painter.setBold(true);
                                         } else {
-                                            grid.cells[i][cc].label.setBackground(0xff000000);
-                                            grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                            grid.cells[i][cc].label.setBold(false);
+                                            grid.cells[i][cc].painter.setColor(0xff000000);
+                                            grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                            grid.cells[i][cc].painter.setBold(false);
                                         }
                                     }
                                     break;
                                 }
                                 case 6: { // 价格
                                     String px = NumberFormatter.formatPrice(rec.price, priceBase, pd);
-                                    grid.cells[i][cc].label.setText(px);
+                                    grid.cells[i][cc].painter.setText(px);
                                     if (wrap) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setBold(true);
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].label.setBackground(0xff000000);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].label.setBold(false);
+                                        grid.cells[i][cc].painter.setColor(0xff000000);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].painter.setBold(false);
                                     }
                                     break;
                                 }
@@ -287,15 +287,15 @@ public final class TradeTableBuilder {
                                         txt = "-";
                                     }
                                     txt = sgn + txt;
-                                    grid.cells[i][cc].label.setText(txt);
+                                    grid.cells[i][cc].painter.setText(txt);
                                     if (wrap) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setBold(true);
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].label.setBackground(0xff000000);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].label.setBold(false);
+                                        grid.cells[i][cc].painter.setColor(0xff000000);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].painter.setBold(false);
                                     }
                                     break;
                                 }
@@ -303,16 +303,16 @@ public final class TradeTableBuilder {
                                     // This is the position delta against the previous record, with
                                     // a leading space; 1250 after 1200 shows " 50".
                                     String txt1 = " " + String.valueOf(rec.position - prevHolding);
-                                    grid.cells[i][cc].label.setTextColor(0xffffff00);
-                                    grid.cells[i][cc].label.setText(txt1);
+                                    grid.cells[i][cc].painter.setTextColor(0xffffff00);
+                                    grid.cells[i][cc].painter.setText(txt1);
                                     if (wrap) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setBold(true);
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].label.setBackground(0xff000000);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].label.setBold(false);
+                                        grid.cells[i][cc].painter.setColor(0xff000000);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].painter.setBold(false);
                                     }
                                     break;
                                 }
@@ -320,15 +320,15 @@ public final class TradeTableBuilder {
                                     // formatPosition receives the volume first and the position
                                     // delta second.
                                     String txt1 = formatPosition(rec.volume, rec.position - prevHolding, rec.side);
-                                    grid.cells[i][cc].label.setText(txt1);
+                                    grid.cells[i][cc].painter.setText(txt1);
                                     if (wrap) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setBold(true);
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].label.setBackground(0xff000000);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].label.setBold(false);
+                                        grid.cells[i][cc].painter.setColor(0xff000000);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].painter.setBold(false);
                                     }
                                     break;
                                 }
@@ -375,32 +375,32 @@ public final class TradeTableBuilder {
                                 int hr = (stamp.hour + 8 + 24) % 24;
                                 String tx = " " + NumberFormatter.padTwo(hr) +
                                         ":" + NumberFormatter.padTwo(stamp.minute);
-                                grid.cells[i][cc].label.setAlign(TextPainter.FLAG_LEFT);
-                                grid.cells[i][cc].label.setText(tx);
+                                grid.cells[i][cc].painter.setAlign(TextPainter.FLAG_LEFT);
+                                grid.cells[i][cc].painter.setText(tx);
                                 wrap = !holding.equals(tx) && i != 1;
                                 if (wrap) {
-                                    grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                    grid.cells[i][cc].label.setBold(true);
+                                    grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                    grid.cells[i][cc].painter.setBold(true);
                                 } else {
-                                    grid.cells[i][cc].label.setBackground(0xff000000);
-                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                    grid.cells[i][cc].label.setBold(false);
+                                    grid.cells[i][cc].painter.setColor(0xff000000);
+                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                    grid.cells[i][cc].painter.setBold(false);
                                 }
                                 holding = tx;
                                 break;
                             }
                             case 1: { // 价格
                                 String px = NumberFormatter.formatPrice(rec.price, priceBase, pd);
-                                grid.cells[i][cc].label.setText(px);
+                                grid.cells[i][cc].painter.setText(px);
                                 if (wrap) {
-                                    grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                    grid.cells[i][cc].label.setBold(true);
+                                    grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                    grid.cells[i][cc].painter.setBold(true);
                                 } else {
-                                    grid.cells[i][cc].label.setBackground(0xff000000);
-                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                    grid.cells[i][cc].label.setBold(false);
+                                    grid.cells[i][cc].painter.setColor(0xff000000);
+                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                    grid.cells[i][cc].painter.setBold(false);
                                 }
                                 break;
                             }
@@ -422,24 +422,24 @@ public final class TradeTableBuilder {
                                 }
                                 txt = sgn + txt;
                                 if (grid.cells[i][cc] != null) {
-                                    grid.cells[i][cc].label.setText(txt);
+                                    grid.cells[i][cc].painter.setText(txt);
                                 }
                                 if (wrap) {
-                                    grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                    grid.cells[i][cc].label.setBold(true);
+                                    grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                    grid.cells[i][cc].painter.setBold(true);
                                 } else {
-                                    grid.cells[i][cc].label.setBackground(0xff000000);
-                                    grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                    grid.cells[i][cc].label.setBold(false);
+                                    grid.cells[i][cc].painter.setColor(0xff000000);
+                                    grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                    grid.cells[i][cc].painter.setBold(false);
                                 }
                                 // In wide layout 0 the volume column ends the left half and gets
                                 // the same grey underline as its header cell in initGrid.
                                 if (layoutType != 1) {
                                     if (AppConfig.wide) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setUnderline();
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setUnderline();
                                     }
                                 }
 
@@ -448,16 +448,16 @@ public final class TradeTableBuilder {
                             case 3: {
                                 if (layoutType == 1) {
                                     String txt1 = " " + String.valueOf(rec.position - prevHolding);
-                                    grid.cells[i][cc].label.setTextColor(0xffffff00);
-                                    grid.cells[i][cc].label.setText(txt1);
+                                    grid.cells[i][cc].painter.setTextColor(0xffffff00);
+                                    grid.cells[i][cc].painter.setText(txt1);
                                     if (wrap) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setBold(true);
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].label.setBackground(0xff000000);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].label.setBold(false);
+                                        grid.cells[i][cc].painter.setColor(0xff000000);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].painter.setBold(false);
                                     }
                                 }
                                 break;
@@ -465,22 +465,22 @@ public final class TradeTableBuilder {
                             case 4: {
                                 if (layoutType == 1) {
                                     String txt = formatPosition(rec.volume, rec.position - prevHolding, rec.side);
-                                    grid.cells[i][cc].label.setText(txt);
+                                    grid.cells[i][cc].painter.setText(txt);
                                     if (wrap) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setBold(true);
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setBold(true);
                                     } else {
-                                        grid.cells[i][cc].label.setBackground(0xff000000);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL);
-                                        grid.cells[i][cc].label.setBold(false);
+                                        grid.cells[i][cc].painter.setColor(0xff000000);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL);
+                                        grid.cells[i][cc].painter.setBold(false);
                                     }
                                     // In wide layout 1 the same styling applies to column 4, the
                                     // end of the left half.
                                     if (AppConfig.wide) {
-                                        grid.cells[i][cc].label.setBackground(0xff7c7c7c);
-                                        grid.cells[i][cc].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                                        grid.cells[i][cc].label.setUnderline();
+                                        grid.cells[i][cc].painter.setColor(0xff7c7c7c);
+                                        grid.cells[i][cc].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                                        grid.cells[i][cc].painter.setUnderline();
                                     }
                                 }
 
@@ -641,23 +641,23 @@ public final class TradeTableBuilder {
                 AppConfig.totalWidth, titles.length - 1);
         grid.setVisible(false);
         for (int c = 0; c < cols; c++) {
-            grid.cells[0][c].label.setText(titles[c]);
-            grid.cells[0][c].label.setTextColor(0xff00ffff);
+            grid.cells[0][c].painter.setText(titles[c]);
+            grid.cells[0][c].painter.setTextColor(0xff00ffff);
         }
-        grid.cells[0][0].label.setAlign(TextPainter.FLAG_LEFT);
+        grid.cells[0][0].painter.setAlign(TextPainter.FLAG_LEFT);
         // In wide layouts the first column of the right half is left-aligned, and the last header
         // of the left half is grey and underlined.
         if (AppConfig.wide) {
             if (layoutType == 1) {
-                grid.cells[0][5].label.setAlign(TextPainter.FLAG_LEFT);
-                grid.cells[0][4].label.setBackground(0xff7c7c7c);
-                grid.cells[0][4].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                grid.cells[0][4].label.setUnderline();
+                grid.cells[0][5].painter.setAlign(TextPainter.FLAG_LEFT);
+                grid.cells[0][4].painter.setColor(0xff7c7c7c);
+                grid.cells[0][4].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                grid.cells[0][4].painter.setUnderline();
             } else {
-                grid.cells[0][3].label.setAlign(TextPainter.FLAG_LEFT);
-                grid.cells[0][2].label.setBackground(0xff7c7c7c);
-                grid.cells[0][2].label.setStyle(Paint.Style.FILL_AND_STROKE);
-                grid.cells[0][2].label.setUnderline();
+                grid.cells[0][3].painter.setAlign(TextPainter.FLAG_LEFT);
+                grid.cells[0][2].painter.setColor(0xff7c7c7c);
+                grid.cells[0][2].painter.setStyle(Paint.Style.FILL_AND_STROKE);
+                grid.cells[0][2].painter.setUnderline();
             }
         }
         mode = 0;

@@ -115,9 +115,9 @@ public final class TrendCache {
 			}
 			lastPrice = trendData.xs[dataCount - 1];
 		}
-		float lastVolume = newTick.lastVolume;
-		long deltaPrice = newTick.deltaPrice;
-		long deltaVolume = newTick.deltaVolume;
+		float lastVolume = newTick.opacity;
+		long deltaPrice = newTick.timeB;
+		long deltaVolume = newTick.timeC;
 		trendData.alpha = lastPrice;
 		double value;
 		if (priceMode == 1) {

@@ -201,12 +201,12 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 		ToastHelper.sendCode(87);
 		manager.cancelHeartbeat();
 		postRelease();
-		// Code 81 is sent only when ready changes from false to true.
-		if (!manager.ready) {
-			manager.ready = true;
+		// Code 81 is sent only when closed changes from false to true.
+		if (!manager.closed) {
+			manager.closed = true;
 			ToastHelper.sendCode(81);
 		}
-		manager.loggedIn = false;
+		manager.initialized = false;
 		finished = false;
 	}
 

@@ -9,6 +9,7 @@ import java.util.Timer;
 
 import com.allerel.ToastHelper;
 import com.app.protocol.RequestBuilder;
+import com.calnodor.NumberFormatter;
 import com.network.NetClient;
 
 /**
@@ -78,8 +79,13 @@ public final class ConnectionState extends NetClient implements Runnable {
     }
   }
 
+  /** GBK, as the replies; with no socket at all it fails as NetClient.sendText does. */
   public final void send(final String text) {
-    this.sendText(text + RequestBuilder.END);
+    if (this.connection == null) {
+      this.onAllFailed();
+      return;
+    }
+    this.sendBytes(NumberFormatter.textBytes(text + RequestBuilder.END));
   }
 
   public final void close() {

@@ -11,7 +11,6 @@ import com.app.protocol.AccountInfo;
 import com.app.protocol.DataCache;
 import com.app.protocol.RequestBuilder;
 import com.app.protocol.ResponseParser;
-import com.app.quote.QuoteState;
 import com.net.packet.CharacterState;
 import com.calnodor.AppState;
 import com.calnodor.NumberFormatter;
@@ -155,7 +154,7 @@ public final class TradeHandler {
     this.contractName = contractName;
     this.contract.name = contractName;
     this.refreshPending = bool;
-    JMarketView.instance.controller.setContract(contractName, bool);
+    JMarketView.instance.session.requestLinkedQuote(contractName, bool);
   }
 
   private void handleLoginReply(final String reply) {
@@ -306,7 +305,7 @@ public final class TradeHandler {
           }
           if (this.rowCount != 0 || JMarketTaxi.instance.pageNo != 0) {
               if (this.rowCount == 0) {
-                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageNo, 2);
+                  JMarketTaxi.instance.marketController.moveCursor(JMarketTaxi.instance.pageNo, 2);
                   --JMarketTaxi.instance.pageNo;
                   b = true;
               }
@@ -355,7 +354,7 @@ public final class TradeHandler {
           }
           if (this.rowCount != 0 || JMarketTaxi.instance.pageNo != 0) {
               if (this.rowCount == 0) {
-                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageNo, 3);
+                  JMarketTaxi.instance.marketController.moveCursor(JMarketTaxi.instance.pageNo, 3);
                   --JMarketTaxi.instance.pageNo;
                   b = true;
               }
@@ -518,7 +517,7 @@ public final class TradeHandler {
           }
           if (this.rowCount != 0 || JMarketTaxi.instance.pageNo != 0) {
               if (this.rowCount == 0) {
-                  JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageNo, 1);
+                  JMarketTaxi.instance.marketController.moveCursor(JMarketTaxi.instance.pageNo, 1);
                   --JMarketTaxi.instance.pageNo;
                   b = true;
               }
@@ -534,7 +533,7 @@ public final class TradeHandler {
                   arrStr[i] = this.tableContent[i][0];
                   System.out.println("持仓单中的合约" + arrStr[i]);
               }
-              JMarketView.instance.controller.startSession(arrStr);
+              JMarketView.instance.session.sendCodes(arrStr);
               this.fillTable(1);
           }
       }
@@ -614,7 +613,7 @@ public final class TradeHandler {
               }
           }
           if (this.rowCount != 0) {
-              JMarketTaxi.instance.listView.showRecords(this.tableContent, this.rowCount);
+              JMarketTaxi.instance.marketController.setQuoteRows(this.tableContent, this.rowCount);
           }
           else {
               ToastHelper.sendCode(99);
@@ -754,7 +753,7 @@ public final class TradeHandler {
       }
       else {
           if (this.rowCount == 0) {
-              JMarketTaxi.instance.listView.restorePage(JMarketTaxi.instance.pageNo, 4);
+              JMarketTaxi.instance.marketController.moveCursor(JMarketTaxi.instance.pageNo, 4);
               --JMarketTaxi.instance.pageNo;
               return;
           }
@@ -874,7 +873,7 @@ public final class TradeHandler {
   public final void login(final String s, final String s2) {
     TradeHandler.sessionKey = "0";
     this.requestBuilder.setBranchNo("3002");
-    this.requestBuilder.protocolHeader = JMarketTaxi.instance.settings.protocolHeader;
+    this.requestBuilder.protocolHeader = AppState.config.settings.protocolHeader;
     final String[] array = { "input_content", "content_type", "account", "password" };
     this.lastFunctionId = "200";
     this.requestBuilder.begin(TradeHandler.sessionKey, this.lastFunctionId, array);
@@ -1180,7 +1179,7 @@ public final class TradeHandler {
           try {
             final short marketType = characterState.base.key.market;
             volume = Integer.valueOf(array2[1]);
-            multiplier = JMarketView.instance.controller.contractMultiplier(array2[0], marketType);
+            multiplier = JMarketView.instance.session.getTickCount(array2[0], marketType);
           }
           catch (Exception ex) {
             volume = 0;
@@ -1593,8 +1592,8 @@ public final class TradeHandler {
 
   public final void selectQuoteRow(final int n) {
     if (this.tableContent != null && n - 1 < this.tableContent.length) {
-      final String code = QuoteState.currentCode = this.tableContent[n - 1][0];
-      JMarketView.instance.controller.showContract(code);
+      final String code = JMarketTaxi.instance.currentCode = this.tableContent[n - 1][0];
+      JMarketView.instance.session.inputCode(code);
     }
   }
 

@@ -25,7 +25,7 @@ public class BaseRecord {
      * Order: length, typeId, subId, version, key, then four FixedFloat offsets. On IOException the
      * trace is printed, earlier fields are kept, and true is still returned.
      */
-    public boolean read(DataInputStream data) {
+    public final boolean read(DataInputStream data) {
         try {
             this.length = data.readShort();
             this.typeId = data.readByte();

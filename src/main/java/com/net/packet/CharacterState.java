@@ -30,6 +30,10 @@ public final class CharacterState
     public float spin;
     public TimedValue[] framesA;
     public TimedValue[] framesB;
+    // The intraday price and average series last drawn for this quote; the trend chart clears
+    // them when the series no longer matches the chart mode.
+    public float[] cachedTrend;
+    public float[] cachedAverage;
     
     public CharacterState() {
         this.base = new QueryRequest();
@@ -106,21 +110,21 @@ public final class CharacterState
             this.framesB = state.bodyA.framesB;
         }
         else {
-            this.offsetZ = state.bodyB.offsetZ;
-            this.offsetW = state.bodyB.offsetW;
-            this.opacity = state.bodyB.opacity;
-            this.timeA = state.bodyB.timeA;
-            this.timeD = state.bodyB.timeD;
-            this.timeE = state.bodyB.timeE;
-            this.timeC = state.bodyB.timeC;
-            this.timeB = state.bodyB.timeB;
+            this.offsetZ = state.bodyB.scaleX;
+            this.offsetW = state.bodyB.scaleY;
+            this.opacity = state.bodyB.scaleZ;
+            this.timeA = state.bodyB.keyTime;
+            this.timeD = state.bodyB.endFrame;
+            this.timeE = state.bodyB.length;
+            this.timeC = state.bodyB.startFrame;
+            this.timeB = state.bodyB.keyDuration;
             this.speed = state.bodyB.speed;
-            this.angle = state.bodyB.angle;
-            this.spin = state.bodyB.spin;
-            this.countA = state.bodyB.countA;
-            this.countB = state.bodyB.countB;
-            this.framesA = state.bodyB.framesA;
-            this.framesB = state.bodyB.framesB;
+            this.angle = state.bodyB.loopCount;
+            this.spin = state.bodyB.flags;
+            this.countA = state.bodyB.boneCount;
+            this.countB = state.bodyB.keyCount;
+            this.framesA = state.bodyB.bones;
+            this.framesB = state.bodyB.keys;
         }
     }
     
@@ -212,9 +216,11 @@ public final class CharacterState
         }
         // Both counts and both frame arrays change together under this one bit.
         if ((mask & 0x20000) == 0x20000) {
-            // QuoteUpdate.read unpacks the counts byte: low nibble countA, high nibble countB.
-            this.countA = s.countA;
-            this.countB = s.countB;
+            // Low nibble holds the first count, high nibble the second.
+            final int packedCounts = s.counts;
+            // Packed counts 0x35 give countA 5 and countB 3.
+            this.countA = (byte)(packedCounts & 0xF);
+            this.countB = (byte)(packedCounts >> 4 & 0xF);
             this.framesA = s.framesA;
             this.framesB = s.framesB;
         }

@@ -5,16 +5,16 @@ import java.io.DataOutputStream;
 
 public final class CommandPacket extends PacketWriter {
     public Header header;
-    public ControlPacket body;
+    public ControlPacket control;
 
     public CommandPacket() {
         this.header = new Header();
-        this.body = new ControlPacket();
+        this.control = new ControlPacket();
     }
 
     @Override
     public final void writeTo(DataOutputStream data) {
         this.header.writeTo(data);
-        this.body.writeTo(data);
+        this.control.writeTo(data);
     }
 }

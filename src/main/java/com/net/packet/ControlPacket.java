@@ -5,26 +5,26 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class ControlPacket extends PacketWriter {
-    public SmallPacket target;
-    public short start;
-    public short count;
-    public byte order;
-    public byte columns;
+    public SmallPacket header;
+    public short countA;
+    public short countB;
+    public byte flagA;
+    public byte flagB;
 
     public ControlPacket() {
-        this.target = new SmallPacket();
-        this.order = 0;
-        this.columns = 0;
+        this.header = new SmallPacket();
+        this.flagA = 0;
+        this.flagB = 0;
     }
 
     @Override
     public final void writeTo(DataOutputStream data) {
         try {
-            this.target.writeTo(data);
-            data.writeShort(this.start);
-            data.writeShort(this.count);
-            data.writeByte(this.order);
-            data.writeByte(this.columns);
+            this.header.writeTo(data);
+            data.writeShort(this.countA);
+            data.writeShort(this.countB);
+            data.writeByte(this.flagA);
+            data.writeByte(this.flagB);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -5,31 +5,31 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class GroupEntry extends PacketWriter {
-    public int itemCount;
-    public byte count;
-    public byte[] name;
-    public GroupItem[] items;
+    public int offset;
+    public byte influenceCount;
+    public byte[] padding;
+    public GroupItem[] influences;
 
     /**
-     * itemCount is never written by writeTo. name always puts 16 bytes after the count.
+     * offset is never written by writeTo. padding always puts 16 bytes after the count.
      */
     public GroupEntry() {
-        this.itemCount = 0;
-        this.count = 0;
-        this.name = new byte[16];
-        this.items = null;
+        this.offset = 0;
+        this.influenceCount = 0;
+        this.padding = new byte[16];
+        this.influences = null;
     }
 
     @Override
     public final void writeTo(DataOutputStream data) {
         try {
-            data.writeByte(this.count);
-            data.write(this.name);
-            // count is a signed byte, so values above 127 are negative and no items
-            // are written. items must hold at least count entries.
-            if (this.count > 0) {
-                for (int i = 0; i < this.count; i++)
-                    this.items[i].writeTo(data);
+            data.writeByte(this.influenceCount);
+            data.write(this.padding);
+            // influenceCount is a signed byte, so values above 127 are negative and no influences
+            // are written. influences must hold at least influenceCount entries.
+            if (this.influenceCount > 0) {
+                for (int i = 0; i < this.influenceCount; i++)
+                    this.influences[i].writeTo(data);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -6,23 +6,23 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Ten bytes by default: a 2-byte id, then the 8-byte name array as it stands.
+ * Ten bytes by default: a 2-byte code, then the 8-byte data array as it stands.
  */
 public final class GroupItem extends PacketWriter
 {
-    public short id;
-    public byte[] name;
+    public short code;
+    public byte[] data;
     
     public GroupItem() {
-        this.id = 0;
-        this.name = new byte[8];
+        this.code = 0;
+        this.data = new byte[8];
     }
     
     @Override
     public void writeTo(DataOutputStream stream) {
         try {
-            stream.writeShort(this.id);
-            stream.write(this.name);
+            stream.writeShort(this.code);
+            stream.write(this.data);
         }
         catch (IOException ioe) {
             ioe.printStackTrace();

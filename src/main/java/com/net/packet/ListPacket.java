@@ -8,24 +8,24 @@ import java.io.IOException;
 public final class ListPacket extends PacketWriter
 {
     public Header header;
-    public Slot[] items;
+    public Slot[] slots;
     private int count;
     
     /**
-     * Allocates count empty items; a negative count throws NegativeArraySizeException.
+     * Allocates count empty slots; a negative count throws NegativeArraySizeException.
      */
     public ListPacket(final int count) {
         this.count = 1;
         this.count = count;
-        this.items = new Slot[this.count];
+        this.slots = new Slot[this.count];
         for (int i = 0; i < this.count; ++i) {
-            this.items[i] = new Slot();
+            this.slots[i] = new Slot();
         }
     }
     
-    // Each slot is 8 code bytes plus one type byte.
+    // Each slot is 8 data bytes plus one flag byte.
     public final int size() {
-        // Three items give 27 bytes; the header is not included.
+        // Three slots give 27 bytes; the header is not included.
         return this.count * 9;
     }
     
@@ -33,10 +33,10 @@ public final class ListPacket extends PacketWriter
     public void writeTo(DataOutputStream stream) {
         this.header.writeTo(stream);
         try {
-            // Slots are written in index order, code before type.
+            // Slots are written in index order, data before flag.
             for (int i = 0; i < this.count; ++i) {
-                stream.write(this.items[i].code);
-                stream.writeByte(this.items[i].type);
+                stream.write(this.slots[i].data);
+                stream.writeByte(this.slots[i].flag);
             }
         }
         catch (IOException ioe) {

@@ -7,18 +7,18 @@ public final class ListPacket2 {
 
 
     /**
-     * One entry per rule. id and mode must be decimal text that fits a short, or parseShort
+     * One entry per rule. label and mode must be decimal text that fits a short, or parseShort
      * throws NumberFormatException.
      */
-    public final void load(Rule[] markets) {
-        int size = markets.length;
+    public final void loadSegments(Rule[] rules) {
+        int size = rules.length;
         this.tabs = new LabelEntry[size];
 
         for (int i = 0; i < size; i++) {
             this.tabs[i] = new LabelEntry();
-            this.tabs[i].market = Short.parseShort(markets[i].id);
-            this.tabs[i].order = Short.parseShort(markets[i].mode);
-            this.tabs[i].name = markets[i].days;
+            this.tabs[i].market = Short.parseShort(rules[i].label);
+            this.tabs[i].order = Short.parseShort(rules[i].mode);
+            this.tabs[i].name = rules[i].days;
             this.tabs[i].kind = 1;
             this.tabs[i].kind = 1;
         }

@@ -23,7 +23,7 @@ public final class PacketState
                 this.bodyA.read(stream);
             }
             else {
-                this.bodyB.read(stream);
+                this.bodyB.parseBody(stream);
             }
             // The body read's result does not affect success.
             success = true;

@@ -36,6 +36,7 @@ public final class QuoteUpdate {
     public float speed;
     public float angle;
     public float spin;
+    public byte counts;
     public byte countA;
     public byte countB;
     public TimedValue[] framesA;
@@ -134,10 +135,10 @@ public final class QuoteUpdate {
                 used += 4;
             }
             if ((mask & 0x20000) != 0) {
-                int counts = stream.readByte();
+                this.counts = stream.readByte();
                 used += 1;
-                this.countA = (byte) (counts & 0xF);
-                this.countB = (byte) (counts >> 4 & 0xF);
+                this.countA = (byte) (this.counts & 0xF);
+                this.countB = (byte) (this.counts >> 4 & 0xF);
                 this.framesA = new TimedValue[this.countA];
                 for (int i = 0; i < this.countA; i++) {
                     this.framesA[i] = new TimedValue();

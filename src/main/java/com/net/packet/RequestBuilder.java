@@ -21,8 +21,8 @@ import java.util.Vector;
  * names the request and is not sent.</li>
  * <li>Items with several fields separate them with 0x02.</li>
  * <li>Auth reply: "Ser" = name, ip, port, backupPort, kind, area, load, capacity (one server);
- * "Mkt" = id, name, days, start, end, mode (a market of the data set); "Grp" = id, name (a board
- * group), then "Itm" = id, name, value for each of its items; "Fn" = code, value (a function);
+ * "Mkt" = label, name, days, start, end, mode (a market of the data set); "Grp" = code, title (a board
+ * group), then "Itm" = code, name, value for each of its items; "Fn" = code (a function);
  * "Opt" = the option list, its entries separated by 0x02; "Watch" = the watch list in Base64;
  * "NtT" and "NtC" = notice title and content; "Err" = an error text. Every other item is a setting
  * (AuthID, Se, ID, Gp, ... as handleLogin reads them).</li>
@@ -143,7 +143,7 @@ public final class RequestBuilder {
             } else if (key.equals("Mkt")) {
                 String[] f = fields(value);
                 Rule market = new Rule();
-                market.id = field(f, 0);
+                market.label = field(f, 0);
                 market.name = field(f, 1);
                 market.days = field(f, 2);
                 market.start = field(f, 3);
@@ -153,8 +153,8 @@ public final class RequestBuilder {
             } else if (key.equals("Grp")) {
                 String[] f = fields(value);
                 Category group = new Category();
-                group.id = field(f, 0);
-                group.name = field(f, 1);
+                group.code = field(f, 0);
+                group.title = field(f, 1);
                 groupItems = new Vector();
                 group.items = new CategoryItem[0];
                 groupList.addElement(group);
@@ -163,7 +163,7 @@ public final class RequestBuilder {
                 if (groupItems != null) {
                     String[] f = fields(value);
                     CategoryItem item = new CategoryItem();
-                    item.id = field(f, 0);
+                    item.code = field(f, 0);
                     item.name = field(f, 1);
                     item.value = field(f, 2);
                     groupItems.addElement(item);
@@ -172,7 +172,6 @@ public final class RequestBuilder {
                 String[] f = fields(value);
                 FunctionEntry function = new FunctionEntry();
                 function.code = field(f, 0);
-                function.value = field(f, 1);
                 functionList.addElement(function);
             } else if (key.equals("Opt")) {
                 this.options = NumberFormatter.textBytes(value);
@@ -231,15 +230,15 @@ public final class RequestBuilder {
         this.items = new NameInfo[itemList.size()];
         itemList.copyInto(this.items);
         this.dataSet = new DataSet();
-        this.dataSet.markets = new Rule[marketList.size()];
-        marketList.copyInto(this.dataSet.markets);
-        this.dataSet.groups = new Category[groupList.size() / 2];
-        for (int i = 0; i < this.dataSet.groups.length; i++) {
+        this.dataSet.rules = new Rule[marketList.size()];
+        marketList.copyInto(this.dataSet.rules);
+        this.dataSet.categories = new Category[groupList.size() / 2];
+        for (int i = 0; i < this.dataSet.categories.length; i++) {
             Category group = (Category) groupList.elementAt(i * 2);
             Vector members = (Vector) groupList.elementAt(i * 2 + 1);
             group.items = new CategoryItem[members.size()];
             members.copyInto(group.items);
-            this.dataSet.groups[i] = group;
+            this.dataSet.categories[i] = group;
         }
         this.dataSet.functions = new FunctionEntry[functionList.size()];
         functionList.copyInto(this.dataSet.functions);

@@ -6,10 +6,10 @@ import java.io.IOException;
 public final class ShortList
 {
     public short count;
-    public short[] ids;
+    public short[] values;
     
     public ShortList() {
-        this.ids = null;
+        this.values = null;
     }
     
     public final boolean read(DataInputStream stream) {
@@ -19,15 +19,15 @@ public final class ShortList
             if (this.count < 0) {
                 throw new IOException("Negative count: " + this.count);
             }
-            this.ids = new short[this.count];
+            this.values = new short[this.count];
             for (int i = 0; i < this.count; ++i) {
-                this.ids[i] = stream.readShort();
+                this.values[i] = stream.readShort();
             }
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
         }
-        // Returns true even after a failure, which may leave ids partly filled.
+        // Returns true even after a failure, which may leave values partly filled.
         return true;
     }
 }

@@ -1,14 +1,14 @@
 package com.net.packet;
 
 /**
- * Eight code bytes and one type; ListPacket counts nine bytes per slot.
+ * Eight data bytes and one flag; ArrayPacket counts nine bytes per slot.
  */
 public final class Slot
 {
-    public byte[] code;
-    public byte type;
+    public byte[] data;
+    public byte flag;
     
     public Slot() {
-        this.code = new byte[8];
+        this.data = new byte[8];
     }
 }

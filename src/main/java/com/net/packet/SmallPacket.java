@@ -7,28 +7,28 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Always three bytes: a 2-byte market followed by one type byte.
+ * Always three bytes: a 2-byte code followed by one flag byte.
  */
 public final class SmallPacket extends PacketWriter
 {
-    public short market;
-    public byte type;
+    public short code;
+    public byte flag;
     
     public SmallPacket() {
-        this.market = 0;
-        this.type = 0;
+        this.code = 0;
+        this.flag = 0;
     }
     
     public final void readFrom(DataInputStream stream) throws IOException {
-        this.market = stream.readShort();
-        this.type = stream.readByte();
+        this.code = stream.readShort();
+        this.flag = stream.readByte();
     }
 
     @Override
     public void writeTo(DataOutputStream stream) {
         try {
-            stream.writeShort(this.market);
-            stream.writeByte(this.type);
+            stream.writeShort(this.code);
+            stream.writeByte(this.flag);
         }
         catch (IOException ioe) {
             ioe.printStackTrace();

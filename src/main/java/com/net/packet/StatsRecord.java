@@ -4,40 +4,40 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 public final class StatsRecord {
-    public int time;
-    public float open;
-    public float high;
-    public float low;
-    public float close;
-    public long volume;
-    public long amount;
+    public int id;
+    public float valueA;
+    public float valueB;
+    public float valueC;
+    public float valueD;
+    public long timeA;
+    public long timeB;
 
     /**
-     * time is a raw int. The four values are FixedFloat-decoded. volume and amount keep only the
+     * id is a raw int. The four values are FixedFloat-decoded. timeA and timeB keep only the
      * integer part through getMantissa. Always returns true.
      */
     public final boolean readStats(DataInputStream data) {
         try {
             FixedFloat f = new FixedFloat();
-            this.time = data.readInt();
+            this.id = data.readInt();
             int val = data.readInt();
             f.decode(val);
-            this.open = f.toFloat();
+            this.valueA = f.toFloat();
             val = data.readInt();
             f.decode(val);
-            this.high = f.toFloat();
+            this.valueB = f.toFloat();
             val = data.readInt();
             f.decode(val);
-            this.low = f.toFloat();
+            this.valueC = f.toFloat();
             val = data.readInt();
             f.decode(val);
-            this.close = f.toFloat();
+            this.valueD = f.toFloat();
             val = data.readInt();
             f.decode(val);
-            this.volume = f.getMantissa();
+            this.timeA = f.getMantissa();
             val = data.readInt();
             f.decode(val);
-            this.amount = f.getMantissa();
+            this.timeB = f.getMantissa();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -4,85 +4,84 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Record body that follows the fields read by BaseRecord.read; this read reads only the part
+ * Record body that follows the fields read by BaseRecord.parseBase; parseBody reads only the part
  * after them.
  */
 public final class TrackRecord extends BaseRecord {
-    public float offsetZ;
-    public float offsetW;
-    public float opacity;
-    public long timeA;
-    public long timeB;
-    public long timeC;
-    public long timeD;
-    public long timeE;
+    public float scaleX;
+    public float scaleY;
+    public float scaleZ;
+    public long keyTime;
+    public long keyDuration;
+    public long startFrame;
+    public long endFrame;
+    public long length;
     public float speed;
-    public long angle;
-    public long spin;
-    public byte countA;
-    public byte countB;
-    public TimedValue[] framesA;
-    public TimedValue[] framesB;
+    public long loopCount;
+    public long flags;
+    public byte boneCount;
+    public byte keyCount;
+    public TimedValue[] bones;
+    public TimedValue[] keys;
 
     /**
      * Fields are read in a fixed wire order, so no step may be reordered. On IOException the trace
      * is printed, fields read so far are kept, and true is still returned.
      */
-    @Override
-    public final boolean read(DataInputStream data) {
+    public final boolean parseBody(DataInputStream data) {
         try {
             FixedFloat fixedFloat = new FixedFloat();
             int value = data.readInt();
             fixedFloat.decode(value);
-            this.offsetZ = fixedFloat.toFloat();
+            this.scaleX = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.offsetW = fixedFloat.toFloat();
+            this.scaleY = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.opacity = fixedFloat.toFloat();
+            this.scaleZ = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
             // getMantissa returns only the integer part, so any fraction of these five time and
             // count fields is dropped.
-            this.timeA = fixedFloat.getMantissa();
+            this.keyTime = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.timeB = fixedFloat.getMantissa();
+            this.keyDuration = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.timeC = fixedFloat.getMantissa();
+            this.startFrame = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.timeD = fixedFloat.getMantissa();
+            this.endFrame = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.timeE = fixedFloat.getMantissa();
+            this.length = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
             this.speed = fixedFloat.toFloat();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.angle = fixedFloat.getMantissa();
+            this.loopCount = fixedFloat.getMantissa();
             value = data.readInt();
             fixedFloat.decode(value);
-            this.spin = fixedFloat.getMantissa();
-            this.countA = data.readByte();
-            this.countB = data.readByte();
+            this.flags = fixedFloat.getMantissa();
+            this.boneCount = data.readByte();
+            this.keyCount = data.readByte();
             // The counts are unsigned bytes. Masking with 0xFF turns a byte of -1 into 255 entries
             // instead of a negative array size.
-            int countATotal = this.countA & 0xFF;
-            int countBTotal = this.countB & 0xFF;
-            // All framesA come before all framesB in the stream.
-            framesA = new TimedValue[countATotal];
-            for (int i = 0; i < countATotal; i++) {
-                this.framesA[i] = new TimedValue();
-                this.framesA[i].read(data);
+            int boneTotal = this.boneCount & 0xFF;
+            int keyTotal = this.keyCount & 0xFF;
+            // All bones come before all keys in the stream.
+            bones = new TimedValue[boneTotal];
+            for (int i = 0; i < boneTotal; i++) {
+                this.bones[i] = new TimedValue();
+                this.bones[i].read(data);
             }
-            framesB = new TimedValue[countBTotal];
-            for (int i = 0; i < countBTotal; i++) {
-                this.framesB[i] = new TimedValue();
-                this.framesB[i].read(data);
+            keys = new TimedValue[keyTotal];
+            for (int i = 0; i < keyTotal; i++) {
+                this.keys[i] = new TimedValue();
+                this.keys[i].read(data);
             }
         } catch (IOException e) {
             e.printStackTrace();

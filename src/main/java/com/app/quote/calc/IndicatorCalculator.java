@@ -23,6 +23,13 @@ public final class IndicatorCalculator {
 
 	public IndicatorCalculator(PhysicsParams params) {
 		data = params;
+		size();
+	}
+
+	/**
+	 * Takes the bar count again, as KlineController adds bars between calls.
+	 */
+	private void size() {
 		length = data.shapes == null ? 0 : data.shapes.length;
 		count = Math.min(data.count, length);
 	}
@@ -81,6 +88,7 @@ public final class IndicatorCalculator {
 	 * missing or too short is rebuilt whole.
 	 */
 	private void average(double[][] group, int rows, int field, int from, int[] periods) {
+		size();
 		for (int r = 0; r < rows && r < group.length && r < periods.length; r++) {
 			if (group[r] == null || group[r].length < length) {
 				group[r] = line();

@@ -1,12 +1,12 @@
 package com.app.schedule.model;
 
 /**
- * DataSet streams name, then id, then items.
+ * DataSet streams title, then code, then items.
  */
 public final class Category {
-	public String id;
+	public String code;
 	
-	public String name;
+	public String title;
 	
 	public CategoryItem[] items;
 }

@@ -1,10 +1,10 @@
 package com.app.schedule.model;
 
 /**
- * One item of a Category; DataSet streams id, name, then value.
+ * One item of a Category; DataSet streams code, name, then value.
  */
 public final class CategoryItem {
-	public String id;
+	public String code;
 	
 	public String name;
 	

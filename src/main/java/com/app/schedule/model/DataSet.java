@@ -6,17 +6,19 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Holds the schedule tables. serialize and deserialize share one stream layout: groups, markets,
- * functions, periods, spans, each led by an int count.
+ * Holds the schedule tables. serialize and deserialize share one stream layout: categories, rules,
+ * entries, periods, spans, each led by an int count.
  */
 public final class DataSet {
 	public Period[] periods;
 	
-	public Rule[] markets;
+	public Rule[] rules;
 	
 	public Span[] spans;
 	
-	public Category[] groups;
+	public Category[] categories;
+	
+	public Entry[] entries;
 	
 	public FunctionEntry[] functions;
 	
@@ -29,41 +31,41 @@ public final class DataSet {
 			int len;
 			len = dataInputStream.readInt();
 			// A count of 0 gives an empty array, never null.
-			groups = new Category[len];
+			categories = new Category[len];
 			for (int i = 0; i < len; i++) {
-				groups[i] = new Category();
-				groups[i].name = dataInputStream.readUTF();
-				groups[i].id = dataInputStream.readUTF();
+				categories[i] = new Category();
+				categories[i].title = dataInputStream.readUTF();
+				categories[i].code = dataInputStream.readUTF();
 				
 				int lens;
 				lens = dataInputStream.readInt();
-				groups[i].items = new CategoryItem[lens];
+				categories[i].items = new CategoryItem[lens];
 				for (int s = 0; s < lens; s++) {
-					groups[i].items[s] = new CategoryItem();
-					groups[i].items[s].id = dataInputStream.readUTF();
-					groups[i].items[s].name = dataInputStream.readUTF();
-					groups[i].items[s].value = dataInputStream.readUTF();
+					categories[i].items[s] = new CategoryItem();
+					categories[i].items[s].code = dataInputStream.readUTF();
+					categories[i].items[s].name = dataInputStream.readUTF();
+					categories[i].items[s].value = dataInputStream.readUTF();
 				}
 			}
 			len = dataInputStream.readInt();
-			markets = new Rule[len];
+			rules = new Rule[len];
 			for (int i = 0; i < len; i++) {
-				markets[i] = new Rule();
-				// Rule field order is name, id, days, start, end, mode; days sits before start
+				rules[i] = new Rule();
+				// Rule field order is name, label, days, start, end, mode; days sits before start
 				// and must match serialize.
-				markets[i].name = dataInputStream.readUTF();
-				markets[i].id = dataInputStream.readUTF();
-				markets[i].days = dataInputStream.readUTF();
-				markets[i].start = dataInputStream.readUTF();
-				markets[i].end = dataInputStream.readUTF();
-				markets[i].mode = dataInputStream.readUTF();
+				rules[i].name = dataInputStream.readUTF();
+				rules[i].label = dataInputStream.readUTF();
+				rules[i].days = dataInputStream.readUTF();
+				rules[i].start = dataInputStream.readUTF();
+				rules[i].end = dataInputStream.readUTF();
+				rules[i].mode = dataInputStream.readUTF();
 			}
 			len = dataInputStream.readInt();
-			functions = new FunctionEntry[len];
+			entries = new Entry[len];
 			for (int i = 0; i < len; i++) {
-				functions[i] = new FunctionEntry();
-				functions[i].code = dataInputStream.readUTF();
-				functions[i].value = dataInputStream.readUTF();
+				entries[i] = new Entry();
+				entries[i].key = dataInputStream.readUTF();
+				entries[i].value = dataInputStream.readUTF();
 			}
 			len = dataInputStream.readInt();
 			periods = new Period[len];
@@ -97,36 +99,36 @@ public final class DataSet {
 			dataStream = new ByteArrayOutputStream();
 			DataOutputStream dataOutputStream = new DataOutputStream( dataStream );
 			int len;
-			len = ((groups != null) ? groups.length : 0);
+			len = ((categories != null) ? categories.length : 0);
 			dataOutputStream.writeInt(len);
 			for (int i = 0; i < len; i++) {
-				dataOutputStream.writeUTF(groups[i].name);
-				dataOutputStream.writeUTF(groups[i].id);
+				dataOutputStream.writeUTF(categories[i].title);
+				dataOutputStream.writeUTF(categories[i].code);
 				
 				int lens;
-				lens = ((groups[i].items != null) ? groups[i].items.length : 0);
+				lens = ((categories[i].items != null) ? categories[i].items.length : 0);
 				dataOutputStream.writeInt(lens);
 				for (int s = 0; s < lens; s++) {
-					dataOutputStream.writeUTF(groups[i].items[s].id);
-					dataOutputStream.writeUTF(groups[i].items[s].name);
-					dataOutputStream.writeUTF(groups[i].items[s].value);
+					dataOutputStream.writeUTF(categories[i].items[s].code);
+					dataOutputStream.writeUTF(categories[i].items[s].name);
+					dataOutputStream.writeUTF(categories[i].items[s].value);
 				}
 			}
-			len = ((markets != null) ? markets.length : 0); 
+			len = ((rules != null) ? rules.length : 0); 
 			dataOutputStream.writeInt(len);
 			for (int i = 0; i < len; i++) {
-				dataOutputStream.writeUTF(markets[i].name);
-				dataOutputStream.writeUTF(markets[i].id);
-				dataOutputStream.writeUTF(markets[i].days);
-				dataOutputStream.writeUTF(markets[i].start);
-				dataOutputStream.writeUTF(markets[i].end);
-				dataOutputStream.writeUTF(markets[i].mode);
+				dataOutputStream.writeUTF(rules[i].name);
+				dataOutputStream.writeUTF(rules[i].label);
+				dataOutputStream.writeUTF(rules[i].days);
+				dataOutputStream.writeUTF(rules[i].start);
+				dataOutputStream.writeUTF(rules[i].end);
+				dataOutputStream.writeUTF(rules[i].mode);
 			}
-			len = ((functions != null) ? functions.length : 0);
+			len = ((entries != null) ? entries.length : 0);
 			dataOutputStream.writeInt(len);
 			for (int i = 0; i < len; i++) {
-				dataOutputStream.writeUTF(functions[i].code);
-				dataOutputStream.writeUTF(functions[i].value);
+				dataOutputStream.writeUTF(entries[i].key);
+				dataOutputStream.writeUTF(entries[i].value);
 			}
 			len = ((periods != null) ? periods.length : 0);
 			dataOutputStream.writeInt(len);

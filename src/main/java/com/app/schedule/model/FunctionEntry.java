@@ -1,13 +1,8 @@
 package com.app.schedule.model;
 
 /**
- * DataSet writes code first, then value.
+ * One function the account may use, from the auth reply; code "010" is trading.
  */
-public final class FunctionEntry 
-{
-	/** Code */
+public final class FunctionEntry {
 	public String code;
-	
-	/** Value */
-	public String value;
 }

@@ -4,8 +4,8 @@ public final class Rule {
 	/** Name */
 	public String name;
 	
-	/** Id */
-	public String id;	
+	/** Label */
+	public String label;	
 	
 	public String start;
 	

@@ -8,10 +8,10 @@ import com.allerel.market.JMarketTaxi;
 import com.app.quote.ColumnConfig;
 import com.calnodor.AppState;
 
-final class SearchResultClickListener implements AdapterView.OnItemClickListener {
+final class PeriodItemClickListener implements AdapterView.OnItemClickListener {
     private CitySearchPanel owner;
 
-    SearchResultClickListener(CitySearchPanel owner) {
+    PeriodItemClickListener(CitySearchPanel owner) {
         this.owner = owner;
     }
 
