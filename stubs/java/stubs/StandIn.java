@@ -28,6 +28,9 @@ public final class StandIn {
             return;
         }
         started = true;
+        PushServer.start();
+        AuthServer.start();
+        QuoteServer.start();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -67,7 +67,7 @@ public abstract class NetClient {
                 NetClient.this, closeAfterRead, reconnecting);
         synchronized (connection.lock) {
             try {
-                connection.lock.wait();
+                if (connection.needsConnect) connection.lock.wait(); // a connect that already succeeded has notified before this wait
             } catch (InterruptedException e) {
                 System.out.println("等待NET连接的锁出错" + e.toString());
             }

@@ -76,7 +76,7 @@ public final class PushConnection {
 
 	public final class Link extends NetClient implements Runnable {
 		private Thread worker;
-		private boolean closed = false;
+		private volatile boolean closed = false;
 
 		/** 在新线程里连接并登记设备号；已有连接（含重连中）时不再开新的 */
 		public final void connect() {
@@ -93,6 +93,12 @@ public final class PushConnection {
 			closed = true;
 			connected = false;
 			cancelTimer();
+			// Stop the socket's worker before its streams close: once it has reconnected it
+			// would otherwise open the connection again.
+			if (connection != null) {
+				connection.reconnecting = false;
+				connection.destroy();
+			}
 			release();
 		}
 
@@ -100,6 +106,11 @@ public final class PushConnection {
 		public final void run() {
 			startConnection(new String[] { AppState.pushIp },
 					new String[] { AppState.pushPort }, 0, false, false, false);
+			// Closed while the socket was opening (the service stopped at once): drop it.
+			if (closed) {
+				close();
+				return;
+			}
 			RequestBuilder builder = new RequestBuilder(15);
 			builder.put("DeviceTK", AppState.macAddress);
 			// The first frame sent is the one resent after every reconnect.

@@ -1,0 +1,136 @@
+package com.allerel;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.allerel.market.JMarketView;
+import com.app.quote.TradeSession;
+import com.calnodor.AppState;
+import com.net.packet.TimeTable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.QuoteServer;
+import stubs.StandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app as a user would, for the job tests: starts the stand-in servers, clears what an
+ * earlier test left in static state, launches JQuoteMain and the JMain it starts, logs in through the
+ * form and waits (idling the main looper while the sockets work in real time) for the market home.
+ */
+public final class AppDriver {
+    /** An account of stubs/data/users.txt with one quote server. */
+    public static final String USER = "demo";
+    public static final String PASSWORD = "111111";
+    public static final long TIMEOUT = 20000;
+
+    private AppDriver() {
+    }
+
+    /**
+     * Starts the stand-ins, ends what an earlier test left running ({@link #close}) and clears the
+     * app's static state. Stored preferences are new in each Robolectric test; within a test, reset
+     * then launch is a new start of the app over the same stored state.
+     */
+    public static void reset() {
+        StandIn.start();
+        close();
+        TimeTable.instance = null;
+        JMain.instance = null;
+        JMain.loginFlag = false;
+        JMarketView.instance = null;
+        AppState.config = null;
+        AppState.connected = false;
+        AppState.online = true;
+        AppState.tradeEnabled = false;
+        AppState.channelMode = 0;
+        AppState.retryCount = 0;
+        AppState.hosts = null;
+    }
+
+    /**
+     * Ends the current session as the process's end would: its connections close without
+     * reconnecting, its timers stop, and the quote stand-in drops its clients.
+     */
+    public static void close() {
+        TradeSession old = TradeSession.instance;
+        if (JMain.instance != null && JMain.instance.loginClient != null) {
+            old = JMain.instance.loginClient;
+        }
+        if (old != null) {
+            old.closed = true;
+            old.cancelHeartbeat();
+            old.loginSession.cancelTimeout();
+            old.loginSession.reconnecting = true;
+            old.loginSession.release();
+            old.connection.close();
+            old.connection.reconnecting = true;
+            old.connection.release();
+        }
+        TradeSession.release();
+        QuoteServer.drop();
+    }
+
+    /** Idles the main looper until done is true or timeout ms of real time have passed. */
+    public static boolean waitFor(BooleanSupplier done, long timeout) {
+        long end = System.currentTimeMillis() + timeout;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Starts the app as the launcher does: JQuoteMain, then the JMain it starts. */
+    public static ActivityController<JMain> launch() {
+        Activity launcher = Robolectric.buildActivity(JQuoteMain.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(JMain.class, next).setup();
+    }
+
+    /** Types name and password into the form and presses Login. */
+    public static void login(JMain main, String name, String password) {
+        ((EditText) main.findViewById(R.id.loginName)).setText(name);
+        ((EditText) main.findViewById(R.id.loginPwd)).setText(password);
+        main.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** Waits until from has started an activity of cls, and creates it with that intent. */
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> cls) {
+        boolean found = waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(cls.getName());
+        }, TIMEOUT);
+        if (!found) {
+            throw new AssertionError(cls.getSimpleName() + " not started");
+        }
+        return Robolectric.buildActivity(cls, shadowOf(from).getNextStartedActivity()).setup();
+    }
+
+    /** reset, launch, log in as USER and open the market home. */
+    public static JMarketView loginToMarket() {
+        reset();
+        JMain main = launch().get();
+        login(main, USER, PASSWORD);
+        return started(main, JMarketView.class).get();
+    }
+}
