@@ -167,6 +167,8 @@ public final class QuoteServer {
                     Handler handler = handlers.get(command);
                     if (handler != null) {
                         handler.handle(this, header, new DataInputStream(new ByteArrayInputStream(body)));
+                    } else {
+                        System.out.println("quote stand-in: no handler for command " + command);
                     }
                 }
             } catch (IOException e) {

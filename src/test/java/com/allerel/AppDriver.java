@@ -1,18 +1,24 @@
 package com.allerel;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.allerel.Service.SuspendService;
 import com.allerel.market.JMarketView;
 import com.app.quote.TradeSession;
 import com.calnodor.AppState;
 import com.net.packet.TimeTable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.QuoteServer;
@@ -24,6 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Drives the app as a user would, for the job tests: starts the stand-in servers, clears what an
  * earlier test left in static state, launches JQuoteMain and the JMain it starts, logs in through the
  * form and waits (idling the main looper while the sockets work in real time) for the market home.
+ * A test class that opens the market home needs {@code @GraphicsMode(GraphicsMode.Mode.NATIVE)}:
+ * the legacy mode measures text as 0 wide, and QuoteTable divides by a measured width. Tests call
+ * {@link #reset} first and {@link #close} after.
  */
 public final class AppDriver {
     /** An account of stubs/data/users.txt with one quote server. */
@@ -36,12 +45,20 @@ public final class AppDriver {
 
     /**
      * Starts the stand-ins, ends what an earlier test left running ({@link #close}) and clears the
-     * app's static state. Stored preferences are new in each Robolectric test; within a test, reset
+     * app's static state; the device lists the app's process (as the manifest names it) in the
+     * foreground. Stored preferences are new in each Robolectric test; within a test, reset
      * then launch is a new start of the app over the same stored state.
      */
     public static void reset() {
         StandIn.start();
         close();
+        SuspendService.instance = null;
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getApplicationInfo().processName, android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process));
         TimeTable.instance = null;
         JMain.instance = null;
         JMain.loginFlag = false;

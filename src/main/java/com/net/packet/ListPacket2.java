@@ -18,7 +18,7 @@ public final class ListPacket2 {
             this.tabs[i] = new LabelEntry();
             this.tabs[i].market = Short.parseShort(rules[i].label);
             this.tabs[i].order = Short.parseShort(rules[i].mode);
-            this.tabs[i].name = rules[i].days;
+            this.tabs[i].name = rules[i].name;
             this.tabs[i].kind = 1;
             this.tabs[i].kind = 1;
         }
