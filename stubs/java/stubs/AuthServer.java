@@ -12,9 +12,14 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,11 +28,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * R.array.serverIP). One request per connection, framed as com.app.quote.LoginSession writes and
  * reads it: a HeaderPacket (result = the request kind: 1 login, 2 token, 4 change password; length =
  * body length) and a RequestBuilder text body. It checks name and password against
- * stubs/data/users.txt and answers with the account's data from users.txt, orgs.txt, servers.txt and
- * markets.txt: days left (VT) from the end date and today, the minimum and latest version, the
+ * stubs/data/users.txt and answers with the account's data from users.txt, orgs.txt, servers.txt,
+ * markets.txt and the organisation's product notice in notices.txt: days left (VT) from the end date
+ * (written +N: N days from today) and today, the minimum and latest version, the upgrade URL, the
  * organisation's server list (quote entries for QuoteServer, trade entries for the trade stand-in),
- * markets, groups and functions. A refusal is result 50 with the reason in "Err". Password changes
- * and tokens are kept in memory while the server runs.
+ * markets, groups and functions. A refusal is result 50 with the reason in "Err". A password change
+ * is stored in stubs/data/passwords.txt (name and new password; a line there overrides the users.txt
+ * password, here and in the quote stand-in's login). A token is kept in memory while the server runs
+ * and comes back in the account's next login reply ("Tk").
  */
 public final class AuthServer {
     public static final int PORT = 18000;
@@ -36,7 +44,7 @@ public final class AuthServer {
 
     private static ServerSocket socket;
     private static final AtomicInteger sessions = new AtomicInteger(7000);
-    private static final Map<String, String> passwords = new HashMap<String, String>();
+    static final String PASSWORDS = "passwords.txt";
     private static final Map<String, String> tokens = new HashMap<String, String>();
 
     private AuthServer() {
@@ -124,23 +132,46 @@ public final class AuthServer {
     static synchronized String[] user(String name, String password) {
         for (String[] row : DataFile.rows("users.txt")) {
             if (row[0].equals(name)) {
-                String current = passwords.containsKey(name) ? passwords.get(name) : row[1];
+                String current = row[1];
+                if (StandIn.data(PASSWORDS).isFile()) {
+                    for (String[] changed : DataFile.rows(PASSWORDS, name)) {
+                        current = changed[1];
+                    }
+                }
                 return current.equals(password) ? row : null;
             }
         }
         return null;
     }
 
-    private static synchronized int answer(int kind, Map<String, String> request, RequestBuilder reply) {
+    /** Writes name's new password to passwords.txt, keeping the other names' lines. */
+    private static void storePassword(String name, String password) throws IOException {
+        List<String> lines = new ArrayList<String>();
+        lines.add("# Passwords changed through the app (AuthServer, request 4): name, new password.");
+        if (StandIn.data(PASSWORDS).isFile()) {
+            for (String[] row : DataFile.rows(PASSWORDS)) {
+                if (!row[0].equals(name)) {
+                    lines.add(row[0] + " " + row[1]);
+                }
+            }
+        }
+        lines.add(name + " " + password);
+        Files.write(StandIn.data(PASSWORDS).toPath(), lines, StandardCharsets.UTF_8);
+    }
+
+    private static synchronized int answer(int kind, Map<String, String> request, RequestBuilder reply)
+            throws IOException {
         String name = String.valueOf(request.get("Na"));
         String[] user = user(name, request.get("Pa"));
         if (user == null) {
             reply.put("Err", "用户名或密码错误");
             return 50;
         }
-        long daysLeft = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(user[3]));
+        LocalDate end = user[3].startsWith("+") ? LocalDate.now().plusDays(Integer.parseInt(user[3].substring(1)))
+                : LocalDate.parse(user[3]);
+        long daysLeft = ChronoUnit.DAYS.between(LocalDate.now(), end);
         if (daysLeft < 0) {
-            reply.put("Err", "账户已于" + user[3] + "到期");
+            reply.put("Err", "账户已于" + end + "到期");
             return 50;
         }
         if (kind == 2) {
@@ -148,7 +179,7 @@ public final class AuthServer {
             return 2;
         }
         if (kind == 4) {
-            passwords.put(name, String.valueOf(request.get("NPa")));
+            storePassword(name, String.valueOf(request.get("NPa")));
             return 4;
         }
         if (kind != 1) {
@@ -175,6 +206,10 @@ public final class AuthServer {
         reply.put("VT", String.valueOf(daysLeft));
         reply.put("Sver", "1");
         reply.put("CN", org[2]);
+        for (String[] notice : DataFile.rows("notices.txt", org[0])) {
+            reply.put("NtT", notice[1]);
+            reply.put("NtC", String.join(" ", Arrays.copyOfRange(notice, 2, notice.length)));
+        }
         int online = QuoteServer.online();
         int capacity = 0;
         for (String[] server : DataFile.rows("servers.txt", org[0])) {
@@ -187,6 +222,7 @@ public final class AuthServer {
         reply.put("Ol", String.valueOf(online));
         reply.put("Mx", String.valueOf(capacity));
         Markets.putDataSet(reply);
+        ListHandlers.putWatchList(name, reply);
         if (!org[7].equals("-")) {
             for (String function : org[7].split(",")) {
                 reply.put("Fn", function);

@@ -58,6 +58,15 @@ public final class QuoteServer {
     /** One line per area's handler class. */
     private static void registerAll() {
         SessionHandler.register();
+        ListHandlers.register();
+        ChartHandlers.register();
+        InfoHandlers.register();
+        AlertHandlers.register();
+    }
+
+    /** The handler of command, null if none (a handler may pass on what it doesn't answer). */
+    public static Handler handler(int command) {
+        return handlers.get(command);
     }
 
     /** Sets the handler of command (a later call for the same command replaces it). */
@@ -100,6 +109,39 @@ public final class QuoteServer {
         for (Session session : sessions) {
             session.close();
         }
+    }
+
+    /**
+     * Tells user's logged-in connections that the server put them off line (command 351, the layout
+     * com.net.packet.LengthPrefixedData reads: two time ints, a check int, the length of the text and
+     * the text); returns how many were told. The app then asks its user to log in again.
+     */
+    public static int kick(String user, String reason) {
+        final byte[] text = com.calnodor.NumberFormatter.textBytes(reason);
+        final long now = System.currentTimeMillis();
+        int n = 0;
+        for (Session session : sessions) {
+            if (user.equals(session.user)) {
+                try {
+                    session.send(351, 0, 0, out -> {
+                        out.writeInt((int) now);
+                        out.writeInt((int) (now >>> 32));
+                        out.writeInt(0);
+                        out.writeInt(text.length);
+                        out.write(text);
+                    });
+                    n++;
+                } catch (IOException e) {
+                    session.close();
+                }
+            }
+        }
+        return n;
+    }
+
+    /** The connected clients. */
+    public static Set<Session> sessions() {
+        return sessions;
     }
 
     /** The number of connected clients that have logged in. */

@@ -31,6 +31,8 @@ public final class StandIn {
         PushServer.start();
         AuthServer.start();
         QuoteServer.start();
+        FileServer.start();
+        TradeServer.start();
     }
 
     public static void main(String[] args) throws InterruptedException {

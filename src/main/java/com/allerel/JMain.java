@@ -209,6 +209,8 @@ public class JMain extends ActivityInterface {
 		// list height is fixed at 400.
 		AppConfig.screenWidth = dm.widthPixels;
 		AppConfig.screenHeight = dm.heightPixels;
+		ScreenMetrics.screenWidth = dm.widthPixels;
+		ScreenMetrics.screenHeight = dm.heightPixels;
 		ScreenMetrics.portWidth = dm.widthPixels;
 		ScreenMetrics.portHeight = dm.heightPixels;
 		ScreenMetrics.listWidth = dm.widthPixels;
@@ -532,7 +534,7 @@ public class JMain extends ActivityInterface {
 			session.settings.noHintFlag = a;
 
 			session.settings.save();
-			loginClient.startCleanTimer();
+			loginClient.initViews();
 			// Only an auto-login opens the market view and finishes here. The notification extras
 			// received in onCreate are passed along.
 			if (autoLoggingIn) {

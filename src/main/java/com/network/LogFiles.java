@@ -110,12 +110,12 @@ public final class LogFiles {
         fileName = "/" + sToday + ".txt";
         switch (level) {
         case 1:
-            appendLine("/sdcard/zscf/error", errorLog
+            appendLine(Environment.getExternalStorageDirectory() + "/zscf/error", errorLog
                     + stackTraceOf(exception), fileName);
             break;
 
         case 2:
-            appendLine("/sdcard/zscf/trade", errorLog
+            appendLine(Environment.getExternalStorageDirectory() + "/zscf/trade", errorLog
                     + stackTraceOf(exception), fileName);
             break;
         default:
@@ -193,7 +193,7 @@ public final class LogFiles {
             File[] files1 = error.listFiles();
             checkBoxList.removeAll(checkBoxList);
 
-            if (path.equals("/sdcard/zscf/error")) {
+            if (path.equals(Environment.getExternalStorageDirectory() + "/zscf/error")) {
 
                 errorFiles.removeAll(errorFiles);
 
@@ -203,7 +203,7 @@ public final class LogFiles {
                 currentFiles = errorFiles;
             }
 
-            if (path.equals("/sdcard/zscf/trade")) {
+            if (path.equals(Environment.getExternalStorageDirectory() + "/zscf/trade")) {
 
                 tradeFiles.removeAll(tradeFiles);
 
@@ -229,11 +229,11 @@ public final class LogFiles {
 
         switch (i) {
         case 1:
-            file = new File("/sdcard/zscf/error");
+            file = new File(Environment.getExternalStorageDirectory(), "zscf/error");
             break;
 
         case 2:
-            file = new File("/sdcard/zscf/trade");
+            file = new File(Environment.getExternalStorageDirectory(), "zscf/trade");
             break;
         }
         File[] files = file.listFiles();
@@ -256,7 +256,7 @@ public final class LogFiles {
 
         errorFiles.removeAll(errorFiles);
 
-        File file = new File("/sdcard/zscf/error");
+        File file = new File(Environment.getExternalStorageDirectory(), "zscf/error");
         File[] files;
         if (file.exists()) {
             files = file.listFiles();
@@ -285,7 +285,7 @@ public final class LogFiles {
     public static void loadTradeFiles() {
         tradeFiles.removeAll(tradeFiles);
 
-        File file = new File("/sdcard/zscf/trade");
+        File file = new File(Environment.getExternalStorageDirectory(), "zscf/trade");
         File[] files;
         if (file.exists()) {
             files = file.listFiles();

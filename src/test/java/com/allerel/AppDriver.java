@@ -6,9 +6,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.allerel.Service.SuspendService;
+import com.allerel.market.JMarketTaxi;
 import com.allerel.market.JMarketView;
 import com.app.quote.TradeSession;
 import com.calnodor.AppState;
@@ -148,6 +153,50 @@ public final class AppDriver {
         reset();
         JMain main = launch().get();
         login(main, USER, PASSWORD);
+        return started(main, JMarketView.class).get();
+    }
+
+    /**
+     * Opens a page of the market home's menu as a user does: position 0 (watch list) and 1 (main
+     * contracts) from the icon grid, n >= 2 (option group n - 2) from the text grid.
+     */
+    public static JMarketTaxi openTaxi(JMarketView market, int position) {
+        return openTaxiPage(market, position).get();
+    }
+
+    /** openTaxi, returning the page's controller (for configuration changes). */
+    public static ActivityController<JMarketTaxi> openTaxiPage(JMarketView market, int position) {
+        GridView grid = (GridView) market.findViewById(position < 2 ? R.id.gridimage : R.id.gridText);
+        int item = position < 2 ? position : position - 2;
+        grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, item);
+        return started(market, JMarketTaxi.class);
+    }
+
+    /** A finger down and up at (x, y) of v. */
+    public static void tap(View v, float x, float y) {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+        waitFor(() -> true, 0);
+    }
+
+    /** One touch event of action at (x, y) of v. */
+    public static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A new start of the app (its static start state included) that logs in as user with auto login
+     * unticked, so that the next start shows the form again, and opens the market home.
+     */
+    public static JMarketView loginAs(String user, String password) {
+        reset();
+        ToastHelper.enabled = true;
+        JMain main = launch().get();
+        ((android.widget.CheckBox) main.findViewById(R.id.cb_autologin)).setChecked(false);
+        login(main, user, password);
         return started(main, JMarketView.class).get();
     }
 }

@@ -92,8 +92,8 @@ public class LoginTest {
         assertEquals("上海期货", tabs[0].name);
         assertEquals("主力合约", tabs[3].name);
         assertEquals(101, tabs[3].market);
-        assertEquals(1, tabs[3].subMarket);
-        assertNotNull(TimeTable.getInstance().findByKey(3));
+        assertEquals(3000, tabs[3].subMarket);
+        assertNotNull(TimeTable.getInstance().findByKey(3002));
         GridView menu = (GridView) market.findViewById(R.id.gridimage);
         assertEquals(4, menu.getAdapter().getCount());
         assertTrue(market.findViewById(R.id.btn_system).isShown());

@@ -17,8 +17,11 @@ final class BankSpinnerSelectedListener implements AdapterView.OnItemSelectedLis
 	@Override
 	public final void onItemSelected(AdapterView<?> p1, View p2, int p3, long p4)
     {
-    	// Copies the position back onto bankAccountSpinner, mirroring TaxiSpinnerSelectedListener.
-    	taxi.bankAccountSpinner.setSelection(p3);
+    	// Copies the position back onto bankAccountSpinner, mirroring TaxiSpinnerSelectedListener;
+    	// a spinner already there is left alone, so the two listeners do not call each other again.
+    	if (taxi.bankAccountSpinner.getSelectedItemPosition() != p3) {
+    		taxi.bankAccountSpinner.setSelection(p3);
+    	}
     }
     
 	@Override

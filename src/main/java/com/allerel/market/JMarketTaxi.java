@@ -729,7 +729,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	static void updateVisibleCount(JMarketTaxi taxi) {
 		int count = taxi.marketData.quoteTable.getCount();
-		if (!ColumnConfig.searchMode) {
+		if (!ColumnConfig.showChart) {
 			if (count >= AppConfig.maxCount) {
 				count = AppConfig.maxCount;
 			}
@@ -1157,7 +1157,7 @@ public class JMarketTaxi extends ActivityInterface {
 		if ((taxi.tradeModelHandler.tableContent != null ? taxi.tradeModelHandler.tableContent.length : 0) <= 0) {
 			ToastHelper.showMessage("当前没有持仓单！");
 		} else {
-			taxi.tradeModelHandler.closeOrderRow(taxi.tradeModelHandler.selectedRow);
+			taxi.tradeModelHandler.openOrderRow(taxi.tradeModelHandler.selectedRow);
 		}
 	}
 
@@ -1165,7 +1165,7 @@ public class JMarketTaxi extends ActivityInterface {
 		if ((taxi.tradeModelHandler.tableContent != null ? taxi.tradeModelHandler.tableContent.length : 0) <= 0) {
 			ToastHelper.showMessage("当前没有持仓单！");
 		} else {
-			taxi.tradeModelHandler.openOrderRow(taxi.tradeModelHandler.selectedRow);
+			taxi.tradeModelHandler.closeOrderRow(taxi.tradeModelHandler.selectedRow);
 		}
 	}
 
@@ -1959,7 +1959,7 @@ public class JMarketTaxi extends ActivityInterface {
 			if (landscape && marketController.getFlag() == YesNoFlag.YES) {
 				marketController.setFlag(YesNoFlag.NO);
 			}
-			ColumnConfig.searchMode = true;
+			ColumnConfig.showChart = true;
 			marketData.stockChoices = marketData.searchMatches;
 			if (adController != null) {
 				if (adController.popupController == null) {
@@ -2082,7 +2082,7 @@ public class JMarketTaxi extends ActivityInterface {
 			break;
 		}
 		case 102:
-			if (!ColumnConfig.searchMode && marketData.quoteTable.quoteItems != null && marketData.quoteTable.quoteRows != null) {
+			if (!ColumnConfig.showChart && marketData.quoteTable.quoteItems != null && marketData.quoteTable.quoteRows != null) {
 				marketData.currentStock = marketData.currentItemNow();
 			}
 			updateAddButton();
@@ -2200,7 +2200,7 @@ public class JMarketTaxi extends ActivityInterface {
 					if (marketController.getPageType() == ViewMode.TREND || marketController.getPageType() == ViewMode.KLINE) {
 						contracts.add(marketData.currentStock);
 					}
-					if (ColumnConfig.searchMode && contracts.contains(marketData.currentQuote.base)) {
+					if (ColumnConfig.showChart && contracts.contains(marketData.currentQuote.base)) {
 						ContractInfo info = tradeModelHandler.contract;
 						CharacterState detail = marketData.currentQuote;
 						info.name = NumberFormatter.toText(detail.base.name).trim();
@@ -2940,7 +2940,7 @@ public class JMarketTaxi extends ActivityInterface {
 		myTaxisView.initData();
 		marketController.applyMode(initialPosition,
 				myTaxisView, true);
-		if (marketData.forceRefresh)
+		if (marketData.watchListDirty)
 			reFreshButton.performClick();
 		pendingPos = marketData.rankMarket;
 		applyQuickState();

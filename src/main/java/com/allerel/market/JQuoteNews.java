@@ -197,6 +197,7 @@ public class JQuoteNews extends ActivityInterface{
 		tabClickListener = new NewsTabClickListener(this);
 		// The model is taken from the session only when none has been set yet.
 		if (model == null) {
+			JMarketView.instance.session.ensureInfoView();
 			model = JMarketView.instance.session.infoLoader;
 		}
 		this.model.ensureConnected();

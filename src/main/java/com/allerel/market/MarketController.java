@@ -116,7 +116,7 @@ public final class MarketController {
 				this.mode = 1;
 
 				// When not logged in, this shows a dialog instead of selecting, but mode stays 1.
-				if (AppState.loginState == 0) {
+				if (!AppState.tradeEnabled) {
 
 					new AlertDialog.Builder(this.context).setIcon(null)
 							.setTitle("温馨提示")

@@ -25,7 +25,7 @@ final class MarketItemClickListener implements android.widget.AdapterView.OnItem
 
         case 1:
             
-           if(AppState.loginState == 0x0){
+           if(!AppState.tradeEnabled){
             	new android.app.AlertDialog.Builder(marketView).setIcon(null).setTitle("温馨提示").setMessage(AppState.getRiskNotice()).setNegativeButton("确定", null).show();
             }
             else{
@@ -34,7 +34,7 @@ final class MarketItemClickListener implements android.widget.AdapterView.OnItem
             break;
 
         case 2:
-        	if(AppState.loginState == 0x0)
+        	if(!AppState.tradeEnabled)
             {
                 (new android.app.AlertDialog.Builder(marketView)).setIcon(null).setTitle("温馨提示").setMessage(AppState.getRiskNotice()).setNegativeButton("确定", null).show();
             } else

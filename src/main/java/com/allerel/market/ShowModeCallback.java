@@ -13,8 +13,8 @@ final class ShowModeCallback implements ModeListener {
 
     @Override
     public final void onModeChange() {
-        // When AppConfig.taxiEnabled is set the trend mode is shown, otherwise the price mode.
-        if (AppConfig.taxiEnabled) {
+        // In price mode (AppConfig.priceMode) the trend mode is shown, otherwise the price mode.
+        if (AppConfig.priceMode) {
             taxi.showTrendMode();
         } else {
             taxi.showPriceMode();

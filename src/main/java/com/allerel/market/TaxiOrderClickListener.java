@@ -16,7 +16,7 @@ final class TaxiOrderClickListener implements android.view.View.OnClickListener 
 	public final void onClick(View view)
 	{
 		// loginStatus 0 shows the warning dialog instead of starting an order.
-		if (AppState.loginState == 0)
+		if (!AppState.tradeEnabled)
 				new android.app.AlertDialog.Builder(taxi).setIcon(null).setTitle("温馨提示")
 				.setMessage(AppState.getWarningText()).setNegativeButton("确定", null)
 				.show();
@@ -31,7 +31,7 @@ final class TaxiOrderClickListener implements android.view.View.OnClickListener 
 					ToastHelper.showMessage("当前没有商品！");
 				} else
 				{
-					taxi.marketData.requestInfoList(1, "201", 100, code.trim(), name.trim());
+					taxi.marketData.requestInfoList(1, "201", 100, name.trim(), code.trim());
 					// A new F10Popup is built on every click, and focusId records which button
 					// opened it.
 					taxi.focusId = view.getId();

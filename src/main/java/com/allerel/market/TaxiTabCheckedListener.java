@@ -58,7 +58,7 @@ final class TaxiTabCheckedListener implements View.OnClickListener
            // Tab 1 is refused while pageName is 0. A tip is shown, startPosition reverts, and the
            // previous button is checked again. If the previous position is -1, nothing stays
            // checked.
-           if((localObject==1)&&(com.calnodor.AppState.loginState==0)) 
+           if((localObject==1)&&(!com.calnodor.AppState.tradeEnabled)) 
            { 
         	   
         	   new AlertDialog.Builder(taxi)  

@@ -15,7 +15,7 @@ final class TaxiWarningClickListener implements android.view.View.OnClickListene
 	public final void onClick(View view)
 	{
 		// Without login, the warning dialog is shown instead of opening JQuoteEWS.
-		if (AppState.loginState == 0)
+		if (!AppState.tradeEnabled)
 				new android.app.AlertDialog.Builder(taxi).setIcon(null).setTitle("温馨提示")
 				.setMessage(AppState.getWarningText()).setNegativeButton("确定", null)
 				.show();

@@ -18,7 +18,7 @@ final class TradeDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Account type 0 gets only the tip dialog. Other types open the days popup, bound to
         // overlayRadio and the market data.
-        if (AppState.loginState == 0) {
+        if (!AppState.tradeEnabled) {
             DialogUtil.showTipDialog(taxi);
         } else {
             KlineDaysPopup popup = new KlineDaysPopup(taxi.trendView);

@@ -32,7 +32,7 @@ public final class ChangeLoginPasswordPopup extends PopupPanel {
         AppState.config.settings.load();
         // With loginState 0, only an alert with the login tip shows. The popup was already built
         // but is never displayed or wired.
-        if (AppState.loginState == 0) {
+        if (!AppState.tradeEnabled) {
             new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示").setMessage(AppState.getLoginTip()).setNegativeButton("确定", null).show();
             return;
         }

@@ -84,7 +84,7 @@ public final class CitySearchPanel extends PopupPanel {
 				.findViewById(R.id.horizontalscrollview));
 
 		// mode 0 shows the market lists bundled in the resources
-		if (AppState.config.settings.marketListMode == 0) {
+		if (AppState.config.settings.serverVersion == 0) {
 			localMode = true;
 		} else {
 			localMode = false;

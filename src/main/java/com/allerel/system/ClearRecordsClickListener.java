@@ -1,5 +1,6 @@
 package com.allerel.system;
 
+import android.os.Environment;
 import android.view.View;
 
 import com.network.LogFiles;
@@ -19,12 +20,12 @@ final class ClearRecordsClickListener
         String str = null;
         if (CheckActivity.statusCodeC == 1)//判斷是否是錯誤記錄刪除
         {
-            str = "/sdcard/zscf/error";
+            str = Environment.getExternalStorageDirectory() + "/zscf/error";
         }
 
         if (CheckActivity.statusCodeC == 2)//交易記錄
         {
-            str = "/sdcard/zscf/trade";
+            str = Environment.getExternalStorageDirectory() + "/zscf/trade";
         }
         LogFiles.deleteFiles(owner.items, str);
         owner.secondListView.setAdapter(new BugCheckAdapter(owner));

@@ -1,5 +1,6 @@
 package com.allerel.system;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -30,11 +31,11 @@ final class RecordFileClickListener
 
         if (CheckActivity.statusCodeB == 1)//判斷是否點擊錯誤記錄列表
         {
-            owner.file = new File("/sdcard/zscf/error/" + str1);//轉到對應錯誤內容
+            owner.file = new File(Environment.getExternalStorageDirectory(), "zscf/error/" + str1);//轉到對應錯誤內容
         }
         if (CheckActivity.statusCodeB == 2)//判斷是否點擊交易記錄列表
         {
-            owner.file = new File("/sdcard/zscf/trade/" + str1);//轉到對應記錄內容
+            owner.file = new File(Environment.getExternalStorageDirectory(), "zscf/trade/" + str1);//轉到對應記錄內容
         }
         String str2 = LogFiles.readFile(owner.file);
         owner.textView.setText(str2);//將內容信息打印在文本類中

@@ -24,7 +24,7 @@ public final class TokenPopup extends PopupPanel {
         this.popupView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.popup_token, null);
         this.popupController = new TrackPopupMenu(anchor, this.popupView);
         String buttonText;
-        if(!AppState.tokenEnabled) {
+        if(!AppState.tradeEnabled) {
             ToastHelper.showMessage("您尚未开通此功能，请向您开户的期货公司咨询！");
         } else {
             if(AppState.tradeToken.equals("")) {

@@ -19,7 +19,7 @@ final class TradeItemClickListener implements AdapterView.OnItemClickListener {
             this.parent.selected = 0;
             name = "默认";
         } else {
-            this.parent.selected = AppState.config.settings.startPageId;
+            this.parent.selected = AppState.config.settings.startPageType;
             name = AppState.config.settings.startPageName;
         }
 

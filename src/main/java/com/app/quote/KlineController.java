@@ -1235,10 +1235,10 @@ public final class KlineController {
 			if (k > 0) {
 				quote.applyUpdate(bastransaction);
 				int j1 = quote.subId;
-				double d = quote.scaleY;
+				double d = quote.scaleX;
 				long l1 = quote.timeB;
 				double d1 = quote.offsetY;
-				long l2 = quote.timeA;
+				long l2 = quote.timeE;
 				// Ticks with a non-positive price change no bar.
 				if (!(d <= 0.0D)) {
 					DosDateTime dosdatetime = new DosDateTime();

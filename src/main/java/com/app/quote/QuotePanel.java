@@ -312,17 +312,17 @@ public final class QuotePanel {
 					prevClose = state.offsetZ;
 				}
 				short speed = quoteInfo.speed;
-				text = NumberFormatter.formatPrice(state.scaleY, prevClose, decimals);
+				text = NumberFormatter.formatPrice(state.scaleX, prevClose, decimals);
 				lastPriceText = text;
 				leftValues[2] = text;
 
 				text = ""; // zhangdiefu
-				float priceDiff = state.scaleY - prevClose;
+				float priceDiff = state.scaleX - prevClose;
 				text = NumberFormatter.formatPrice(priceDiff, 0.0f, decimals);
 				if (!(priceDiff > 0.0f) && !(priceDiff < 0.0f)) {
 					text = " 0.00";
 				}
-				if (prevClose == 0.0f || state.scaleY == 0.0f) {
+				if (prevClose == 0.0f || state.scaleX == 0.0f) {
 					text = " -";
 				}
 				if (text.equals("-")) {
@@ -336,7 +336,7 @@ public final class QuotePanel {
 				}
 				leftValues[3] = text;
 
-				priceDiff = state.scaleY - prevClose;
+				priceDiff = state.scaleX - prevClose;
 				text = NumberFormatter.formatDecimal(priceDiff / prevClose * 100.0f, 2);
 				if (priceDiff > 0.0f) {
 					text = "+" + text;
@@ -345,7 +345,7 @@ public final class QuotePanel {
 				} else {
 					text = " -";
 				}
-				if (state.scaleY == 0.0f || prevClose == 0.0f) {
+				if (state.scaleX == 0.0f || prevClose == 0.0f) {
 					text = " -";
 				}
 				if (text.equals(" -")) {
@@ -377,13 +377,13 @@ public final class QuotePanel {
 				rightValues[1] = text;
 
 				text = "";
-				text = "\u3000" + String.valueOf(state.timeC);
+				text = "\u3000" + String.valueOf(state.timeE);
 				if(text.equals("0"))
 					text = " -";
 				leftValues[7] = text;
 
 				text = "\u3000";
-				long waipan = state.timeC - (long) state.angle;
+				long waipan = state.timeE - state.timeA;
 				text += waipan;
 				rightValues[7] = text;
 				text = NumberFormatter.formatPrice(state.opacity, prevClose, decimals);
@@ -402,9 +402,9 @@ public final class QuotePanel {
 					text = " -";
 				leftValues[6] = text;
 
-				text = NumberFormatter.formatPrice(state.timeD, prevClose, decimals);
+				text = NumberFormatter.formatPrice(state.scaleY, prevClose, decimals);
 				rightValues[4] = text;
-				text = NumberFormatter.formatPrice(state.timeE, prevClose, decimals);
+				text = NumberFormatter.formatPrice(state.scaleZ, prevClose, decimals);
 				rightValues[5] = text;
 				text = NumberFormatter.formatPrice(state.offsetX, prevClose, decimals);
 				rightValues[6] = text;

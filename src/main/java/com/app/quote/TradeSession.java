@@ -976,7 +976,7 @@ public final class TradeSession {
             record.read(stream);
             ContractInfo info = new ContractInfo();
             for (int i = 0; i <= 0; i++) {
-                if (!NumberFormatter.toCode(record.stock.tradeCode).equals(lastCodeA)) {
+                if (NumberFormatter.toCode(record.stock.tradeCode).equals(lastCodeA)) {
                     currentState.applyRecord(record);
                     CharacterState quote = new CharacterState();
                     quote.copyFrom(currentState);

@@ -108,7 +108,7 @@ public final class TrendCache {
 			return false;
 		}
 
-		float lastPrice = update.scaleY;
+		float lastPrice = update.scaleX;
 		if (lastPrice == 0) {
 			if (!(dataCount > 0)) {
 				return true;

@@ -1371,7 +1371,7 @@ public final class TradeHandler {
 
   public final void submitOrder() {
     ToastHelper.sendCode(86);
-    this.sendStockOrder(this.orderPrice, this.contract.name, this.orderQuantity, String.valueOf(this.directionIndex), String.valueOf(this.openCloseType));
+    this.sendStockOrder(this.orderPrice, this.contract.code, this.orderQuantity, String.valueOf(this.directionIndex), String.valueOf(this.openCloseType));
   }
 
   public final void openOrderRow(final int n) {
