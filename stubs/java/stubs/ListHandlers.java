@@ -33,7 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * a contract and pushes the change, {@link #reset} reads the file again.
  * <ul>
  * <li>4: answered with the server version (short 1); the client then asks 56 and 57.</li>
- * <li>56: every block: short id, short board, byte[8] code, byte[16] name, byte[8] label.</li>
+ * <li>56: every block: short id, short board, byte[8] code, byte[16] name, byte[8] label. A block whose
+ * board is a market id is a sub-block of that market (its list tab's " ▲" popup, the search keypad's
+ * market tab); one whose board is a board group's id is a sub-block of that group.</li>
  * <li>57: the tick size of each product: short market, byte[8] product, short unit, fixed-point tick.</li>
  * <li>52 (a list) and 53 (a ranking): the contracts of a market (type 1), of a board group of
  * markets.txt (type 0, the board id), of a block (type 2, the block id; block 0 is the main

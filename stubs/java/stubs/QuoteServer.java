@@ -59,9 +59,10 @@ public final class QuoteServer {
     private static void registerAll() {
         SessionHandler.register();
         ListHandlers.register();
-        ChartHandlers.register();
         InfoHandlers.register();
         AlertHandlers.register();
+        // After InfoHandlers: the F10 request (1001) is answered here, other 1001s are passed on.
+        ChartHandlers.register();
     }
 
     /** The handler of command, null if none (a handler may pass on what it doesn't answer). */

@@ -101,10 +101,15 @@ public final class TradeServer {
         clients.clear();
     }
 
-    /** Reloads the accounts from the data file: orders, deals, moved positions, transfers and sessions go. */
+    /**
+     * Reloads the accounts from the data file: orders, deals, moved positions, transfers and sessions go, and
+     * entrust and transfer numbers start again at 1001 and 9001.
+     */
     public static synchronized void reset() {
         accounts.clear();
         sessions.clear();
+        nextEntrust = 1001;
+        nextSerial = 9001;
         for (String[] row : DataFile.rows(FILE, "account")) {
             accounts.put(row[1], new Account(row[1], row[2], new BigDecimal(row[3])));
         }

@@ -199,4 +199,19 @@ public final class AppDriver {
         login(main, user, password);
         return started(main, JMarketView.class).get();
     }
+
+    /**
+     * Starts the push service that from (the market home) asked for, as the system would; the host
+     * has no notification sound, so the player is given one. The caller destroys the service.
+     */
+    public static org.robolectric.android.controller.ServiceController<SuspendService> startService(Activity from) {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
+                android.media.RingtoneManager.getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION)),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo());
+        org.robolectric.android.controller.ServiceController<SuspendService> service =
+                Robolectric.buildService(SuspendService.class, shadowOf(from).getNextStartedService());
+        service.create().startCommand(0, 1);
+        return service;
+    }
 }

@@ -2910,9 +2910,9 @@ public class JMarketTaxi extends ActivityInterface {
 			marketData = JMarketView.instance.session;
 		if (tradeModelHandler == null)
 			tradeModelHandler = marketController.quoteListener;
+		marketData.ensureInfoView();
 		if (newsController == null)
 			newsController = JMarketView.instance.session.infoLoader;
-		marketData.ensureInfoView();
 		findViews();
 		setupTradeListeners();
 		bindListeners();

@@ -332,7 +332,7 @@ public class JQuoteListTable extends View implements
 		paint.setAntiAlias( true );
 		paint.setTypeface( Typeface.create( Typeface.DEFAULT, Typeface.NORMAL ) );
 		paint.setTextSize( 20.0f );
-		textMeasure = new TextMeasure( paint.getTypeface( ), 0 );
+		textMeasure = new TextMeasure( paint.getTypeface( ), 20 );
 		TextMeasure.applyToPaint( textMeasure, paint );
 
 		buildColumns( ); // 设置表头

@@ -113,6 +113,7 @@ public class JTradeTableInfo extends View implements
 		ScreenMetrics.screenHeight = h;
 		ScreenMetrics.pageRows = h
 				/ ( AppConfig.textHeight + AppConfig.textHeight / 2 );
+		AppConfig.visibleLimit = ScreenMetrics.pageRows;
 	}
 	
 	private void highlightRow( int s, int e )

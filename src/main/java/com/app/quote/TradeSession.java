@@ -1434,6 +1434,7 @@ public final class TradeSession {
         if (quoteTable != null) {
             quoteTable.quoteItems = null;
             quoteTable.quoteRows = null;
+            quoteTable.setMode(8888);
         }
         reloadData(false);
     }

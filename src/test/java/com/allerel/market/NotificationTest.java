@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.media.RingtoneManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 
@@ -47,9 +44,6 @@ public class NotificationTest {
         AppDriver.reset();
         AlertHandlers.reset();
         app = RuntimeEnvironment.getApplication();
-        // The host has no notification sound; give the player one so the alert can play.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
-                RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
         Field store = Repository.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
@@ -66,10 +60,10 @@ public class NotificationTest {
     /** Logs in, starts the push service, pushes a message of infoType and taps its notification. */
     private Intent pushAndTap(String infoType, String title, String content) throws Exception {
         JMarketView market = AppDriver.loginToMarket();
-        service = Robolectric.buildService(SuspendService.class, shadowOf(market).getNextStartedService());
-        service.create().startCommand(0, 1);
         PushServer push = PushServer.get();
-        assertTrue(AppDriver.waitFor(() -> push.registrations(AppState.macAddress) > 0, AppDriver.TIMEOUT));
+        int registered = push.registrations(AppState.macAddress);
+        service = AppDriver.startService(market);
+        assertTrue(AppDriver.waitFor(() -> push.registrations(AppState.macAddress) > registered, AppDriver.TIMEOUT));
         assertTrue(push.send(AppState.macAddress, infoType, title, content) > 0);
         assertTrue(AppDriver.waitFor(() -> Repository.getInstance(app).getMessages().size() == 1, AppDriver.TIMEOUT));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -102,7 +96,7 @@ public class NotificationTest {
         JQuoteEWS ews = Robolectric.buildActivity(JQuoteEWS.class, next).setup().get();
         assertTrue(AppDriver.waitFor(() -> ews.historyRows.size() == 2, AppDriver.TIMEOUT));
         assertEquals(598, ews.currentView);
-        System.out.println("ROWS " + java.util.Arrays.toString((String[]) ews.historyRows.get(0))
-                + java.util.Arrays.toString((String[]) ews.historyRows.get(1)));
+        assertEquals("已触发", ((String[]) ews.historyRows.get(0))[4]);
+        assertEquals("已过期", ((String[]) ews.historyRows.get(1))[4]);
     }
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * One tick of the tick-detail reply (command 151) and push (251), 19 bytes. This class defines
  * its layout: int time (packed), fixed-point price, volume and position (the last two integer
- * part), byte side (1 buy, 2 sell), short 0 (reserved).
+ * part), byte side (2 a buy, 1 a sell: the tick table shows + and -), short 0 (reserved).
  */
 public final class TradeRecord {
     public int time;
