@@ -9,7 +9,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -55,39 +54,22 @@ public final class AuthServer {
         if (socket != null) {
             return;
         }
-        try {
-            ServerSocket s = new ServerSocket();
-            s.setReuseAddress(true);
-            s.bind(new java.net.InetSocketAddress(InetAddress.getByName(StandIn.HOST), PORT));
-            socket = s;
-        } catch (IOException e) {
-            throw new IllegalStateException("auth stand-in can't listen on " + PORT, e);
-        }
+        socket = StandIn.listen(PORT, "auth");
         final ServerSocket listening = socket;
-        Thread t = new Thread(() -> accept(listening), "auth-accept");
-        t.setDaemon(true);
-        t.start();
+        StandIn.daemon(() -> accept(listening), "auth-accept");
     }
 
     /** Stops listening, so that nothing answers at the auth address until start is called again. */
     public static synchronized void stop() {
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                // closed already
-            }
-            socket = null;
-        }
+        StandIn.close(socket);
+        socket = null;
     }
 
     private static void accept(ServerSocket listening) {
         while (!listening.isClosed()) {
             try {
                 final Socket client = listening.accept();
-                Thread t = new Thread(() -> serve(client), "auth-client");
-                t.setDaemon(true);
-                t.start();
+                StandIn.daemon(() -> serve(client), "auth-client");
             } catch (IOException e) {
                 return;
             }

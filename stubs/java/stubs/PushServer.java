@@ -59,11 +59,11 @@ public final class PushServer {
             } catch (IOException e) {
                 throw new IllegalStateException("push stand-in can't listen on " + PORT, e);
             }
-            daemon(server::accept, "push-accept");
-            daemon(server::watchOutbox, "push-outbox");
+            StandIn.daemon(server::accept, "push-accept");
+            StandIn.daemon(server::watchOutbox, "push-outbox");
             for (StackTraceElement e : new Throwable().getStackTrace()) {
                 if (e.getClassName().equals(StandIn.class.getName()) && e.getMethodName().equals("main")) {
-                    daemon(() -> server.console(System.in), "push-console");
+                    StandIn.daemon(() -> server.console(System.in), "push-console");
                     System.out.println("push: type 'send TOKEN|* INFOTYPE TITLE CONTENT', 'drop TOKEN|*' or 'list'");
                 }
             }
@@ -73,12 +73,6 @@ public final class PushServer {
 
     public static PushServer get() {
         return start();
-    }
-
-    private static void daemon(Runnable r, String name) {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
     }
 
     /** Tokens of the devices connected now. */
@@ -141,7 +135,7 @@ public final class PushServer {
             try {
                 Socket s = socket.accept();
                 Device d = new Device(s);
-                daemon(d::serve, "push-device");
+                StandIn.daemon(d::serve, "push-device");
             } catch (IOException e) {
                 return;
             }

@@ -8,8 +8,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Map;
@@ -80,28 +78,15 @@ public final class QuoteServer {
         if (socket != null) {
             return;
         }
-        try {
-            ServerSocket s = new ServerSocket();
-            s.setReuseAddress(true);
-            s.bind(new InetSocketAddress(InetAddress.getByName(StandIn.HOST), PORT));
-            socket = s;
-        } catch (IOException e) {
-            throw new IllegalStateException("quote stand-in can't listen on " + PORT, e);
-        }
+        socket = StandIn.listen(PORT, "quote");
         final ServerSocket listening = socket;
-        daemon(() -> accept(listening), "quote-accept");
+        StandIn.daemon(() -> accept(listening), "quote-accept");
     }
 
     /** Stops listening and drops every connection. */
     public static synchronized void stop() {
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                // closed already
-            }
-            socket = null;
-        }
+        StandIn.close(socket);
+        socket = null;
         drop();
     }
 
@@ -162,18 +147,12 @@ public final class QuoteServer {
         return n == null ? 0 : n.get();
     }
 
-    private static void daemon(Runnable r, String name) {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
-    }
-
     private static void accept(ServerSocket listening) {
         while (!listening.isClosed()) {
             try {
                 final Session session = new Session(listening.accept());
                 sessions.add(session);
-                daemon(session::serve, "quote-client-" + session.clientId);
+                StandIn.daemon(session::serve, "quote-client-" + session.clientId);
             } catch (IOException e) {
                 return;
             }

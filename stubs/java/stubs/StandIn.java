@@ -1,6 +1,10 @@
 package stubs;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 /**
  * Stand-in for the servers the app talks to, which can't be had here: the auth server, the quote server,
@@ -20,6 +24,36 @@ public final class StandIn {
     /** A data file of the stand-ins (stubs/data/NAME under the project, or under -Dstubs.dir). */
     public static File data(String name) {
         return new File(new File(System.getProperty("stubs.dir", "stubs"), "data"), name);
+    }
+
+    /** A socket listening at HOST:port, the address reusable at once after a stop; what names the server. */
+    static ServerSocket listen(int port, String what) {
+        try {
+            ServerSocket s = new ServerSocket();
+            s.setReuseAddress(true);
+            s.bind(new InetSocketAddress(InetAddress.getByName(HOST), port));
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(what + " stand-in can't listen on " + port, e);
+        }
+    }
+
+    /** Closes a listening socket (null or closed already: nothing to do). */
+    static void close(ServerSocket socket) {
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }
+    }
+
+    /** Runs r on a daemon thread called name. */
+    static void daemon(Runnable r, String name) {
+        Thread t = new Thread(r, name);
+        t.setDaemon(true);
+        t.start();
     }
 
     /** Starts every stand-in once; later calls do nothing. */

@@ -10,8 +10,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.LocalDate;
@@ -64,28 +62,15 @@ public final class TradeServer {
         if (accounts.isEmpty()) {
             reset();
         }
-        try {
-            ServerSocket s = new ServerSocket();
-            s.setReuseAddress(true);
-            s.bind(new InetSocketAddress(InetAddress.getByName(StandIn.HOST), PORT));
-            socket = s;
-        } catch (IOException e) {
-            throw new IllegalStateException("trade stand-in can't listen on " + PORT, e);
-        }
+        socket = StandIn.listen(PORT, "trade");
         final ServerSocket listening = socket;
-        daemon(() -> accept(listening), "trade-accept");
+        StandIn.daemon(() -> accept(listening), "trade-accept");
     }
 
     /** Stops listening and drops every connection; the accounts and sessions stay. */
     public static synchronized void stop() {
-        if (socket != null) {
-            try {
-                socket.close();
-            } catch (IOException e) {
-                // closed already
-            }
-            socket = null;
-        }
+        StandIn.close(socket);
+        socket = null;
         drop();
     }
 
@@ -125,18 +110,12 @@ public final class TradeServer {
         }
     }
 
-    private static void daemon(Runnable r, String name) {
-        Thread t = new Thread(r, name);
-        t.setDaemon(true);
-        t.start();
-    }
-
     private static void accept(ServerSocket listening) {
         while (!listening.isClosed()) {
             try {
                 final Socket client = listening.accept();
                 clients.add(client);
-                daemon(() -> serve(client), "trade-client");
+                StandIn.daemon(() -> serve(client), "trade-client");
             } catch (IOException e) {
                 return;
             }

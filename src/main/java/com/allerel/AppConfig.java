@@ -29,7 +29,6 @@ public final class AppConfig {
 	// 每页请求的行数
 	public static int rowLimit = 20;
 	public static int visibleColumns = 3;
-	public static int tableTop = 0;
 	// 单次请求的最大个数
 	public static int maxCount = 30;
 	public static int visibleLimit = 20;
@@ -40,7 +39,6 @@ public final class AppConfig {
 	public static int rowCount = 1;
 	public static boolean compact = false;
 	public static int leftMargin = 0;
-	public static int lineColor = 0xff808080;
 
 	// 明细表 (TradeTableBuilder)
 	public static boolean wide = false;
@@ -58,7 +56,6 @@ public final class AppConfig {
 	public static boolean selfSelectMode = false;
 	public static boolean silentLogin = false;
 	public static boolean syncSelection = false;
-	public static boolean taxiEnabled = false;
 	public static boolean tradeReconnecting = false;
 
 	/**

@@ -711,6 +711,8 @@ public class JMain extends ActivityInterface {
 		if (4 == keyCode) {
 			if (!loginLayout.isShown()) {
 				loginClient.loginSession.release();
+				loginClient.connection.release();
+				firstLogin = false;
 				loginLayout.setVisibility(0);
 				serverLayout.setVisibility(8);
 				loggingInLayout.setVisibility(8);

@@ -66,11 +66,8 @@ public final class AppState {
 	public static String tradeHost = "";
 	public static String tradePort = "";
 	public static String tradeToken = "";
-	public static boolean tokenEnabled = false;
 	public static boolean tradeEnabled = false;
 	public static boolean tradeExited = false;
-	// 用户权限：为 0 时交易、消息、预警等功能只显示提示
-	public static int loginState = 0;
 	// 风险提示不再显示 (1)，随 TradePrefs 保存
 	public static int confirmFlag = 0;
 	public static boolean riskAccepted = false;

@@ -156,9 +156,17 @@ public final class NumberFormatter {
     }
 
     /**
-     * value with exactly places decimals, rounded half up.
+     * The size of value with exactly places decimals, without its sign: callers put their own
+     * "+" or "-" in front.
      */
     public static String formatDecimal(float value, int places) {
+        return format(Math.abs(value), places);
+    }
+
+    /**
+     * value with exactly places decimals, rounded half up, with its sign.
+     */
+    public static String format(float value, int places) {
         if (Float.isNaN(value) || Float.isInfinite(value)) {
             return String.valueOf(value);
         }
@@ -169,7 +177,7 @@ public final class NumberFormatter {
     }
 
     public static String formatPrice(float price, int decimals) {
-        return formatDecimal(price, decimals);
+        return format(price, decimals);
     }
 
     /**
@@ -180,21 +188,21 @@ public final class NumberFormatter {
         if (price == 0.0F && reference != 0.0F) {
             return " -";
         }
-        return formatDecimal(price, decimals);
+        return format(price, decimals);
     }
 
     /**
      * Two decimals; used to compare prices as text.
      */
     public static String formatValue(float value) {
-        return formatDecimal(value, 2);
+        return format(value, 2);
     }
 
     /**
      * ratio as a percentage with the given decimals, e.g. 0.0123 gives "1.23%".
      */
     public static String formatRatio(float ratio, int places) {
-        return formatDecimal(ratio * 100.0F, places) + "%";
+        return format(ratio * 100.0F, places) + "%";
     }
 
     /**
@@ -220,16 +228,16 @@ public final class NumberFormatter {
         if (withUnit) {
             double size = Math.abs(value);
             if (size >= 100000000.0D) {
-                return formatDecimal((float) (value / 100000000.0D), 2) + "亿";
+                return format((float) (value / 100000000.0D), 2) + "亿";
             }
             if (size >= 10000.0D) {
-                return formatDecimal((float) (value / 10000.0D), 2) + "万";
+                return format((float) (value / 10000.0D), 2) + "万";
             }
         }
         if (decimals <= 0) {
             return String.valueOf(Math.round(value));
         }
-        return formatDecimal((float) value, decimals);
+        return format((float) value, decimals);
     }
 
     /**

@@ -301,6 +301,8 @@ public final class SocketConnection extends ConnectionThread {
                 }
             }
         }
+        // A client that released this connection meanwhile (a cancelled login) gets no new attempt.
+        reconnecting = reconnecting && listener.connection == this;
         if (reconnecting && hosts != null && ports != null
                 && hosts.length > hostIndex) {
             connectTo(hosts[hostIndex], ports[hostIndex]); // 重新连接断开的服务器

@@ -37,9 +37,7 @@ public class LoginScreenTest {
 
     @Before
     public void reset() {
-        AppState.config = null;
-        AppState.serverIps = null;
-        AppState.noHintSaved = false;
+        AppDriver.reset();
     }
 
     /** Launches JQuoteMain as the launcher does and follows its intent to the login screen. */

@@ -49,7 +49,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         AppDriver.close();
-        AuthServer.start();
     }
 
     private JMain launchAndLogin(String user, String password) {
@@ -182,10 +181,17 @@ public class LoginTest {
         main.findViewById(R.id.btn_cancel).performClick();
         assertTrue(shown(R.id.layout_logintable));
         assertFalse(shown(R.id.layout_logining));
-        assertTrue(AppDriver.waitFor(() -> main.loginClient.closed, AppDriver.TIMEOUT));
-        AppDriver.waitFor(() -> false, 200);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertStopped();
         assertTrue(shown(R.id.layout_logintable));
+    }
+
+    /**
+     * The quote connection tries again 2 s after a failed attempt until all have failed (about
+     * 4 s), then reports it (closed); a stopped login makes no attempt more and shows no dialog.
+     */
+    private void assertStopped() {
+        assertFalse(AppDriver.waitFor(() -> main.loginClient.closed, 5000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -196,6 +202,7 @@ public class LoginTest {
         assertTrue(shown(R.id.layout_logintable));
         assertFalse(shown(R.id.layout_logining));
         assertEquals(0, main.getSharedPreferences("market129", 0).getInt("SaveAuto", 1));
+        assertStopped();
     }
 
     @Test

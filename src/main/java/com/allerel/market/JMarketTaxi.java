@@ -345,7 +345,6 @@ public class JMarketTaxi extends ActivityInterface {
 	String accountName = null;
 	private Object notifyLock = new Object();
 	int selectedBlockIndex = 0;
-	public String currentCode = null;
 	String titleText = "";
 	/**
 	 * True from the start of a configuration change until the quick panel is shown again or code
@@ -1899,7 +1898,7 @@ public class JMarketTaxi extends ActivityInterface {
 			orderNumberEdit.setText(String.valueOf(AppState.config.cache.entrustNumber));
 			break;
 		// Builds the trade title "<title> [first-last]" for the current page, with rows capped at
-		// AppConfig.pageSize. With pageSize 10: page 0 with 7 rows gives "[1-7]" and page 0 with
+		// AppConfig.visibleLimit. With visibleLimit 10: page 0 with 7 rows gives "[1-7]" and page 0 with
 		// none gives "[0-0]". Page 2 with 3 rows gives "[21-23]" and page 2 with none gives
 		// "[21-21]".
 		case 99: {
@@ -1914,7 +1913,7 @@ public class JMarketTaxi extends ActivityInterface {
 			if (marketproxy.quoteListener.tableContent != null) {
 				acountsize = marketproxy.quoteListener.tableContent.length;
 			}
-			int oneapgemax = AppConfig.pageSize;
+			int oneapgemax = AppConfig.visibleLimit;
 			if (acountsize >= oneapgemax) {
 				acountsize = oneapgemax;
 			}
@@ -1927,10 +1926,10 @@ public class JMarketTaxi extends ActivityInterface {
 				}
 				buffer.append(acountsize);
 			} else {
-				buffer.append(((AppConfig.pageSize * currentpage) + 1));
+				buffer.append(((AppConfig.visibleLimit * currentpage) + 1));
 				buffer.append("-");
 				int last = acountsize == 0 ? 1 : acountsize;
-				buffer.append(((AppConfig.pageSize * currentpage) + last));
+				buffer.append(((AppConfig.visibleLimit * currentpage) + last));
 			}
 			labeltextview.setText(buffer.append("]").toString());
 		}
@@ -2940,7 +2939,7 @@ public class JMarketTaxi extends ActivityInterface {
 		myTaxisView.initData();
 		marketController.applyMode(initialPosition,
 				myTaxisView, true);
-		if (marketData.watchListDirty)
+		if (initialPosition == 0 && marketData.watchList.size() > 0)
 			reFreshButton.performClick();
 		pendingPos = marketData.rankMarket;
 		applyQuickState();

@@ -117,7 +117,7 @@ final class TaxiTabCheckedListener implements View.OnClickListener
         				   }
         			   }
         			 
-        			   if((localObject==0)&&(taxi.marketData.watchListDirty==true))
+        			   if((localObject==0)&&(taxi.marketData.watchList.size()>0))
         			   {
         				   taxi.reFreshButton.performClick();  //点击行情表
         			   }  

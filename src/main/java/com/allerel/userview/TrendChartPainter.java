@@ -320,10 +320,10 @@ public final class TrendChartPainter {
             .toString();
             as[1] = NumberFormatter.formatDecimal(buffer.xs[selectedIndex], byte0);
             as[2] = NumberFormatter.formatDecimal(buffer.ys[selectedIndex], byte0);
-            as[3] = NumberFormatter.formatDecimal(buffer.xs[selectedIndex] - f3, byte0);
+            as[3] = NumberFormatter.format(buffer.xs[selectedIndex] - f3, byte0);
             // Percent change against scaleB. For a zero base the division gives a non-finite
             // value, and the text is replaced by "-" just below.
-            String s = NumberFormatter.formatDecimal(((buffer.xs[selectedIndex] - f3) * 100F) / f3, 2);
+            String s = NumberFormatter.format(((buffer.xs[selectedIndex] - f3) * 100F) / f3, 2);
             as[4] = (new StringBuilder(String.valueOf(s))).append("%").toString();
             if(f3 == 0.0F)
                 as[4] = "-";

@@ -49,10 +49,10 @@ public final class Account {
 	public MovingAveragePrefs maSettings;
 	// 抬头设置：自选、期货、股票、外汇、指数
 	public SelectTaxisStore selfColumns;
-	public FutureTaxisStore futureColumns;
+	public StockTaxisStore futureColumns;
 	public StockTaxisStore stockColumns;
 	public ForeignTaxStore forexColumns;
-	public IndexTaxisStore indexColumns;
+	public StockTaxisStore indexColumns;
 	// 网络检测
 	public NetworkCheck network;
 
@@ -73,10 +73,10 @@ public final class Account {
 		klineConfig = new MinutesDaysPrefs(this);
 		maSettings = new MovingAveragePrefs(this);
 		selfColumns = new SelectTaxisStore(this);
-		futureColumns = new FutureTaxisStore(this);
+		futureColumns = new StockTaxisStore(this, "FUTURETAXIS129");
 		stockColumns = new StockTaxisStore(this);
 		forexColumns = new ForeignTaxStore(this);
-		indexColumns = new IndexTaxisStore(this);
+		indexColumns = new StockTaxisStore(this, "INDEXTAXIS129");
 		network = new NetworkCheck(this);
 	}
 

@@ -98,8 +98,6 @@ public final class AppSettings {
 	public int newMessageCount;
 	// 预警列表模式
 	public int quoteMode;
-	// 市场列表来源，0 为资源中的列表
-	public int marketListMode;
 
 	// 构造函数 - 初始化所有默认值
 	public AppSettings(Account parent) {

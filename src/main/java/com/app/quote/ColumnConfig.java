@@ -10,7 +10,7 @@ public final class ColumnConfig {
 	public static boolean showChart = false;
 	public static boolean debugMode = false;
 	public static boolean loggedIn = false, isLandscape = false;
-	public static boolean searchMode = false, hasTargetCode = false;
+	public static boolean hasTargetCode = false;
 	public static String targetCode;
 	public static int pageRows = 10, pageHeight = 241, pageWidth = 440;
 	/**

@@ -30,6 +30,12 @@ public final class StockTaxisStore {
 		visible = null;
 	}
 
+	/** 期货、指数的排序配置结构相同，只是文件名不同 ("FUTURETAXIS129"、"INDEXTAXIS129") */
+	public StockTaxisStore(Account parent, String name) {
+		this(parent);
+		prefName = name;
+	}
+
 	/** 加载排序数据 */
 	public final void load() {
 		// Data is decoded only when its stored length is nonzero. Otherwise the arrays keep

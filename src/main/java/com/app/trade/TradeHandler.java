@@ -11,6 +11,7 @@ import com.app.protocol.AccountInfo;
 import com.app.protocol.DataCache;
 import com.app.protocol.RequestBuilder;
 import com.app.protocol.ResponseParser;
+import com.app.quote.ColumnConfig;
 import com.net.packet.CharacterState;
 import com.calnodor.AppState;
 import com.calnodor.NumberFormatter;
@@ -1201,7 +1202,7 @@ public final class TradeHandler {
               if (Math.abs(f2) <= 0.0f || Math.abs(f) <= 0.0f || n2 == 0) {
                 continue;
               }
-              this.tablePanel.cells[i][3].label.setText(NumberFormatter.formatDecimal(n3, 0));
+              this.tablePanel.cells[i][3].label.setText(NumberFormatter.format(n3, 0));
               if (n3 > 0.0f) {
                 this.tablePanel.cells[i][3].label.setTextColor(-65536);
               }
@@ -1592,7 +1593,7 @@ public final class TradeHandler {
 
   public final void selectQuoteRow(final int n) {
     if (this.tableContent != null && n - 1 < this.tableContent.length) {
-      final String code = JMarketTaxi.instance.currentCode = this.tableContent[n - 1][0];
+      final String code = ColumnConfig.targetCode = this.tableContent[n - 1][0];
       JMarketView.instance.session.inputCode(code);
     }
   }
@@ -1692,7 +1693,7 @@ public final class TradeHandler {
                   initTable();
               }
               loadedRows = length;
-              for (int row = 1; row < length + 1 && row <= ScreenMetrics.pageRows; ++row) {
+              for (int row = 1; row < length + 1 && row <= ScreenMetrics.pageRows && tablePanel.cells.length > row; ++row) {
                   final String[] values = tableContent[row - 1];
                   for (int col = 0; col < 7 && col < tablePanel.cells[row].length; ++col) {
                       tablePanel.cells[row][col].label.setBackground(-16777216);
@@ -1766,7 +1767,7 @@ public final class TradeHandler {
               loadedRows = length;
               for (int row = 1; row < length + 1; ++row) {
                   final String[] values = tableContent[row - 1];
-                  for (int col = 0; col < len && row <= ScreenMetrics.pageRows; ++col) {
+                  for (int col = 0; col < len && row <= ScreenMetrics.pageRows && tablePanel.cells.length > row; ++col) {
                       tablePanel.cells[row][col].label.setBackground(-16777216);
                       tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
                       tablePanel.cells[row][col].label.setTextColor(-16777216);
@@ -1817,7 +1818,7 @@ public final class TradeHandler {
                   initTable();
               }
               loadedRows = length;
-              for (int row = 1; row < length + 1 && row <= ScreenMetrics.pageRows; ++row) {
+              for (int row = 1; row < length + 1 && row <= ScreenMetrics.pageRows && tablePanel.cells.length > row; ++row) {
                   final String[] values = tableContent[row - 1];
                   for (int col = 0; col < 6; ++col) {
                       tablePanel.cells[row][col].label.setBackground(-16777216);

@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,9 +59,6 @@ public class SuspendServiceTest {
         // The host has no notification sound; give the player one so the alert can play.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)), new ShadowMediaPlayer.MediaInfo());
-        Field store = Repository.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     @After
@@ -73,11 +69,11 @@ public class SuspendServiceTest {
     }
 
     private SuspendService start(Intent intent) {
-        int before = push.registrations(AppState.macAddress);
+        int before = push.registrations(AppDriver.deviceToken());
         ServiceController<SuspendService> c = Robolectric.buildService(SuspendService.class, intent);
         services.add(c);
         SuspendService s = c.create().startCommand(0, services.size()).get();
-        waitFor(() -> push.registrations(AppState.macAddress) > before);
+        waitFor(() -> push.registrations(AppDriver.deviceToken()) > before);
         return s;
     }
 

@@ -13,11 +13,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.allerel.AppConfig;
 import com.allerel.AppDriver;
 import com.allerel.R;
-import com.allerel.system.KlineDaysPopup;
-import com.app.quote.Account;
 import com.app.quote.ColumnConfig;
 import com.app.quote.KlineController;
 import com.app.quote.QuoteTable;
@@ -49,7 +46,6 @@ import java.util.List;
 import java.util.Timer;
 
 import stubs.ChartHandlers;
-import stubs.ListHandlers;
 import stubs.QuoteServer;
 
 import static org.junit.Assert.*;
@@ -132,20 +128,11 @@ public class ChartsTest {
         ((Timer) clockTimer().get(null)).cancel();
         Thread.sleep(20);
         Clock.now = now.dateValue();
-        ColumnConfig.pageRows = 10;
-        ColumnConfig.pageWidth = 440;
-        KlineDaysPopup.selectedLabel = "";
-        Account.maPeriods = new int[] {5, 10, 20, 40, 60};
-        AppConfig.priceMode = false;
-        ListHandlers.reset();
-        ChartHandlers.reset();
         market = AppDriver.loginToMarket();
     }
 
     @After
     public void tearDown() throws Exception {
-        // JMarketTaxi's start posts to it half a second later; that runs in this test.
-        AppDriver.waitFor(() -> false, 600);
         AppDriver.close();
         Constructor<Clock> tick = Clock.class.getDeclaredConstructor();
         tick.setAccessible(true);
@@ -169,6 +156,8 @@ public class ChartsTest {
             tapRow(1);
         }
         assertTrue(AppDriver.waitFor(() -> trend().dataCount == 225, AppDriver.TIMEOUT));
+        // The detail asks for the trend more than once; each answer builds it anew.
+        AppDriver.settle();
     }
 
     private TrendCache trend() {
@@ -195,6 +184,7 @@ public class ChartsTest {
     private void waitBars(int code) {
         assertTrue("bars of " + code, AppDriver.waitFor(() -> bars() != null && bars().kind == code
                 && kline().dataCount > 0 && taxi.marketData.subGroup == code, AppDriver.TIMEOUT));
+        AppDriver.settle();
     }
 
     /** Shows the K-line of period code from its radio button, as a frame draws it. */

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.allerel.AppDriver;
 import com.allerel.R;
 import com.allerel.ToastHelper;
-import com.calnodor.DialogUtil;
 import com.calnodor.NumberFormatter;
 
 import org.junit.After;
@@ -21,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +40,6 @@ public class MarketDialogsTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.reset();
-        kicked(false);
     }
 
     /** Logs in; from then on the exit task, which ends the process half a second later, is only kept. */
@@ -54,16 +51,7 @@ public class MarketDialogsTest {
 
     @After
     public void tearDown() throws Exception {
-        kicked(false);
-        QuoteServer.start();
         AppDriver.close();
-    }
-
-    /** DialogUtil keeps "kicked" for the process's life; each test starts a new one. */
-    private static void kicked(boolean value) throws Exception {
-        Field f = DialogUtil.class.getDeclaredField("kicked");
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private static AlertDialog dialog(String message) {

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.InfoHandlers;
 
 import static org.junit.Assert.*;
 
@@ -31,7 +30,6 @@ public class MessageCentreTest {
     @Before
     public void setUp() {
         AppDriver.reset();
-        InfoHandlers.reset();
     }
 
     @After

@@ -22,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
-import stubs.AlertHandlers;
 import stubs.InfoHandlers;
 import stubs.PushServer;
 
@@ -44,17 +42,11 @@ public class MessagePopupTest {
 
     @Before
     public void setUp() throws Exception {
-        AppDriver.reset();
-        AlertHandlers.reset();
-        InfoHandlers.reset();
-        Field store = Repository.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
         market = AppDriver.loginToMarket();
         PushServer push = PushServer.get();
-        int registered = push.registrations(AppState.macAddress);
+        int registered = push.registrations(AppDriver.deviceToken());
         service = AppDriver.startService(market);
-        assertTrue(AppDriver.waitFor(() -> push.registrations(AppState.macAddress) > registered, AppDriver.TIMEOUT));
+        assertTrue(AppDriver.waitFor(() -> push.registrations(AppDriver.deviceToken()) > registered, AppDriver.TIMEOUT));
     }
 
     @After

@@ -46,8 +46,6 @@ public class NewsPanelTest {
     @Test
     public void panelTabsListTextMoreZoomAndClose() {
         taxi = AppDriver.openTaxi(AppDriver.loginToMarket(), 1);
-        // the page's start-up message comes 0.5 s after it opens: let it arrive within this test
-        AppDriver.waitFor(() -> false, 600);
         View panel = taxi.findViewById(R.id.taxinews);
         taxi.findViewById(R.id.btnNews).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());

@@ -24,9 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
-import stubs.AlertHandlers;
 import stubs.PushServer;
 
 import static org.junit.Assert.*;
@@ -42,11 +40,7 @@ public class NotificationTest {
     @Before
     public void setUp() throws Exception {
         AppDriver.reset();
-        AlertHandlers.reset();
         app = RuntimeEnvironment.getApplication();
-        Field store = Repository.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     @After
@@ -61,9 +55,9 @@ public class NotificationTest {
     private Intent pushAndTap(String infoType, String title, String content) throws Exception {
         JMarketView market = AppDriver.loginToMarket();
         PushServer push = PushServer.get();
-        int registered = push.registrations(AppState.macAddress);
+        int registered = push.registrations(AppDriver.deviceToken());
         service = AppDriver.startService(market);
-        assertTrue(AppDriver.waitFor(() -> push.registrations(AppState.macAddress) > registered, AppDriver.TIMEOUT));
+        assertTrue(AppDriver.waitFor(() -> push.registrations(AppDriver.deviceToken()) > registered, AppDriver.TIMEOUT));
         assertTrue(push.send(AppState.macAddress, infoType, title, content) > 0);
         assertTrue(AppDriver.waitFor(() -> Repository.getInstance(app).getMessages().size() == 1, AppDriver.TIMEOUT));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,5 +1,6 @@
 package com.allerel.market;
 
+import com.allerel.AppDriver;
 import com.app.quote.TradeSession;
 import com.calnodor.AppState;
 
@@ -18,7 +19,7 @@ public class OrderRulesTest {
 
     @Before
     public void setUp() {
-        AppState.config = null;
+        AppDriver.reset();
         AppState.init(RuntimeEnvironment.getApplication());
         controller = new MarketController(new TradeSession(), null);
     }

@@ -15,7 +15,6 @@ import com.allerel.AppDriver;
 import com.allerel.R;
 import com.app.quote.ColumnConfig;
 import com.app.quote.QuoteTable;
-import com.calnodor.AppState;
 import com.calnodor.FloatRect;
 import com.calnodor.NumberFormatter;
 import com.net.packet.QueryRequest;
@@ -55,16 +54,11 @@ public class QuoteListTest {
 
     @Before
     public void setUp() {
-        ListHandlers.reset();
-        AppState.linkedMode = false;
-        ColumnConfig.showChart = false;
-        AppConfig.priceMode = false;
         market = AppDriver.loginToMarket();
     }
 
     @After
     public void tearDown() {
-        AppDriver.waitFor(() -> false, 600);
         AppDriver.close();
     }
 
@@ -92,9 +86,8 @@ public class QuoteListTest {
         taxi = controller.get();
     }
 
-    /** A new start of the app (its page's start-up message delivered first), logging in by itself. */
+    /** A new start of the app, logging in by itself. */
     private void restart() {
-        AppDriver.waitFor(() -> false, 600);
         AppDriver.reset();
         market = AppDriver.started(AppDriver.launch().get(), JMarketView.class).get();
     }

@@ -42,10 +42,6 @@ public class TradeTest {
 
     @Before
     public void setUp() {
-        TradeServer.reset();
-        ListHandlers.reset();
-        AppState.riskAccepted = false;
-        AppState.linkedMode = false;
         taxi = AppDriver.openTaxi(AppDriver.loginToMarket(), 1);
         wait(() -> taxi.marketData.quoteTable.quoteRows != null);
         float y = taxi.marketData.quoteTable.rowHeight * 1.5f;
@@ -58,14 +54,7 @@ public class TradeTest {
 
     @After
     public void tearDown() {
-        TradeServer.start();
-        if (taxi != null) {
-            taxi.tradeModelHandler.requestsEnabled = false;
-            taxi.tradeModelHandler.connection.close();
-        }
-        TradeServer.drop();
         AppDriver.close();
-        AppState.linkedMode = false;
     }
 
     private static void wait(BooleanSupplier done) {
@@ -219,6 +208,10 @@ public class TradeTest {
     @Test
     public void holdingsPageAndFillTheFormAndQuickCloseAndLock() {
         tradeLogin("880002");
+        // The login asks for the holdings before the table is laid out, so without its row count
+        // (all six come); the holdings button asks for the first page of the table's five rows.
+        click(R.id.btn_hold);
+        wait(() -> rows() != null && rows().length == 5);
         assertEquals("持仓单 [1-5]", text(R.id.tradetitle));
         assertEquals(5, rows().length);
         AppDriver.touch(taxi.tradeTable, MotionEvent.ACTION_DOWN, 20, 20);

@@ -19,7 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.AlertHandlers;
 import stubs.ListHandlers;
 
 import static org.junit.Assert.*;
@@ -39,8 +38,6 @@ public class WarningTest {
     @Before
     public void setUp() {
         AppDriver.reset();
-        AlertHandlers.reset();
-        ListHandlers.reset();
     }
 
     @After
@@ -60,8 +57,6 @@ public class WarningTest {
         service = AppDriver.startService(market);
         JMarketTaxi taxi = AppDriver.openTaxi(market, 1);
         assertTrue(AppDriver.waitFor(() -> taxi.marketData.quoteTable.quoteRows != null, AppDriver.TIMEOUT));
-        // the page's start-up message comes 0.5 s after it opens: let it arrive within this test
-        AppDriver.waitFor(() -> false, 600);
         taxi.findViewById(R.id.btnwarning).performClick();
         ews = AppDriver.started(taxi, JQuoteEWS.class).get();
     }

@@ -54,7 +54,6 @@ public class UpgradeDownloadingTest {
         if (download != null) {
             UpgradeDownloading.stopDownload(download);
         }
-        FileServer.start();
         AppDriver.close();
     }
 

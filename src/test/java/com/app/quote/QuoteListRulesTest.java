@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import stubs.ListHandlers;
 import stubs.QuoteServer;
 
 import static org.junit.Assert.*;
@@ -30,10 +29,6 @@ public class QuoteListRulesTest {
 
     @Before
     public void setUp() {
-        ListHandlers.reset();
-        AppState.linkedMode = false;
-        ColumnConfig.showChart = false;
-        AppConfig.priceMode = false;
         JMarketView market = AppDriver.loginToMarket();
         session = market.session;
         AppConfig.pageSize = 10;
@@ -42,7 +37,6 @@ public class QuoteListRulesTest {
 
     @After
     public void tearDown() {
-        AppDriver.waitFor(() -> false, 300);
         AppDriver.close();
     }
 
