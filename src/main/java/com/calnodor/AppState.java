@@ -52,7 +52,6 @@ public final class AppState {
 	public static int httpTimer = 30;
 	public static int retryCount = 0;
 	public static boolean reconnected = false;
-	public static int loginMode = 0;
 	public static boolean subscribeQuotes = false;
 	public static boolean realtime = false;
 
@@ -71,7 +70,7 @@ public final class AppState {
 	// 风险提示不再显示 (1)，随 TradePrefs 保存
 	public static int confirmFlag = 0;
 	public static boolean riskAccepted = false;
-	// 结算单确认 (1)，随 TradePrefs 保存
+	// 登录交易时不显示结算单 (1)，随 TradePrefs 保存
 	public static int resetFlag = 1;
 
 	// 界面

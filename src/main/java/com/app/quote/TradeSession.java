@@ -1007,7 +1007,7 @@ public final class TradeSession {
             }
             if (!updateLinked) {
                 JMarketView.instance.dataSource.applyQuote(info);
-            } else if (currentQueryItem.sameAs(currentStock)) {
+            } else if (currentQueryItem.sameAs(currentStock) || NumberFormatter.toCode(record.stock.tradeCode).equals(ColumnConfig.targetCode)) {
                 JMarketView.instance.dataSource.refreshQuote(info);
             }
             return true;

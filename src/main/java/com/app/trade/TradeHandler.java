@@ -210,7 +210,7 @@ public final class TradeHandler {
           }
           this.marketLoaded = true;
           this.openCloseType = 0;
-          if (AppState.loginMode == 0) {
+          if (AppState.resetFlag == 0) {
               final String[] keys = { "version", "op_entrust_way", "branch_no", "account", "password" };
               this.lastFunctionId = "204";
               this.requestBuilder.begin(TradeHandler.sessionKey, this.lastFunctionId, keys);

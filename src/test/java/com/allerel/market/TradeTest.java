@@ -111,15 +111,24 @@ public class TradeTest {
         type(R.id.verification_code, taxi.authCodeView.getCode());
     }
 
-    /** A full trade login: the form, the statement confirmed, its answer; the holdings then show. */
+    /** A full trade login with the stored setup (no statement shown); the holdings then show. */
     private void tradeLogin(String account) {
         openLoginForm(account, "123456");
         click(R.id.btnLogin);
-        press(dialog("结算单"), AlertDialog.BUTTON_POSITIVE);
-        AlertDialog done = dialog("交易服务器提示");
-        assertEquals("结算单确认成功！", message(done));
-        press(done, AlertDialog.BUTTON_NEGATIVE);
         wait(() -> taxi.taxiTradeLayout.isShown() && rows() != null);
+    }
+
+    /** The trade setup's statement box ticked or not, saved; then out of trading and the form again. */
+    private void saveStatementBoxAndLogBackIn(boolean ticked) {
+        click(R.id.btn_set);
+        View setup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CheckBox box = (CheckBox) setup.findViewById(R.id.cb_jiesuandan);
+        assertEquals(!ticked, box.isChecked());
+        box.setChecked(ticked);
+        setup.findViewById(R.id.btntradesave).performClick();
+        click(R.id.exit);
+        openLoginForm("880001", "123456");
+        click(R.id.btnLogin);
     }
 
     private AlertDialog answer() {
@@ -128,6 +137,7 @@ public class TradeTest {
 
     @Test
     public void tradeLoginChecksCodeAndPasswordAndNeedsTheStatement() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("trade129", 0).edit().putInt("SettleInfo", 0).commit();
         openLoginForm("880001", "123456");
         type(R.id.verification_code, taxi.authCodeView.getCode().equals("0000") ? "1111" : "0000");
         click(R.id.btnLogin);
@@ -149,7 +159,13 @@ public class TradeTest {
         press(statement, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(taxi.tradeLoginLayout.isShown());
         assertFalse(taxi.tradeModelHandler.marketLoaded);
-        tradeLogin("880001");
+        openLoginForm("880001", "123456");
+        click(R.id.btnLogin);
+        press(dialog("结算单"), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog done = dialog("交易服务器提示");
+        assertEquals("结算单确认成功！", message(done));
+        press(done, AlertDialog.BUTTON_NEGATIVE);
+        wait(() -> taxi.taxiTradeLayout.isShown() && rows() != null);
         assertEquals("持仓单 [1-1]", text(R.id.tradetitle));
         assertEquals(Arrays.asList("cu2506", "2", "0", "买入", "78000"), Arrays.asList(rows()[0]).subList(0, 5));
         assertEquals("cu2506", text(R.id.orderCode));
@@ -252,6 +268,21 @@ public class TradeTest {
         click(R.id.btn_commissioned);
         wait(() -> text(R.id.tradetitle).equals("委托单 [1-2]"));
         assertEquals("已成", rows()[0][5]);
+    }
+
+    @Test
+    public void tappingAHoldingOfAnotherContractFillsItsClose() {
+        tradeLogin("880002");
+        click(R.id.btn_hold);
+        wait(() -> rows() != null && rows().length == 5);
+        AppDriver.tap(taxi.tradeTable, 20, taxi.tradeModelHandler.rowHeight * 2.5f);
+        wait(() -> text(R.id.orderCode).equals("al2508") && text(R.id.OrderNumber).equals("2"));
+        assertTrue(taxi.closeStoreRadio.isChecked());
+        type(R.id.OrderPrice, "21055");
+        click(R.id.orderbtnBuyPrice);
+        press(answer(), AlertDialog.BUTTON_NEGATIVE);
+        click(R.id.btn_hold);
+        wait(() -> rows() != null && Arrays.stream(rows()).noneMatch(r -> r[0].equals("al2508")));
     }
 
     @Test
@@ -411,7 +442,19 @@ public class TradeTest {
         type(R.id.loginPwd, "654321");
         type(R.id.verification_code, taxi.authCodeView.getCode());
         click(R.id.btnLogin);
-        dialog("结算单");
+        wait(() -> taxi.taxiTradeLayout.isShown());
+    }
+
+    @Test
+    public void theSavedStatementBoxDecidesTheNextTradeLogin() {
+        tradeLogin("880001");
+        saveStatementBoxAndLogBackIn(true);
+        press(dialog("结算单"), AlertDialog.BUTTON_POSITIVE);
+        press(dialog("交易服务器提示"), AlertDialog.BUTTON_NEGATIVE);
+        wait(() -> taxi.taxiTradeLayout.isShown() && rows() != null);
+        saveStatementBoxAndLogBackIn(false);
+        wait(() -> taxi.taxiTradeLayout.isShown() && rows() != null);
+        assertEquals("风险提示", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 
     @Test
