@@ -23,11 +23,11 @@ import java.util.Map;
  * The quote stand-in's price warnings (550-553) and the contract names of their rows (51). Each user
  * starts with the warnings of stubs/data/alerts.txt; what the app adds, changes and deletes is kept
  * in memory while the stand-in runs. A warning is checked against its contract's live data
- * (ListHandlers: contracts.txt moved by ListHandlers.trade) when it is added or changed and at each
- * query: when one of its conditions is met it is triggered once (status 2; the met conditions and the
- * time are kept; a 600 notice of InfoType 1 is pushed to the user) and from then on it is listed in
- * the history, not among the active warnings; one past its valid days is expired (status 3) and
- * listed there too.
+ * (ListHandlers: contracts.txt moved by ListHandlers.trade) when it is added or changed, at each
+ * query and at each trade of its contract: when one of its conditions is met it is triggered once
+ * (status 2; the met conditions and the time are kept; a 600 notice of InfoType 1 is pushed to the
+ * user) and from then on it is listed in the history, not among the active warnings; one past its
+ * valid days is expired (status 3) and listed there too.
  * <ul>
  * <li>551 add, the body com.net.packet.PositionPacket writes: short market, byte[8] code, six fixed
  * floats (price upper, price lower, hand, volume, hold and amount limit; 0 = unset), short condition
@@ -149,8 +149,13 @@ public final class AlertHandlers {
 
     /** Triggers or expires the user's active warnings as the contracts and the date tell. */
     private static void check(String user) {
+        check(user, 0, null);
+    }
+
+    /** check(user), for the warnings on market and code only unless code is null. */
+    private static void check(String user, int market, String code) {
         for (Alert alert : of(user)) {
-            if (alert.status != 1) {
+            if (alert.status != 1 || code != null && (alert.market != market || !alert.code.equals(code))) {
                 continue;
             }
             ListHandlers.Contract c = ListHandlers.find((short) alert.market, alert.code);
@@ -168,6 +173,18 @@ public final class AlertHandlers {
             } else if (System.currentTimeMillis() - alert.created > alert.days * 86400000L) {
                 alert.status = 3;
                 alert.triggeredAt = System.currentTimeMillis();
+            }
+        }
+    }
+
+    /** Checks every user's active warnings (those of alerts.txt too) on a contract a trade has moved. */
+    static void checkAll(int market, String code) {
+        synchronized (alerts) {
+            for (String[] row : DataFile.rows(SEED)) {
+                of(row[0]);
+            }
+            for (String user : alerts.keySet()) {
+                check(user, market, code);
             }
         }
     }

@@ -252,7 +252,7 @@ public final class ListHandlers {
     /**
      * A trade of volume lots at price in the contract of market and code: last price, high, low,
      * volumes, inner/outer volume and the first levels follow it, and every connection subscribed
-     * to the contract gets the change as a 250 push.
+     * to the contract gets the change as a 250 push; then every user's warnings on it are checked.
      */
     public static void trade(int market, String code, float price, long volume) {
         final Contract c = find(market, code);
@@ -285,6 +285,7 @@ public final class ListHandlers {
                 }
             }
         }
+        AlertHandlers.checkAll(market, code);
     }
 
     private static void writeFloat(DataOutputStream out, double v) throws IOException {

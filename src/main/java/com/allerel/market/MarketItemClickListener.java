@@ -16,7 +16,7 @@ final class MarketItemClickListener implements android.widget.AdapterView.OnItem
 
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l){
-        // Position 0 opens without a login check. Positions 1 and 2 need a non-zero loginStatus,
+        // Position 0 opens without a trade check. Positions 1 and 2 need tradeEnabled set true,
         // otherwise a risk notice whose button only dismisses is shown. Position 3 opens news.
         switch(i){
         case 0:
@@ -40,7 +40,7 @@ final class MarketItemClickListener implements android.widget.AdapterView.OnItem
             } else
             {
             	String type = "";
-                // Only with pushFlag 1 is the session's messageType used as the title, the unread
+                // Only with newsFlag 1 is the session's messageType used as the title, the unread
                 // count reset, the flag cleared and the menu rebound. Otherwise the title is
                 // empty.
                 if(AppState.config.pushState.newsFlag == 1)

@@ -15,7 +15,7 @@ final class TaxiOrderClickListener implements android.view.View.OnClickListener 
 
 	public final void onClick(View view)
 	{
-		// loginStatus 0 shows the warning dialog instead of starting an order.
+		// tradeEnabled false shows the warning dialog instead of starting an order.
 		if (!AppState.tradeEnabled)
 				new android.app.AlertDialog.Builder(taxi).setIcon(null).setTitle("温馨提示")
 				.setMessage(AppState.getWarningText()).setNegativeButton("确定", null)

@@ -21,7 +21,7 @@ final class TaxiWarningClickListener implements android.view.View.OnClickListene
 				.show();
 			else
 			{
-				// quoteSetting.mode picks the request argument passed to openMessageDialog.
+				// settings.quoteMode picks the request argument passed to openMessageDialog.
 				if (AppState.config.settings.quoteMode == 1)
 					taxi.openMessageDialog(com.allerel.market.JQuoteEWS.class, "", "", 483);
 				else

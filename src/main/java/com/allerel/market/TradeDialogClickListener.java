@@ -16,7 +16,7 @@ final class TradeDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Account type 0 gets only the tip dialog. Other types open the days popup, bound to
+        // tradeEnabled false gets only the tip dialog. True opens the days popup, bound to
         // overlayRadio and the market data.
         if (!AppState.tradeEnabled) {
             DialogUtil.showTipDialog(taxi);

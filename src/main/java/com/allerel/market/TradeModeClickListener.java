@@ -33,7 +33,7 @@ final class TradeModeClickListener implements View.OnClickListener {
                 taxi.hideNewsLayout();
                 taxi.hideKeyboard();
             } else {
-                // The risk dialog appears only when loginState is 0 and no credentials are held.
+                // The risk dialog appears only when confirmFlag is 0 and riskAccepted is false.
                 // The login layout opens either way, without waiting for the dialog.
                 if (AppState.confirmFlag == 0
                         && !AppState.riskAccepted) {

@@ -30,7 +30,7 @@ public final class ChangeLoginPasswordPopup extends PopupPanel {
         // The password input is reset before the login check, so it is cleared even when the popup
         // never appears.
         AppState.config.settings.load();
-        // With loginState 0, only an alert with the login tip shows. The popup was already built
+        // Without tradeEnabled, only an alert with the login tip shows. The popup was already built
         // but is never displayed or wired.
         if (!AppState.tradeEnabled) {
             new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示").setMessage(AppState.getLoginTip()).setNegativeButton("确定", null).show();

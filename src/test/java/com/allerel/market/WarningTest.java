@@ -126,6 +126,26 @@ public class WarningTest {
     }
 
     @Test
+    public void aMetWarningPopsUpWhenThePriceMoves() {
+        openWarnings();
+        set(R.id.cbPriceUpper, R.id.etPriceUpper, "76000");
+        press(R.id.ewsaddwarning);
+        answer("添加成功");
+        assertTrue(listed(ews.warnRows, 3));
+        while (shadowOf(ews).getNextStartedActivity() != null) {
+            // the pop-up of SR509's warning, met at the first query
+        }
+        ListHandlers.trade(3000, "cu2506", 76300, 5);
+        JQuoteMessageDialog dialog = AppDriver.started(ews, JQuoteMessageDialog.class).get();
+        assertEquals("沪铜2506(cu2506)触发预警，最新价76300", ((TextView) dialog.messageContainer
+                .getChildAt(dialog.messageCount - 1).findViewById(R.id.tvMsgDialogContent)).getText().toString());
+        press(R.id.warnrecord);
+        assertTrue(listed(ews.historyRows, 3));
+        assertEquals("76300", row(ews.historyRows, 2)[2]);
+        assertEquals("已触发", row(ews.historyRows, 2)[4]);
+    }
+
+    @Test
     public void inputChecksRefuseWithTheirMessages() {
         openWarnings();
         EditText upper = (EditText) ews.findViewById(R.id.etPriceUpper);
