@@ -710,7 +710,9 @@ public class JMain extends ActivityInterface {
 		// start.
 		if (4 == keyCode) {
 			if (!loginLayout.isShown()) {
+				loginClient.loginSession.cancelTimeout();
 				loginClient.loginSession.release();
+				loginClient.connection.close();
 				loginClient.connection.release();
 				firstLogin = false;
 				loginLayout.setVisibility(0);

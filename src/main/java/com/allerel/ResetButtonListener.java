@@ -21,7 +21,9 @@ final class ResetButtonListener implements View.OnClickListener
 		activity.autoLoggingIn = false;
 		JMain.updateLayout(activity);
 		activity.firstLogin = false;
+		activity.loginClient.loginSession.cancelTimeout();
 		activity.loginClient.loginSession.release();
+		activity.loginClient.connection.close();
 		activity.loginClient.connection.release();
 		activity.loginLayout.setVisibility(View.VISIBLE);
 		activity.serverLayout.setVisibility(View.GONE);

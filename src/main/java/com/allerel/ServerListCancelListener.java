@@ -3,7 +3,7 @@ package com.allerel;
 import android.view.View;
 
 /**
- * Shows the login form but clears only loginHelper; logoutHelper keeps its state.
+ * Shows the login form and stops the login, the quote login of a server just chosen too.
  */
 final class ServerListCancelListener implements View.OnClickListener
 {
@@ -22,6 +22,8 @@ final class ServerListCancelListener implements View.OnClickListener
 		JMain.updateLayout(activity);
 		activity.firstLogin = false;
 		activity.loginClient.loginSession.release();
+		activity.loginClient.connection.close();
+		activity.loginClient.connection.release();
 		activity.loginLayout.setVisibility(View.VISIBLE);
 		activity.serverLayout.setVisibility(View.GONE);
 		activity.loggingInLayout.setVisibility(View.GONE);

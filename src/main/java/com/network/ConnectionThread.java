@@ -49,6 +49,9 @@ public abstract class ConnectionThread extends Thread {
     public void destroy() {
         worker = null;
         running = false; // 断开连接
+        synchronized (lock) { // wakes startConnection, which may wait for this attempt yet
+            lock.notify();
+        }
     }
 
 }

@@ -20,7 +20,7 @@ public abstract class NetClient {
     public int sendCount = 0; // 发包的次数
     public int failCount = 0;
     public int receiveCount = 0;
-    public ConnectionThread connection;
+    public volatile ConnectionThread connection;
     private boolean paused = false;
     public boolean reconnecting = false; // 是否正在重连
     private Handler handler;
@@ -63,11 +63,14 @@ public abstract class NetClient {
             int asyncIndex, boolean encrypt, boolean closeAfterRead,
             boolean reconnecting) {
         this.reconnecting = false;
-        connection = new SocketConnection(hosts, ports, asyncIndex, encrypt,
+        ConnectionThread started = new SocketConnection(hosts, ports, asyncIndex, encrypt,
                 NetClient.this, closeAfterRead, reconnecting);
-        synchronized (connection.lock) {
+        connection = started; // a stop may release connection (null) at once
+        synchronized (started.lock) {
             try {
-                if (connection.needsConnect) connection.lock.wait(); // a connect that already succeeded has notified before this wait
+                // an attempt that ended before this wait has notified already: a connect that
+                // succeeded leaves needsConnect false, a failed or stopped one ends in destroy
+                if (started.needsConnect && started.running) started.lock.wait();
             } catch (InterruptedException e) {
                 System.out.println("等待NET连接的锁出错" + e.toString());
             }

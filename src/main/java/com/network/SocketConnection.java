@@ -182,7 +182,9 @@ public final class SocketConnection extends ConnectionThread {
             destroy();
             allFailed = true;
             firstAttempt = true;
-            listener.onAllFailed();
+            // A client that released this connection meanwhile (a cancelled login) hears no failure.
+            if (listener.connection == this)
+                listener.onAllFailed();
             return;
         } else {
             listener.disconnect();

@@ -14,9 +14,13 @@ import android.widget.TextView;
 import com.allerel.Service.SuspendService;
 import com.allerel.market.JMarketView;
 import com.allerel.system.UpgradeDownloading;
+import com.app.quote.LoginSession;
+import com.app.quote.TradeSession;
+import com.app.quote.UpgradeConnection;
 import com.calnodor.AppState;
 import com.net.packet.LabelEntry;
 import com.net.packet.TimeTable;
+import com.network.SocketConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import stubs.AuthServer;
 import stubs.QuoteServer;
@@ -183,15 +192,67 @@ public class LoginTest {
         assertFalse(shown(R.id.layout_logining));
         assertStopped();
         assertTrue(shown(R.id.layout_logintable));
+        AppDriver.login(main, AppDriver.USER, AppDriver.PASSWORD);
+        AppDriver.started(main, JMarketView.class);
     }
 
+    @Test
+    public void cancelRightAfterChoosingServerStopsIt() {
+        launchAndLogin("multi", "111111");
+        ListView list = serverList();
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        main.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(shown(R.id.layout_logintable));
+        assertStopped();
+    }
+
+    /** The classes whose code runs on the login's threads (its workers and socket threads). */
+    private static final List<String> LOGIN_CODE = Arrays.asList(SocketConnection.class.getName(),
+            UpgradeConnection.class.getName(), LoginSession.class.getName());
+
     /**
-     * The quote connection tries again 2 s after a failed attempt until all have failed (about
-     * 4 s), then reports it (closed); a stopped login makes no attempt more and shows no dialog.
+     * Waits until both connections are released, their workers have ended and no thread runs the
+     * login's code; then a stopped login has nothing that could try again if neither timeout is
+     * set (the quote connection's idle timer retries, the auth timeout reports 64). It is not
+     * marked failed and shows no dialog.
      */
     private void assertStopped() {
-        assertFalse(AppDriver.waitFor(() -> main.loginClient.closed, 5000));
+        TradeSession client = main.loginClient;
+        boolean ended = AppDriver.waitFor(() -> client.connection.connection == null
+                && client.loginSession.connection == null && !working(client.connection)
+                && !working(client.loginSession) && loginThreads().isEmpty(), AppDriver.TIMEOUT);
+        assertTrue("the login goes on: " + loginThreads(), ended);
+        assertNull("idle timer", field(client.connection, "timer"));
+        assertNull("auth timeout", field(client.loginSession, "timer"));
+        assertFalse(client.closed);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The threads that run the login's code, with their stacks. */
+    private static String loginThreads() {
+        StringBuilder threads = new StringBuilder();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (Arrays.stream(t.getValue()).anyMatch(f -> LOGIN_CODE.contains(f.getClassName()))) {
+                threads.append('\n').append(t.getKey()).append(Arrays.toString(t.getValue()));
+            }
+        }
+        return threads.toString();
+    }
+
+    /** True while the worker thread of a connection (started, if not yet running) is alive. */
+    private static boolean working(Object connection) {
+        Thread worker = (Thread) field(connection, "worker");
+        return worker != null && worker.isAlive();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(name, e);
+        }
     }
 
     @Test

@@ -98,6 +98,8 @@ public final class LoginSession extends NetClient implements Runnable {
 			ToastHelper.showMessageAt("开始启动网络连接...", 1365);
 			request = null;
 			AppState.authorized = false;
+			// A new login ends the stop (Cancel, Back) of the last one.
+			manager.connection.stopped = false;
 			// 生成登录请求包
 			RequestBuilder builder = new RequestBuilder(0);
 			builder.put("Na", account);

@@ -31,7 +31,7 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 	/** 是否已完成 */
 	public boolean finished = false;
 	/** 是否已关闭：关闭后处理完当前包即结束接收 */
-	private boolean stopped = false;
+	volatile boolean stopped = false;
 	/** 工作线程 */
 	private Thread worker;
 	/** 超时检查定时器 */
@@ -71,9 +71,13 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 	}
 
 	/** 重启超时检查定时器 */
-	private void restartTimer() {
+	private synchronized void restartTimer() {
 		// Cancels any earlier timer so only one TimeoutCheckTask runs. The first check comes after
-		// 5 s, then every 5 s, and the 2-minute idle window restarts now.
+		// 5 s, then every 5 s, and the 2-minute idle window restarts now. A stopped connection
+		// (close) gets no timer, so no retry follows.
+		if (stopped) {
+			return;
+		}
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -116,11 +120,11 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 	}
 
 	/**
-	 * Does nothing for null items. The ids become AppState.hosts, which getHosts returns to the
-	 * connection.
+	 * Does nothing for null items, nor once stopped (close) until the next LoginSession.login. The
+	 * ids become AppState.hosts, which getHosts returns to the connection.
 	 */
 	public final void startUpgrade(StockItem[] items, PacketWriter request, int state) {
-		if (items != null) {
+		if (items != null && !stopped) {
 			int length = items.length;
 			itemNames = new String[length];
 			itemCodes = new String[length];
@@ -135,7 +139,6 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 			AppState.hosts = itemIds;
 			forceUpdate = false;
 			finished = false;
-			stopped = false;
 			// 开启后台连接线程
 			worker = null;
 			worker = new Thread(this);
@@ -232,14 +235,15 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 
 	/**
 	 * Marks the connection stopped: onReceive returns false after the packet being handled, so
-	 * the socket thread drops this connection. The idle timer is stopped too.
+	 * the socket thread drops this connection. The idle timer is stopped too, and no login starts
+	 * or is sent until retry or the next LoginSession.login.
 	 */
-	public final void close() {
+	public final synchronized void close() {
 		stopped = true;
 		cancelTimer();
 	}
 
-	public final void cancelTimer() {
+	public final synchronized void cancelTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
@@ -271,6 +275,12 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 		restartTimer();
 		AppState.connectMode = 1;
 		startConnection(itemNames, itemCodes, state, false, false, forceUpdate);
+		// Stopped (Cancel, Back) meanwhile: a stop before the connection was set released
+		// nothing, so release it (on the main thread, as the stop does) and send no login.
+		if (stopped) {
+			postRelease();
+			return;
+		}
 		sendPacket(request);
 	}
 
