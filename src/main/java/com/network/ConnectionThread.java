@@ -5,7 +5,7 @@ package com.network;
  */
 public abstract class ConnectionThread extends Thread {
     Thread worker; // 连接用的线程
-    boolean running = false;
+    volatile boolean running = false;
     Object lock = new Object(); // 用于同步的锁
     String hosts[];
     String ports[];

@@ -112,7 +112,10 @@ public final class SocketConnection extends ConnectionThread {
                     socket.getOutputStream());
             socketInputStream = new DataInputStream(socket.getInputStream());
             needsConnect = false;
-            running = true;
+            if (!running) { // released (destroy) while it connected: no one reads it, so it ends
+                closeStreams();
+                return false;
+            }
 
             if (socket != null) {
                 connected = true;

@@ -284,7 +284,7 @@ public final class AppDriver {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T field(Class<?> c, Object owner, String name) {
+    static <T> T field(Class<?> c, Object owner, String name) {
         try {
             Field f = c.getDeclaredField(name);
             f.setAccessible(true);

@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -222,8 +221,8 @@ public class LoginTest {
                 && client.loginSession.connection == null && !working(client.connection)
                 && !working(client.loginSession) && loginThreads().isEmpty(), AppDriver.TIMEOUT);
         assertTrue("the login goes on: " + loginThreads(), ended);
-        assertNull("idle timer", field(client.connection, "timer"));
-        assertNull("auth timeout", field(client.loginSession, "timer"));
+        assertNull("idle timer", AppDriver.field(client.connection.getClass(), client.connection, "timer"));
+        assertNull("auth timeout", AppDriver.field(client.loginSession.getClass(), client.loginSession, "timer"));
         assertFalse(client.closed);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -241,18 +240,8 @@ public class LoginTest {
 
     /** True while the worker thread of a connection (started, if not yet running) is alive. */
     private static boolean working(Object connection) {
-        Thread worker = (Thread) field(connection, "worker");
+        Thread worker = AppDriver.field(connection.getClass(), connection, "worker");
         return worker != null && worker.isAlive();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(name, e);
-        }
     }
 
     @Test
