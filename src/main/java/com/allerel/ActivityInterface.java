@@ -170,8 +170,10 @@ public abstract class ActivityInterface extends Activity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            progressBar = null;
+            return;
         }
-        // Set even when adding the view threw.
+        // Set only when the view was added or shown.
         progressShowing = true;
     }
 
