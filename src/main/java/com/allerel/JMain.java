@@ -149,8 +149,11 @@ public class JMain extends ActivityInterface {
 			android.os.Process.killProcess(android.os.Process.myPid());
 			System.exit(0);
 		}
+		boolean firstInit = session == null;
 		session = AppState.config;
-		session.settings.load();
+		if (firstInit) {
+			session.settings.load();
+		}
 		// The flag is inverted: a stored 0 means noHintSaved is true.
 		if (session.settings.noHintFlag == 0) {
 			AppState.noHintSaved = true;
@@ -167,7 +170,7 @@ public class JMain extends ActivityInterface {
 		appVersion = getResources().getString(R.string.app_version);
 		// A new app version resets hintShown, so the first-run layout check in initLoginViews runs
 		// again.
-		if (!session.settings.savedVersion.equals(appVersion)) {
+		if (firstInit && !session.settings.savedVersion.equals(appVersion)) {
 			session.settings.hintShown = 0;
 		}
 
