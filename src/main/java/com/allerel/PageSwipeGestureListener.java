@@ -59,7 +59,7 @@ final class PageSwipeGestureListener implements GestureDetector.OnGestureListene
 		ScrollViewGroup.cancelScroll(scrollView);
 		// Positive distanceX means the finger moved left, so the view scrolls right; leftward
 		// scrolling stops at scrollX 0.
-		if (((distanceX > 0) && (scrollView.currentPage < scrollView.getChildCount())) 
+		if (((distanceX > 0) && (scrollView.currentPage < scrollView.getChildCount() - 1)) 
 				|| ((distanceX < 0) && (scrollView.getScrollX() > 0)))
 		{
 			scrollView.scrollBy((int) distanceX, 0);
