@@ -126,7 +126,7 @@ public class AuthCode extends TextView
         for (int i = 0; i < 8; i++)  
         {  
         	paint.setTextSize(25);
-            canvas.drawLine(lineX[i], lineY[i], lineX[i], lineY[i], paint);  
+            canvas.drawLine(lineX[i], lineY[i], lineX[(i + 1) % 8], lineY[(i + 1) % 8], paint);  
         }  
 
         // chars always has length 4, so code must hold at least four characters; a shorter value
