@@ -43,12 +43,12 @@ public class ScrollBottom extends ViewGroup
 	{
 		// Clamps to [0, childCount-1]; with no children the result is 0.
 		int newIndex = Math.max(0, Math.min(index, getChildCount() - 1));
+		currentPage = newIndex;
 		if(getScrollX() != (getWidth() * newIndex))
 		{
 			int deltaX = getWidth() * newIndex  - getScrollX();
 			// The animation takes 2 ms per pixel, so a 480 px move takes 960 ms.
 			scroller.startScroll(getScrollX(), 0, deltaX, 0, Math.abs(deltaX) * 2);
-			currentPage = newIndex;
 			invalidate();
 		}
 		// The listener fires even when the target equals the current page, so a drag that snaps
@@ -215,6 +215,12 @@ public class ScrollBottom extends ViewGroup
 			touchState = NO_TOUCH;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			scrollToPage((getScrollX() + getWidth() / 2) / getWidth());
+			if (this.velocityTracker != null)
+			{
+				this.velocityTracker.recycle();
+				this.velocityTracker = null;
+			}
 			touchState = NO_TOUCH;
 		}
 		// Always consumes the event, so moves and the up event keep arriving.
