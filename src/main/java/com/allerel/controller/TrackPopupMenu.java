@@ -37,6 +37,7 @@ public final class TrackPopupMenu extends PopupMenu
 	private final LayoutInflater inflater;	
 
 	private int animationMode;
+	private final int scrollerHeight;
 	
 	public TrackPopupMenu(View anchor, View content)
 	{
@@ -54,6 +55,7 @@ public final class TrackPopupMenu extends PopupMenu
 		
 		tracksContainer = (ViewGroup) menuView.findViewById(R.id.tracks);
 		scroller = (LinearLayout) menuView.findViewById(R.id.scroller);
+		scrollerHeight = scroller.getLayoutParams().height;
 		
 		animationMode = ANIM_AUTO;
 	}
@@ -101,6 +103,7 @@ public final class TrackPopupMenu extends PopupMenu
 	public final void showAt(FloatRect point)
 	{
 		prepareWindow();
+		scroller.getLayoutParams().height = scrollerHeight;
 
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
@@ -126,6 +129,7 @@ public final class TrackPopupMenu extends PopupMenu
 		prepareWindow();
 
 		int xPos, yPos;
+		scroller.getLayoutParams().height = scrollerHeight;
 		
 		int[] location = new int[2];
 		anchor.getLocationOnScreen(location);
