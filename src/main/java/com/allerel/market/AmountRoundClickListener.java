@@ -61,6 +61,7 @@ String s = taxi.tradeNumberEdit.getText().toString();
           else if(temp1==-1)  
             {
                  // Whole numbers: 12000 becomes 2000, and anything under 10000 becomes 0.
+                 try {
                  int tmp1 = Integer.parseInt(s.replaceAll(" ",""));
                  if(tmp1>=10000)
                  {
@@ -69,6 +70,11 @@ String s = taxi.tradeNumberEdit.getText().toString();
                  }
                  else {
                      s1 = 0+"";
+                 }
+                 } catch (NumberFormatException e) {
+                     // Text that does not fit an int is kept as typed, minus its spaces.
+                     s = s.replaceAll(" ","");
+                     s1 = s;
                  }
             }
             else {
@@ -80,10 +86,10 @@ String s = taxi.tradeNumberEdit.getText().toString();
             	
             	if(Double.parseDouble(s)>10000)
                 {
-                	int Num1 = Integer.parseInt(s.replaceAll(" ","").substring(0,temp1)) ;
+                	double Num1 = Double.parseDouble(s.replaceAll(" ","").substring(0,temp1)) ;
                 	Num1 = Num1 - 10000;
-                    String tmp2 = numberFormat.format(Double.parseDouble((0+s.replaceAll(" ","").substring(temp1,s.replaceAll(" ","").length()))));
-                    s1 = Num1+tmp2.substring(1,tmp2.length());
+                    String tmp2 = numberFormat.format(Num1 + Double.parseDouble((0+s.replaceAll(" ","").substring(temp1,s.replaceAll(" ","").length()))));
+                    s1 = tmp2;
                  }
                 else {
                     if(Double.parseDouble(s)==10000)
