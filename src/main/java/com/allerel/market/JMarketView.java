@@ -264,9 +264,9 @@ public class JMarketView extends ActivityInterface {
 	public final void restartApp() {
 		flushStats();
 		Intent intent = new Intent(this, JMain.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent restartIntent = PendingIntent.getActivity(
-				this.getApplicationContext(), 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				this.getApplicationContext(), 0, intent, 0);
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		// RTC fires one second (1000 ms) after now without waking the device; flushStats ran first
 		// so the session counters reach history before the exit below.
@@ -693,15 +693,18 @@ public class JMarketView extends ActivityInterface {
 		session.requestVersion();
 		// 初始化手机设备序列号
 		TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
-		// The assignment from the Wi-Fi connection info below replaces deviceId unconditionally,
-		// so this telephony value does not outlast it.
+		// The Wi-Fi MAC address below, whenever there is one, replaces deviceId, so this telephony
+		// value does not outlast it.
 		if (AppState.deviceId.equals("")
 				&& telephonyManager.getDeviceId() != null) {
 			// 读取
 			AppState.deviceId = telephonyManager.getDeviceId();
 		}
 		WifiManager wifiMgr = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		AppState.deviceId = wifiMgr.getConnectionInfo().getMacAddress(); // 以MAC地址作为设备ID
+		String macAddress = wifiMgr.getConnectionInfo().getMacAddress();
+		if (macAddress != null) {
+			AppState.deviceId = macAddress; // 以MAC地址作为设备ID
+		}
 		// The device is registered and the push switch stored as on only for a non-empty id.
 		if (!AppState.deviceId.equals("")) {
 			session.setDeviceToken(AppState.deviceId);
