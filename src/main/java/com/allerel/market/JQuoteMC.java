@@ -95,10 +95,10 @@ public class JQuoteMC extends ActivityInterface {
       // notification's type, not the last tab. msgType is then reset to 0 so later detail views
       // follow currentKey.
       currentKey = (msgType == 1) ? infoType : currentKey;
-      // currentKey must name a button built by buildRadioButtons; an unknown key gives null here
-      // and performClick() throws.
+      // A currentKey that names no button built by buildRadioButtons clicks none.
       RadioButton btn = (RadioButton) buttonMap.get(currentKey);
-      btn.performClick();
+      if (btn != null)
+        btn.performClick();
       msgType = 0;
       infoContentLayout.setVisibility(View.GONE);
       listView.setVisibility(View.VISIBLE);
@@ -251,6 +251,8 @@ public class JQuoteMC extends ActivityInterface {
       // With no tab chosen, the first key from the cache's iteration order is used.
       currentKey = (String) keys.get(0);
     }
+    if (tabCount == 0)
+      return;
     // currentKey must be one of the keys just added; otherwise btn is null and getId() throws.
     RadioButton btn = (RadioButton) buttonMap.get(currentKey);
     int btnId = btn.getId();
@@ -405,6 +407,7 @@ public class JQuoteMC extends ActivityInterface {
   public final void checkUpgradeHint() {
     List<ServerMessage> msgList = Repository.getInstance(this).query("info_type", 2);
     if (msgList.size() > 0 && ColumnConfig.loggedIn) {
+      showDetail = true;
       msgType = 1;
       SharedPreferences prefs =
           this.getSharedPreferences("saveNotifyInfo", MODE_PRIVATE);
