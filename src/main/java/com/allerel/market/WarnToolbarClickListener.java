@@ -35,7 +35,7 @@ final class WarnToolbarClickListener
       }
       String str = this.owner.session.getCurrentCode();
       // An empty input or a missing pending record stops with the same notice.
-      if ((str.equals("")) || (str.equals(null)))
+      if ((str == null) || (str.equals("")))
       {
         ToastHelper.showMessage("当前没有预警商品，请重新选择商品再添加");
         return;
