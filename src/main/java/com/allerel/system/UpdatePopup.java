@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.app.quote.TradeSession;
 import com.calnodor.AppState;
+import com.calnodor.NumberFormatter;
 import com.allerel.R;
 import com.allerel.controller.TrackPopupMenu;
 
@@ -50,26 +51,8 @@ public final class UpdatePopup extends PopupPanel {
 		hintMsg.append(AppState.version);
 		hintMsg.append("\n");
 
-		boolean isNewestVersion = true;
-		// Compares character by character over the shorter version's length. The first lower
-		// character marks it outdated and the first higher one stops the scan. For example "1.2"
-		// against "1.3" differs at index 2 ('2' < '3'), so the upgrade hint is shown.
-		if (!version.equals(AppState.version)) {
-			char[] localVersion = version.toCharArray();
-			char[] nativeVersion = AppState.version.toCharArray();
-
-			for (int i = 0, count = Math.min(localVersion.length, nativeVersion.length); i < count; i++) {
-				boolean wrongOrder = localVersion[i] < nativeVersion[i];
-				if (wrongOrder) {
-					isNewestVersion = false;
-					break;
-				}
-				boolean outOfDate = localVersion[i] > nativeVersion[i];
-				if (outOfDate) {
-					break;
-				}
-			}
-		}
+		// The same dotted-number rule as the callers that open this popup.
+		boolean isNewestVersion = !NumberFormatter.isNewerVersion(AppState.version, version);
 		if (isNewestVersion) {
 			hintMsg.append("\u5f53\u524d\u5df2\u662f\u6700\u65b0\u7248\u672c");
 		} else {
