@@ -240,7 +240,6 @@ public class JQuoteMessageDialog extends ActivityInterface{
             TextView titleView = (TextView)contentView.findViewById(R.id.tvMsgDialogTitle);
             TextView contentTextView = (TextView)contentView.findViewById(R.id.tvMsgDialogContent);
             FriendlyScrollView scroller = (FriendlyScrollView)contentView.findViewById(R.id.friendlyScrollView);
-    		scroller.setOnTouchListener(touchListener);
     		scroller.setGestureDetector(gestureDetector);    		
             titleView.setText(title);
             contentTextView.setText("");
@@ -256,7 +255,6 @@ public class JQuoteMessageDialog extends ActivityInterface{
 	            TextView contentTextView = (TextView)contentView.findViewById(R.id.tvMsgDialogContent);
 	            FriendlyScrollView scroller = (FriendlyScrollView)contentView.findViewById(R.id.friendlyScrollView);
 	    		contentTextView.setPadding(dimenToPx(20), 1, dimenToPx(20), 1);
-	    		scroller.setOnTouchListener(touchListener);
 	    		scroller.setGestureDetector(gestureDetector);
 	    		String titles = ((String[])messages2.get(i))[0];
 	    		String content = ((String[])messages2.get(i))[1];

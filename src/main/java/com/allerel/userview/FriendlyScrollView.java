@@ -13,7 +13,7 @@ public class FriendlyScrollView extends ScrollView {
 	private GestureDetector gestureDetector;
 
 	/**
-	 * Must be called before the first touch; both touch methods use the detector without a null
+	 * Must be called before the first touch; dispatchTouchEvent uses the detector without a null
 	 * check.
 	 */
 	public final void setGestureDetector(GestureDetector gestureDetector) {
@@ -39,8 +39,7 @@ public class FriendlyScrollView extends ScrollView {
 	}
 
 	public boolean onTouchEvent(MotionEvent ev) {
-		super.onTouchEvent(ev);
-		return gestureDetector.onTouchEvent(ev);
+		return super.onTouchEvent(ev);
 	}
 
 }
