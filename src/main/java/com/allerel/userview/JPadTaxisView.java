@@ -165,8 +165,10 @@ public class JPadTaxisView extends BaseView {
 	int bottom) {
 
 		super.onLayout(changed, left, top, right, bottom); 
-		// Runs on every layout pass, so the touch handler and its state are replaced each time.
-		initData();
+		// Rebuilds the touch handler only when the frame changed (the first pass, a resize), so its
+		// rows follow the new size while a plain relayout keeps the handler and its state.
+		if (changed || !initialized)
+			initData();
 	
 	}
 
