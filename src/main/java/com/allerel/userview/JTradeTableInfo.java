@@ -417,6 +417,14 @@ public class JTradeTableInfo extends View implements
 				moved = false;
 				break;
 			
+			case MotionEvent.ACTION_CANCEL:
+				if( !touchEnabled )
+					break;
+				cancelScrollTimer( );
+				dragging = false;
+				moved = false;
+				break;
+			
 			case MotionEvent.ACTION_MOVE:
 				if( !touchEnabled )
 					break;
