@@ -635,6 +635,9 @@ public final class TaxisTouchHandler {
 
 		// Touches are ignored until quote data exists.
 		if (state.quoteItems == null && state.quoteRows == null) {
+			if (interactive) {
+				cancelHoldTimer();
+			}
 			return;
 		}
 		if (!interactive) {
