@@ -367,7 +367,7 @@ public final class TrendChartPainter {
             float f6 = Math.min(Math.min(maxPrice, minPrice), midPrice);
         	float f4;
             if(maxPrice == minPrice){
-            	f4 = Math.max(maxDeviation(af3, startIndex, pointCount, midPrice), maxDeviation(af4, startIndex, pointCount, midPrice));
+            	f4 = Math.max(maxDeviation(af3, buffer.timeD, pointCount, midPrice), maxDeviation(af4, buffer.timeD, pointCount, midPrice));
             }else{
             	f4 = Math.max(maxPrice - midPrice, midPrice - f6);
             }
@@ -778,6 +778,7 @@ public final class TrendChartPainter {
         // panel's bottom stores y but does not show the crosshair.
         if(selectedIndex >= 0 && selectedIndex <= dataSet.dataCount) {
         	crosshairY = y;
+        	scale = (y - priceGrid.bounds.top)/priceGrid.bounds.getHeight();
         	if(y >= volumeRect.bottom){
         		return;
         	}
