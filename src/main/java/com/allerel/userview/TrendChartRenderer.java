@@ -619,7 +619,7 @@ public final class TrendChartRenderer
                 // The SAR view is scaled to the larger of the sub and main maxima, so its candles
                 // and dots share one vertical range.
                 final double max = Math.max(this.indexData.friction, this.indexData.radius);
-                final double min = Math.max(this.indexData.drag, this.indexData.mass);
+                final double min = Math.min(this.indexData.drag, this.indexData.mass);
                 ChartPainter.drawSarCandles(canvas, paint, this.subChart, firstIndex, endExclusive, max, min, this.candleSpacing, this.candleWidth, this.candleBodyWidth, this.indexData);
                 for (int line = 0; line < 2; ++line) {
                     ChartPainter.drawSarLine(canvas, paint, this.subChart, sarColors[line], this.indexData.coeffsE[line], max, min, firstIndex, endExclusive, this.candleSpacing);
@@ -1072,7 +1072,7 @@ public final class TrendChartRenderer
                 if (endIndex != this.state.dataCount - 1) {
                     this.state.startIndex = startIndex;
                     this.state.endIndex = this.state.startIndex + newCount - 1;
-                    if (this.state.endIndex - this.state.startIndex >= this.state.dataCount - 1) {
+                    if (this.state.endIndex > this.state.dataCount - 1) {
                         this.state.endIndex = this.state.dataCount + this.state.maxPeriod - 1;
                         this.state.startIndex = this.state.endIndex - (newCount - 1);
                         if (this.state.startIndex < 0) {
@@ -2017,6 +2017,7 @@ public final class TrendChartRenderer
         this.inSwitchArea = this.isInSwitchArea(downX, downY);
         this.inCycleArea = this.isInSubArea(downX, downY);
         this.touchDownTime = System.currentTimeMillis();
+        this.dragging = false;
         // Touches starting more than 5 px below the date strip set dragging, which makes
         // onTouchMove ignore the gesture.
         if (this.dragEnabled && downY > this.volumeRect.bottom + 5.0f) {
