@@ -79,14 +79,20 @@ public final class ChartUtils {
         paint.setColor(AMOUNT_COLOR);
         float lastX = 0F;
         float lastY = 0F;
+        boolean hasLast = false;
         for (int i = 0; i < count && i < values.length && i < grid.colXs.length; i++) {
+            if (values[i] == EMPTY) {
+                hasLast = false;
+                continue;
+            }
             float x = grid.colXs[i];
             float y = valueY(grid.bounds, values[i], max, min);
-            if (i > 0) {
+            if (hasLast) {
                 canvas.drawLine(lastX, lastY, x, y, paint);
             }
             lastX = x;
             lastY = y;
+            hasLast = true;
         }
         paint.setColor(color);
     }
