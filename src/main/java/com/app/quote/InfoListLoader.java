@@ -395,7 +395,7 @@ public final class InfoListLoader {
 			currentCount = currentPage.items.size();
 			// allowOverflow lets one selection past the size check and is reset after any accepted
 			// selection.
-			if (index > currentCount && !allowOverflow) {
+			if (index >= currentCount && !allowOverflow) {
 				ToastHelper.sendCode(87);
 			} else {
 				allowOverflow = false;
