@@ -508,6 +508,8 @@ public final class KlineController {
 		// Period flag 2 drops the old count, so the batch alone decides the new size.
 		if (k == 2) {
 			dataCount = 0;
+			l = 0;
+			data.weights[0] = null;
 		}
 		if (dataCount > 0) {
 			dataCount = dataCount + j - 1;
@@ -815,10 +817,9 @@ public final class KlineController {
 				rangeLow = ad17[1];
 				data.friction = rangeHigh;
 				data.drag = rangeLow;
-				// For 457 both bounds are raised to at least the bar high and low extremes, and
-				// both use Math.max.
+				// For 457 the bounds widen to cover the bar high and low extremes.
 				data.friction = Math.max(data.friction, data.radius);
-				data.drag = Math.max(data.drag, data.mass);
+				data.drag = Math.min(data.drag, data.mass);
 			}
 			break;
 
@@ -1064,9 +1065,9 @@ public final class KlineController {
 						.findByKey(session.key.market);
 				// The session's open is the first entry's start and its close is the last entry's
 				// end.
-				byte byte0 = marketperiod.count;
-				short endTime = marketperiod.entries[byte0 - 1].end;
-				short startTime = marketperiod.entries[0].start;
+				byte byte0 = marketperiod != null ? marketperiod.count : 0;
+				short endTime = byte0 > 0 ? marketperiod.entries[byte0 - 1].end : 0;
+				short startTime = byte0 > 0 ? marketperiod.entries[0].start : 0;
 				DosDateTime dosdatetime = new DosDateTime();
 				dosdatetime.setFromDosTime(data.shapes[dataCount - 1].time);
 				// Minutes since midnight of the last cached bar. Example: 10:30 gives 630.
