@@ -119,7 +119,7 @@ public final class QuotePanel {
 		text = "";
 		if(state.countB != 0)
 			text += state.framesB[0].volume;
-		if(text.equals(" "))
+		if(text.equals(""))
 			text = " -";
 		rightValues[0] = text;
 
@@ -130,7 +130,7 @@ public final class QuotePanel {
 		text = "";
 		if(state.countA != 0)
 			text += state.framesA[0].volume;
-		if(text.equals(" "))
+		if(text.equals(""))
 			text = " -";
 		rightValues[1] = text;
 
@@ -521,6 +521,7 @@ public final class QuotePanel {
 				// tableMode 4. Slots follow the titles 最新指数..总成交额: 0 is last, 2 previous close, 3
 				// change, 4 percent.
 				prevClose = state.offsetZ;
+				unit = mapInfo2.speed;
 
 				text = " -";
 				if (state.countB != 0) {
@@ -1105,19 +1106,23 @@ public final class QuotePanel {
 			case 9:
 			case 11:
 				rowCount = 9;
+				tableMode = 1;
 				break;
 			case 1:
 			case 4:
 			case 6:
 			case 7:
 				rowCount = 16;
+				tableMode = 2;
 				break;
 			case 2:
 				rowCount = 9;
+				tableMode = 3;
 				break;
 			case 3: // 指数
 			case 10:
 				rowCount = 9;
+				tableMode = 4;
 				break;
 			}
 		}
