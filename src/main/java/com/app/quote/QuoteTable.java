@@ -225,6 +225,7 @@ public final class QuoteTable
       }
       catch (IOException e1) {
         e1.printStackTrace();
+        return false;
       }
       packetType = tr.code;
       remaining = hdr.rawLength - 15 - 10;
@@ -348,7 +349,7 @@ public final class QuoteTable
             if (!price0.equals(price1))
             {
               owner.watchList.removeElementAt(j);
-              owner.watchList.insertElementAt(qr0, j);
+              owner.watchList.insertElementAt(requests[i], j);
               break;
             }
           }
@@ -1093,6 +1094,7 @@ public final class QuoteTable
       catch (Exception e)
       {
         e.printStackTrace();
+        continue;
       }
       byte decimalPoint = tempRow.base.decimals;
       int quoteType = tempRow.typeId;
@@ -1425,7 +1427,7 @@ public final class QuoteTable
               // Plain net volume A - B. For example, 300 and 100 give "+200", and equal sides show
               // " 0".
               int total = (int)(countA - countB);
-              textBuffer.append(Integer.toString(total));
+              textBuffer.append(Integer.toString(Math.abs(total)));
             }
             if ((lastText.equals(" -")) && (countA == 0L) && (countB == 0L))
             {
