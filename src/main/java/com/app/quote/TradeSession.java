@@ -641,7 +641,7 @@ public final class TradeSession {
                             }
                         }
                     } else {
-                        vector = null;
+                        break;
                     }
                     if (quoteTable != null) {
                         quoteTable.applyUpdate(vector);
@@ -784,7 +784,7 @@ public final class TradeSession {
                             currentMessages.addLast(builder.items[i]);
                         }
                     }
-                    nothingNew = 0;
+                    nothingNew &= found;
                 } else {
                     nothingNew &= 1;
                 }
@@ -1365,6 +1365,14 @@ public final class TradeSession {
     }
 
     public static synchronized void release() {
+        if (instance != null) {
+            instance.cancelHeartbeat();
+            if (instance.cleanTimer != null) {
+                instance.cleanTimer.cancel();
+                instance.cleanTimer = null;
+                instance.cleanTask = null;
+            }
+        }
         instance = null;
         if (pollTimer != null) {
             pollTimer.cancel();
@@ -3967,10 +3975,10 @@ public final class TradeSession {
                     if (currentQuote == null) {
                         currentQuote = new CharacterState();
                     }
-                    if (AppConfig.syncSelection) {
+                    if (AppConfig.syncSelection && index < quotes.length) {
                         currentQuote.copyFrom(quoteTable.quoteRows[index]);
                     }
-                    if (index > quotes.length) {
+                    if (index >= quotes.length) {
                         ToastHelper.showMessage("\u5207\u6362\u884c\u60c5\u8fc7\u5feb\uff01");
                         break;
                     }
