@@ -133,13 +133,13 @@ public final class TradeTableBuilder {
             boolean wrap = false;
             int u = 0;
             // u0 splits the data. The newest halfWindow records, indices r-1 down to u0, fill the
-            // left half newest first. In wide mode the next halfWindow + 1 older ones fill the
+            // left half newest first. In wide mode the next halfWindow older ones fill the
             // right half. With r = 25 and halfWindow = 10, u0 = 15: indices 24..15 go left and
-            // 14..4 go right.
+            // 14..5 go right.
             int u0 = r - AppConfig.halfWindow;
             if (AppConfig.wide) {
                 // ===== 宽屏布局：较早的记录 =====
-                for (int n = u0 - 1; n >= u0 - 1 - AppConfig.halfWindow; n--) {
+                for (int n = u0 - 1; n > u0 - 1 - AppConfig.halfWindow; n--) {
                     if (n >= 0) {
                         TradeRecord rec = new TradeRecord();
 
@@ -147,8 +147,7 @@ public final class TradeTableBuilder {
                         rec.copyFrom(data[n]);
                         u++;
 
-                        // The row index is clamped to the last grid row, so the 11th older record
-                        // lands on the same bottom row as the 10th and overwrites it.
+                        // The row index is clamped to the last grid row.
                         if (u < grid.cells.length) {
                             i = u;
                         } else {
@@ -157,7 +156,7 @@ public final class TradeTableBuilder {
                         long prevHolding = 0;
 
                         int cnt = data.length;
-                        if (cnt > n && cnt > 1) {
+                        if (cnt > n && n > 0) {
                             prevHolding = data[n - 1].position;
                         }
 
@@ -676,7 +675,7 @@ public final class TradeTableBuilder {
         this.mode = mode;
         clearGrid();
         initGrid();
-        rebuild();
+        fillRows(records);
         ToastHelper.sendCode(6);
     }
 
@@ -777,18 +776,15 @@ public final class TradeTableBuilder {
                                 currentSize = records.length;
                                 tmp = records;
                             } else {
-                                tmp = new TradeRecord[1];
-                                tmp[0] = new TradeRecord();
-                                tmp[0].copyFrom(upd.record);
-                                records = tmp;
-                                currentSize = 1;
+                                tmp = null;
+                                currentSize = 0;
                             }
                             if (sorter.key.matches(upd.key)) {
                                 // The window holds at most 2 * halfWindow + 1 records, 21 for a
-                                // halfWindow of 10. Above that, entries are shifted left in place
+                                // halfWindow of 10. At or above that, entries are shifted left in place
                                 // and the update is copied into the last slot, so the array keeps
                                 // its length and its objects.
-                                if (currentSize > AppConfig.halfWindow * 2 + 1) {
+                                if (currentSize >= AppConfig.halfWindow * 2 + 1) {
                                     for (int ii = 0; ii < currentSize - 1; ii++) {
                                         tmp[ii].copyFrom(tmp[ii + 1]);
                                     }
