@@ -164,7 +164,6 @@ public final class TrendCache {
 					for (int i = dataCount; i < t2 - 1; i++) {
 						trendData.times[i] = 0;
 						trendData.xs[i] = trendData.xs[i - 1];
-						trendData.times[i] = trendData.times[i - 1];
 						trendData.ys[i] = trendData.ys[i - 1];
 
 						trendData.timeB = trendData.timeB;
@@ -184,6 +183,7 @@ public final class TrendCache {
 					dataCount = t2;
 				} else {
 					float lastX = trendData.xs[dataCount - 1];
+					float lastY = trendData.ys[dataCount - 1];
 					long lastTime = trendData.times[dataCount - 1];
 					double lastValue = trendData.values[dataCount - 1];
 					long lastTimeB = trendData.timeB;
@@ -201,6 +201,7 @@ public final class TrendCache {
 					}
 					for (; i < maxCount - 1; i++) {
 						trendData.xs[i] = lastX;
+						trendData.ys[i] = lastY;
 						trendData.times[i] = lastTime;
 						trendData.timeB = lastTimeB;
 						trendData.values[i] = lastValue;
@@ -209,8 +210,12 @@ public final class TrendCache {
 					trendData.xs[maxCount - 1] = lastPrice;
 					trendData.times[maxCount - 1] = deltaPrice;
 					trendData.ys[maxCount - 1] = lastVolume;
-					trendData.values[maxCount - 1] = ScheduleCalc
-							.subtractSum(value, trendData.values, dataCount);
+					if (priceMode == 1) {
+						trendData.values[maxCount - 1] = value;
+					} else {
+						trendData.values[maxCount - 1] = ScheduleCalc
+								.subtractSum(value, trendData.values, maxCount);
+					}
 
 					trendData.timeB = deltaVolume;
 					dataCount = maxCount;
@@ -235,7 +240,7 @@ public final class TrendCache {
 				if (trendData.xs[i] > 0) {
 					trendData.x = Math.min(trendData.x, trendData.xs[i]);
 				}
-				trendData.y = Math.max(trendData.y, trendData.ys[i]);
+				trendData.y = Math.max(trendData.y, trendData.xs[i]);
 				trendData.timeA = Math.max(trendData.timeA, trendData.times[i]);
 
 				if (trendData.values[i] > 0) {
@@ -550,7 +555,7 @@ public final class TrendCache {
 				tm.setFromDosTime(date);
 				long stime = CalendarUtils.toEpochSeconds(tm) + time * 60;
 
-				if (isTimeInWindow(stime, this.tradeRequest.key.market)) {
+				if (isTimeInWindow(stime, tradeRequest.key.market)) {
 					QuoteCache.instance.removeTrend(tradeRequest.key);
 					if (tradeState != null) {
 						owner.currentQuote = tradeState;
@@ -638,7 +643,7 @@ public final class TrendCache {
 						TrendSnapshot tcd = localCache.get(sTemp[1]);
 						// 空指针
 						if (tcd == null)
-							return;
+							continue;
 						try {
 							dt.setFromDosTime(tcd.getLastDate());
 							long time = CalendarUtils.toEpochSeconds(dt)
