@@ -27,7 +27,7 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 	/** 是否强制更新 */
 	public boolean forceUpdate = false;
 	/** 是否已锁定 */
-	private boolean locked = false;
+	private volatile boolean locked = false;
 	/** 是否已完成 */
 	public boolean finished = false;
 	/** 是否已关闭：关闭后处理完当前包即结束接收 */
@@ -104,7 +104,9 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 				locked = true;
 				synchronized (this) {
 					try {
-						this.wait();
+						while (locked) {
+							this.wait();
+						}
 						Thread.sleep(3000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
