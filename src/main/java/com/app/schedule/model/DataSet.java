@@ -89,8 +89,8 @@ public final class DataSet {
 	
 	/**
 	 * A null array is written as count 0, so it reads back as an empty array. A null string or one
-	 * over 65535 encoded bytes makes writeUTF throw; the catch then returns only the bytes written
-	 * before it.
+	 * over 65535 encoded bytes makes writeUTF throw; the catch then returns null rather than
+	 * partial bytes.
 	 */
 	public final byte[] serialize() {
 		byte[] data = null;
@@ -144,6 +144,7 @@ public final class DataSet {
 			}
 		} catch (final Exception uEx) {
 			uEx.printStackTrace();
+			return null;
 		}
 		// DataOutputStream keeps no buffer of its own, so every written byte is already in
 		// dataStream without a flush.
