@@ -11,7 +11,7 @@ public final class ScheduleCalc {
 	 */
 	public static double subtractSum(double total, double[] array, long length) {
 		//compute sum
-		long sum = 0;
+		double sum = 0;
 		if (array != null) {
 			for (int i = 0; i < length - 1; ++i) {
 				sum += array[i];
