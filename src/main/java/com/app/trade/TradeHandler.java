@@ -269,8 +269,8 @@ public final class TradeHandler {
       }
       else if (p.indexOf(".") > 0) {
           final int len = p.indexOf(".") + 3;
-          // the shortened string is not kept
-          p.substring(0, (len > p.length() - 1) ? (p.length() - 1) : len);
+          // keep at most two decimal places
+          p = p.substring(0, (len > p.length()) ? p.length() : len);
       }
       return p;
   }
@@ -484,6 +484,9 @@ public final class TradeHandler {
               }
               if (this.tableContent[i][0].equals(" ") || this.tableContent[i][2] == null) {
                   this.tableContent[i][1] = "0";
+              }
+              if (this.tableContent[i][2] == null) {
+                  this.tableContent[i][2] = "0";
               }
               if (entrustStatusIndex >= 15) {
                   this.tableContent[i][3] = RequestBuilder.bsName("S");
@@ -1123,7 +1126,7 @@ public final class TradeHandler {
         else {
           final String message = parseResponse.get("message", 0);
           final String serialNo = parseResponse.get("serial_no", 0);
-          ToastHelper.showMessageAt(message.equals("") || message == null
+          ToastHelper.showMessageAt(message == null || message.equals("")
                   ? "操作成功，请查询转帐流水，流水号:" + serialNo : message, 34841);
           ToastHelper.sendCode(86);
           try {
