@@ -11,6 +11,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.zip.Inflater;
 
 /**
@@ -427,8 +428,12 @@ public final class NumberFormatter {
     public static String formatDateTime(int packed) {
         DosDateTime time = new DosDateTime();
         time.setFromDosTime(packed);
-        return DosDateTime.padNumber(time.year, 4) + "-" + padTwo(time.month) + "-" + padTwo(time.day) + " "
-                + padTwo((time.hour + 8 + 24) % 24) + ":" + padTwo(time.minute) + ":" + padTwo(time.second);
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        calendar.clear();
+        calendar.set(time.year, time.month - 1, time.day, time.hour + 8, time.minute, time.second);
+        return DosDateTime.padNumber(calendar.get(Calendar.YEAR), 4) + "-" + padTwo(calendar.get(Calendar.MONTH) + 1)
+                + "-" + padTwo(calendar.get(Calendar.DAY_OF_MONTH)) + " "
+                + padTwo(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + padTwo(time.minute) + ":" + padTwo(time.second);
     }
 
     /**
