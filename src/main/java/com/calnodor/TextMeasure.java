@@ -15,7 +15,7 @@ public final class TextMeasure {
 
     public TextMeasure(Typeface typeface2, int size2) {
         typeface = Typeface.DEFAULT;
-        if (typeface != null)
+        if (typeface2 != null)
             typeface = typeface2;
         size = size2;
     }
