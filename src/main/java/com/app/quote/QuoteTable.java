@@ -239,7 +239,9 @@ public final class QuoteTable
       while (!done)
       {
         Bundle2 item = new Bundle2();
-        item.baseRecord.read(in);
+        if (!item.baseRecord.read(in)) {
+          break;
+        }
         // A record with positive length carries a body. Type 0 uses packet, and any other type
         // uses trackRecord. A zero-length record is still kept, but it ends the loop, as does a
         // negative length, which is dropped.

@@ -23,7 +23,7 @@ public class BaseRecord {
 
     /**
      * Order: length, typeId, subId, version, key, then four FixedFloat offsets. On IOException the
-     * trace is printed, earlier fields are kept, and true is still returned.
+     * trace is printed, earlier fields are kept, and false is returned.
      */
     public final boolean read(DataInputStream data) {
         try {
@@ -47,6 +47,7 @@ public class BaseRecord {
             this.offset = fixedFloat.toFloat();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
