@@ -703,7 +703,9 @@ public final class TradeTableBuilder {
                         }
                         precision = mi.speed;
                         ColorRecord c = new ColorRecord();
-                        c.readColor(coder);
+                        if (!c.readColor(coder)) {
+                            return false;
+                        }
 
                         // The record count is derived from the header's timestamp field as
                         // (timestamp - 15 - 23) / 19, so a value of 95 gives 3 records and any

@@ -17,7 +17,7 @@ public final class ColorRecord {
 
     /**
      * The key block comes first, then three FixedFloat values, a raw int blue and one flag byte.
-     * readKey prints its own errors, and true is always returned.
+     * readKey prints its own errors; false is returned if the color values cannot be read.
      */
     public final boolean readColor(DataInputStream data) {
         this.keyBlock.readKey(data);
@@ -37,6 +37,7 @@ public final class ColorRecord {
             this.flag = data.readByte();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
