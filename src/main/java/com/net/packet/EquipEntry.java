@@ -22,7 +22,7 @@ public final class EquipEntry
     public final boolean read(DataInputStream stream) {
         try {
             this.market = stream.readShort();
-            stream.read(this.code);
+            stream.readFully(this.code);
             // The code array is replaced by the converted one.
             this.code = NumberFormatter.convertBytes(this.code);
             this.lotSize = stream.readShort();
