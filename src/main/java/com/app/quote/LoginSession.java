@@ -236,7 +236,9 @@ public final class LoginSession extends NetClient implements Runnable {
 		int received;
 		try {
 			// 首先读取包头
-			pkt.readHeader(is);
+			if (!pkt.readHeader(is)) {
+				return false;
+			}
 			// Unlike UpgradeConnection, the header len is the body length itself.
 			len = pkt.length;
 			failCount += 1;

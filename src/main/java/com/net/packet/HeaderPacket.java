@@ -43,7 +43,7 @@ public final class HeaderPacket extends PacketWriter {
     }
 
     /**
-     * Same field order as writeTo. On IOException the trace is printed, and true is still
+     * Same field order as writeTo. On IOException the trace is printed, and false is
      * returned.
      */
     public final boolean readHeader(DataInputStream data) {
@@ -59,6 +59,7 @@ public final class HeaderPacket extends PacketWriter {
             this.extra = data.readInt();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
