@@ -11,7 +11,7 @@ public final class IntSkipper
         this.counter = 0;
     }
     
-    // Consumes one int from the stream; always reports success.
+    // Consumes one int from the stream; reports whether it was read.
     public static boolean skip(final DataInputStream stream) {
         try {
             // A short stream ends in a printed exception, not a thrown one.
@@ -19,6 +19,7 @@ public final class IntSkipper
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
+            return false;
         }
         return true;
     }
