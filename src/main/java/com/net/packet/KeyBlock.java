@@ -31,7 +31,7 @@ public final class KeyBlock {
     public final void readKey(DataInputStream data) {
         try {
             this.market = data.readShort();
-            data.read(this.code);
+            data.readFully(this.code);
             boolean zeroFound = false;
             byte[] bytes = this.code;
             int count = bytes.length;
