@@ -211,7 +211,9 @@ public final class QuoteTable
     // otherwise a trade record. The trade record's fields add up to 10 bytes (1+1+4+2+1+1), which
     // is the 10 subtracted below.
     if ((!dirty) && ((requestKind == 0) || (requestKind == 1))) {
-      pr.readPosition(in);
+      if (!pr.readPosition(in)) {
+        return false;
+      }
       packetType = pr.id;
       remaining = hdr.rawLength - 15 - 9;
     } else {

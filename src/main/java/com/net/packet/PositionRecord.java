@@ -16,8 +16,8 @@ public final class PositionRecord {
     }
 
     /**
-     * Order: key block, flagShort, id, flagA, flagB. On IOException the trace is printed, and true
-     * is still returned.
+     * Order: key block, flagShort, id, flagA, flagB. On IOException the trace is printed, and false
+     * is returned.
      */
     public final boolean readPosition(DataInputStream data) {
         try {
@@ -28,6 +28,7 @@ public final class PositionRecord {
             this.flagB = data.readByte();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
