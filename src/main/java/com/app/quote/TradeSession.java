@@ -2704,7 +2704,9 @@ public final class TradeSession {
                                 System.out.println("--\u6dfb\u52a0\u9884\u8b66\u8fd4\u56de--");
                                 cancelHeartbeat();
                                 ShortList ids = new ShortList();
-                                ids.read(stream);
+                                if (!ids.read(stream)) {
+                                    return true;
+                                }
                                 System.out.println("--\u8fd4\u56de\u6570\u91cf-->" + (int) ids.count);
                                 System.out.println("--\u8fd4\u56deID-->" + (int) ids.values[0]);
                                 if (JQuoteEWS.instance != null) {

@@ -26,8 +26,9 @@ public final class ShortList
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
+            return false;
         }
-        // Returns true even after a failure, which may leave values partly filled.
+        // Returns true only once every value has been read.
         return true;
     }
 }
