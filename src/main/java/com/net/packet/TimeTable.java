@@ -282,6 +282,9 @@ public final class TimeTable {
             this.timeMap = new HashMap();
 
             for (int i = 0; i < len; i++) {
+                if (this.entries[i] == null) {
+                    continue;
+                }
                 TimeRange value = new TimeRange(this);
                 value.start = 0L;
                 TimeSpan range = CalendarUtils.buildSpan(nowJavaTime, this.entries[i]);
