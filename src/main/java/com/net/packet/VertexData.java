@@ -43,7 +43,7 @@ public final class VertexData {
             this.headerWord = data.readShort();
             this.id = data.readShort();
             this.market = data.readShort();
-            data.read(this.code);
+            data.readFully(this.code);
             int val = data.readInt();
             f.decode(val);
             this.priceHigh = f.toFloat();
@@ -70,9 +70,9 @@ public final class VertexData {
             this.createTime = data.readInt();
             this.triggerTime = data.readInt();
             this.status = data.readByte();
-            data.read(this.reservedBytes);
+            data.readFully(this.reservedBytes);
             // reservedBytes (16) comes directly before name (16).
-            data.read(this.name);
+            data.readFully(this.name);
             val = data.readInt();
             f.decode(val);
             this.lastPrice = f.toFloat();
@@ -81,9 +81,10 @@ public final class VertexData {
             this.bitangent = f.toFloat();
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
-        // Returns true whether or not reading failed.
+        // Returns true only when the whole record was read.
         return true;
     }
 }
