@@ -107,6 +107,7 @@ public final class LogFiles {
      */
     public static synchronized void writeLog(int level, String errorLog,
             Throwable exception) {
+        sToday = sEngFormat.format(new Date());
         fileName = "/" + sToday + ".txt";
         switch (level) {
         case 1:
@@ -145,8 +146,11 @@ public final class LogFiles {
 
                 OutputStreamWriter outStream = new OutputStreamWriter(
                         new FileOutputStream(file, true));
-                outStream.write(ret + " : " + aLine + "\n");
-                outStream.close();
+                try {
+                    outStream.write(ret + " : " + aLine + "\n");
+                } finally {
+                    outStream.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,11 +242,12 @@ public final class LogFiles {
         }
         File[] files = file.listFiles();
         int subpath = 4;
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         if (files != null)
             for (int j = 0; j < files.length; j++) {
                 String date = files[j].getName().substring(0,
                         files[j].getName().length() - subpath);
-                int dis = daysBetween(date, sToday);
+                int dis = daysBetween(date, today);
                 if (dis > 9) {
                     files[j].delete();
                     isDelete = true;
