@@ -62,7 +62,7 @@ public abstract class NetClient {
     public final void startConnection(String hosts[], String ports[],
             int asyncIndex, boolean encrypt, boolean closeAfterRead,
             boolean reconnecting) {
-        this.reconnecting = false;
+        this.reconnecting = reconnecting;
         ConnectionThread started = new SocketConnection(hosts, ports, asyncIndex, encrypt,
                 NetClient.this, closeAfterRead, reconnecting);
         connection = started; // a stop may release connection (null) at once
