@@ -225,6 +225,7 @@ public final class SocketConnection extends ConnectionThread {
     public final boolean sendData(byte[] data) {
         boolean result = false;
         if (encrypt) {
+            data = data.clone();
             encrypt = encrypt(data);
             int length = data.length;
 
