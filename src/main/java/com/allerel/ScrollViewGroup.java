@@ -105,6 +105,7 @@ public class ScrollViewGroup extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent event) {
 		gestureDetector.onTouchEvent(event);
 		switch (event.getAction()) {
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			// Unless userScrolling is set, it snaps to the nearest page. For example, scrollX 500
 			// with width 320 gives (500+160)/320 = 2. A zero width divides by zero.
