@@ -607,7 +607,10 @@ public class SuspendService extends Service {
 		if(AppState.macAddress.equals("")){
 			WifiManager mWifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			WifiInfo mInfo = mWifi.getConnectionInfo();
-			AppState.macAddress = mInfo.getMacAddress();
+			String mac = mInfo.getMacAddress();
+			if (mac != null) {
+				AppState.macAddress = mac;
+			}
 		}
 				   
 		  // The connection object must exist before connectPush dereferences it.
