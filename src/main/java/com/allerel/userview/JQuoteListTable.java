@@ -548,6 +548,14 @@ public class JQuoteListTable extends View implements
 				moved = false;
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				if( !touchEnabled )
+					break;
+				cancelScrollTimer( );
+				dragging = false;
+				moved = false;
+				break;
+
 			case MotionEvent.ACTION_MOVE:
 				if( !touchEnabled )
 					break;
