@@ -718,7 +718,7 @@ public final class QuotePanel {
 		if (lastPriceText.equals(" -") && sumA == 0 && sumB == 0) {
 			text = " -";
 		} else {
-			text = Integer.toString((int) (sumA - sumB));
+			text = Integer.toString(Math.abs((int) (sumA - sumB)));
 		}
 		if (lastPriceText.equals(" -") && sumA == 0 && sumB == 0) {
 			text = " -";
