@@ -96,6 +96,12 @@ public class MessageCentreTest {
         assertTrue(listed(2));
         assertEquals("入金提示", title(list, 0));
 
+        // a reply with no message types builds no tab and says there is no news
+        mc.messageData.messageTypes.clear();
+        mc.currentKey = "";
+        mc.handleHint(1157);
+        assertEquals(View.VISIBLE, mc.findViewById(R.id.tvNoNews).getVisibility());
+
         // back leaves the centre and keeps the read id
         mc.findViewById(R.id.mcback).performClick();
         assertTrue(mc.isFinishing());

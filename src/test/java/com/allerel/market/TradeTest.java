@@ -346,6 +346,14 @@ public class TradeTest {
         ListView records = (ListView) taxi.findViewById(R.id.tranlist);
         wait(() -> records.getAdapter() != null && records.getAdapter().getCount() == 1);
         wait(() -> text(R.id.edcheckprice).equals("932000.00"));
+        // The minus button takes 10000 off: a fraction that rounds up carries into the units, and a
+        // number too long for an int stays as typed.
+        type(R.id.tradeNumber, "10000.999");
+        click(R.id.btn_transamountback);
+        assertEquals("1", text(R.id.tradeNumber).trim());
+        type(R.id.tradeNumber, "99999999999");
+        click(R.id.btn_transamountback);
+        assertEquals("99999999999", text(R.id.tradeNumber));
         type(R.id.tradeNumber, "2000");
         type(R.id.tradeBankPwd, "888888");
         type(R.id.tradeDepositPwd, "123456");

@@ -205,6 +205,12 @@ public class TitleBarTest {
         click(R.id.pop_update_upgrade);
         assertEquals("当前已是最新版本", toast());
         click(R.id.pop_update_close);
+        // A version that only adds a part is newer too.
+        AppState.version = "1.0.0.1";
+        click(market.findViewById(R.id.btn_upgrade));
+        assertTrue(text(R.id.pop_update_txtgroup).endsWith("最新版本:1.0.0.1\n请点左下角'升级'安装最新版本\n"
+                + "升级地址:" + AppState.upgradeAddress));
+        click(R.id.pop_update_close);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         market = AppDriver.loginAs("upgrade", "111111");

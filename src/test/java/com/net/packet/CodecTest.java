@@ -1,6 +1,7 @@
 package com.net.packet;
 
 import com.calnodor.DosDateTime;
+import com.calnodor.NumberFormatter;
 
 import org.junit.Test;
 
@@ -149,6 +150,8 @@ public class CodecTest {
         DosDateTime r = new DosDateTime();
         r.setFromDosTime(packed);
         assertEquals("2024-02-29 23:59:58", r.formatDateTime());
+        // Shown in Beijing time, eight hours on: the date moves to the next day, here a new month.
+        assertEquals("2024-03-01 07:59:58", NumberFormatter.formatDateTime(packed));
         assertEquals(packed & ~0x1FFFF, new DosDateTime(t).toDosTime());
         for (int attempt = 0; ; attempt++) {
             Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

@@ -130,4 +130,19 @@ public class TradingCalendarTest {
         assertEquals(0, newBar(35082, packed(2025, 6, 6, 0), packed(2025, 6, 7, 60)));
         assertEquals(0, newBar(35074, packed(2025, 6, 6, 60), packed(2025, 6, 8, 65)));
     }
+
+    @Test
+    public void aLoginReplyShortOfMarketsStillBuildsTheDayWindows() {
+        // The reply's count was larger than the markets it held, so the last slot stays empty.
+        TimeTable.getInstance().setEntries(new MapInfo[] {market, null});
+        TimeTable.getInstance().init();
+        assertEquals(0L, TimeTable.getInstance().getStart(7));
+        assertSame(market, TimeTable.getInstance().findByKey(7));
+    }
+
+    @Test
+    public void theTrendsLastValueKeepsFractions() {
+        // The last point is the total less the points before it: 10 - (1.5 + 2.5).
+        assertEquals(6.0, ScheduleCalc.subtractSum(10.0, new double[] {1.5, 2.5, 0}, 3), 1e-9);
+    }
 }
