@@ -43,7 +43,7 @@ import stubs.QuoteServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login jobs (issue 3), each from JQuoteMain against the stand-in servers. */
+/** The login jobs, each from JQuoteMain against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest {

@@ -42,7 +42,7 @@ import stubs.PushServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The push service against the push stand-in (issue 8). */
+/** The push service against the push stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SuspendServiceTest {

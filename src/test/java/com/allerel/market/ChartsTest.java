@@ -52,7 +52,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The detail chart jobs (issue 5), each from JQuoteMain, logged in to the stand-in, on cu2506 (the
+ * The detail chart jobs, each from JQuoteMain, logged in to the stand-in, on cu2506 (the
  * first main contract): the trend, the ticks and price mode, the K-line by period, zoom and scroll,
  * the sub-indicators, the custom periods, the moving averages of the system setup, and F10. A pad
  * screen, and the app's clock at 15:30 (Beijing) of the stand-in's latest trading day, so every

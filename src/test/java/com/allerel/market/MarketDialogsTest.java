@@ -29,8 +29,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The market home's dialogs (issue 9): the expiry reminder (job 8), and the exit and the connection
- * dialogs of DialogUtil (job 9), against the stand-ins.
+ * The market home's dialogs: the expiry reminder, and the exit and the connection
+ * dialogs of DialogUtil, against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

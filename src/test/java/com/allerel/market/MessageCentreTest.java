@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.*;
 
-/** The message centre (issue 7), from the market home against the quote stand-in. */
+/** The message centre, from the market home against the quote stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCentreTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The message pop-up (issue 7): a message the quote server pushes while the app is in front opens
+ * The message pop-up: a message the quote server pushes while the app is in front opens
  * it, with the messages the push service stored before.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.*;
 
-/** The news panel inside the market screen (issue 7), against the quote stand-in's information. */
+/** The news panel inside the market screen, against the quote stand-in's information. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsPanelTest {

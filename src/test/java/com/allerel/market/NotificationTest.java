@@ -30,7 +30,7 @@ import stubs.PushServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A tapped notification routed by JQuoteToMC (issue 7), logged in to the stand-ins. */
+/** A tapped notification routed by JQuoteToMC, logged in to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NotificationTest {

@@ -38,7 +38,7 @@ import stubs.QuoteServer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The quote-list jobs (issue 4), each from JQuoteMain, logged in to the stand-in. */
+/** The quote-list jobs, each from JQuoteMain, logged in to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteListTest {
     /** The main contracts of contracts.txt and the contracts of 上海期货, in the file's order. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The trade jobs (issue 6), each from JQuoteMain: logged in to the stand-ins, the main contracts'
+ * The trade jobs, each from JQuoteMain: logged in to the stand-ins, the main contracts'
  * first row (cu2506: bid 75190, ask 75200, 5 a lot, tick 10) opened in the detail view, and the trade
  * panel's login with an account of stubs/data/trade.txt.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Price warnings (issue 7), from the main contracts list against the quote stand-in. The user starts
+ * Price warnings, from the main contracts list against the quote stand-in. The user starts
  * with the warnings of stubs/data/alerts.txt: two active (cu2506, m2509), one already triggered
  * (SR509) and one expired.
  */

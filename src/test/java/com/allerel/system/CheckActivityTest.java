@@ -28,7 +28,7 @@ import java.util.Date;
 
 import static org.junit.Assert.*;
 
-/** The log viewer (issue 9, job 10), reached through its manifest entry, over the records the app writes. */
+/** The log viewer, reached through its manifest entry, over the records the app writes. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckActivityTest {
     private CheckActivity check;

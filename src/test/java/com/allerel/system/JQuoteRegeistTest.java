@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The register page (issue 9, job 11), from the login screen's register buttons; nothing is fetched. */
+/** The register page, from the login screen's register buttons; nothing is fetched. */
 @RunWith(RobolectricTestRunner.class)
 public class JQuoteRegeistTest {
     private JMain main;

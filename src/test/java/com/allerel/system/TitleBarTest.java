@@ -39,7 +39,7 @@ import stubs.StandIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The market home's title-bar popups (issue 9, jobs 1-4, 6 and 7), logged in to the stand-ins. */
+/** The market home's title-bar popups, logged in to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TitleBarTest {

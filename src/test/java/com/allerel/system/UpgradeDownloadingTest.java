@@ -28,7 +28,7 @@ import stubs.StandIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The upgrade download (issue 9, job 5) from the version popup, against the file stand-in. */
+/** The upgrade download from the version popup, against the file stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpgradeDownloadingTest {
