@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.app.GridTable;
 import com.app.cache.QuoteCache;
-import com.net.packet.Bundle2;
+import com.net.packet.QuoteListRecord;
 import com.net.packet.CharacterState;
 import com.net.packet.Header;
 import com.net.packet.KeyBlock;
@@ -240,7 +240,7 @@ public final class QuoteTable
       // records are read until the announced body length is used up
       while (!done)
       {
-        Bundle2 item = new Bundle2();
+        QuoteListRecord item = new QuoteListRecord();
         if (!item.baseRecord.read(in)) {
           break;
         }
@@ -262,17 +262,17 @@ public final class QuoteTable
       }
       int count = quoteList.size();
       quoteItems = new QueryRequest[count];
-      Bundle2[] items = new Bundle2[count];
+      QuoteListRecord[] items = new QuoteListRecord[count];
       quoteRows = new CharacterState[count];
       for (int i = 0; i < count; i++)
       {
-        items[i] = new Bundle2();
-        items[i] = ((Bundle2)quoteList.elementAt(i));
+        items[i] = new QuoteListRecord();
+        items[i] = ((QuoteListRecord)quoteList.elementAt(i));
         quoteItems[i] = new QueryRequest();
         quoteItems[i].copyFrom(items[i].baseRecord.key);
         quoteRows[i] = new CharacterState();
         CharacterState row = quoteRows[i];
-        Bundle2 src = items[i];
+        QuoteListRecord src = items[i];
         row.scaleX = src.baseRecord.scale;
         row.scaleY = src.baseRecord.scaleX;
         row.scaleZ = src.baseRecord.scaleY;

@@ -47,7 +47,7 @@ import com.net.packet.KlineRequest;
 import com.net.packet.LabelEntry;
 import com.net.packet.LengthPrefixedData;
 import com.net.packet.ListPacket;
-import com.net.packet.ListPacket2;
+import com.net.packet.TabList;
 import com.net.packet.LoginData;
 import com.net.packet.LoginPacket;
 import com.net.packet.LoginReply;
@@ -2474,7 +2474,7 @@ public final class TradeSession {
                         watchList.removeElementAt(i);
                     }
                 }
-                ListPacket2 tabList = new ListPacket2();
+                TabList tabList = new TabList();
                 new DataSet();
                 AppState.config.dataSetStore.load();
                 DataSet dataSet = AppState.config.dataSetStore.dataSet;

@@ -70,7 +70,7 @@ public final class LabelEntry {
     }
 
     /**
-     * Sets kind to 0, whereas ListPacket2.loadSegments sets 1.
+     * Sets kind to 0, whereas TabList.loadSegments sets 1.
      */
     public final void copyFrom(LabelData labelData) {
         this.market = labelData.labelId;

@@ -3,12 +3,12 @@ package com.net.packet;
 /**
  * Groups a base record, a packet body and a track record, all created at construction.
  */
-public final class Bundle2 {
+public final class QuoteListRecord {
     public BaseRecord baseRecord;
     public PacketBody packet;
     public TrackRecord trackRecord;
 
-    public Bundle2() {
+    public QuoteListRecord() {
         this.baseRecord = new BaseRecord();
         this.packet = new PacketBody();
         this.trackRecord = new TrackRecord();

@@ -2,7 +2,7 @@ package com.net.packet;
 
 import com.app.schedule.model.Rule;
 
-public final class ListPacket2 {
+public final class TabList {
     public LabelEntry[] tabs;
 
 
