@@ -25,7 +25,7 @@ public class JQuoteRegeist extends Activity {
         this.progressDialog.setProgressStyle(1);
         this.progressDialog.setMax(100);
         this.progressDialog.setProgress(0);
-        this.progressDialog.setButton("取消", new FinishClickListener2(this));
+        this.progressDialog.setButton("取消", new RegisterCancelClickListener(this));
         this.progressDialog.show();
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebChromeClient(new ProgressChromeClient(this));

@@ -48,7 +48,7 @@ public final class KlineDaysPopup extends PopupPanel {
         StockData.setPageLimit(this.klineData.klineConfig.days);
         this.popupView = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.popup_kline_days, null);
         this.daysList = (ListView) this.popupView.findViewById(R.id.pop_setklinedays);
-        KlineCycleAdapter2 adapter = new KlineCycleAdapter2(this);
+        KlineDaysAdapter adapter = new KlineDaysAdapter(this);
         this.daysList.setAdapter(adapter);
         // Item clicks must be wired before showAnchored. The list is live as soon as it is
         // displayed.

@@ -51,7 +51,7 @@ public final class TaxiPopup
         // hide() dismisses only while this flag is true.
         shown = true;
         popupController.showAnchored();
-        popupController.setOnDismissListener(new PopupDismissListener2(this));
+        popupController.setOnDismissListener(new TaxiPopupDismissListener(this));
     }
     
     public final boolean isShown() {

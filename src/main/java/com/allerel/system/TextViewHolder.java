@@ -3,13 +3,13 @@ package com.allerel.system;
 import android.widget.TextView;
 
 /**
- * Holds a TextView for KlineCycleAdapter2. The owner reference is never read here.
+ * Holds a TextView for KlineDaysAdapter. The owner reference is never read here.
  */
 final class TextViewHolder {
-	private KlineCycleAdapter2 owner;
+	private KlineDaysAdapter owner;
 	TextView textView;
 
-	TextViewHolder(KlineCycleAdapter2 parent) {
+	TextViewHolder(KlineDaysAdapter parent) {
 		owner = parent;
 	}
 }

@@ -46,7 +46,7 @@ public final class TokenPopup extends PopupPanel {
             Button manageButton = (Button) this.popupView.findViewById(R.id.pop_token_btnmanage);
             manageButton.setText(buttonText);
             manageButton.setOnClickListener(new TokenClickListener(this));
-            ((Button) this.popupView.findViewById(R.id.pop_token_close)).setOnClickListener(new CloseClickListener2(this));
+            ((Button) this.popupView.findViewById(R.id.pop_token_close)).setOnClickListener(new TokenCloseClickListener(this));
             this.popupController.showAnchored();
         }
 

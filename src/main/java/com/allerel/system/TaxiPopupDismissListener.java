@@ -4,10 +4,10 @@ import android.widget.PopupWindow;
 
 import com.allerel.ToastHelper;
 
-final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+final class TaxiPopupDismissListener implements PopupWindow.OnDismissListener {
 	private TaxiPopup popup;
 
-	PopupDismissListener2(TaxiPopup parent) {
+	TaxiPopupDismissListener(TaxiPopup parent) {
 		popup = parent;
 	}
 

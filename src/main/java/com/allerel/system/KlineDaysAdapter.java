@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.app.quote.ColumnConfig;
 import com.allerel.R;
 
-final class KlineCycleAdapter2 extends BaseAdapter {
+final class KlineDaysAdapter extends BaseAdapter {
 	private KlineDaysPopup owner;
 
-	KlineCycleAdapter2(KlineDaysPopup klineDaysPopup) {
+	KlineDaysAdapter(KlineDaysPopup klineDaysPopup) {
 		this.owner = klineDaysPopup;
 	}
 

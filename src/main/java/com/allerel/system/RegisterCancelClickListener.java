@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the registration activity whichever dialog button was pressed.
  */
-final class FinishClickListener2 implements DialogInterface.OnClickListener {
+final class RegisterCancelClickListener implements DialogInterface.OnClickListener {
 	private JQuoteRegeist activity;
 
-	FinishClickListener2(JQuoteRegeist activity) {
+	RegisterCancelClickListener(JQuoteRegeist activity) {
 		this.activity = activity;
 	}
 

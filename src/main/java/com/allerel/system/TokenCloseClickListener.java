@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the token popup without changing the stored token.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class TokenCloseClickListener implements View.OnClickListener {
 	private TokenPopup owner;
 
-	CloseClickListener2(TokenPopup owner) {
+	TokenCloseClickListener(TokenPopup owner) {
 		this.owner = owner;
 	}
 
