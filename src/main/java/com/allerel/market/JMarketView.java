@@ -234,7 +234,7 @@ public class JMarketView extends ActivityInterface {
 		upgradeButton.setOnClickListener(listener);
 		passwordButton.setOnClickListener(listener);
 		messageButton.setOnClickListener(listener);
-		exitButton.setOnClickListener(new ViewClickListener2(this));
+		exitButton.setOnClickListener(new MarketExitClickListener(this));
 	}
 
 	/** 累计流量统计 */
@@ -399,7 +399,7 @@ public class JMarketView extends ActivityInterface {
 		textGrid.setAdapter(textAdapter);
 		// Labels are laid out three per row.
 		textGrid.setNumColumns(3);
-		textGrid.setOnItemClickListener(new MarketItemClickListener2(this));
+		textGrid.setOnItemClickListener(new MarketTextItemClickListener(this));
 		int i = 0;
 		int N = notices.length;
 		for (i = 0; i < N; i++) {
@@ -468,7 +468,7 @@ public class JMarketView extends ActivityInterface {
 									.setView(dialog)
 									.setPositiveButton(
 											"确定",
-											new ConfirmClickListener2(this,
+											new MarketReminderConfirmListener(this,
 													checkBox)).setCancelable(false)
 									.show();
 							qqButton.setOnClickListener(new DialClickListener(

@@ -3,12 +3,12 @@ package com.allerel.market;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class MarketItemClickListener2
+final class MarketTextItemClickListener
   implements android.widget.AdapterView.OnItemClickListener
 {
   private JMarketView owner;
 
-  MarketItemClickListener2(JMarketView paramJMarketView)
+  MarketTextItemClickListener(JMarketView paramJMarketView)
   {
     owner = paramJMarketView;
   }

@@ -7,11 +7,11 @@ import com.calnodor.AppState;
 
 import java.util.Calendar;
 
-final class ConfirmClickListener2 implements DialogInterface.OnClickListener {
+final class MarketReminderConfirmListener implements DialogInterface.OnClickListener {
     private final CheckBox checkBox;
     private JMarketView view;
 
-    ConfirmClickListener2(JMarketView view, CheckBox checkBox) {
+    MarketReminderConfirmListener(JMarketView view, CheckBox checkBox) {
         this.view = view;
         this.checkBox = checkBox;
     }

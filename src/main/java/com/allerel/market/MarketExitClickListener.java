@@ -2,10 +2,10 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class ViewClickListener2 implements View.OnClickListener {
+final class MarketExitClickListener implements View.OnClickListener {
     private JMarketView view;
 
-    ViewClickListener2(JMarketView view) {
+    MarketExitClickListener(JMarketView view) {
         this.view = view;
     }
 
