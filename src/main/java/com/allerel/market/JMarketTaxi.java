@@ -522,7 +522,7 @@ public class JMarketTaxi extends ActivityInterface {
 		tradeLoginButton2.setOnClickListener(tradeModeListener);
 		zoomControls.setOnZoomInClickListener(new ZoomInClickListener(this));
 		zoomControls.setOnZoomOutClickListener(new ZoomOutClickListener(this));
-		newsList.setOnItemClickListener(new ItemClickListener2(this));
+		newsList.setOnItemClickListener(new TaxiNewsItemClickListener(this));
 		newsFooter.setOnClickListener(new NewsFooterClickListener(this));
 		newsTabClickListener = new ViewClickListener(this);
 		myTaxisView.menu = new TrendRefreshCallback(this);

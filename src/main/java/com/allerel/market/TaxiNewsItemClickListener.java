@@ -3,11 +3,11 @@ package com.allerel.market;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class ItemClickListener2 implements AdapterView.OnItemClickListener {
+final class TaxiNewsItemClickListener implements AdapterView.OnItemClickListener {
 
     private JMarketTaxi taxi;
 
-    ItemClickListener2(JMarketTaxi host) {
+    TaxiNewsItemClickListener(JMarketTaxi host) {
         this.taxi = host;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.calnodor.NumberFormatter;
 
-final class RefreshClickListener2 implements View.OnClickListener {
+final class TaxiMarketRefreshClickListener implements View.OnClickListener {
 
     private JMarketTaxi taxi;
 
-    RefreshClickListener2(JMarketTaxi host) {
+    TaxiMarketRefreshClickListener(JMarketTaxi host) {
         this.taxi = host;
     }
 
