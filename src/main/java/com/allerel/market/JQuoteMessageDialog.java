@@ -182,7 +182,7 @@ public class JQuoteMessageDialog extends ActivityInterface{
         Repository.getInstance(this).save();
         this.refreshMessages("");
         (new MessageDialogLoader(this)).execute();
-        warnTab.setOnClickListener(new ClearWarningListener2(this));
+        warnTab.setOnClickListener(new ClearWarnMessagesListener(this));
         infoTab.setOnClickListener(new ClearMessagesListener(this));
         moreButton.setOnClickListener(new ConfirmClickListener(this));
         closeButton.setOnClickListener(new BackClickListener(this));

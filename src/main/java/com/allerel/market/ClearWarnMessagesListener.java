@@ -2,10 +2,10 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class ClearWarningListener2 implements View.OnClickListener {
+final class ClearWarnMessagesListener implements View.OnClickListener {
 	private JQuoteMessageDialog dialog;
 	
-	ClearWarningListener2(JQuoteMessageDialog dialog) {
+	ClearWarnMessagesListener(JQuoteMessageDialog dialog) {
 		this.dialog = dialog;
 	}
 
