@@ -33,8 +33,8 @@ public abstract class ActivityInterface extends Activity {
         activity = this;
     }
 
-    public static int dpToPx(float dpValue) {
-        return (int) ((dpValue / AppConfig.density) + 0.5f);
+    public static int pxToDpByConfig(float pxValue) {
+        return (int) ((pxValue / AppConfig.density) + 0.5f);
     }
 
     public static void updateScreenMetrics() {

@@ -14,7 +14,7 @@ final class ZoomInClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         taxi.zoomControls.setIsZoomOutEnabled(true);
         float currentSize = JMarketTaxi
-                .dpToPx(taxi.newsContentView.getTextSize());
+                .pxToDpByConfig(taxi.newsContentView.getTextSize());
         // Sizes above 30 are capped at 30 and zoom-in is disabled, so the new size is at most 32.
         if (currentSize > 30.0F) {
             taxi.zoomControls.setIsZoomInEnabled(false);

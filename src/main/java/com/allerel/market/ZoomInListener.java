@@ -15,7 +15,7 @@ final class ZoomInListener implements View.OnClickListener {
 		this.news.zoomControls.setIsZoomOutEnabled(true);
 		// Adds 2 to the size; above 32 it is first clamped to 32, so it ends at 34, and zoom-in is
 		// disabled.
-		float currentSize = JQuoteNews.dpToPx(this.news.contentText.getTextSize());
+		float currentSize = JQuoteNews.pxToDpByConfig(this.news.contentText.getTextSize());
 		float max = 32f;
 		if (currentSize > max) {
 			currentSize = max;

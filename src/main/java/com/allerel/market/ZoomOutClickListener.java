@@ -14,7 +14,7 @@ final class ZoomOutClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         taxi.zoomControls.setIsZoomInEnabled(true);
         float currentSize = JMarketTaxi
-                .dpToPx(taxi.newsContentView.getTextSize());
+                .pxToDpByConfig(taxi.newsContentView.getTextSize());
         // Sizes below 20 are raised to 20 and zoom-out is disabled, so the new size is at least
         // 18.
         if (currentSize < 20.0F) {

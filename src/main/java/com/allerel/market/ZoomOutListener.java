@@ -15,7 +15,7 @@ final class ZoomOutListener implements View.OnClickListener {
 		this.news.zoomControls.setIsZoomInEnabled(true);
 		// Subtracts 2 from the size; below 20 it is first clamped to 20, so it ends at 18, and
 		// zoom-out is disabled.
-		float currentSize = JQuoteNews.dpToPx(this.news.contentText.getTextSize());
+		float currentSize = JQuoteNews.pxToDpByConfig(this.news.contentText.getTextSize());
 		float min = 20f;
 		if (currentSize < min) {
 			currentSize = min;
