@@ -1634,8 +1634,8 @@ public class JMarketTaxi extends ActivityInterface {
 		orderBackButton2 = (Button) findViewById(R.id.backbtn02);
 		orderBackButton3 = (Button) findViewById(R.id.backbtn03);
 		orderBackButton4 = (Button) findViewById(R.id.backbtn04);
-		orderBackButton1.setOnClickListener(new PriceAddClickListener(this));
-		orderBackButton2.setOnClickListener(new PriceSubtractClickListener(this));
+		orderBackButton1.setOnClickListener(new PriceStepDownClickListener(this));
+		orderBackButton2.setOnClickListener(new PriceStepUpClickListener(this));
 		orderBackButton3.setOnClickListener(new QuantityFormatClickListener(this));
 		orderBackButton4.setOnClickListener(new TaxiAmountFormatClickListener(this));
 		oneKeyToggleButton.setOnClickListener(new CheckboxToggleListener(this));

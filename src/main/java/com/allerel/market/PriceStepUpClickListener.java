@@ -2,11 +2,11 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class PriceSubtractClickListener implements View.OnClickListener {
+final class PriceStepUpClickListener implements View.OnClickListener {
 
     private JMarketTaxi taxi;
 
-    PriceSubtractClickListener(JMarketTaxi host) {
+    PriceStepUpClickListener(JMarketTaxi host) {
         this.taxi = host;
     }
 

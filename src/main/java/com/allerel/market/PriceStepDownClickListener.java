@@ -2,11 +2,11 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class PriceAddClickListener implements View.OnClickListener {
+final class PriceStepDownClickListener implements View.OnClickListener {
 
     private JMarketTaxi taxi;
 
-    PriceAddClickListener(JMarketTaxi host) {
+    PriceStepDownClickListener(JMarketTaxi host) {
         this.taxi = host;
     }
 
