@@ -1636,8 +1636,8 @@ public class JMarketTaxi extends ActivityInterface {
 		orderBackButton4 = (Button) findViewById(R.id.backbtn04);
 		orderBackButton1.setOnClickListener(new PriceStepDownClickListener(this));
 		orderBackButton2.setOnClickListener(new PriceStepUpClickListener(this));
-		orderBackButton3.setOnClickListener(new QuantityFormatClickListener(this));
-		orderBackButton4.setOnClickListener(new TaxiAmountFormatClickListener(this));
+		orderBackButton3.setOnClickListener(new QuantityDecrementClickListener(this));
+		orderBackButton4.setOnClickListener(new QuantityIncrementClickListener(this));
 		oneKeyToggleButton.setOnClickListener(new CheckboxToggleListener(this));
 		bankAccountSpinner = (Spinner) findViewById(R.id.tradeBankAccount);
 		bankAccountSpinnerB = (Spinner) findViewById(R.id.tradeBankAccount_b);
@@ -1665,7 +1665,7 @@ public class JMarketTaxi extends ActivityInterface {
 		checkBalanceCloseButton.setOnClickListener(new BankCheckCloseClickListener(this));
 
 		amountNextButton.setOnClickListener(new AmountAddClickListener(this));
-		amountBackButton.setOnClickListener(new AmountRoundClickListener(this));
+		amountBackButton.setOnClickListener(new AmountSubtractClickListener(this));
 		checkPriceButton.setOnClickListener(new ClearTaxiClickListener(this));
 
 		BankCheckBuyClickListener bankBuyListener = new BankCheckBuyClickListener(this);

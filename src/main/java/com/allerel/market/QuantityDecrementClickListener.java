@@ -2,11 +2,11 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class QuantityFormatClickListener implements View.OnClickListener {
+final class QuantityDecrementClickListener implements View.OnClickListener {
 
     private JMarketTaxi taxi;
 
-    QuantityFormatClickListener(JMarketTaxi host) {
+    QuantityDecrementClickListener(JMarketTaxi host) {
         this.taxi = host;
     }
 

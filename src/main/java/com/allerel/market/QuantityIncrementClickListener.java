@@ -2,11 +2,11 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class TaxiAmountFormatClickListener implements View.OnClickListener
+final class QuantityIncrementClickListener implements View.OnClickListener
 {
     private JMarketTaxi taxi;
 
-	TaxiAmountFormatClickListener(JMarketTaxi taxi)
+	QuantityIncrementClickListener(JMarketTaxi taxi)
 	{
 		super();
 		this.taxi = taxi;

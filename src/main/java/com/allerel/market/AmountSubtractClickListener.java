@@ -8,12 +8,12 @@ import java.text.DecimalFormat;
  * Minus button for the trade amount. It lowers tradeNumberEdit by 10000, never below 0, and writes
  * the text back.
  */
-final class AmountRoundClickListener implements View.OnClickListener
+final class AmountSubtractClickListener implements View.OnClickListener
 {
 		
 	    private JMarketTaxi taxi;
 
-		AmountRoundClickListener(JMarketTaxi p)
+		AmountSubtractClickListener(JMarketTaxi p)
 		{
 			super();
 			this.taxi = p;
