@@ -859,7 +859,7 @@ public class JMarketTaxi extends ActivityInterface {
 		}
 		serverSpinner.setSelection(AppState.config.account.serverIndex);
 		cheDanButton.setOnClickListener(new CancelOrderListener(this));
-		quickCloseButton.setOnClickListener(new ReloadTradeListener(this));
+		quickCloseButton.setOnClickListener(new QuickCloseClickListener(this));
 		quickLockButton.setOnClickListener(new ReloadPriceListener(this));
 		exitButton.setOnClickListener(new TradeExitListener(this));
 		exitTransferButton.setOnClickListener(new TransferExitListener(this));
@@ -867,7 +867,7 @@ public class JMarketTaxi extends ActivityInterface {
 		refreshButton.setOnClickListener(new TradeRefreshListener(this));
 		loginButton.setOnClickListener(new PlaceOrderListener(this));
 		backLoginButton.setOnClickListener(new LogoutListener(this));
-		closeLoginButton.setOnClickListener(new RefreshAllListener(this));
+		closeLoginButton.setOnClickListener(new LoginCloseClickListener(this));
 		defaultOrderButton.setOnClickListener(new ResetInputListener(this));
 		orderPriceButton.setOnClickListener(new RefreshPriceListener(this));
 		checkBigOpenButton.setOnClickListener(new SubmitOrderListener(this));
@@ -1539,10 +1539,10 @@ public class JMarketTaxi extends ActivityInterface {
 		}
 		backMainButton.setOnClickListener(new ResetClickListener(this));
 		delSelButton.setOnClickListener(new DeleteSelectionClickListener(this));
-		selUpButton.setOnClickListener(new ListRefreshClickListener(this));
+		selUpButton.setOnClickListener(new FavouriteUpClickListener(this));
 		selDownButton.setOnClickListener(new ReloadClickListener(this));
 		userSelButton.setOnClickListener(new TradeClickListener(this));
-		titleSetButton.setOnClickListener(new ShowDetailClickListener(this));
+		titleSetButton.setOnClickListener(new TitleSetupClickListener(this));
 		reFreshButton.setOnClickListener(new FlagResetClickListener(this));
 		blocksButton.setOnClickListener(new TaxiResetClickListener(this));
 		addSelButton.setOnClickListener(new AddSelectionClickListener(this));
@@ -1666,7 +1666,7 @@ public class JMarketTaxi extends ActivityInterface {
 
 		amountNextButton.setOnClickListener(new AmountAddClickListener(this));
 		amountBackButton.setOnClickListener(new AmountSubtractClickListener(this));
-		checkPriceButton.setOnClickListener(new ClearTaxiClickListener(this));
+		checkPriceButton.setOnClickListener(new FundBalanceClickListener(this));
 
 		BankCheckBuyClickListener bankBuyListener = new BankCheckBuyClickListener(this);
 		BankCheckSellClickListener bankSellListener = new BankCheckSellClickListener(this);

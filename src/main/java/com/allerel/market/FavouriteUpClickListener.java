@@ -2,11 +2,11 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class ListRefreshClickListener implements View.OnClickListener {
+final class FavouriteUpClickListener implements View.OnClickListener {
 
     private JMarketTaxi taxi;
 
-    ListRefreshClickListener(JMarketTaxi host) {
+    FavouriteUpClickListener(JMarketTaxi host) {
         this.taxi = host;
     }
 

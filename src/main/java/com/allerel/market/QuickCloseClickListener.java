@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.allerel.ToastHelper;
 
-final class ReloadTradeListener implements View.OnClickListener {
+final class QuickCloseClickListener implements View.OnClickListener {
 	private JMarketTaxi taxi;
 	
-	ReloadTradeListener(JMarketTaxi taxi) {
+	QuickCloseClickListener(JMarketTaxi taxi) {
 		this.taxi = taxi;
 	}
 	

@@ -2,11 +2,11 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class ShowDetailClickListener implements View.OnClickListener {
+final class TitleSetupClickListener implements View.OnClickListener {
 
     private JMarketTaxi taxi;
 
-    ShowDetailClickListener(JMarketTaxi host) {
+    TitleSetupClickListener(JMarketTaxi host) {
         this.taxi = host;
     }
 

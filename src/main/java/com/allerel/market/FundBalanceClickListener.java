@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.allerel.ToastHelper;
 
-final class ClearTaxiClickListener implements View.OnClickListener
+final class FundBalanceClickListener implements View.OnClickListener
 {
 	 private JMarketTaxi taxi;
 
-	ClearTaxiClickListener(JMarketTaxi p)
+	FundBalanceClickListener(JMarketTaxi p)
 	{
 		super();
 		this.taxi = p;

@@ -2,10 +2,10 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class RefreshAllListener implements View.OnClickListener {
+final class LoginCloseClickListener implements View.OnClickListener {
 	private JMarketTaxi taxi;
 	
-	RefreshAllListener(JMarketTaxi taxi) {
+	LoginCloseClickListener(JMarketTaxi taxi) {
 		this.taxi = taxi;
 	}
 
