@@ -520,7 +520,7 @@ public class JMarketView extends ActivityInterface {
 						.setMessage(
 								"密码修改成功， 点“确定”后将跳转到登录界面！")
 						.setNegativeButton("确定",
-								new CancelClickListener(this)).show();
+								new RestartClickListener(this)).show();
 			} else {
 				new AlertDialog.Builder(this).setIcon(null).setTitle("提示信息")
 						.setMessage(this.message).setNegativeButton("确定", null)

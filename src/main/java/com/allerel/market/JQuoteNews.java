@@ -189,7 +189,7 @@ public class JQuoteNews extends ActivityInterface{
 		
 		//分别绑定事件
 		backButton.setOnClickListener(new CloseListener(this));
-		refreshButton.setOnClickListener(new ClearSearchListener(this));
+		refreshButton.setOnClickListener(new NewsReloadListener(this));
 		zoomControls.setOnZoomInClickListener(new ZoomInListener(this));
 		zoomControls.setOnZoomOutClickListener(new ZoomOutListener(this));
 		listView.setOnItemClickListener(new NewsItemClickListener(this));

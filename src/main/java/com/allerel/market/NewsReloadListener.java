@@ -2,11 +2,11 @@ package com.allerel.market;
 
 import android.view.View;
 
-final class ClearSearchListener implements View.OnClickListener {
+final class NewsReloadListener implements View.OnClickListener {
 	
 	private JQuoteNews news;
 
-	ClearSearchListener(JQuoteNews news) {
+	NewsReloadListener(JQuoteNews news) {
 		this.news = news;
 	}
 	

@@ -2,10 +2,10 @@ package com.allerel.market;
 
 import android.content.DialogInterface;
 
-final class CancelClickListener implements DialogInterface.OnClickListener {
+final class RestartClickListener implements DialogInterface.OnClickListener {
     private JMarketView view;
 
-    CancelClickListener(JMarketView view) {
+    RestartClickListener(JMarketView view) {
         this.view = view;
     }
 
