@@ -17,7 +17,7 @@ final class FundBalanceClickListener implements View.OnClickListener
     @Override
     public final void onClick(View p1)
        {
-    	// Code 86 is sent first, then tradeModel is cleared.
+    	// Code 86 is sent first, then the fund balance is requested.
     	ToastHelper.sendCode(86);
        	taxi.tradeModelHandler.requestFundBalance();
        }

@@ -15,7 +15,7 @@ final class TaxiMarketRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         boolean quickClick = NumberFormatter.isFastClick();
-        // Fast repeated clicks are ignored; otherwise loadData(true) reloads the market data.
+        // Fast repeated clicks are ignored; otherwise refreshAll(true) reloads the market data.
         if (!quickClick) {
             taxi.marketData.refreshAll(true);
         }

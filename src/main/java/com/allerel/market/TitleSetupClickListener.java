@@ -12,7 +12,7 @@ final class TitleSetupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Creates a new title setup popup on each click, anchored at titleAnchor.
+        // Creates a new title setup popup on each click, anchored at titleSetButton.
         TaxiTitleSetupPopup popup = new TaxiTitleSetupPopup();
         popup.show(taxi.titleSetButton, taxi, taxi.marketData);
     }

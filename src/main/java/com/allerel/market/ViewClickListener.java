@@ -12,7 +12,7 @@ final class ViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Passes the clicked view to the static handleBlockView.
+        // Passes the clicked view to the static onNewsTabClick.
         JMarketTaxi.onNewsTabClick(taxi, v);
     }
 }
