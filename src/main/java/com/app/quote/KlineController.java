@@ -1217,92 +1217,92 @@ public final class KlineController {
 					.matches(session.key))
 				continue;
 			Log.w(getClass().getName(), "增加K线");
-			QuoteUpdate bastransaction = (QuoteUpdate) vector
+			QuoteUpdate update = (QuoteUpdate) vector
 					.elementAt(i);
 
 			CharacterState quote = owner.currentQuote;
-			quote.applyUpdate(bastransaction);
-			MapInfo barperiod = TimeTable.getInstance().findByKey(
+			quote.applyUpdate(update);
+			MapInfo market = TimeTable.getInstance().findByKey(
 					session.key.market);
-			int j = TradeSession.typeFlag(barperiod.layer);
-			IndicatorCalculator ivsdataindicator = new IndicatorCalculator(data);
-			int k = dataCount;
-			QueryRequest qkcdatasession = session;
-			int l = endIndex;
-			int i1 = capacity;
-			boolean flag1 = keepMarks;
-			int aai[] = Account.maPeriods;
+			int category = TradeSession.typeFlag(market.layer);
+			IndicatorCalculator calculator = new IndicatorCalculator(data);
+			int count = dataCount;
+			QueryRequest request = session;
+			int windowEnd = endIndex;
+			int maxBars = capacity;
+			boolean keep = keepMarks;
+			int maPeriods[] = Account.maPeriods;
 			// With no stored bars, the update goes only to the quote.
-			if (k > 0) {
-				quote.applyUpdate(bastransaction);
-				int j1 = quote.subId;
-				double d = quote.scaleX;
-				long l1 = quote.timeB;
-				double d1 = quote.offsetY;
-				long l2 = quote.timeE;
+			if (count > 0) {
+				quote.applyUpdate(update);
+				int time = quote.subId;
+				double price = quote.scaleX;
+				long volume = quote.timeB;
+				double turnover = quote.offsetY;
+				long holding = quote.timeE;
 				// Ticks with a non-positive price change no bar.
-				if (!(d <= 0.0D)) {
-					DosDateTime dosdatetime = new DosDateTime();
-					dosdatetime.setFromDosTime(Clock.now);
-					int k1 = CalendarUtils.resolveDayType(dosdatetime,
-							ivsdataindicator.data.shapes[k - 1].time, j1,
-							qkcdatasession, ivsdataindicator.data);
-					int k2;
+				if (!(price <= 0.0D)) {
+					DosDateTime lastBarTime = new DosDateTime();
+					lastBarTime.setFromDosTime(Clock.now);
+					int dayType = CalendarUtils.resolveDayType(lastBarTime,
+							calculator.data.shapes[count - 1].time, time,
+							request, calculator.data);
+					int fromIndex;
 					// Result 2 folds the tick into the last bar. Result 1 starts a new bar. Any
 					// other result only refreshes the range.
-					switch (k1) {
+					switch (dayType) {
 
 					case 2:
-						ivsdataindicator.data.shapes[k - 1].close = d;
-						if (ivsdataindicator.data.shapes[k - 1].high < d) {
-							ivsdataindicator.data.shapes[k - 1].high = d;
+						calculator.data.shapes[count - 1].close = price;
+						if (calculator.data.shapes[count - 1].high < price) {
+							calculator.data.shapes[count - 1].high = price;
 						}
-						if (ivsdataindicator.data.shapes[k - 1].low > d) {
-							ivsdataindicator.data.shapes[k - 1].low = d;
+						if (calculator.data.shapes[count - 1].low > price) {
+							calculator.data.shapes[count - 1].low = price;
 						}
-						ivsdataindicator.data.shapes[k - 1].volume += l1;
+						calculator.data.shapes[count - 1].volume += volume;
 						// For layer 1 the bar amount takes the holding figure; otherwise it takes
 						// turnover.
-						if (j == 1) {
-							ivsdataindicator.data.shapes[k - 1].amount = l2;
+						if (category == 1) {
+							calculator.data.shapes[count - 1].amount = holding;
 						} else {
-							ivsdataindicator.data.shapes[k - 1].amount = (long) d1;
+							calculator.data.shapes[count - 1].amount = (long) turnover;
 						}
-						k2 = 0;
+						fromIndex = 0;
 						break;
 
 					case 1:
-						// A full array drops its oldest bars so that one slot is free. Example: k
-						// = 10, capacity 10 gives l4 = 1, bars 1..9 move to 0..8, and the new bar
+						// A full array drops its oldest bars so that one slot is free. Example: count
+						// = 10, capacity 10 gives dropCount = 1, bars 1..9 move to 0..8, and the new bar
 						// goes to 9.
-						if (k >= i1) {
-							int l4 = k - i1 + 1;
-							for (int i4 = l4; i4 < k; i4++) {
-								ivsdataindicator.data.shapes[i4 - l4]
-										.copyFrom(ivsdataindicator.data.shapes[i4]);
+						if (count >= maxBars) {
+							int dropCount = count - maxBars + 1;
+							for (int i4 = dropCount; i4 < count; i4++) {
+								calculator.data.shapes[i4 - dropCount]
+										.copyFrom(calculator.data.shapes[i4]);
 							}
 
-							k -= l4;
+							count -= dropCount;
 							// The averages follow their bars to the new places.
-							ivsdataindicator.updateAt(0, aai);
-							ivsdataindicator.updateTail(0, aai);
+							calculator.updateAt(0, maPeriods);
+							calculator.updateTail(0, maPeriods);
 						}
 						// A new bar needs a preallocated slot; when none is there, only the range
 						// is refreshed.
-						if (ivsdataindicator.data.shapes[k] == null) {
+						if (calculator.data.shapes[count] == null) {
 							refreshRange();
 							ToastHelper.sendCode(6);
 							return true;
 						}
-						ivsdataindicator.data.shapes[k].close = d;
-						ivsdataindicator.data.shapes[k].open = d;
-						ivsdataindicator.data.shapes[k].high = d;
-						ivsdataindicator.data.shapes[k].low = d;
-						ivsdataindicator.data.shapes[k].volume = l1;
-						ivsdataindicator.data.shapes[k].amount = l2;
-						ivsdataindicator.data.shapes[k++].time = j1;
-						ivsdataindicator.data.count = k;
-						k2 = ivsdataindicator.data.count - 1;
+						calculator.data.shapes[count].close = price;
+						calculator.data.shapes[count].open = price;
+						calculator.data.shapes[count].high = price;
+						calculator.data.shapes[count].low = price;
+						calculator.data.shapes[count].volume = volume;
+						calculator.data.shapes[count].amount = holding;
+						calculator.data.shapes[count++].time = time;
+						calculator.data.count = count;
+						fromIndex = calculator.data.count - 1;
 						break;
 
 					default:
@@ -1310,31 +1310,31 @@ public final class KlineController {
 						ToastHelper.sendCode(6);
 						return true;
 					}
-					ivsdataindicator.updateAt(k2, aai);
-					ivsdataindicator.updateTail(k2, aai);
-					// After the post-increment, k - 1 is the last bar. The running extremes change
+					calculator.updateAt(fromIndex, maPeriods);
+					calculator.updateTail(fromIndex, maPeriods);
+					// After the post-increment, count - 1 is the last bar. The running extremes change
 					// only when the window ends on that bar.
-					if (--k == l) {
-						ivsdataindicator.data.turnRate = ivsdataindicator.data.shapes[ivsdataindicator.data.count - 1].close;
-						ivsdataindicator.data.decay = k2;
-						if (ivsdataindicator.data.radius < ivsdataindicator.data.shapes[ivsdataindicator.data.count - 1].high) {
-							ivsdataindicator.data.radius = ivsdataindicator.data.shapes[ivsdataindicator.data.count - 1].high;
-							ivsdataindicator.data.decay = 0.0D;
+					if (--count == windowEnd) {
+						calculator.data.turnRate = calculator.data.shapes[calculator.data.count - 1].close;
+						calculator.data.decay = fromIndex;
+						if (calculator.data.radius < calculator.data.shapes[calculator.data.count - 1].high) {
+							calculator.data.radius = calculator.data.shapes[calculator.data.count - 1].high;
+							calculator.data.decay = 0.0D;
 						}
-						ivsdataindicator.data.sampleCount = k2;
-						if (ivsdataindicator.data.friction < ivsdataindicator.data.shapes[ivsdataindicator.data.count - 1].volume) {
-							ivsdataindicator.data.friction = ivsdataindicator.data.shapes[ivsdataindicator.data.count - 1].volume;
-							ivsdataindicator.data.sampleCount = 0;
+						calculator.data.sampleCount = fromIndex;
+						if (calculator.data.friction < calculator.data.shapes[calculator.data.count - 1].volume) {
+							calculator.data.friction = calculator.data.shapes[calculator.data.count - 1].volume;
+							calculator.data.sampleCount = 0;
 						}
-						if (ivsdataindicator.data.gravity < ivsdataindicator.data.shapes[ivsdataindicator.data.count - 1].amount) {
-							ivsdataindicator.data.gravity = ivsdataindicator.data.shapes[ivsdataindicator.data.count - 1].amount;
-							ivsdataindicator.data.sampleCount = 0;
+						if (calculator.data.gravity < calculator.data.shapes[calculator.data.count - 1].amount) {
+							calculator.data.gravity = calculator.data.shapes[calculator.data.count - 1].amount;
+							calculator.data.sampleCount = 0;
 						}
 						// Without keepMarks, the marks are cleared even when no new extreme was
 						// found.
-						if (!flag1) {
-							ivsdataindicator.data.decay = 0.0D;
-							ivsdataindicator.data.sampleCount = 0;
+						if (!keep) {
+							calculator.data.decay = 0.0D;
+							calculator.data.sampleCount = 0;
 						}
 					}
 
