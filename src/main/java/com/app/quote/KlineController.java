@@ -304,9 +304,9 @@ public final class KlineController {
 		klineheader.read(datainputstream);
 		// The bytes after the headers are read as 28-byte records. Example: header.timestamp = 15
 		// + headerSize + 84 gives 3 records.
-		int j = (header.rawLength - 15 - klineheader.headerSize()) / 28;
+		int recordCount = (header.rawLength - 15 - klineheader.headerSize()) / 28;
 		// An empty batch returns success without touching the stored bars or window.
-		if (j <= 0) {
+		if (recordCount <= 0) {
 			return true;
 		}
 
@@ -314,13 +314,13 @@ public final class KlineController {
 		// nor subscribes.
 		if (!klineheader.keyBlock.matches(session.key))
 			return false;
-		int k = header.command.packageId;
+		int mergeMode = header.command.packageId;
 
-		int l = dataCount;
-		StatsRecord[] astatsrecord = new StatsRecord[j];
-		for (int i1 = 0; i1 < j; i1++) {
-			astatsrecord[i1] = new StatsRecord();
-			astatsrecord[i1].readStats(datainputstream);
+		int oldCount = dataCount;
+		StatsRecord[] records = new StatsRecord[recordCount];
+		for (int i1 = 0; i1 < recordCount; i1++) {
+			records[i1] = new StatsRecord();
+			records[i1].readStats(datainputstream);
 		}
 
 		data.kind = toPeriodCode(klineheader.periodCode);
@@ -328,22 +328,22 @@ public final class KlineController {
 		Log.e("cccccccc", (new StringBuilder(String.valueOf(dataCount)))
 				.append("-------").toString());
 		if (dataCount > 0) {
-			// A batch merged into existing bars shares one bar with them, hence j - 1. Example:
+			// A batch merged into existing bars shares one bar with them, hence recordCount - 1. Example:
 			// 100 stored bars plus 5 records give 104.
-			dataCount = dataCount + j - 1;
+			dataCount = dataCount + recordCount - 1;
 		} else {
-			dataCount += j;
+			dataCount += recordCount;
 		}
 
 		limit = dataCount;
-		KlineBar kbline[] = new KlineBar[dataCount];
+		KlineBar bars[] = new KlineBar[dataCount];
 		int l1 = 0;
 		for (; l1 < dataCount; l1++) {
-			kbline[l1] = new KlineBar();
+			bars[l1] = new KlineBar();
 		}
 
 		capacity = dataCount;
-		int j1 = 0;
+		int writeOffset = 0;
 		if (data.weights[0] == null) {
 			int i2 = dataCount;
 			data.weights[0] = new double[i2];
@@ -353,8 +353,8 @@ public final class KlineController {
 			data.weights[4] = new double[i2];
 			data.heights[0] = new double[i2];
 			data.heights[1] = new double[i2];
-		} else if (l > 0) {
-			if (k != 1) {
+		} else if (oldCount > 0) {
+			if (mergeMode != 1) {
 				// data.shapes.length stands for the old bar count; prepareBars sizes shapes to the
 				// full bar array it was given.
 				int j2 = data.shapes.length;
@@ -365,13 +365,13 @@ public final class KlineController {
 				double d20[] = data.weights[4];
 				double d25[] = data.heights[0];
 				double d27[] = data.heights[1];
-				int k2 = j - 1;
-				KlineBar akbline1[] = new KlineBar[dataCount];
-				// Old bars shift up by j - 1 and the records are written at 0..j-1, so the last
+				int k2 = recordCount - 1;
+				KlineBar merged[] = new KlineBar[dataCount];
+				// Old bars shift up by recordCount - 1 and the records are written at 0..recordCount-1, so the last
 				// record overwrites the old first bar. Example: 100 old bars and 5 records leave
 				// the old bars at 4..103 and the new ones at 0..4.
-				System.arraycopy(data.shapes, 0, akbline1, k2, j2);
-				kbline = akbline1;
+				System.arraycopy(data.shapes, 0, merged, k2, j2);
+				bars = merged;
 				data.weights[0] = null;
 				data.weights[0] = new double[dataCount];
 				System.arraycopy(d, 0, data.weights[0], k2, j2);
@@ -402,12 +402,12 @@ public final class KlineController {
 				double d21[] = data.weights[4];
 				double d26[] = data.heights[0];
 				double d28[] = data.heights[1];
-				KlineBar akbline2[] = new KlineBar[dataCount];
+				KlineBar merged[] = new KlineBar[dataCount];
 				// Every old bar but the last keeps its place, and the records start at k2 - 1, so
 				// the first record replaces the old last bar. Example: 100 old bars and 5 records
 				// put the new ones at 99..103.
-				System.arraycopy(data.shapes, 0, akbline2, 0, k2 - 1);
-				kbline = akbline2;
+				System.arraycopy(data.shapes, 0, merged, 0, k2 - 1);
+				bars = merged;
 				data.weights[0] = null;
 				data.weights[0] = new double[dataCount];
 				System.arraycopy(d1, 0, data.weights[0], 0, k2 - 1);
@@ -429,29 +429,29 @@ public final class KlineController {
 				data.heights[1] = null;
 				data.heights[1] = new double[dataCount];
 				System.arraycopy(d28, 0, data.heights[1], 0, k2 - 1);
-				j1 = k2 - 1;
+				writeOffset = k2 - 1;
 			}
 		}
-		// The records go into positions j1..j1+j-1, so kbline must hold at least j + j1 entries.
-		copyBars(kbline, astatsrecord, j, j1);
+		// The records go into positions writeOffset..writeOffset+recordCount-1, so bars must hold at least recordCount + writeOffset entries.
+		copyBars(bars, records, recordCount, writeOffset);
 
 		if (dataCount > 0) {
-			data.turnRate = kbline[kbline.length - 1].close;
-			data.speed = kbline[kbline.length - 1].volume;
+			data.turnRate = bars[bars.length - 1].close;
+			data.speed = bars[bars.length - 1].volume;
 			data.accel = 0.0D;
 		}
-		int i2 = 0;
-		int i3 = dataCount;
-		if (i3 > capacity) {
-			i2 = i3 - capacity;
-			i3 = capacity;
+		int firstBar = 0;
+		int windowSize = dataCount;
+		if (windowSize > capacity) {
+			firstBar = windowSize - capacity;
+			windowSize = capacity;
 		}
-		prepareBars(kbline, i2, dataCount);
+		prepareBars(bars, firstBar, dataCount);
 
 		rangeHigh = data.friction;
-		if (k != 1) {
-			updateWindow(i3, false);
-		} else if (j > 1) {
+		if (mergeMode != 1) {
+			updateWindow(windowSize, false);
+		} else if (recordCount > 1) {
 			updateWindow(dataCount, true);
 		}
 		// Case 440 of switchPeriod already calls recalcRange, so it is called again here only for
@@ -469,21 +469,21 @@ public final class KlineController {
 		MultiKlineHeader multiklineheader = new MultiKlineHeader();
 		multiklineheader.read(datainputstream);
 		// The multi-day header has a fixed size of 19 bytes. The rest is 28-byte records.
-		int j = (header.rawLength - 15 - 19) / 28;
-		if (j <= 0) {
+		int recordCount = (header.rawLength - 15 - 19) / 28;
+		if (recordCount <= 0) {
 			return true;
 		}
 
 		if (!multiklineheader.keyBlock.matches(session.key)) {
 			return false;
 		}
-		int k = header.command.packageId;
-		Log.e("XXX", "iAddLastKLineData???" + k);
-		int l = dataCount;
-		StatsRecord[] astatsrecord = new StatsRecord[j];
-		for (int i1 = 0; i1 < j; i1++) {
-			astatsrecord[i1] = new StatsRecord();
-			astatsrecord[i1].readStats(datainputstream);
+		int mergeMode = header.command.packageId;
+		Log.e("XXX", "iAddLastKLineData???" + mergeMode);
+		int oldCount = dataCount;
+		StatsRecord[] records = new StatsRecord[recordCount];
+		for (int i1 = 0; i1 < recordCount; i1++) {
+			records[i1] = new StatsRecord();
+			records[i1].readStats(datainputstream);
 		}
 
 		int periodIndex;
@@ -503,27 +503,27 @@ public final class KlineController {
 		data.kind = toPeriodCode(periodIndex);
 		owner.subGroup = data.kind;
 		Log.e("XXX", "iDataNum--BB???" + dataCount);
-		Log.e("XXX", "klineNumber--??" + j);
+		Log.e("XXX", "klineNumber--??" + recordCount);
 
 		// Period flag 2 drops the old count, so the batch alone decides the new size.
-		if (k == 2) {
+		if (mergeMode == 2) {
 			dataCount = 0;
-			l = 0;
+			oldCount = 0;
 			data.weights[0] = null;
 		}
 		if (dataCount > 0) {
-			dataCount = dataCount + j - 1;
+			dataCount = dataCount + recordCount - 1;
 		} else {
-			dataCount += j;
+			dataCount += recordCount;
 		}
 		Log.e("XXX", "iDataNum???" + dataCount);
-		KlineBar kbline[] = new KlineBar[dataCount];
+		KlineBar bars[] = new KlineBar[dataCount];
 		int l1 = 0;
 		for (; l1 < dataCount; l1++) {
-			kbline[l1] = new KlineBar();
+			bars[l1] = new KlineBar();
 		}
 		capacity = dataCount;
-		int j1 = 0;
+		int writeOffset = 0;
 		if (data.weights[0] == null) {
 			int i2 = dataCount;
 			data.weights[0] = new double[i2];
@@ -533,8 +533,8 @@ public final class KlineController {
 			data.weights[4] = new double[i2];
 			data.heights[0] = new double[i2];
 			data.heights[1] = new double[i2];
-		} else if (l > 0) {
-			if (k != 1) {
+		} else if (oldCount > 0) {
+			if (mergeMode != 1) {
 				int j2 = data.shapes.length;
 				double d[] = data.weights[0];
 				double d5[] = data.weights[1];
@@ -543,10 +543,10 @@ public final class KlineController {
 				double d20[] = data.weights[4];
 				double d25[] = data.heights[0];
 				double d27[] = data.heights[1];
-				int k2 = j - 1;
-				KlineBar akbline1[] = new KlineBar[dataCount];
-				System.arraycopy(data.shapes, 0, akbline1, k2, j2);
-				kbline = akbline1;
+				int k2 = recordCount - 1;
+				KlineBar merged[] = new KlineBar[dataCount];
+				System.arraycopy(data.shapes, 0, merged, k2, j2);
+				bars = merged;
 				data.weights[0] = null;
 				data.weights[0] = new double[dataCount];
 				System.arraycopy(d, 0, data.weights[0], k2, j2);
@@ -577,9 +577,9 @@ public final class KlineController {
 				double d21[] = data.weights[4];
 				double d26[] = data.heights[0];
 				double d28[] = data.heights[1];
-				KlineBar akbline2[] = new KlineBar[dataCount];
-				System.arraycopy(data.shapes, 0, akbline2, 0, k2 - 1);
-				kbline = akbline2;
+				KlineBar merged[] = new KlineBar[dataCount];
+				System.arraycopy(data.shapes, 0, merged, 0, k2 - 1);
+				bars = merged;
 				data.weights[0] = null;
 				data.weights[0] = new double[dataCount];
 				System.arraycopy(d1, 0, data.weights[0], 0, k2 - 1);
@@ -601,27 +601,27 @@ public final class KlineController {
 				data.heights[1] = null;
 				data.heights[1] = new double[dataCount];
 				System.arraycopy(d28, 0, data.heights[1], 0, k2 - 1);
-				j1 = k2 - 1;
+				writeOffset = k2 - 1;
 			}
 		}
-		copyBars(kbline, astatsrecord, j, j1);
+		copyBars(bars, records, recordCount, writeOffset);
 
 		if (dataCount > 0) {
-			data.turnRate = kbline[kbline.length - 1].close;
-			data.speed = kbline[kbline.length - 1].volume;
+			data.turnRate = bars[bars.length - 1].close;
+			data.speed = bars[bars.length - 1].volume;
 			data.accel = 0.0D;
 		}
-		int i2 = 0;
-		int i3 = dataCount;
-		if (i3 > capacity) {
-			i2 = i3 - capacity;
-			i3 = capacity;
+		int firstBar = 0;
+		int windowSize = dataCount;
+		if (windowSize > capacity) {
+			firstBar = windowSize - capacity;
+			windowSize = capacity;
 		}
-		prepareBars(kbline, i2, dataCount);
+		prepareBars(bars, firstBar, dataCount);
 		rangeHigh = data.friction;
-		if (k != 1) {
-			updateWindow(i3, false);
-		} else if (j > 1) {
+		if (mergeMode != 1) {
+			updateWindow(windowSize, false);
+		} else if (recordCount > 1) {
 			updateWindow(dataCount, true);
 		}
 		switchPeriod(ColumnConfig.pageWidth);
