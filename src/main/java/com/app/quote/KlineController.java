@@ -86,22 +86,22 @@ public final class KlineController {
 	}
 
 	/**
-	 * Writes j records into akbline from offset k on. Existing bars are reused, and settle copies
+	 * Writes count records into bars from index offset on. Existing bars are reused, and settle copies
 	 * close.
 	 */
-	private static void copyBars(KlineBar akbline[], StatsRecord[] astatsrecord, int j, int k) {
-		for (int l = 0; l < j; l++) {
-			if (akbline[l + k] == null) {
-				akbline[l + k] = new KlineBar();
+	private static void copyBars(KlineBar bars[], StatsRecord[] records, int count, int offset) {
+		for (int l = 0; l < count; l++) {
+			if (bars[l + offset] == null) {
+				bars[l + offset] = new KlineBar();
 			}
-			akbline[l + k].time = astatsrecord[l].id;
-			akbline[l + k].open = astatsrecord[l].valueA;
-			akbline[l + k].high = astatsrecord[l].valueB;
-			akbline[l + k].low = astatsrecord[l].valueC;
-			akbline[l + k].close = astatsrecord[l].valueD;
-			akbline[l + k].settle = astatsrecord[l].valueD;
-			akbline[l + k].volume = astatsrecord[l].timeA;
-			akbline[l + k].amount = astatsrecord[l].timeB;
+			bars[l + offset].time = records[l].id;
+			bars[l + offset].open = records[l].valueA;
+			bars[l + offset].high = records[l].valueB;
+			bars[l + offset].low = records[l].valueC;
+			bars[l + offset].close = records[l].valueD;
+			bars[l + offset].settle = records[l].valueD;
+			bars[l + offset].volume = records[l].timeA;
+			bars[l + offset].amount = records[l].timeB;
 		}
 
 	}
