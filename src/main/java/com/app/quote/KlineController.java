@@ -865,9 +865,9 @@ public final class KlineController {
 		session = null;
 		session = new QueryRequest();
 		session.copyFrom(owner.currentStock);
-		MapInfo marketperiod = TimeTable.getInstance().findByKey(session.key.market);
+		MapInfo market = TimeTable.getInstance().findByKey(session.key.market);
 		// A missing market still resets the state; only a message is shown.
-		if (marketperiod == null) {
+		if (market == null) {
 			ToastHelper.showMessage("您无此市场权限，请联系相关客服人员开通！");
 		}
 		dataCount = 0;
@@ -1028,50 +1028,50 @@ public final class KlineController {
 		}
 	}
 
-	public final synchronized boolean loadCachedData(QueryRequest qkcdatasession,
+	public final synchronized boolean loadCachedData(QueryRequest request,
 			int i) {
 		boolean flag = false;
-		CharacterState quote = QuoteCache.instance.getQuote(qkcdatasession.key);
+		CharacterState quote = QuoteCache.instance.getQuote(request.key);
 		// For indices 1..12 the key matches toPeriodCode. Example: i = 5 gives 0x8905.
 		KlineCache klinecache = QuoteCache.instance.getKline(
-				qkcdatasession.key, 0x8900 | i);
+				request.key, 0x8900 | i);
 		// The cache is used only when both the quote and the bars are stored. Otherwise updating
 		// is cleared and false is returned.
 		if (quote != null && klinecache != null) {
 			reset();
 			ToastHelper.sendCode(66);
-			PhysicsParams ivsdata = klinecache.getData();
-			int l1 = klinecache.getCount();
-			System.out.println("<<<<<<<<<<<<<<<<<<<<<<" + l1);
+			PhysicsParams cachedData = klinecache.getData();
+			int barCount = klinecache.getCount();
+			System.out.println("<<<<<<<<<<<<<<<<<<<<<<" + barCount);
 			boolean flag2;
-			if (quote != null && ivsdata != null && l1 > 0) {
+			if (quote != null && cachedData != null && barCount > 0) {
 				System.out.println("这里应该是拿到了缓存数据");
 				session = null;
 				owner.currentQuote = null;
 				data = null;
-				session = qkcdatasession;
+				session = request;
 				owner.currentQuote = quote;
-				data = ivsdata;
+				data = cachedData;
 				rangeHigh = klinecache.getHigh();
 				rangeLow = klinecache.getLow();
-				dataCount = l1;
+				dataCount = barCount;
 				startIndex = klinecache.getStart();
 				endIndex = klinecache.getEnd();
 				// The window is restored from the fields saveCache stores, and visibleCount is
 				// derived from it. Example: start 20, end 99 gives 80.
 				visibleCount = (endIndex - startIndex) + 1;
 				owner.subGroup = data.kind;
-				MapInfo marketperiod = TimeTable.instance
+				MapInfo market = TimeTable.instance
 						.findByKey(session.key.market);
 				// The session's open is the first entry's start and its close is the last entry's
 				// end.
-				byte byte0 = marketperiod != null ? marketperiod.count : 0;
-				short endTime = byte0 > 0 ? marketperiod.entries[byte0 - 1].end : 0;
-				short startTime = byte0 > 0 ? marketperiod.entries[0].start : 0;
-				DosDateTime dosdatetime = new DosDateTime();
-				dosdatetime.setFromDosTime(data.shapes[dataCount - 1].time);
+				byte spanCount = market != null ? market.count : 0;
+				short endTime = spanCount > 0 ? market.entries[spanCount - 1].end : 0;
+				short startTime = spanCount > 0 ? market.entries[0].start : 0;
+				DosDateTime lastBarTime = new DosDateTime();
+				lastBarTime.setFromDosTime(data.shapes[dataCount - 1].time);
 				// Minutes since midnight of the last cached bar. Example: 10:30 gives 630.
-				int k2 = (dosdatetime.hour * 60) + dosdatetime.minute;
+				int lastBarMinute = (lastBarTime.hour * 60) + lastBarTime.minute;
 				int l2;
 				// l2 is a margin subtracted from the session end, so a bar that late asks for no
 				// tail. Day-based kinds set flag and always ask.
@@ -1115,7 +1115,7 @@ public final class KlineController {
 
 				// Request the missing tail only while the last bar lies in trading hours,
 				// or always for day-based periods.
-				if (k2 >= startTime && k2 < endTime - l2 || flag) {
+				if (lastBarMinute >= startTime && lastBarMinute < endTime - l2 || flag) {
 					// loaded stays false until onKLinePacket reads the requested tail.
 					loaded = false;
 					if (i == 7) {
@@ -1172,10 +1172,10 @@ public final class KlineController {
 					if (flag) {
 						loaded = true;
 						ToastHelper.sendCode(6);
-						KeyBlock baskeyblock[] = new KeyBlock[1];
-						baskeyblock[0] = new KeyBlock();
-						baskeyblock[0].copyFrom(session.key);
-						owner.sendKeyPackets(baskeyblock, 1);
+						KeyBlock keys[] = new KeyBlock[1];
+						keys[0] = new KeyBlock();
+						keys[0].copyFrom(session.key);
+						owner.sendKeyPackets(keys, 1);
 
 					}
 				} else if (header.command.code == 156) {
@@ -1186,10 +1186,10 @@ public final class KlineController {
 					if (flag1) {
 						loaded = true;
 						ToastHelper.sendCode(6);
-						KeyBlock baskeyblock1[] = new KeyBlock[1];
-						baskeyblock1[0] = new KeyBlock();
-						baskeyblock1[0].copyFrom(session.key);
-						owner.sendKeyPackets(baskeyblock1, 1);
+						KeyBlock keys[] = new KeyBlock[1];
+						keys[0] = new KeyBlock();
+						keys[0].copyFrom(session.key);
+						owner.sendKeyPackets(keys, 1);
 
 					}
 					ToastHelper.sendCode(87);
@@ -1425,13 +1425,13 @@ public final class KlineController {
 
 	public final synchronized boolean applyTrades(Vector vector) {
 		int i = vector.size();
-		PacketState quotestruct = new PacketState();
+		PacketState state = new PacketState();
 		for (int j = 0; j < i; j++) {
-			quotestruct = (PacketState) vector.elementAt(j);
+			state = (PacketState) vector.elementAt(j);
 			// States apply only while the session key matches the current item.
 			if (session.key
 					.matches(owner.currentStock.key)) {
-				owner.currentQuote.applyState(quotestruct);
+				owner.currentQuote.applyState(state);
 			}
 		}
 
