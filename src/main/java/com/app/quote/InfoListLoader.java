@@ -498,22 +498,22 @@ public final class InfoListLoader {
 			if (ColumnConfig.showChart)
 				theData.copyFrom(requester.currentStock);
 
-			String cmd = String.valueOf(theData.key.market).trim();
-			String symble = NumberFormatter.toText(theData.key.code)
+			String market = String.valueOf(theData.key.market).trim();
+			String code = NumberFormatter.toText(theData.key.code)
 					.trim();
-			String quote = NumberFormatter.toText(theData.name).trim();
-			String date = NumberFormatter.toText(theData.tradeCode).trim();
+			String name = NumberFormatter.toText(theData.name).trim();
+			String tradeCode = NumberFormatter.toText(theData.tradeCode).trim();
 
 			String key, tmp;
 
-			pendingKey = symble;
-			if (cmd.equals("3000") || cmd.equals("3001") || cmd.equals("3002")
-					|| cmd.equals("3003")) {
+			pendingKey = code;
+			if (market.equals("3000") || market.equals("3001") || market.equals("3002")
+					|| market.equals("3003")) {
 				// These four codes key on the first 4 characters of the symbol, and the others
 				// drop the last character. Shorter symbols throw StringIndexOutOfBoundsException.
-				key = symble.substring(0, 4);
+				key = code.substring(0, 4);
 			} else {
-				tmp = symble.trim();
+				tmp = code.trim();
 				key = tmp.substring(0, tmp.length() - 1);
 			}
 
@@ -537,7 +537,7 @@ public final class InfoListLoader {
 			}
 
 			if (newData) {
-				requester.requestAlertInfo(cmd, symble, quote, date);
+				requester.requestAlertInfo(market, code, name, tradeCode);
 			}
 
 			putFlag(key, Boolean.valueOf(flag));
