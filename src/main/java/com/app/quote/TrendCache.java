@@ -392,7 +392,7 @@ public final class TrendCache {
 
 						TrendPoint[] trendData2 = null;
 						if (valMax != count) {
-							trendData2 = gettdb(session, tdStart, tdEnd,
+							trendData2 = fillMinutes(session, tdStart, tdEnd,
 									owner.inTradingTime, settings.value, trendData,
 									valMax);
 						} else {
@@ -692,11 +692,11 @@ public final class TrendCache {
 	/**
 	 * 按交易时段补齐缺失的分钟，缺失点沿用上一个匹配点的数据
 	 */
-	private TrendPoint[] gettdb(MapInfo session, int tdStart, int tdEnd,
-			boolean continuous, int day, TrendPoint[] trennd, int length) {
-		TrendPoint[] tdb = new TrendPoint[length];
-		for (int i = 0; i < tdb.length; i++) {
-			tdb[i] = new TrendPoint();
+	private TrendPoint[] fillMinutes(MapInfo session, int tdStart, int tdEnd,
+			boolean continuous, int day, TrendPoint[] source, int length) {
+		TrendPoint[] filled = new TrendPoint[length];
+		for (int i = 0; i < filled.length; i++) {
+			filled[i] = new TrendPoint();
 		}
 		int outIndex = 0;
 		int srcIndex = 0;
@@ -730,18 +730,18 @@ public final class TrendCache {
 					continue;
 				}
 
-				if (srcIndex >= trennd.length) {
-					srcIndex = trennd.length - 1;
+				if (srcIndex >= source.length) {
+					srcIndex = source.length - 1;
 				}
 
-				if (j == trennd[srcIndex].minute) {
-					tdb[outIndex].copyFrom(trennd[srcIndex]);
+				if (j == source[srcIndex].minute) {
+					filled[outIndex].copyFrom(source[srcIndex]);
 					prevIndex = srcIndex;
 					srcIndex++;
 				} else {
-					tdb[outIndex].copyFrom(trennd[prevIndex]);
-					tdb[outIndex].minute = (short) j;
-					tdb[outIndex].time = 0;
+					filled[outIndex].copyFrom(source[prevIndex]);
+					filled[outIndex].minute = (short) j;
+					filled[outIndex].time = 0;
 				}
 
 				outIndex++;
@@ -749,6 +749,6 @@ public final class TrendCache {
 
 		}
 
-		return tdb;
+		return filled;
 	}
 }
