@@ -1902,33 +1902,33 @@ public class JMarketTaxi extends ActivityInterface {
 		// none gives "[0-0]". Page 2 with 3 rows gives "[21-23]" and page 2 with none gives
 		// "[21-21]".
 		case 99: {
-			MarketController marketproxy = marketController;
+			MarketController controller = marketController;
 			TextView labeltextview = tradeTitleView;
 			String str1 = tradeTitle;
 			int currentpage = pageNo;
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(str1);
 			buffer.append(" ");
-			int acountsize = 0;
-			if (marketproxy.quoteListener.tableContent != null) {
-				acountsize = marketproxy.quoteListener.tableContent.length;
+			int rowCount = 0;
+			if (controller.quoteListener.tableContent != null) {
+				rowCount = controller.quoteListener.tableContent.length;
 			}
-			int oneapgemax = AppConfig.visibleLimit;
-			if (acountsize >= oneapgemax) {
-				acountsize = oneapgemax;
+			int pageLimit = AppConfig.visibleLimit;
+			if (rowCount >= pageLimit) {
+				rowCount = pageLimit;
 			}
 			buffer.append("[");
 			if (currentpage == 0) {
-				if (((AppConfig.pageSize * currentpage) + acountsize) == 0) {
+				if (((AppConfig.pageSize * currentpage) + rowCount) == 0) {
 					buffer.append("0-");
 				} else {
 					buffer.append("1-");
 				}
-				buffer.append(acountsize);
+				buffer.append(rowCount);
 			} else {
 				buffer.append(((AppConfig.visibleLimit * currentpage) + 1));
 				buffer.append("-");
-				int last = acountsize == 0 ? 1 : acountsize;
+				int last = rowCount == 0 ? 1 : rowCount;
 				buffer.append(((AppConfig.visibleLimit * currentpage) + last));
 			}
 			labeltextview.setText(buffer.append("]").toString());
