@@ -7,9 +7,9 @@ final class PopupCloseListener
 {
     private UpdatePopup owner;
 
-    PopupCloseListener(UpdatePopup paramf)
+    PopupCloseListener(UpdatePopup popup)
     {
-        this.owner = paramf;
+        this.owner = popup;
     }
 
     public final void onClick(View paramView)

@@ -10,9 +10,9 @@ final class RecordTypeClickListener
 {
     private CheckActivity owner;
 
-    RecordTypeClickListener(CheckActivity paramr)
+    RecordTypeClickListener(CheckActivity activity)
     {
-        owner = paramr;
+        owner = activity;
     }
 
     public final void onItemClick(
