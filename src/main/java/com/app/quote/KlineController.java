@@ -894,112 +894,112 @@ public final class KlineController {
 	 * Stores the index first, so refreshRange and recalcRange then use the chosen indicator.
 	 * Unknown indices leave the bounds alone.
 	 */
-	public final void switchPeriod(int dataindex) {
-		ColumnConfig.pageWidth = dataindex;
-		IndicatorCalculator ivsdataindicator = new IndicatorCalculator(data);
-		switch (dataindex) {
+	public final void switchPeriod(int indicator) {
+		ColumnConfig.pageWidth = indicator;
+		IndicatorCalculator calculator = new IndicatorCalculator(data);
+		switch (indicator) {
 		case 440:
 			recalcRange();
-			ivsdataindicator.calcVolume();
+			calculator.calcVolume();
 			break;
 
 		case 441:
-			ivsdataindicator.calcMacd();
+			calculator.calcMacd();
 			setPriceRange(findPriceRange(data.coeffsA, 3));
 			break;
 
 		case 442:
-			ivsdataindicator.calcKdj();
+			calculator.calcKdj();
 			setPriceRange(findPriceRange(data.coeffsD, 3));
 			break;
 
 		case 443:
-			ivsdataindicator.calcDma();
+			calculator.calcDma();
 			setPriceRange(findPriceRange(data.baseY, 2));
 			break;
 
 		case 444:
-			ivsdataindicator.calcRsi();
+			calculator.calcRsi();
 			setPriceRange(findPriceRange(data.depths, 2));
 			break;
 
 		case 445:
-			ivsdataindicator.calcAsi();
+			calculator.calcAsi();
 			setPriceRange(findPriceRange(data.offsetsY, 2));
 			break;
 
 		case 446:
-			ivsdataindicator.calcBias();
+			calculator.calcBias();
 			setPriceRange(findPriceRange(data.coeffsC, 3));
 			break;
 
 		case 447:
-			ivsdataindicator.calcBoll();
+			calculator.calcBoll();
 			setPriceRange(findPriceRange(data.coeffsB, 3));
 			break;
 
 		case 448:
-			ivsdataindicator.calcBrar();
+			calculator.calcBrar();
 			setPriceRange(findPriceRange(data.spinX, 2));
 			break;
 
 		case 449:
-			ivsdataindicator.calcCci();
+			calculator.calcCci();
 			setPriceRange(findPriceRange(data.tailWeights, 1));
 			break;
 
 		case 450:
-			ivsdataindicator.calcCr();
+			calculator.calcCr();
 			setPriceRange(findPriceRange(data.extraB, 5));
 			break;
 
 		case 451:
-			ivsdataindicator.calcDmi();
+			calculator.calcDmi();
 			setPriceRange(findPriceRange(data.extraA, 4));
 			break;
 
 		case 452:
-			ivsdataindicator.calcEmv();
+			calculator.calcEmv();
 			setPriceRange(findPriceRange(data.limitsX, 2));
 			break;
 
 		case 453:
-			ivsdataindicator.calcMtm();
+			calculator.calcMtm();
 			setPriceRange(findPriceRange(data.angles, 2));
 			break;
 
 		case 454:
-			ivsdataindicator.calcObv();
+			calculator.calcObv();
 			setPriceRange(findPriceRange(data.spinY, 2));
 			break;
 
 		case 455:
-			ivsdataindicator.calcPsy();
+			calculator.calcPsy();
 			setPriceRange(findPriceRange(data.limitsY, 2));
 			break;
 
 		case 456:
-			ivsdataindicator.calcRoc();
+			calculator.calcRoc();
 			setPriceRange(findPriceRange(data.offsetsX, 2));
 			break;
 
 		case 457:
-			ivsdataindicator.calcSar();
+			calculator.calcSar();
 			setPriceRange(findPriceRange(data.coeffsE, 3));
 			break;
 
 		case 458:
-			ivsdataindicator.calcTrix();
+			calculator.calcTrix();
 			setPriceRange(findPriceRange(data.scaleX, 2));
 			break;
 
 		case 459:
-			ivsdataindicator.calcVr();
+			calculator.calcVr();
 			setPriceRange(findPriceRange(data.scaleY, 2));
 			break;
 
 		case 460:
-			ivsdataindicator.calcWr();
+			calculator.calcWr();
 			setPriceRange(findPriceRange(data.baseX, 2));
 			break;
 
@@ -1009,18 +1009,18 @@ public final class KlineController {
 	}
 
 	/**
-	 * Nothing moves while updating is set. Example: dataCount 104, limit 100, flag false,
-	 * dataindex 50 give end 103, start 54. Otherwise maxPeriod 60, dataindex 40 and visibleCount
+	 * Nothing moves while updating is set. Example: dataCount 104, limit 100, ignoreLimit false,
+	 * barCount 50 give end 103, start 54. Otherwise maxPeriod 60, barCount 40 and visibleCount
 	 * 80 give end 99, start 20. The start never goes below 0.
 	 */
-	public final void updateWindow(int dataindex, boolean flag) {
+	public final void updateWindow(int barCount, boolean ignoreLimit) {
 		if (!updating) {
-			if (dataCount > limit && !flag) {
+			if (dataCount > limit && !ignoreLimit) {
 				endIndex = dataCount - 1;
-				startIndex = dataCount - dataindex;
+				startIndex = dataCount - barCount;
 			} else {
-				endIndex = (maxPeriod + dataindex) - 1;
-				startIndex = (maxPeriod + dataindex) - visibleCount;
+				endIndex = (maxPeriod + barCount) - 1;
+				startIndex = (maxPeriod + barCount) - visibleCount;
 			}
 			if (startIndex < 0) {
 				startIndex = 0;
