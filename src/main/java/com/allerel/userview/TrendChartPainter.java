@@ -68,19 +68,19 @@ public final class TrendChartPainter {
     }
     
     /**
-     * Largest absolute distance from f1 over indices l1 up to i1 (exclusive). Returns 0 for an
-     * empty range, and throws if i1 passes the array length.
+     * Largest absolute distance from mid over indices start up to end (exclusive). Returns 0 for an
+     * empty range, and throws if end passes the array length.
      */
-    private static float maxDeviation(float af[], long l1, int i1, float f1)
+    private static float maxDeviation(float values[], long start, int end, float mid)
     {
-        float f2 = 0.0F;
-    	for(int j1=(int)l1; j1<i1; j1++)
+        float max = 0.0F;
+    	for(int j1=(int)start; j1<end; j1++)
         {
-            float f3 = Math.abs(af[j1] - f1);
-            if(f3 > f2)
-                f2 = Math.abs(af[j1] - f1);
+            float deviation = Math.abs(values[j1] - mid);
+            if(deviation > max)
+                max = Math.abs(values[j1] - mid);
         }
-    	return f2;
+    	return max;
     }
     
     /**
@@ -88,29 +88,29 @@ public final class TrendChartPainter {
      * The borrow handles negative input: -30 gives hour -1 and minute -30, which becomes 7 and 30;
      * 90 gives 9 and 30.
      */
-    private static String formatTime(long l1)
+    private static String formatTime(long minutes)
     {   
-    	long l2 = l1 / 60L;
-        long l3 = l1 % 60L;
-        if(l3 < 0L && l3 != 0L){
-        	l2 = l2 - 1L;
+    	long hour = minutes / 60L;
+        long minute = minutes % 60L;
+        if(minute < 0L && minute != 0L){
+        	hour = hour - 1L;
         }
-        l2 = ((l2 + 8L) + 24L) % 24L;
-        l3 = (l3 + 60L) % 60L;      
-        return (new StringBuilder(String.valueOf(NumberFormatter.padTwo(l2)))).append(":").append(NumberFormatter.padTwo(l3)).toString();
+        hour = ((hour + 8L) + 24L) % 24L;
+        minute = (minute + 60L) % 60L;      
+        return (new StringBuilder(String.valueOf(NumberFormatter.padTwo(hour)))).append(":").append(NumberFormatter.padTwo(minute)).toString();
     }
     
     /**
      * The time labels sit in a strip at the bottom of the volume panel, left for the open and
      * right for the close.
      */
-    private void drawTimeAxis(Canvas canvas, Paint paint, long l1, long l2)
+    private void drawTimeAxis(Canvas canvas, Paint paint, long openMinute, long closeMinute)
     {
         int i1 = AppConfig.fontHeight;
         FloatRect floatrect = new FloatRect(volumeRect);
         floatrect.top = (floatrect.bottom - (float)i1 - (float)(int)((double)i1 * 0.38200000000000001D)) + 2.0F;
         String as[] = {
-        	formatTime(l1), formatTime(l2)
+        	formatTime(openMinute), formatTime(closeMinute)
         };
         paint.setColor(-8355712);
         textPainter.setCanvas(canvas);
@@ -119,19 +119,19 @@ public final class TrendChartPainter {
     }
     
     /**
-     * Labels rows from the bottom up, starting two steps below f1 and adding f2 per row. With 4
-     * rows, mid 100 and step 1.5 that is 97, 98.5, 100, 101.5, 103. Nothing is drawn when f1 is
+     * Labels rows from the bottom up, starting two steps below mid and adding step per row. With 4
+     * rows, mid 100 and step 1.5 that is 97, 98.5, 100, 101.5, 103. Nothing is drawn when mid is
      * not positive.
      */
-    private void drawPriceAxis(Canvas canvas, Paint paint, GridLayout gridlayout, float f1, float f2, int i1)
+    private void drawPriceAxis(Canvas canvas, Paint paint, GridLayout gridlayout, float mid, float step, int decimals)
     {
         FloatRect floatrect = new FloatRect(0.0F, 0.0F, 0.0F, 0.0F);
         // The color changes at the middle row and again at the row above it, so rows below, at and
         // above the middle differ.
         int j1 = (1 + gridlayout.rowCount) / 2;
         paint.setColor(-16711936);
-        if (f1 > 0.0F) {
-        	float f3 = f1 - 2.0F * f2;
+        if (mid > 0.0F) {
+        	float value = mid - 2.0F * step;
             for (int k1 = 0; k1 < 1 + gridlayout.rowCount; k1++) {
                 if (k1 == j1)
                     paint.setColor(-7);
@@ -143,7 +143,7 @@ public final class TrendChartPainter {
                 int l1 = AppConfig.fontHeight / 2;
                 floatrect.bottom = (float) l1 + f4;
                 floatrect.top = floatrect.bottom - (float) l1;
-                String s = NumberFormatter.formatDecimal(f3, i1);
+                String s = NumberFormatter.formatDecimal(value, decimals);
                 textPainter.setCanvas(canvas);
                 // Row 0 is the bottom edge, so its label sits above the line; row 4 is the top
                 // edge, so its label hangs below it.
@@ -163,7 +163,7 @@ public final class TrendChartPainter {
                     floatrect.bottom -= 5F;
                     textPainter.drawTextWithClip(s, floatrect, TextPainter.FLAG_RIGHT | TextPainter.FLAG_BOTTOM, paint);
                 }
-                f3 += f2;
+                value += step;
             }
 
         }
@@ -209,10 +209,10 @@ public final class TrendChartPainter {
      * 2, or the index maxCount - 2 falls outside the array. Arrays grow only; they are never
      * shrunk.
      */
-    private void initGrid(GridLayout gridlayout, int i1)
+    private void initGrid(GridLayout gridlayout, int rows)
     {
-        if(gridlayout != null && i1 > 0) {  	
-            gridlayout.rowCount = i1;
+        if(gridlayout != null && rows > 0) {  	
+            gridlayout.rowCount = rows;
             int j2 = dataSet.maxCount; //一屏最多显示多少行数据
             if(j2 > gridlayout.colXsCapacity) {
                 gridlayout.colXs = new float[j2];
