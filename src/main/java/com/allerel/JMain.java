@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -202,9 +203,8 @@ public class JMain extends ActivityInterface {
 		registerNewButton = (Button) findViewById(R.id.regeistnew); // 注册新用户
 		String flag = getString(R.string.openregister);
 		if (flag.equals("0")) {// 0表示不开通登入界面的注册功能
-			// 8 is View.GONE and 0 is View.VISIBLE, here and below.
-			registerButton.setVisibility(8);
-			registerNewButton.setVisibility(8);
+			registerButton.setVisibility(View.GONE);
+			registerNewButton.setVisibility(View.GONE);
 		}
 		DisplayMetrics dm = new DisplayMetrics();// 代表了屏幕的基本描述
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -275,8 +275,8 @@ public class JMain extends ActivityInterface {
 			// returns false.
 			if (!validateAndSaveLogin()) {
 				autoLoggingIn = true;
-				loginLayout.setVisibility(8);// 登入界面
-				loggingInLayout.setVisibility(0);// 用户登入中
+				loginLayout.setVisibility(View.GONE);// 登入界面
+				loggingInLayout.setVisibility(View.VISIBLE);// 用户登入中
 				loginClient.loginSession.login(
 						savedLoginName, savedLoginPwd);
 			}
@@ -480,9 +480,9 @@ public class JMain extends ActivityInterface {
 		case 3:// 服务器列表
 			// The list is filled even when it is not made visible.
 			if (AppState.noHintSaved && loginViewShown) {
-				loginLayout.setVisibility(8);
-				serverLayout.setVisibility(0);
-				loggingInLayout.setVisibility(8);
+				loginLayout.setVisibility(View.GONE);
+				serverLayout.setVisibility(View.VISIBLE);
+				loggingInLayout.setVisibility(View.GONE);
 				serverListShown = true;
 			}
 			bestServerButton.setEnabled(true);
@@ -631,20 +631,20 @@ public class JMain extends ActivityInterface {
 			// The checks run in order, so if several flags are set, the last matching one decides
 			// which panel is visible.
 			if (this.loginShown) {
-				this.loginLayout.setVisibility(0);
-				this.serverLayout.setVisibility(8);
-				this.loggingInLayout.setVisibility(8);
+				this.loginLayout.setVisibility(View.VISIBLE);
+				this.serverLayout.setVisibility(View.GONE);
+				this.loggingInLayout.setVisibility(View.GONE);
 			}
 
 			if (this.autoLoggingIn) {
-				this.loginLayout.setVisibility(8);
-				this.serverLayout.setVisibility(8);
-				this.loggingInLayout.setVisibility(0);
+				this.loginLayout.setVisibility(View.GONE);
+				this.serverLayout.setVisibility(View.GONE);
+				this.loggingInLayout.setVisibility(View.VISIBLE);
 			}
 			if (this.serverListShown) {
-				this.loginLayout.setVisibility(8);
-				this.serverLayout.setVisibility(0);
-				this.loggingInLayout.setVisibility(8);
+				this.loginLayout.setVisibility(View.GONE);
+				this.serverLayout.setVisibility(View.VISIBLE);
+				this.loggingInLayout.setVisibility(View.GONE);
 				fillServerList();
 			}
 			this.loginNameInput.setText(capturedLoginName);
@@ -718,9 +718,9 @@ public class JMain extends ActivityInterface {
 				loginClient.connection.close();
 				loginClient.connection.release();
 				firstLogin = false;
-				loginLayout.setVisibility(0);
-				serverLayout.setVisibility(8);
-				loggingInLayout.setVisibility(8);
+				loginLayout.setVisibility(View.VISIBLE);
+				serverLayout.setVisibility(View.GONE);
+				loggingInLayout.setVisibility(View.GONE);
 				autoLoggingIn = false;
 				loginViewShown = true;
 				loginShown = true;

@@ -1,6 +1,7 @@
 package com.allerel.market;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.allerel.R;
 
@@ -38,20 +39,20 @@ final class F10LoadTask extends AsyncTask {
 
 	protected final void onPostExecute(Object result) {
 		String info = fragment.session.getNewsText();
-		// 8 is View.GONE and 0 is View.VISIBLE. The spinner is hidden on both outcomes.
-		fragment.pf10.setVisibility(8);
-		fragment.sViewf10.setVisibility(0);
+		// The spinner is hidden on both outcomes.
+		fragment.pf10.setVisibility(View.GONE);
+		fragment.sViewf10.setVisibility(View.VISIBLE);
 		// Info is re-read here. Non-empty info replaces rootLayout with left-aligned text (gravity
 		// 3 is LEFT).
 		if (!info.equals("")) {
-			fragment.rlay.setVisibility(8);
-			fragment.sViewf10.setVisibility(0);
+			fragment.rlay.setVisibility(View.GONE);
+			fragment.sViewf10.setVisibility(View.VISIBLE);
 			fragment.f10Content.setText(info);
 			fragment.f10Content.setGravity(3);
 		} else {
 			fragment.ivinfoF10.setBackgroundResource(R.drawable.icon_notice);
 			fragment.f10Loading.setText("抱歉，暂无资料");
-			fragment.pf10.setVisibility(8);
+			fragment.pf10.setVisibility(View.GONE);
 		}
 		super.onPostExecute((String[])result);
 	}

@@ -73,10 +73,10 @@ final class TradeModeClickListener implements View.OnClickListener {
                         // before the container appears.
                         if (AppConfig.mode == 1) {
                             Log.e("sss", "sss");
-                            taxi.transferInTaxiLayout.setVisibility(8);
-                            taxi.tradeInTaxiLayout.setVisibility(0);
-                            taxi.fundsTable.setVisibility(8);
-                            taxi.tradeTable.setVisibility(0);
+                            taxi.transferInTaxiLayout.setVisibility(View.GONE);
+                            taxi.tradeInTaxiLayout.setVisibility(View.VISIBLE);
+                            taxi.fundsTable.setVisibility(View.GONE);
+                            taxi.tradeTable.setVisibility(View.VISIBLE);
                             taxi.tradeTitle = "\u6301\u4ed3\u5355";
                             taxi.tradeMode = 1;
                             new TaxiToastTask(taxi).execute(new Void[0]);

@@ -33,9 +33,8 @@ public final class NotificationPopup extends PopupPanel {
         }
         ((TextView) this.popupView.findViewById(R.id.pop_notification_product)).setText(message);
         this.checkboxLayout = (RelativeLayout) this.popupView.findViewById(R.id.showcheckbox);
-        // 8 is View.GONE. The checkbox row stays hidden until onRefresh sets it to 0,
-        // View.VISIBLE.
-        this.checkboxLayout.setVisibility(8);
+        // The checkbox row stays hidden until onRefresh makes it visible.
+        this.checkboxLayout.setVisibility(View.GONE);
         ((Button) this.popupView.findViewById(R.id.pop_notification_close)).setOnClickListener(new NotificationCloseListener(this));
         this.isShow = (CheckBox) this.popupView.findViewById(R.id.notificationnohint);
         // The box starts checked on every open. Closing without touching it therefore stores
@@ -47,6 +46,6 @@ public final class NotificationPopup extends PopupPanel {
 
     @Override
     public final void onRefresh() {
-        this.checkboxLayout.setVisibility(0);
+        this.checkboxLayout.setVisibility(View.VISIBLE);
     }
 }

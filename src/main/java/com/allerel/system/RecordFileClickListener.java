@@ -25,8 +25,8 @@ final class RecordFileClickListener
             long paramLong)
     {
         CheckActivity.statusCodeA = 2;
-        owner.scrollView.setVisibility(0);
-        owner.deleteButton.setVisibility(8);
+        owner.scrollView.setVisibility(View.VISIBLE);
+        owner.deleteButton.setVisibility(View.GONE);
         String str1 = (String)LogFiles.getCurrentFiles().get(paramInt);
 
         if (CheckActivity.statusCodeB == 1)//判斷是否點擊錯誤記錄列表
@@ -39,8 +39,8 @@ final class RecordFileClickListener
         }
         String str2 = LogFiles.readFile(owner.file);
         owner.textView.setText(str2);//將內容信息打印在文本類中
-        owner.textView.setVisibility(0);
-        owner.secondListView.setVisibility(8);
-        owner.listView.setVisibility(8);
+        owner.textView.setVisibility(View.VISIBLE);
+        owner.secondListView.setVisibility(View.GONE);
+        owner.listView.setVisibility(View.GONE);
     }
 }

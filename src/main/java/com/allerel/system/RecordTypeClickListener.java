@@ -24,10 +24,10 @@ final class RecordTypeClickListener
         if ((paramInt == 0) && (LogFiles.getErrorFiles().size() > 0))
         {//判斷是否有錯誤記錄
             CheckActivity.statusCodeC = 1;
-            owner.deleteButton.setVisibility(0);
-            owner.backButton.setVisibility(0);
-            owner.listView.setVisibility(8);
-            owner.secondListView.setVisibility(0);
+            owner.deleteButton.setVisibility(View.VISIBLE);
+            owner.backButton.setVisibility(View.VISIBLE);
+            owner.listView.setVisibility(View.GONE);
+            owner.secondListView.setVisibility(View.VISIBLE);
             LogFiles.setCurrentFiles(LogFiles.getErrorFiles());
             owner.items.removeAll(owner.items);
             owner.recordAdapter = new BugCheckAdapter(owner);
@@ -39,10 +39,10 @@ final class RecordTypeClickListener
         if ((paramInt == 1) && (LogFiles.getTradeFiles().size() > 0))
         {//判斷是否有交易記錄
             CheckActivity.statusCodeC = 2;
-            owner.deleteButton.setVisibility(0);
-            owner.backButton.setVisibility(0);
-            owner.listView.setVisibility(8);
-            owner.secondListView.setVisibility(0);
+            owner.deleteButton.setVisibility(View.VISIBLE);
+            owner.backButton.setVisibility(View.VISIBLE);
+            owner.listView.setVisibility(View.GONE);
+            owner.secondListView.setVisibility(View.VISIBLE);
             LogFiles.setCurrentFiles(LogFiles.getTradeFiles());
             owner.items.removeAll(owner.items);
             owner.recordAdapter = new BugCheckAdapter(owner);

@@ -1,6 +1,7 @@
 package com.allerel.system;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.allerel.R;
 
@@ -48,17 +49,17 @@ final class WaitForDataTask extends AsyncTask {
         // The result is always null. The F10 text is read again here instead.
         String[] s = (String[]) result;
         String F10 = this.owner.stockData.getNewsText();
-        // 8 is GONE and 0 is VISIBLE. Empty text shows the notice icon and message. Otherwise
+        // Empty text shows the notice icon and message. Otherwise
         // rootLayout is hidden and the text is shown left-aligned, since 3 is Gravity.LEFT.
-        this.owner.progressBar.setVisibility(8);
-        this.owner.scrollView.setVisibility(0);
+        this.owner.progressBar.setVisibility(View.GONE);
+        this.owner.scrollView.setVisibility(View.VISIBLE);
         if (F10.equals("")) {
             this.owner.infoImage.setBackgroundResource(R.drawable.icon_notice);
             this.owner.loadingView.setText("抱歉，暂无资料");
-            this.owner.progressBar.setVisibility(8);
+            this.owner.progressBar.setVisibility(View.GONE);
         } else {
-            this.owner.rootLayout.setVisibility(8);
-            this.owner.scrollView.setVisibility(0);
+            this.owner.rootLayout.setVisibility(View.GONE);
+            this.owner.scrollView.setVisibility(View.VISIBLE);
             this.owner.contentView.setText(F10);
             this.owner.contentView.setGravity(3);
         }
