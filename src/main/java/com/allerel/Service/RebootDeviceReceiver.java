@@ -12,7 +12,7 @@ public class RebootDeviceReceiver extends BroadcastReceiver {
     	Log.e("广播广播广播","==reboot zscf==");
 		// Commit writes synchronously before the service starts. SuspendService.onCreate reads
 		// DeviceReboot to replay saved messages, then sets it back to false.
-		SharedPreferences settings = context.getSharedPreferences("sharepreference", 0);
+		SharedPreferences settings = context.getSharedPreferences("sharepreference", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("DeviceReboot", true);
     	editor.commit();

@@ -651,7 +651,7 @@ public class SuspendService extends Service {
 		   // Read the reboot flag, show the notice, then clear the flag so a later start without
 		   // reboot shows the plain notice. The clear runs even if showStartupNotice stopped the
 		   // service.
-		   SharedPreferences rebootSettings = getSharedPreferences("sharepreference", 0);
+		   SharedPreferences rebootSettings = getSharedPreferences("sharepreference", MODE_PRIVATE);
 		   boolean reBoot = rebootSettings.getBoolean("DeviceReboot", false);
 		   showStartupNotice(reBoot);
 		    

@@ -1,5 +1,6 @@
 package com.allerel.system;
 
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Environment;
@@ -43,7 +44,7 @@ public class UpgradeDownloading extends ActivityInterface {
 
     final void prepareDownload() {
         Bundle bundle = this.getIntent().getExtras();
-        this.url = this.getSharedPreferences(this.getPackageName(), 0).getString("url", "");
+        this.url = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getString("url", "");
         if(bundle == null) {
             if(this.isDownloadedFile(this.url)) {
                 this.updateFileName();
@@ -58,7 +59,7 @@ public class UpgradeDownloading extends ActivityInterface {
                 this.savePercent(0);
                 this.url = currentUrl;
                 String onUrl = this.url;
-                this.getSharedPreferences(this.getPackageName(), 0).edit().putString("url", onUrl).commit();
+                this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).edit().putString("url", onUrl).commit();
             } else {
                 try {
                     URLConnection connection = (new URL(this.url)).openConnection();
@@ -196,7 +197,7 @@ public class UpgradeDownloading extends ActivityInterface {
     }
 
     final int getPercent() {
-        return this.getSharedPreferences(this.getPackageName(), 0).getInt("percent", 0);
+        return this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getInt("percent", 0);
     }
 
     static void stopDownload(UpgradeDownloading downloading) {
@@ -216,16 +217,16 @@ public class UpgradeDownloading extends ActivityInterface {
     }
 
     private int getFileLength() {
-        return this.getSharedPreferences(this.getPackageName(), 0).getInt("file_length", 0);
+        return this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).getInt("file_length", 0);
     }
 
     final void savePercent(int value) {
-        this.getSharedPreferences(this.getPackageName(), 0).edit().putInt("percent", value).commit();
+        this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).edit().putInt("percent", value).commit();
     }
 
     final void saveFileLength(int length) {
         if(this.getFileLength() != length) {
-            this.getSharedPreferences(this.getPackageName(), 0).edit().putInt("file_length", length).commit();
+            this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE).edit().putInt("file_length", length).commit();
         }
     }
 

@@ -1,5 +1,6 @@
 package com.app.quote;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /** GPRS流量统计 */
@@ -51,7 +52,7 @@ public final class GprsTrafficStats {
 
 	/** 读取存储的历史流量统计；本次的计数从0开始 */
 	public final void load() {
-		SharedPreferences sp = owner.context.getSharedPreferences("GPRS129", 0);
+		SharedPreferences sp = owner.context.getSharedPreferences("GPRS129", Context.MODE_PRIVATE);
 		sendGprsHistory = sp.getInt("cmnetSendGprsHistroy", 0);
 		receiveGprsHistory = sp.getInt("cmnetReceiveGprsHistroy", 0);
 		sendDataHistory = sp.getInt("cmnetSendDataCountHistroy", 0);
@@ -75,7 +76,7 @@ public final class GprsTrafficStats {
 			// Keys must stay exactly as written. Earlier stored values can be found only under
 			// these names.
 			SharedPreferences sp = owner.context
-					.getSharedPreferences("GPRS129", 0);
+					.getSharedPreferences("GPRS129", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putInt("cmnetSendGprsCount", sendGprs);
 			editor.putInt("cmnetReceiveGprsCount", receiveGprs);

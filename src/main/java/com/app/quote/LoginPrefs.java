@@ -1,5 +1,6 @@
 package com.app.quote;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class LoginPrefs {
@@ -21,7 +22,7 @@ public final class LoginPrefs {
 		 * 		 1，用户ID
 		 * 		 2，用户PW
 		 */
-		SharedPreferences settings = app.context.getSharedPreferences("zscfLoginNamePW",0);
+		SharedPreferences settings = app.context.getSharedPreferences("zscfLoginNamePW",Context.MODE_PRIVATE);
 		this.loginName=settings.getString("UserID","");
 		this.loginPwd=settings.getString("UserPW","");
 	}
@@ -30,7 +31,7 @@ public final class LoginPrefs {
 	 * 修改 用户的信息
 	 */
 	public final void save(){
-		SharedPreferences.Editor editor = app.context.getSharedPreferences("zscfLoginNamePW",0).edit();
+		SharedPreferences.Editor editor = app.context.getSharedPreferences("zscfLoginNamePW",Context.MODE_PRIVATE).edit();
 		editor.putString("UserID",this.loginName);
 		editor.putString("UserPW", this.loginPwd);
 		editor.commit();

@@ -1,5 +1,6 @@
 package com.app.quote;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class MinutesDaysPrefs {
@@ -16,7 +17,7 @@ public final class MinutesDaysPrefs {
 	
 	public final void load()
 	{
-		SharedPreferences preferences = context.context.getSharedPreferences("MinutesDays", 0);
+		SharedPreferences preferences = context.context.getSharedPreferences("MinutesDays", Context.MODE_PRIVATE);
 		days = preferences.getInt("lastMinutesDays", 0);
 		cycleType = preferences.getInt("lastMinDaySet", 0);
 	}

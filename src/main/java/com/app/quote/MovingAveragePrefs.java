@@ -1,5 +1,6 @@
 package com.app.quote;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
@@ -26,7 +27,7 @@ public final class MovingAveragePrefs {
 	}
 
 	public final void load() {
-		SharedPreferences sp = owner.context.getSharedPreferences(prefName, 0);
+		SharedPreferences sp = owner.context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		avg1Enabled = sp.getInt("avg1Enabled", 1);
 		avg2Enabled = sp.getInt("avg2Enabled", 1);
 		avg3Enabled = sp.getInt("avg3Enabled", 1);
@@ -40,7 +41,7 @@ public final class MovingAveragePrefs {
 	}
 
 	public final void save() {
-		SharedPreferences.Editor editor = owner.context.getSharedPreferences(prefName, 0).edit();
+		SharedPreferences.Editor editor = owner.context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.putInt("avg1Enabled", avg1Enabled);
 		editor.putInt("avg2Enabled", avg2Enabled);
 		editor.putInt("avg3Enabled", avg3Enabled);

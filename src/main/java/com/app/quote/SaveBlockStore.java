@@ -3,6 +3,7 @@ package com.app.quote;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.app.schedule.model.DataSet;
@@ -56,7 +57,7 @@ public final class SaveBlockStore {
 
 	/** 加载日程数据；未保存过时为空的DataSet */
 	public final void load() {
-		SharedPreferences sp = owner.context.getSharedPreferences(prefName, 0);
+		SharedPreferences sp = owner.context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 		dataSet = new DataSet();
 		byte[] data = Account.decode(sp.getString("dataSet", ""));
 		if (data.length > 0) {
@@ -66,7 +67,7 @@ public final class SaveBlockStore {
 
 	/** 保存日程数据 */
 	public final void save() {
-		SharedPreferences.Editor editor = owner.context.getSharedPreferences(prefName, 0).edit();
+		SharedPreferences.Editor editor = owner.context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit();
 		editor.putString("dataSet", dataSet == null ? "" : Account.encode(dataSet.serialize()));
 		editor.commit();
 	}

@@ -1,5 +1,6 @@
 package com.app.quote;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calnodor.AppState;
@@ -30,7 +31,7 @@ public final class TradePrefs {
 	
 	public final void load()
 	{
-		SharedPreferences settings = this.app.context.getSharedPreferences(this.prefsName, 0);
+		SharedPreferences settings = this.app.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE);
 		this.saveTrade = settings.getInt("SaveTrade", 1);
 		this.conTrade = settings.getInt("ConTrade", 0);
 		AppState.confirmFlag = settings.getInt("ShowRisk", 0);
@@ -44,7 +45,7 @@ public final class TradePrefs {
 	
 	public final void save()
 	{
-		SharedPreferences.Editor editor = app.context.getSharedPreferences(this.prefsName, 0).edit();
+		SharedPreferences.Editor editor = app.context.getSharedPreferences(this.prefsName, Context.MODE_PRIVATE).edit();
 		editor.putInt("SaveTrade", this.saveTrade);
 		editor.putInt("ConTrade", this.conTrade);
 		editor.putInt("ShowRisk", AppState.confirmFlag);

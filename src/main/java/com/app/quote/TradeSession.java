@@ -2739,7 +2739,7 @@ public final class TradeSession {
                                 if (builder.infoType.equals("1")) {
                                     AppState.config.pushState.alertFlag = 1;
                                     int pushId = builder.pushId;
-                                    SharedPreferences.Editor editor = context.getSharedPreferences("strPushInfoType", 0)
+                                    SharedPreferences.Editor editor = context.getSharedPreferences("strPushInfoType", Context.MODE_PRIVATE)
                                             .edit();
                                     editor.putInt("pushid", pushId);
                                     editor.commit();
@@ -2774,7 +2774,7 @@ public final class TradeSession {
                                 } else {
                                     messageType = builder.infoType;
                                     int pushId = builder.pushId;
-                                    SharedPreferences.Editor editor = context.getSharedPreferences("strPushInfoType", 0)
+                                    SharedPreferences.Editor editor = context.getSharedPreferences("strPushInfoType", Context.MODE_PRIVATE)
                                             .edit();
                                     editor.putInt("pushid", pushId);
                                     editor.commit();
