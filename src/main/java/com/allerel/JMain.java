@@ -708,10 +708,10 @@ public class JMain extends ActivityInterface {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean displayed = true;
 		int autoLogin = 0;
-		// 4 is KEYCODE_BACK. Outside the login form, it stops the login in progress, returns to
+		// Outside the login form, it stops the login in progress, returns to
 		// the form, and saves autoLogin as 0 so the cancelled login is not repeated on the next
 		// start.
-		if (4 == keyCode) {
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			if (!loginLayout.isShown()) {
 				loginClient.loginSession.cancelTimeout();
 				loginClient.loginSession.release();

@@ -35,7 +35,7 @@ public class JQuoteRegeist extends Activity {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if(4 == keyCode) {
+        if(KeyEvent.KEYCODE_BACK == keyCode) {
             this.finish();
         }
 

@@ -280,7 +280,7 @@ public class UpgradeDownloading extends ActivityInterface {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if(4 == keyCode) {
+        if(KeyEvent.KEYCODE_BACK == keyCode) {
             if(this.cancelled) {
                 this.finish();
             }
