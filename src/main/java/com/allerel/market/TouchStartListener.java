@@ -19,7 +19,7 @@ final class TouchStartListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         // Acts only on ACTION_DOWN (0), so one gesture opens one search popup. It returns false so
         // the view still handles the touch.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ColumnConfig.showDetail = false;
             taxi.focusId = view.getId();
             taxi.adController = new CitySearchPanel();
