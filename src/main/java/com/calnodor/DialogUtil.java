@@ -2,6 +2,7 @@ package com.calnodor;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.app.trade.TradeHandler;
@@ -42,9 +43,9 @@ public final class DialogUtil {
 	}
 	
 	public static void showToast(Context context, String message){
-		// Duration 0 is Toast.LENGTH_SHORT; gravity 48 is Gravity.TOP, shifted 200 pixels down.
+		// Duration 0 is Toast.LENGTH_SHORT.
 		Toast toast = Toast.makeText(context, message, 0);
-		toast.setGravity(48, 0, 200);
+		toast.setGravity(Gravity.TOP, 0, 200);
 		toast.show();
 	}
 	

@@ -121,7 +121,7 @@ public final class TrackPopupMenu extends PopupMenu
 		arrowUp.setVisibility(View.GONE);
 		arrowDown.setVisibility(View.GONE);
 				
-		popupWindow.showAtLocation(anchor,0,location[0] + (int) point.left,location[1] + (int) point.top);
+		popupWindow.showAtLocation(anchor,Gravity.NO_GRAVITY,location[0] + (int) point.left,location[1] + (int) point.top);
 	}
 	
 	public final void showAnchored()

@@ -1,6 +1,7 @@
 package com.allerel.market;
 
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.View;
 
 import com.allerel.R;
@@ -48,7 +49,7 @@ final class F10LoadTask extends AsyncTask {
 			fragment.rlay.setVisibility(View.GONE);
 			fragment.sViewf10.setVisibility(View.VISIBLE);
 			fragment.f10Content.setText(info);
-			fragment.f10Content.setGravity(3);
+			fragment.f10Content.setGravity(Gravity.LEFT);
 		} else {
 			fragment.ivinfoF10.setBackgroundResource(R.drawable.icon_notice);
 			fragment.f10Loading.setText("抱歉，暂无资料");

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1084,7 +1085,7 @@ public class JMarketTaxi extends ActivityInterface {
 			newsTabButtons[j].setTextSize(newsController.fetchedCount / AppConfig.density);
 			newsTabButtons[j].setText(((ItemInfo) pdata.items.get(j)).name);
 			newsTabButtons[j].setTextColor(-1);
-			newsTabButtons[j].setGravity(17);
+			newsTabButtons[j].setGravity(Gravity.CENTER);
 			newsTabButtons[j].setBackgroundResource(R.drawable.newsnormal);
 			sideButtonLayout.addView(newsTabButtons[j]);
 			newsTabButtons[j].setOnClickListener(newsTabClickListener);
@@ -1301,7 +1302,7 @@ public class JMarketTaxi extends ActivityInterface {
 
 	/**
 	 * The popup is twice the anchor's width with wrap-content height (-2), centred over
-	 * myTaxisView (17 is Gravity.CENTER). The background drawable lets the platform dismiss it on
+	 * myTaxisView. The background drawable lets the platform dismiss it on
 	 * an outside touch or Back.
 	 */
 	static void showSubBlockPopup(JMarketTaxi taxi, View anchor) {
@@ -1311,7 +1312,7 @@ public class JMarketTaxi extends ActivityInterface {
 		PopupWindow window = new PopupWindow(content, width, -2, true);
 		window.setContentView(content);
 		window.setBackgroundDrawable(new BitmapDrawable());
-		window.showAtLocation(taxi.myTaxisView, 17, 0, 0);
+		window.showAtLocation(taxi.myTaxisView, Gravity.CENTER, 0, 0);
 		ListView blockList = (ListView) content.findViewById(R.id.viewba);
 		blockList.setAdapter(new DropdownAdapter(taxi, taxi.blockNames, taxi.selectedBlockIndex));
 		blockList.setCacheColorHint(0);

@@ -1,6 +1,7 @@
 package com.allerel.market;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -53,9 +54,9 @@ final class TaxiTextAdapter extends BaseAdapter
 		textView.setFocusable(false);
 		textView.setSingleLine(true);
 		textView.setTextColor(marketView.getResources().getColorStateList(R.drawable.textviewstyle));
-		// 17 is Gravity.CENTER. The size of 24 is in scaled pixels, the setTextSize(float)
+		// The size of 24 is in scaled pixels, the setTextSize(float)
 		// default.
-		textView.setGravity(17);
+		textView.setGravity(Gravity.CENTER);
 		textView.setTextSize(24F);
 		// String.valueOf shows a null name as "null". Two trailing spaces pad each label.
 		textView.setText((new StringBuilder(String.valueOf(names[position]))).append("  ").toString());

@@ -2,6 +2,7 @@ package com.allerel.system;
 
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -293,7 +294,7 @@ public final class CitySearchPanel extends PopupPanel {
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					m, k);
 			localButton.setLayoutParams(localLayoutParams);
-			localButton.setGravity(17);
+			localButton.setGravity(Gravity.CENTER);
 			localButton.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.btn_listblock_bg));
 			localButton.setText(str);

@@ -1,6 +1,7 @@
 package com.allerel.system;
 
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.View;
 
 import com.allerel.R;
@@ -50,7 +51,7 @@ final class WaitForDataTask extends AsyncTask {
         String[] s = (String[]) result;
         String F10 = this.owner.stockData.getNewsText();
         // Empty text shows the notice icon and message. Otherwise
-        // rootLayout is hidden and the text is shown left-aligned, since 3 is Gravity.LEFT.
+        // rootLayout is hidden and the text is shown left-aligned.
         this.owner.progressBar.setVisibility(View.GONE);
         this.owner.scrollView.setVisibility(View.VISIBLE);
         if (F10.equals("")) {
@@ -61,7 +62,7 @@ final class WaitForDataTask extends AsyncTask {
             this.owner.rootLayout.setVisibility(View.GONE);
             this.owner.scrollView.setVisibility(View.VISIBLE);
             this.owner.contentView.setText(F10);
-            this.owner.contentView.setGravity(3);
+            this.owner.contentView.setGravity(Gravity.LEFT);
         }
         super.onPostExecute(s);
     }
