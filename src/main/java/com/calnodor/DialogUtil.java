@@ -43,8 +43,7 @@ public final class DialogUtil {
 	}
 	
 	public static void showToast(Context context, String message){
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast toast = Toast.makeText(context, message, 0);
+		Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP, 0, 200);
 		toast.show();
 	}
