@@ -20,7 +20,7 @@ public class UpgradeDownloading$UpgradeBroadcastReceiver extends BroadcastReceiv
             Uri uri = Uri.fromFile(this.downloading.apkFile);
             Intent installIntent = new Intent("android.intent.action.VIEW");
             installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-            installIntent.setFlags(268435456);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.downloading.startActivity(installIntent);
         } else if(action.equals("android.intent.action.PACKAGE_ADDED")) {
             if(this.downloading.apkFile.exists()) {
