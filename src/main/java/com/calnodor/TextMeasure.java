@@ -33,7 +33,7 @@ public final class TextMeasure {
         if (sharedPaint == null) {
             Paint p = new Paint();
             p.setAntiAlias(true);
-            p.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+            p.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             p.setTextSize(26);
             sharedPaint = p;
         }

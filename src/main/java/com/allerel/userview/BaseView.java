@@ -105,7 +105,7 @@ public abstract class BaseView extends View implements DialogInterface.OnClickLi
 		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
 
-		this.paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+		this.paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 		// 显示字号
 		try{
 			// Setting 0 gives size 18, 1 gives 12, 2 gives 14 and 3 gives 26. If reading the

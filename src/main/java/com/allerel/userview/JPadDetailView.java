@@ -80,7 +80,7 @@ public class JPadDetailView extends BaseView {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 
-		paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));		
+		paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));		
 		paint.setTextSize(26); 
 		// The width of "dd" at text size 26 serves as the line height.
 		int lineheight = TextMeasure.measureWidthWithPaint("dd", paint);

@@ -389,7 +389,7 @@ public final class TrendChartPainter {
                 textPainter.setCanvas(canvas);
                 Paint paint1 = new Paint();
                 paint1.setAntiAlias(true);
-                paint1.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                paint1.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                 paint1.setTextSize(j2);
                 TextMeasure textmeasure = new TextMeasure(paint1.getTypeface(), j2);
                 TextMeasure.applyToPaint(textmeasure, paint1);
@@ -456,7 +456,7 @@ public final class TrendChartPainter {
             textPainter.setCanvas(canvas);
             Paint paint1 = new Paint();
             paint1.setAntiAlias(true);
-            paint1.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+            paint1.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
             paint1.setTextSize(i1);
             TextMeasure textmeasure = new TextMeasure(paint1.getTypeface(), i1);
             TextMeasure.applyToPaint(textmeasure, paint1);

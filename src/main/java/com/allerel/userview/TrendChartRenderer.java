@@ -837,7 +837,7 @@ public final class TrendChartRenderer
                 this.textPainter.setCanvas(canvas);
                 final Paint labelPaint = new Paint();
                 labelPaint.setAntiAlias(true);
-                labelPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+                labelPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
                 labelPaint.setTextSize((float)textSize);
                 final TextMeasure measure = new TextMeasure(labelPaint.getTypeface(), textSize);
                 TextMeasure.applyToPaint(measure, labelPaint);
@@ -1217,7 +1217,7 @@ public final class TrendChartRenderer
 	                    this.textPainter.setCanvas(canvas);
 	                    final Paint titlePaint = new Paint();
 	                    titlePaint.setAntiAlias(true);
-	                    titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+	                    titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 	                    titlePaint.setTextSize((float)textSize);
 	                    final TextMeasure measure = new TextMeasure(titlePaint.getTypeface(), textSize);
 	                    TextMeasure.applyToPaint(measure, titlePaint);
@@ -1492,7 +1492,7 @@ public final class TrendChartRenderer
 	                    this.textPainter.setCanvas(canvas);
 	                    final Paint valuePaint = new Paint();
 	                    valuePaint.setAntiAlias(true);
-	                    valuePaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+	                    valuePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 	                    valuePaint.setTextSize((float)textSize);
 	                    final TextMeasure measure = new TextMeasure(valuePaint.getTypeface(), textSize);
 	                    TextMeasure.applyToPaint(measure, valuePaint);

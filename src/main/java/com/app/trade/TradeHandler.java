@@ -1635,7 +1635,7 @@ public final class TradeHandler {
         columnWidths = new int[columnTitles.length];
         final Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+        paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
         paint.setTextSize(26);
         int max = TextMeasure.measureWidthWithPaint("上海期货期货", paint);
         // number of columns that fit on the screen
