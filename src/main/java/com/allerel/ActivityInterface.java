@@ -132,7 +132,7 @@ public abstract class ActivityInterface extends Activity {
     }
 
     public final int dimenToPx(int resId) {
-        return (int) TypedValue.applyDimension(1, (float) resId, getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) resId, getResources().getDisplayMetrics());
     }
 
     public void checkUpgradeHint() {

@@ -287,9 +287,9 @@ public final class CitySearchPanel extends PopupPanel {
 						.toText(((HoldEntry) arrayList.get(j)).name);
 			}
 			Button localButton = new Button(context);
-			int k = (int) TypedValue.applyDimension(1, 50.0F, context
+			int k = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, context
 					.getResources().getDisplayMetrics());
-			int m = (int) TypedValue.applyDimension(1, 72.0F, context
+			int m = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72.0F, context
 					.getResources().getDisplayMetrics());
 			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
 					m, k);
@@ -298,7 +298,7 @@ public final class CitySearchPanel extends PopupPanel {
 			localButton.setBackgroundDrawable(context.getResources().getDrawable(
 					R.drawable.btn_listblock_bg));
 			localButton.setText(str);
-			localButton.setTextSize(TypedValue.applyDimension(2, 14.0F,
+			localButton.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0F,
 					context.getResources().getDisplayMetrics()));
 			localButton.setTextColor(-16777216);
 			this.buttonContainer.addView(localButton);
