@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -251,7 +252,7 @@ public class UpgradeDownloading extends ActivityInterface {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.dialog_downloading);
         this.titleView = (TextView) this.findViewById(R.id.n_title);
         this.titleHintView = (TextView) this.findViewById(R.id.n_title_hint);
