@@ -22,7 +22,7 @@ public class JQuoteRegeist extends Activity {
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setTitle("请稍后...");
         this.progressDialog.setMessage("网页加载中....");
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setMax(100);
         this.progressDialog.setProgress(0);
         this.progressDialog.setButton("取消", new RegisterCancelClickListener(this));
