@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1469,7 +1470,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 */
 	private void findViews() {
 		hiddenEdit = (EditText) findViewById(R.id.height);
-		hiddenEdit.setInputType(0);
+		hiddenEdit.setInputType(InputType.TYPE_NULL);
 		mainViewLayout = (LinearLayout) findViewById(R.id.mainview);
 		otherViewLayout = (FrameLayout) findViewById(R.id.otherview);
 		otherTaxisLayout = (LinearLayout) findViewById(R.id.otherTaxisView);
