@@ -160,7 +160,7 @@ public abstract class ActivityInterface extends Activity {
     public void showProgress() {
         try {
             if (progressBar == null) {
-                progressBar = new ProgressBar(this, null, 16842874);
+                progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
                 WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 // spinner overlay added straight to the window at (10, 10)
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 10, 10, 2, 40, 1);
