@@ -1302,7 +1302,7 @@ public class JMarketTaxi extends ActivityInterface {
 	}
 
 	/**
-	 * The popup is twice the anchor's width with wrap-content height (-2), centred over
+	 * The popup is twice the anchor's width with wrap-content height, centred over
 	 * myTaxisView. The background drawable lets the platform dismiss it on
 	 * an outside touch or Back.
 	 */
@@ -1310,7 +1310,7 @@ public class JMarketTaxi extends ActivityInterface {
 		View content = LayoutInflater.from(taxi.getApplicationContext())
 				.inflate(R.layout.popup_subblock, null);
 		int width = anchor.getWidth() * 2;
-		PopupWindow window = new PopupWindow(content, width, -2, true);
+		PopupWindow window = new PopupWindow(content, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		window.setContentView(content);
 		window.setBackgroundDrawable(new BitmapDrawable());
 		window.showAtLocation(taxi.myTaxisView, Gravity.CENTER, 0, 0);

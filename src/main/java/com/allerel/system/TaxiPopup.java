@@ -37,8 +37,8 @@ public final class TaxiPopup
 		contentView = inflater.inflate(R.layout.popup_taxi, null);
 		tracksLayout = (LinearLayout) contentView.findViewById(R.id.tracks);
 		scrollView = (HorizontalScrollView) contentView.findViewById(R.id.scrollview);
-		// -1 is MATCH_PARENT, so the taxis view fills the tracks layout in both directions.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1,-1);
+		// The taxis view fills the tracks layout in both directions.
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
 		taxisView.setLayoutParams(params);
 		
 		// addView throws IllegalStateException if the child already has a parent, so both views
