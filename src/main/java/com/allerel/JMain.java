@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -442,7 +443,7 @@ public class JMain extends ActivityInterface {
 					.valueOf(loginClient.quoteServers[idx].name));
 		}
 		serverList.setAdapter(serverAdapter);
-		serverList.setCacheColorHint(0);// 当列表的项 目被拖动的时候则会把背景颜色换成透明色
+		serverList.setCacheColorHint(Color.TRANSPARENT);// 当列表的项 目被拖动的时候则会把背景颜色换成透明色
 		serverList.setOnItemClickListener(new ServerItemClickListener(this));
 
 		cancelButton.setOnClickListener(new ServerListCancelListener(this));

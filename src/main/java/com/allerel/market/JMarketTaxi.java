@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -903,31 +904,30 @@ public class JMarketTaxi extends ActivityInterface {
 			fundsView2.invalidate();
 			fundsView3.setText(value[2]);
 			float k = Float.parseFloat(value[0]);
-			// ARGB colours: -65536 is 0xFFFF0000 (red) for positive, -16711936 is 0xFF00FF00
-			// (green) for negative, -16777216 is 0xFF000000 (black) for zero.
+			// Red for positive, green for negative, black for zero.
 			if (k > 0.0F) {
-				fundsView1.setTextColor(-65536);
+				fundsView1.setTextColor(Color.RED);
 			}else if(k < 0.0F){
-				fundsView1.setTextColor(-16711936);
+				fundsView1.setTextColor(Color.GREEN);
 			} else {
-				fundsView1.setTextColor(-16777216);
+				fundsView1.setTextColor(Color.BLACK);
 			}
 			float lastData = Float.parseFloat(value[3]); 
 			if (lastData > 0.0F) {
-				fundsView4.setTextColor(-65536);
+				fundsView4.setTextColor(Color.RED);
 			} else if (lastData < 0.0F) {
-				fundsView4.setTextColor(-16711936);
+				fundsView4.setTextColor(Color.GREEN);
 			}else{
-				fundsView4.setTextColor(-16777216);
+				fundsView4.setTextColor(Color.BLACK);
 			}
 			fundsView4.setText(value[3]);
 			float todayData = Float.parseFloat(value[4]);
 			if (todayData > 0.0F) {
-				fundsView5.setTextColor(-65536);
+				fundsView5.setTextColor(Color.RED);
 			} else if (todayData < 0.0F) {
-				fundsView5.setTextColor(-16711936);
+				fundsView5.setTextColor(Color.GREEN);
 			}else{
-				fundsView5.setTextColor(-16777216);
+				fundsView5.setTextColor(Color.BLACK);
 			}
 			fundsView5.setText(value[4]);
 		}
@@ -996,7 +996,7 @@ public class JMarketTaxi extends ActivityInterface {
 
 	/**
 	 * Id -1 reloads all news, which only happens while refreshPending; other ids select that page.
-	 * Every tab is reset to white (-1) before v is highlighted in black.
+	 * Every tab is reset to white before v is highlighted in black.
 	 */
 	private void selectNewsTab(View v) {
 		int id = v.getId();
@@ -1008,12 +1008,12 @@ public class JMarketTaxi extends ActivityInterface {
 		}
 		for (int i = 0; i < newsTabButtons.length; i++) {
 			newsTabButtons[i].setBackgroundResource(R.drawable.newsnormal);
-			newsTabButtons[i].setTextColor(-1);
+			newsTabButtons[i].setTextColor(Color.WHITE);
 		}
 		allNewsButton.setBackgroundResource(R.drawable.newsnormal);
-		allNewsButton.setTextColor(-1);
+		allNewsButton.setTextColor(Color.WHITE);
 		v.setBackgroundResource(R.drawable.newsselected);
-		((TextView) v).setTextColor(-16777216);
+		((TextView) v).setTextColor(Color.BLACK);
 	}
 
 	/**
@@ -1069,7 +1069,7 @@ public class JMarketTaxi extends ActivityInterface {
 		allNewsButton = new Button(this);
 		allNewsButton.setId(-1);
 		allNewsButton.setTextSize(newsController.fetchedCount / AppConfig.density);
-		allNewsButton.setTextColor(-1);
+		allNewsButton.setTextColor(Color.WHITE);
 		allNewsButton.setBackgroundResource(R.drawable.newsnormal);
 		if (allNewsButton.getTextSize() < sideButtonLayout.getWidth() / 2) {
 			newsController.fetchedCount = sideButtonLayout.getWidth() / 2;
@@ -1085,7 +1085,7 @@ public class JMarketTaxi extends ActivityInterface {
 			newsTabButtons[j].setId(j);
 			newsTabButtons[j].setTextSize(newsController.fetchedCount / AppConfig.density);
 			newsTabButtons[j].setText(((ItemInfo) pdata.items.get(j)).name);
-			newsTabButtons[j].setTextColor(-1);
+			newsTabButtons[j].setTextColor(Color.WHITE);
 			newsTabButtons[j].setGravity(Gravity.CENTER);
 			newsTabButtons[j].setBackgroundResource(R.drawable.newsnormal);
 			sideButtonLayout.addView(newsTabButtons[j]);
@@ -1316,7 +1316,7 @@ public class JMarketTaxi extends ActivityInterface {
 		window.showAtLocation(taxi.myTaxisView, Gravity.CENTER, 0, 0);
 		ListView blockList = (ListView) content.findViewById(R.id.viewba);
 		blockList.setAdapter(new DropdownAdapter(taxi, taxi.blockNames, taxi.selectedBlockIndex));
-		blockList.setCacheColorHint(0);
+		blockList.setCacheColorHint(Color.TRANSPARENT);
 		blockList.setOnItemClickListener(new SubBlockItemClickListener(taxi, window));
 	}
 
@@ -2728,13 +2728,13 @@ public class JMarketTaxi extends ActivityInterface {
 			}
 			if (allNewsButton.getId() == selectedNewsId) {
 				allNewsButton.setBackgroundResource(R.drawable.newsselected);
-				allNewsButton.setTextColor(-16777216);
+				allNewsButton.setTextColor(Color.BLACK);
 			} else {
 				for (int i = 0; i < newsTabCount; i++) {
 					if (newsTabButtons[i].getId() == selectedNewsId) {
 						newsTabButtons[i]
 								.setBackgroundResource(R.drawable.newsselected);
-						newsTabButtons[i].setTextColor(-16777216);
+						newsTabButtons[i].setTextColor(Color.BLACK);
 					}
 				}
 			}

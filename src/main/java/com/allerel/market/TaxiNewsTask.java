@@ -1,5 +1,6 @@
 package com.allerel.market;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 
 import com.allerel.R;
@@ -43,15 +44,15 @@ final class TaxiNewsTask extends AsyncTask {
 		} else {
 			if (taxi.allNewsButton != null) {
 				taxi.allNewsButton.setText(taxi.newsController.getNewsContent());
-				// Every tab is reset to the normal background with white text (-1) before the
+				// Every tab is reset to the normal background with white text before the
 				// all-news tab is marked.
 				for (int i = 0; i < taxi.newsTabButtons.length; i++) {
 					taxi.newsTabButtons[i]
 							.setBackgroundResource(R.drawable.newsnormal);
-					taxi.newsTabButtons[i].setTextColor(-1);
+					taxi.newsTabButtons[i].setTextColor(Color.WHITE);
 				}
-				// -16777216 is opaque black (0xFF000000), the selected-tab text colour.
-				taxi.allNewsButton.setTextColor(-16777216);
+				// Black is the selected-tab text colour.
+				taxi.allNewsButton.setTextColor(Color.BLACK);
 				taxi.selectedNewsId = taxi.allNewsButton.getId();
 				taxi.allNewsButton.setBackgroundResource(R.drawable.newsselected);
 				ToastHelper.sendCode(103);

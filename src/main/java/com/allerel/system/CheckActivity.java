@@ -1,6 +1,7 @@
 package com.allerel.system;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -46,7 +47,7 @@ public class CheckActivity extends Activity {
         LogFiles.loadErrorFiles();
         LogFiles.loadTradeFiles();
         this.listView.setAdapter(this.adapter);
-        this.listView.setCacheColorHint(0);
+        this.listView.setCacheColorHint(Color.TRANSPARENT);
         this.secondListView.setOnItemClickListener(new RecordFileClickListener(this));
         this.deleteButton.setOnClickListener(new ClearRecordsClickListener(this));
         this.listView.setOnItemClickListener(new RecordTypeClickListener(this));

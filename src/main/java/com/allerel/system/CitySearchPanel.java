@@ -1,6 +1,7 @@
 package com.allerel.system;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -300,7 +301,7 @@ public final class CitySearchPanel extends PopupPanel {
 			localButton.setText(str);
 			localButton.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14.0F,
 					context.getResources().getDisplayMetrics()));
-			localButton.setTextColor(-16777216);
+			localButton.setTextColor(Color.BLACK);
 			this.buttonContainer.addView(localButton);
 
 			if (this.localMode) {

@@ -1,6 +1,7 @@
 package com.allerel.system;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -41,9 +42,9 @@ final class KlineCycleAdapter extends BaseAdapter {
         ((ViewHolder) holder).label.setText(this.data.norms[position]);
         // The currently selected cycle is highlighted in cyan.
         if(this.data.chartData.klineView.cursor == position) {
-            ((ViewHolder) holder).label.setTextColor(-16711681);
+            ((ViewHolder) holder).label.setTextColor(Color.CYAN);
         } else {
-            ((ViewHolder) holder).label.setTextColor(-1);
+            ((ViewHolder) holder).label.setTextColor(Color.WHITE);
         }
 
         return convertView;

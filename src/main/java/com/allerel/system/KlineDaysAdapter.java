@@ -1,6 +1,7 @@
 package com.allerel.system;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -43,10 +44,10 @@ final class KlineDaysAdapter extends BaseAdapter {
 		}
 		holder.textView.setText(this.owner.labels[position]);
 		if (ColumnConfig.pageRows == this.owner.dayCodes[position]) {
-			holder.textView.setTextColor(-16711681);
+			holder.textView.setTextColor(Color.CYAN);
 			return convertView;
 		}
-		holder.textView.setTextColor(-1);
+		holder.textView.setTextColor(Color.WHITE);
 		return convertView;
 	}
 }

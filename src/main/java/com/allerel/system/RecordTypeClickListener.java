@@ -1,5 +1,6 @@
 package com.allerel.system;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -32,7 +33,7 @@ final class RecordTypeClickListener
             owner.items.removeAll(owner.items);
             owner.recordAdapter = new BugCheckAdapter(owner);
             owner.secondListView.setAdapter(owner.recordAdapter);
-            owner.secondListView.setCacheColorHint(0);
+            owner.secondListView.setCacheColorHint(Color.TRANSPARENT);
             CheckActivity.statusCodeA = 1;
             CheckActivity.statusCodeB = 1;
         }

@@ -1,6 +1,7 @@
 package com.allerel.system;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public final class ResetPopup extends PopupPanel {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.context,
 				R.layout.innertext, listValue);
 		listView.setAdapter(adapter);
-		listView.setCacheColorHint(0);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		// A click is handled by TradeItemClickListener, which receives this popup.
 		listView.setOnItemClickListener(new TradeItemClickListener(this));
 		popupController.showAnchored();

@@ -3,6 +3,7 @@ package com.allerel.userview;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -129,14 +130,14 @@ public final class TrendChartPainter {
         // The color changes at the middle row and again at the row above it, so rows below, at and
         // above the middle differ.
         int j1 = (1 + gridlayout.rowCount) / 2;
-        paint.setColor(-16711936);
+        paint.setColor(Color.GREEN);
         if (mid > 0.0F) {
         	float value = mid - 2.0F * step;
             for (int k1 = 0; k1 < 1 + gridlayout.rowCount; k1++) {
                 if (k1 == j1)
                     paint.setColor(-7);
                 else if (k1 == j1 + 1)
-                    paint.setColor(-65536);
+                    paint.setColor(Color.RED);
                 float f4 = gridlayout.rowYs[k1];
                 floatrect.left = 1.0F + plotArea.left;
                 floatrect.right = gridlayout.bounds.left - 1.0F;
@@ -194,7 +195,7 @@ public final class TrendChartPainter {
                     floatrect.top = floatrect.bottom + (float)j1;
                     if(i1 == 2)
                         floatrect.top = (floatrect.bottom + (float)j1) + (float)(AppConfig.fontHeight / 3);
-                    paint.setColor(-256);
+                    paint.setColor(Color.YELLOW);
                     textPainter.setCanvas(canvas);
                     textPainter.drawTextWithClip(s, floatrect, TextPainter.FLAG_RIGHT | TextPainter.FLAG_BOTTOM, paint);
                 }
@@ -289,7 +290,7 @@ public final class TrendChartPainter {
                 });
             }
             textPainter.setCanvas(canvas);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             
             int i2 = AppConfig.fontHeight - 4;
             float f2 = priceGrid.colXs[selectedIndex];
@@ -581,7 +582,7 @@ public final class TrendChartPainter {
             long l1 = maxVolume;
             long l2 = startIndex;
             int i1 = pointCount;
-            paint.setColor(-65536);
+            paint.setColor(Color.RED);
             // Bounded by pointCount and by both array lengths, so a short buffer cannot index past
             // its end.
             for(int j1 = (int)l2; j1 < i1 && j1 <= al.length - 1 && j1 <= af.length - 1; j1 = (int)((long)j1 + 1L))
@@ -590,7 +591,7 @@ public final class TrendChartPainter {
                 long l4 = al[j1] - 0L;
                 if(l4 != 0L)
                 {
-                	paint.setColor(-256);
+                	paint.setColor(Color.YELLOW);
                     float f2 = gridlayout.bounds.bottom;
                     // Bar height is volume over maxVolume times the panel height. With a zero
                     // maximum the bar stays at the bottom. The top is then clamped to between top
@@ -654,7 +655,7 @@ public final class TrendChartPainter {
                 if(model.currentStock != null){
                 	marketType = TimeTable.getInstance().findByKey(model.currentStock.key.market).layer;
                 }
-                paint.setColor(-16777216);
+                paint.setColor(Color.BLACK);
                 canvas.drawRect(0.0F, 0.0F, volumeRect.right, 8.0F + volumeRect.bottom, paint);
                 paint.setColor(-8618884);
                 DashPathEffect dashpatheffect = new DashPathEffect(new float[] {

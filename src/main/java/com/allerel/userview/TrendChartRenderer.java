@@ -3,6 +3,7 @@ package com.allerel.userview;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -723,7 +724,7 @@ public final class TrendChartRenderer
         final int rowCount = 9;
         final String[] values = new String[11];
         final int[] colors = new int[11];
-        paint.setColor(-16777216);
+        paint.setColor(Color.BLACK);
         final int rowHeight = AppConfig.lineHeight - 4;
         // columnX is indexed relative to the window, so selectedIndex 130 with startIndex 100
         // reads columnX[30].
@@ -1208,7 +1209,7 @@ public final class TrendChartRenderer
     	try {
     		  this.indexData = null;
     	      this.indexData = this.state.getData();
-	    	    sharedPaint.setColor(-16777216);
+	    	    sharedPaint.setColor(Color.BLACK);
 	            // Clears the whole chart down to 8 px below the date strip before drawing.
 	            canvas.drawRect(0.0f, 0.0f, this.volumeRect.right, 8.0f + this.volumeRect.bottom, sharedPaint);
 	            try {

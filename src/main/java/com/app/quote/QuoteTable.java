@@ -1,5 +1,6 @@
 package com.app.quote;
 
+import android.graphics.Color;
 import android.util.Log;
 
 import com.app.GridTable;
@@ -576,7 +577,7 @@ public final class QuoteTable
       cols = columnTypes.length;
       for (int ci = 0; ci < cols; ci++)
       {
-        table.cells[0][ci].label.setTextColor(-16711681);
+        table.cells[0][ci].label.setTextColor(Color.CYAN);
         table.cells[0][ci].label.setText(ColumnConfig.columnTitles[columnTypes[ci]]);
         
         // The "<" and ">" markers on the second and last titles show that more columns lie to the
@@ -1294,14 +1295,14 @@ public final class QuoteTable
             table.cells[rows][colIdx].label.setText(textBuffer.toString());
             break;
           case 27: 
-            table.cells[rows][colIdx].label.setTextColor(-16711936);
+            table.cells[rows][colIdx].label.setTextColor(Color.GREEN);
             textBuffer.append(' ');
             if (quoteType == 0) textBuffer.append(NumberFormatter.formatVolume(tempRow.angle, 0, true, timeScale)); else
               textBuffer.append((long) tempRow.angle);
             table.cells[rows][colIdx].label.setText(textBuffer.toString());
             break;
           case 28: 
-            table.cells[rows][colIdx].label.setTextColor(-65536);
+            table.cells[rows][colIdx].label.setTextColor(Color.RED);
             textBuffer.append(' ');
             if (quoteType == 0) textBuffer.append(NumberFormatter.formatVolume(tempRow.spin, 0, true, timeScale)); else
               textBuffer.append((long) tempRow.spin);

@@ -2,6 +2,7 @@ package com.app.trade;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.Log;
@@ -1207,13 +1208,13 @@ public final class TradeHandler {
               }
               this.tablePanel.cells[i][3].label.setText(NumberFormatter.format(n3, 0));
               if (n3 > 0.0f) {
-                this.tablePanel.cells[i][3].label.setTextColor(-65536);
+                this.tablePanel.cells[i][3].label.setTextColor(Color.RED);
               }
               else if (n3 < 0.0f) {
-                this.tablePanel.cells[i][3].label.setTextColor(-16711936);
+                this.tablePanel.cells[i][3].label.setTextColor(Color.GREEN);
               }
               else {
-                this.tablePanel.cells[i][3].label.setTextColor(-16777216);
+                this.tablePanel.cells[i][3].label.setTextColor(Color.BLACK);
               }
             }
             catch (Exception ex2) {
@@ -1701,7 +1702,7 @@ public final class TradeHandler {
                   for (int col = 0; col < 7 && col < tablePanel.cells[row].length; ++col) {
                       tablePanel.cells[row][col].label.setBackground(-16777216);
                       tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
-                      tablePanel.cells[row][col].label.setTextColor(-16777216);
+                      tablePanel.cells[row][col].label.setTextColor(Color.BLACK);
                       switch (col) {
                           case 0: {
                               tablePanel.cells[row][col].label.setText(values[col]);
@@ -1718,7 +1719,7 @@ public final class TradeHandler {
                           }
                           case 3: {
                               tablePanel.cells[row][col].label.setText("-");
-                              tablePanel.cells[row][col].label.setTextColor(-16777216);
+                              tablePanel.cells[row][col].label.setTextColor(Color.BLACK);
                               break;
                           }
                           case 4: {
@@ -1731,9 +1732,9 @@ public final class TradeHandler {
                                       tmp = adf.substring(0, 1);
                                   }
                                   if (tmp.equals("买")) {
-                                      tablePanel.cells[row][col].label.setTextColor(-65536);
+                                      tablePanel.cells[row][col].label.setTextColor(Color.RED);
                                   } else if (tmp.equals("卖")) {
-                                      tablePanel.cells[row][col].label.setTextColor(-16711936);
+                                      tablePanel.cells[row][col].label.setTextColor(Color.GREEN);
                                   }
                                   tablePanel.cells[row][col].label.setText(adf);
                               }
@@ -1773,7 +1774,7 @@ public final class TradeHandler {
                   for (int col = 0; col < len && row <= ScreenMetrics.pageRows && tablePanel.cells.length > row; ++col) {
                       tablePanel.cells[row][col].label.setBackground(-16777216);
                       tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
-                      tablePanel.cells[row][col].label.setTextColor(-16777216);
+                      tablePanel.cells[row][col].label.setTextColor(Color.BLACK);
                       switch (col) {
                           case 0: {
                               tablePanel.cells[row][col].label.setText(values[col]);
@@ -1787,9 +1788,9 @@ public final class TradeHandler {
                                   tmp = adf.substring(0, 1);
                               }
                               if (tmp.equals("买")) {
-                                  tablePanel.cells[row][col].label.setTextColor(-65536);
+                                  tablePanel.cells[row][col].label.setTextColor(Color.RED);
                               } else if (tmp.equals("卖")) {
-                                  tablePanel.cells[row][col].label.setTextColor(-16711936);
+                                  tablePanel.cells[row][col].label.setTextColor(Color.GREEN);
                               }
                               tablePanel.cells[row][col].label.setText(values[col]);
                               break;
@@ -1826,7 +1827,7 @@ public final class TradeHandler {
                   for (int col = 0; col < 6; ++col) {
                       tablePanel.cells[row][col].label.setBackground(-16777216);
                       tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
-                      tablePanel.cells[row][col].label.setTextColor(-16777216);
+                      tablePanel.cells[row][col].label.setTextColor(Color.BLACK);
                       switch (col) {
                           case 0: {
                               tablePanel.cells[row][col].label.setText(values[col]);
@@ -1840,9 +1841,9 @@ public final class TradeHandler {
                                   tmp1 = abc.substring(0, 1);
                               }
                               if (tmp1.equals("买")) {
-                                  tablePanel.cells[row][col].label.setTextColor(-65536);
+                                  tablePanel.cells[row][col].label.setTextColor(Color.RED);
                               } else if (tmp1.equals("卖")) {
-                                  tablePanel.cells[row][col].label.setTextColor(-16711936);
+                                  tablePanel.cells[row][col].label.setTextColor(Color.GREEN);
                               }
                               tablePanel.cells[row][col].label.setText(values[col]);
                               break;
@@ -1888,7 +1889,7 @@ public final class TradeHandler {
                   for (int col = 0; col < len; ++col) {
                       tablePanel.cells[row][col].label.setBackground(-16777216);
                       tablePanel.cells[selectedRow][col].label.setBackground(-8355712);
-                      tablePanel.cells[row][col].label.setTextColor(-16777216);
+                      tablePanel.cells[row][col].label.setTextColor(Color.BLACK);
                       switch (col) {
                           case 0: {
                               tablePanel.cells[row][col].label.setText(values[col]);
@@ -1904,9 +1905,9 @@ public final class TradeHandler {
                                   tmp2 = hdf.substring(0, 1);
                               }
                               if (tmp2.equals("买")) {
-                                  tablePanel.cells[row][col].label.setTextColor(-65536);
+                                  tablePanel.cells[row][col].label.setTextColor(Color.RED);
                               } else if (tmp2.equals("卖")) {
-                                  tablePanel.cells[row][col].label.setTextColor(-16711936);
+                                  tablePanel.cells[row][col].label.setTextColor(Color.GREEN);
                               }
                               tablePanel.cells[row][col].label.setText(values[col]);
                               break;
