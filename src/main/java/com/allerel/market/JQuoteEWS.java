@@ -554,7 +554,7 @@ public class JQuoteEWS extends ActivityInterface implements
 		// Closes an open message dialog by sending it a back key before this screen takes over.
 		if (JQuoteMessageDialog.instance != null) {
 			JQuoteMessageDialog.instance.onKeyDown(KeyEvent.KEYCODE_BACK,
-					new KeyEvent(0, KeyEvent.KEYCODE_BACK));
+					new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
 
 		int currentTab = 0;
