@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
@@ -547,14 +548,14 @@ public class JMarketTaxi extends ActivityInterface {
 	}
 
 	/**
-	 * Pivot type 1 is Animation.RELATIVE_TO_SELF with pivot 1.0, so the view grows from its
+	 * Both pivots are 1.0 relative to the view itself, so the view grows from its
 	 * bottom-right corner over 500 ms. The price layout spans the full width here and 312 px in
 	 * trend mode.
 	 */
 	final void showPriceMode() {
 		nameSelectLayout.setVisibility(View.GONE);
 		detailPriceDivider.setVisibility(View.GONE);
-		ScaleAnimation priceAnim = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 1.0F, 1, 1.0F);
+		ScaleAnimation priceAnim = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 		priceAnim.setDuration(500L);
 		setPanelVisibility(400);
 		trendKlineLayout.setVisibility(View.GONE);
@@ -572,7 +573,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 * Shrinks from three times size to normal about the same corner.
 	 */
 	final void showTrendMode() {
-		ScaleAnimation trendAnim = new ScaleAnimation(3.0F, 1.0F, 3.0F, 1.0F, 1, 1.0F, 1, 1.0F);
+		ScaleAnimation trendAnim = new ScaleAnimation(3.0F, 1.0F, 3.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F);
 		trendAnim.setDuration(500L);
 		setPanelVisibility(200);
 		nameSelectLayout.setVisibility(View.VISIBLE);
