@@ -643,7 +643,7 @@ public class SuspendService extends Service {
 		   inCommingFilter.addAction(new StringBuilder(packageName).append("com.allerel.action.APP_RESTART").toString());
 		   inCommingFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		   // From API 33 the receiver is registered as not exported.
-		   if (Build.VERSION.SDK_INT >= 33) {
+		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			   registerReceiver(incomingReceiver,inCommingFilter,Context.RECEIVER_NOT_EXPORTED);
 		   } else {
 			   registerReceiver(incomingReceiver,inCommingFilter);
