@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 
 import com.app.data.Repository;
-import com.net.packet.ServerMessage;
 import com.app.quote.ColumnConfig;
 import com.calnodor.AppState;
 import com.calnodor.ExitHelper;
@@ -139,7 +138,7 @@ public abstract class ActivityInterface extends Activity {
         // Checks only with stored entries and debugMode off; debugMode is cleared at the end
         // either way, so it skips a single check.
         if (Repository.getInstance(this).getMessages().size() > 0 && !ColumnConfig.debugMode) {
-            if (((ServerMessage) Repository.getInstance(this).getMessages().get(0)).type == 2) {
+            if (Repository.getInstance(this).getMessages().get(0).type == 2) {
                 if (AppState.config.pushState.newsFlag == 1) {
                     // A set hint flag is cleared and the hint state reset before the dialog opens.
                     if (AppState.config.pushState.newsFlag == 1) {

@@ -76,9 +76,9 @@ public class SuspendService extends Service {
 	/**
 	 * Argument arrays reused for every reflective call; their sizes match the signatures above.
 	 */
-	private Object[] startForegroundArgs = (Object[])new Object[2];
-	private Object[] setForegroundArgs = (Object[])new Object[1];
-	private Object[] stopForegroundArgs = (Object[])new Object[1];
+	private Object[] startForegroundArgs = new Object[2];
+	private Object[] setForegroundArgs = new Object[1];
+	private Object[] stopForegroundArgs = new Object[1];
 
 	/**
 	 * Creates the connection object only once; later calls keep the existing one.

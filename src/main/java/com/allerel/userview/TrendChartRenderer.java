@@ -793,7 +793,7 @@ public final class TrendChartRenderer
         values[5] = NumberFormatter.formatPrice((float)bars[TrendChartRenderer.selectedIndex].low, decimals);
         values[6] = NumberFormatter.formatPrice((float)bars[TrendChartRenderer.selectedIndex].high, decimals);
         if (category == 1) {
-            values[7] = String.valueOf((long)bars[TrendChartRenderer.selectedIndex].volume);
+            values[7] = String.valueOf(bars[TrendChartRenderer.selectedIndex].volume);
         }
         else {
             values[7] = NumberFormatter.formatVolume(bars[TrendChartRenderer.selectedIndex].volume, 0, true, info.speed);

@@ -4160,7 +4160,7 @@ public final class TradeSession {
                     packet.request.header.copyFrom(currentStock.key);
                     short end = market.entries[market.entries.length - 1].end;
                     packet.request.subKind = 2;
-                    packet.request.code = (short) end;
+                    packet.request.code = end;
                     packet.request.flags = (short) count;
                     packet.request.value = date.toDosTime();
                     if (CalendarUtils.isTrading(Clock.now, market)) {
@@ -4212,7 +4212,7 @@ public final class TradeSession {
                 System.out.println("======\u8bf7\u6c42\u5e02\u573a\u4fe1\u606f=====" + (int) marketId);
                 MarketInfoRequest request = new MarketInfoRequest();
                 request.header = new Header();
-                request.market = (short) marketId;
+                request.market = marketId;
                 request.header.length = 17;
                 request.header.command.code = 50;
                 request.header.command.serverId = serverId;
