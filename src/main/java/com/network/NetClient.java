@@ -105,7 +105,6 @@ public abstract class NetClient {
             }
             if (!paused) {
                 try {
-                    lastPayload = null;
                     lastPayload = bos.toByteArray();
                     isSend = connection.sendData(bos.toByteArray()); // 调用发送数据方法
                 } catch (Exception e) {
@@ -150,7 +149,6 @@ public abstract class NetClient {
         }
         if (!paused) {
             try {
-                lastPayload = null;
                 lastPayload = payload;
                 isSend = connection.sendData(payload);
             } catch (Exception e) {
@@ -180,7 +178,6 @@ public abstract class NetClient {
         }
         if (!paused) {
             try {
-                lastPayload = null;
                 lastPayload = tem;
                 isSend = connection.sendData(tem);
             } catch (Exception e) {

@@ -142,7 +142,6 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 			forceUpdate = false;
 			finished = false;
 			// 开启后台连接线程
-			worker = null;
 			worker = new Thread(this);
 			worker.start();
 		}
@@ -230,7 +229,6 @@ public final class UpgradeConnection extends NetClient implements Runnable {
 		forceUpdate = true;
 		finished = true;
 		stopped = false;
-		worker = null;
 		worker = new Thread(this);
 		worker.start();
 	}
