@@ -392,7 +392,6 @@ public final class QuoteTable
     }
     int count = quoteList.size();
     PacketState[] items = new PacketState[count];
-    quoteRows = null;
     quoteRows = new CharacterState[count];
     for (int i = 0; i < count; i++)
     {
@@ -753,7 +752,6 @@ public final class QuoteTable
     boolean result = true;
     int count = items.size();
     PacketState[] states = new PacketState[count];
-    quoteRows = null;
     quoteRows = new CharacterState[count];
     for (int i = 0; (i < count) && (i < quoteItems.length); i++)
     {
@@ -808,9 +806,7 @@ public final class QuoteTable
       }
       if (!_break)
       {
-        quoteItems = null;
         quoteItems = requests;
-        quoteRows = null;
         quoteRows = temps;
         packetType = QuoteCache.instance.pageStore.loadPacketType(type);
         fillCells();
@@ -914,7 +910,6 @@ public final class QuoteTable
       if (!owner.listLoaded)
       {
         int j = quoteItems.length;
-        quoteRows = null;
         quoteRows = new CharacterState[quoteItems.length];
         while (j > 0)
         {
@@ -942,7 +937,6 @@ public final class QuoteTable
           }
           if (!_break)
           {
-            quoteRows = null;
             quoteRows = temps;
             fillCells();
             owner.subscribeKeys(entries, 1);
@@ -1034,7 +1028,6 @@ public final class QuoteTable
     // An empty list leaves the current page untouched.
     if (total <= 0) return;
     CharacterState[] temps = new CharacterState[count];
-    quoteItems = null;
     quoteItems = new QueryRequest[count];
     for (int i = from; (i < _max) && (i <= total); i++)
     {
@@ -1052,7 +1045,6 @@ public final class QuoteTable
           temps[i].copyFrom(quoteRows[j]);
         }
     }
-    quoteRows = null;
     quoteRows = temps;
     fillCells();
   }

@@ -1781,9 +1781,7 @@ public final class TradeSession {
                             long savedAt = snapshot.savedAt();
                             long currentTimeMillis = System.currentTimeMillis();
                             if (currentTimeMillis - savedAt <= 180000L && missing == 0) {
-                                table.quoteItems = null;
                                 table.quoteItems = stocks;
-                                table.quoteRows = null;
                                 table.quoteRows = quotes;
                                 table.packetType = snapshot.total();
                                 table.fillCells();
@@ -3678,10 +3676,8 @@ public final class TradeSession {
     public final void selectChoice(int index) {
         if (index < stockChoices.length && index >= 0) {
             ToastHelper.sendCode(86);
-            currentStock = null;
             currentStock = new QueryRequest();
             currentStock.copyFrom(stockChoices[index]);
-            currentQuote = null;
             currentQuote = new CharacterState();
             currentQuote.applyItem(currentStock);
             if ((subGroup & 0xff00) == 33792) {
