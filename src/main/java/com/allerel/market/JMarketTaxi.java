@@ -1758,7 +1758,6 @@ public class JMarketTaxi extends ActivityInterface {
 	public final void setTaxiItems(ArrayList quoteItems) {
 		int count = quoteItems.size();
 		taxiItems = quoteItems;
-		blockNames = null;
 		blockNames = new ArrayList();
 		for (int i = 0; i < count; i++) {
 			blockNames.add(NumberFormatter.toText(((HoldEntry) taxiItems.get(i)).name));

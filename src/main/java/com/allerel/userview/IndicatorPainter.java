@@ -12,7 +12,6 @@ public final class IndicatorPainter
     
     public IndicatorPainter(TradeSession tradeSession)
     {
-        model = null;
         model = tradeSession;
     }
     

@@ -315,7 +315,6 @@ public final class TrendChartRenderer
         // plotRect.right, so the final column always ends exactly at the plot edge.
         if (this.candleSpacing > 1.0f) {
             if (area.columnCount + 1 > area.columnXCapacity) {
-                area.columnX = null;
                 area.columnX = new float[area.columnCount + 1];
                 area.columnXCapacity = area.columnCount + 1;
             }
@@ -350,7 +349,6 @@ public final class TrendChartRenderer
                 this.state.limit = area.columnCount + 1;
             }
             if (this.state.limit + 1 > area.columnXCapacity) {
-                area.columnX = null;
                 area.columnX = new float[this.state.limit + 1];
                 area.columnXCapacity = this.state.limit + 1;
             }
@@ -372,7 +370,6 @@ public final class TrendChartRenderer
         // gridY is reused once it has room for 3 entries. It is only reallocated when its capacity
         // is smaller.
         if (3 > area.gridYCapacity) {
-            area.gridY = null;
             area.gridY = new float[3];
             area.gridYCapacity = 3;
         }

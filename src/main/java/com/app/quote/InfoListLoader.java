@@ -422,7 +422,6 @@ public final class InfoListLoader {
 	}
 
 	public final void resetAllInfo() {
-		allInfoPage = null;
 		allInfoPage = new PageData();
 	}
 

@@ -70,7 +70,6 @@ public final class KlineController {
 		startIndex = 0;
 		endIndex = -1;
 		owner.currentQuote = new CharacterState();
-		data = null;
 		data = new PhysicsParams();
 		cursor = 0;
 	}
@@ -860,9 +859,7 @@ public final class KlineController {
 		startIndex = 0;
 		endIndex = -1;
 		owner.currentQuote = new CharacterState();
-		data = null;
 		data = new PhysicsParams();
-		session = null;
 		session = new QueryRequest();
 		session.copyFrom(owner.currentStock);
 		MapInfo market = TimeTable.getInstance().findByKey(session.key.market);
@@ -873,7 +870,6 @@ public final class KlineController {
 		dataCount = 0;
 		startIndex = 0;
 		endIndex = -1;
-		data = null;
 		data = new PhysicsParams();
 		if (data != null) {
 			data.count = 0;
