@@ -15,7 +15,6 @@ final class ReopenPopupRunnable implements Runnable {
     public ReopenPopupRunnable(JMarketTaxi taxi, byte unused) {
         this.taxi = taxi;
         this.messageType = 0;
-        this.messageType = 0;
     }
 
     public final void run() {

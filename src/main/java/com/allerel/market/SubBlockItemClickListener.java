@@ -29,7 +29,6 @@ final class SubBlockItemClickListener implements AdapterView.OnItemClickListener
      	} else
      	{
 			// The flag ends true. The page restarts at 0 for the new block.
-			taxi.marketData.quoteTable.useMarketTitle = false;
      		taxi.marketData.quoteTable.useMarketTitle = true;
      		taxi.marketData.quoteTable.pageNo = 0;
      		

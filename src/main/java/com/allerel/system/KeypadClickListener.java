@@ -87,7 +87,6 @@ final class KeypadClickListener implements View.OnClickListener {
 			CitySearchPanel.queryCode = "";
 			if (CitySearchPanel.queryCode.length() < 6) {
 				owner.queryEditText.setText("000001");
-				CitySearchPanel.queryCode = "";
 				CitySearchPanel.queryCode = "000001";
 				owner.queryEditText.setSelection(CitySearchPanel.queryCode.length());
 			}
@@ -96,7 +95,6 @@ final class KeypadClickListener implements View.OnClickListener {
 			CitySearchPanel.queryCode = "";
 			if (CitySearchPanel.queryCode.length() < 6) {
 				owner.queryEditText.setText("399001");
-				CitySearchPanel.queryCode = "";
 				CitySearchPanel.queryCode = "399001";
 				owner.queryEditText.setSelection(CitySearchPanel.queryCode.length());
 			}

@@ -145,7 +145,6 @@ public final class QuotePanel {
 		text = NumberFormatter.formatPrice(prevClose, prevClose, decimals);
 		rightValues[3] = text;
 
-		text = "";
 		text = String.valueOf(state.timeC);
 		if(text.equals("0"))
 			text = " -";
@@ -376,7 +375,6 @@ public final class QuotePanel {
 					text = " -";
 				rightValues[1] = text;
 
-				text = "";
 				text = "\u3000" + String.valueOf(state.timeE);
 				if(text.equals("0"))
 					text = " -";
@@ -391,7 +389,6 @@ public final class QuotePanel {
 				text = NumberFormatter.formatPrice(prevClose, prevClose, decimals);
 				rightValues[3] = text;
 
-				text = "";
 				text = String.valueOf(state.timeC);
 				if(text.equals("0"))
 					text = " -";
