@@ -34,8 +34,7 @@ final class AmountAddClickListener implements View.OnClickListener
               temp2 =  temp3.length();              
               for (int i=0;i < temp2; i++)
               {
-                   char temp4 = temp3.charAt(i);
-                  if (temp4 =='.')
+                  if (temp3.charAt(i) =='.')
                   {
                       dotCount++;
                       temp1=i;

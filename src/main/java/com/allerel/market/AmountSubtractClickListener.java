@@ -41,8 +41,7 @@ String s = taxi.tradeNumberEdit.getText().toString();
               
               for (int i=0;i < temp2; i++)
               {
-                  char temp3 = s.replaceAll(" ","").charAt(i);
-                  if (temp3 =='.')
+                  if (s.replaceAll(" ","").charAt(i) =='.')
                   {
                       dotCount++;
                       temp1=i;
@@ -88,8 +87,7 @@ String s = taxi.tradeNumberEdit.getText().toString();
                 {
                 	double Num1 = Double.parseDouble(s.replaceAll(" ","").substring(0,temp1)) ;
                 	Num1 = Num1 - 10000;
-                    String tmp2 = numberFormat.format(Num1 + Double.parseDouble((0+s.replaceAll(" ","").substring(temp1,s.replaceAll(" ","").length()))));
-                    s1 = tmp2;
+                    s1 = numberFormat.format(Num1 + Double.parseDouble((0+s.replaceAll(" ","").substring(temp1,s.replaceAll(" ","").length()))));
                  }
                 else {
                     if(Double.parseDouble(s)==10000)
