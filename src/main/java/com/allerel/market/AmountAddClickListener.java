@@ -39,7 +39,6 @@ final class AmountAddClickListener implements View.OnClickListener
                       dotCount++;
                       temp1=i;
                   }
-                  int tempindexof = temp3.indexOf(" ");
               }
            String s1 = null;
           // More than one dot, or a leading dot: the text is kept as typed, minus its spaces.

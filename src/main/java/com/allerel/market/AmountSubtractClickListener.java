@@ -46,7 +46,6 @@ String s = taxi.tradeNumberEdit.getText().toString();
                       dotCount++;
                       temp1=i;
                   }
-                  int tempindexof = s.indexOf(" ");
               }
              
             String s1 = null;
