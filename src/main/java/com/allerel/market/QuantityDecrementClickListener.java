@@ -19,8 +19,7 @@ final class QuantityDecrementClickListener implements View.OnClickListener {
         }
         // At exactly "1" the field is left as it is and is not decremented.
         if (!qty.equals("1")) {
-            String result = MarketController.decrementValue(qty);
-            taxi.orderNumberEdit.setText(result);
+            taxi.orderNumberEdit.setText(MarketController.decrementValue(qty));
         }
     }
 }

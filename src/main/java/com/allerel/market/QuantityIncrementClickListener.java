@@ -20,7 +20,6 @@ final class QuantityIncrementClickListener implements View.OnClickListener
        if (s.equals("")){
            s=JMarketTaxi.serverFlag;
            }
-       String s1 = MarketController.incrementValue(s);
-       taxi.orderNumberEdit.setText(s1);
+       taxi.orderNumberEdit.setText(MarketController.incrementValue(s));
       }
 }

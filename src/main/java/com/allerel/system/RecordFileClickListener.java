@@ -37,8 +37,7 @@ final class RecordFileClickListener
         {
             owner.file = new File(Environment.getExternalStorageDirectory(), "zscf/trade/" + str1);//轉到對應記錄內容
         }
-        String str2 = LogFiles.readFile(owner.file);
-        owner.textView.setText(str2);//將內容信息打印在文本類中
+        owner.textView.setText(LogFiles.readFile(owner.file));//將內容信息打印在文本類中
         owner.textView.setVisibility(View.VISIBLE);
         owner.secondListView.setVisibility(View.GONE);
         owner.listView.setVisibility(View.GONE);

@@ -141,7 +141,6 @@ public final class FixedFloat {
         }
 
         buf.append(this.fractionPart);
-        float result = Float.parseFloat(buf.toString());
-        return result;
+        return Float.parseFloat(buf.toString());
     }
 }
