@@ -17,7 +17,6 @@ public class RebootDeviceReceiver extends BroadcastReceiver {
     	editor.putBoolean("DeviceReboot", true);
     	editor.commit();
 		
-		Intent intent3 = new Intent(context, SuspendService.class);
-		context.startService(intent3);
+		context.startService(new Intent(context, SuspendService.class));
 	}
 }

@@ -11,7 +11,6 @@ public class UnlockDeviceReceiver extends BroadcastReceiver {
     	 Log.e("广播广播广播","===unlock boot zscf===");
 		 // Starts the service without touching DeviceReboot. The startup notice only replays saved
 		 // messages if a reboot set that flag.
-		 Intent intent3 = new Intent(context, SuspendService.class);
-		 context.startService(intent3);
+		 context.startService(new Intent(context, SuspendService.class));
 		 }
 }
