@@ -623,11 +623,7 @@ public class JMarketTaxi extends ActivityInterface {
 			newsAdapter.notifyDataSetChanged();
 			newsContentView.setText("暂无资讯......");
 			newsList.removeFooterView(newsFooter);
-			TradeSession x = marketData;
-			int z = newsController.getNewsId();
-			int j = 0;
-			int k = 20;
-			x.requestInfoIndex(z, j, k);
+			marketData.requestInfoIndex(newsController.getNewsId(), 0, 20);
 		}
 	}
 
@@ -2294,8 +2290,7 @@ public class JMarketTaxi extends ActivityInterface {
 			break;
 		case 34835:
 			tradeRows = marketController.buildQuoteRows();
-			List rows = tradeRows;
-			listAdapter = new TradeRowAdapter(this, rows);
+			listAdapter = new TradeRowAdapter(this, tradeRows);
 			tranListView.setAdapter(listAdapter);
 			break;
 		case 34836:

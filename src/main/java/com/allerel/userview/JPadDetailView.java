@@ -85,8 +85,7 @@ public class JPadDetailView extends BaseView {
 		// The width of "dd" at text size 26 serves as the line height.
 		int lineheight = TextMeasure.measureWidthWithPaint("dd", paint);
 		if (market.currentStock!=null){
-			TimeTable timetable = TimeTable.getInstance();
-			MapInfo info = timetable.findByKey(market.currentStock.key.market); 
+			MapInfo info = TimeTable.getInstance().findByKey(market.currentStock.key.market); 
 			if (info!=null ){
 				switch(info.layer){
 					case 0: case 2: case 3: case 5: case 8: case 9: case 10: case 11:
