@@ -666,8 +666,7 @@ public class JMarketTaxi extends ActivityInterface {
 	}
 
 	final void showQuickReportButton() {
-		Drawable hideDrawable = getResources().getDrawable(R.drawable.showquickreport);
-		quickReportButton.setBackgroundDrawable(hideDrawable);
+		quickReportButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.showquickreport));
 		marketController.setFlag(YesNoFlag.NO);
 	}
 
@@ -676,8 +675,7 @@ public class JMarketTaxi extends ActivityInterface {
 	 * called.
 	 */
 	final void hideQuickReportButton() {
-		Drawable hideDrawable = getResources().getDrawable(R.drawable.hidequickreport);
-		quickReportButton.setBackgroundDrawable(hideDrawable);
+		quickReportButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.hidequickreport));
 		marketController.setFlag(YesNoFlag.YES);
 		dismissing = false;
 		buildBlockButtons(quickButtonGroup);
