@@ -2853,12 +2853,10 @@ public class JMarketTaxi extends ActivityInterface {
 		// Re-applies buy/sell focusability to the new buttons.
 		updateFocusAfterOrder();
 		if (savedColumnFlag) {
-			ReopenPopupRunnable runnable = new ReopenPopupRunnable(this, (byte) 0);
-			new Thread(runnable).start();
+			new Thread(new ReopenPopupRunnable(this, (byte) 0)).start();
 		}
 		if (savedAutoColumn) {
-			ReopenPopupRunnable runnable = new ReopenPopupRunnable(this);
-			new Thread(runnable).start();
+			new Thread(new ReopenPopupRunnable(this)).start();
 		}
 		if (flagB) {
 			ToastHelper.sendCode(86);
@@ -2938,8 +2936,7 @@ public class JMarketTaxi extends ActivityInterface {
 			reFreshButton.performClick();
 		pendingPos = marketData.rankMarket;
 		applyQuickState();
-		Runnable runnable = new TaxiDelayRunnable(this);
-		new Thread(runnable).start();
+		new Thread(new TaxiDelayRunnable(this)).start();
 		AppConfig.silentLogin = false;
 		if (AppState.config == null)
 			AppState.init(this);

@@ -622,8 +622,7 @@ public class JMarketView extends ActivityInterface {
 		this.bindClicks();
 		this.taxiHelper.initialize(this, firstRun);
 		if (showDialog == true) {
-			TypeMessageRunnable runnable = new TypeMessageRunnable(this);
-			new Thread(runnable).start();
+			new Thread(new TypeMessageRunnable(this)).start();
 		}
 		// Progress hidden above is signalled again with code 86.
 		if (showToast) {

@@ -52,8 +52,7 @@ public class JQuoteF10 extends Activity {
     // JMarketTaxi.instance must already exist; its quote session supplies the data here.
     session = JMarketTaxi.instance.marketData;
     // 启动后台任务
-    F10LoadTask task = new F10LoadTask(JQuoteF10.this);
-    task.execute();
+    new F10LoadTask(JQuoteF10.this).execute();
     // 添加标题
     String userName = "";
     userName = this.loadUserName();

@@ -44,8 +44,7 @@ public final class F10Popup extends PopupPanel {
 
 		// The data task starts in the constructor, before bindSearchController ever shows the
 		// popup.
-		WaitForDataTask task = new WaitForDataTask(this);
-		task.execute();
+		new WaitForDataTask(this).execute();
 
 		// An empty title gives plain "F10". Otherwise " - " joins the two, e.g. "F10 - 000001".
 		String codeString = getTitleText();

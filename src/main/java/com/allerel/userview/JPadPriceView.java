@@ -138,8 +138,7 @@ public class JPadPriceView extends BaseView {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			if (running) {
 				running = false;
-				PriceRefreshThread thread = new PriceRefreshThread(this);
-				thread.start();
+				new PriceRefreshThread(this).start();
 			} else {
 				running = true;
 				this.animator.onModeChange();
