@@ -158,22 +158,16 @@ public final class SystemSetupPopup extends PopupPanel
         }
         
         // 显示模式信息
-        String modeName = AppState.config.settings.startPageName;
-        startField.setText(modeName);
+        startField.setText(AppState.config.settings.startPageName);
         
         // 显示均线信息
-        int avg1Value = Account.maPeriods[0];
         // Periods are filled in even for disabled averages, so a disabled field still shows its
         // last stored period.
-        avg1Field.setText(avg1Value + "");
-        int avg2Value = Account.maPeriods[1];
-        avg2Field.setText(avg2Value + "");
-        int avg3Value = Account.maPeriods[2];
-        avg3Field.setText(avg3Value + "");
-        int avg4Value = Account.maPeriods[3];
-        avg4Field.setText(avg4Value + "");
-        int avg5Value = Account.maPeriods[4];
-        avg5Field.setText(avg5Value + "");
+        avg1Field.setText(Account.maPeriods[0] + "");
+        avg2Field.setText(Account.maPeriods[1] + "");
+        avg3Field.setText(Account.maPeriods[2] + "");
+        avg4Field.setText(Account.maPeriods[3] + "");
+        avg5Field.setText(Account.maPeriods[4] + "");
         avg1Check.setChecked(AppState.config.maSettings.avg1Enabled == 1);
         avg1Field.setEnabled(AppState.config.maSettings.avg1Enabled == 1);
         avg2Check.setChecked(AppState.config.maSettings.avg2Enabled == 1);
