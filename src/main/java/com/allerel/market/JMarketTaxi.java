@@ -858,7 +858,7 @@ public class JMarketTaxi extends ActivityInterface {
 		serverSpinner.setSelection(AppState.config.account.serverIndex);
 		cheDanButton.setOnClickListener(new CancelOrderListener(this));
 		quickCloseButton.setOnClickListener(new QuickCloseClickListener(this));
-		quickLockButton.setOnClickListener(new ReloadPriceListener(this));
+		quickLockButton.setOnClickListener(new QuickLockClickListener(this));
 		exitButton.setOnClickListener(new TradeExitListener(this));
 		exitTransferButton.setOnClickListener(new TransferExitListener(this));
 		refreshTransferButton.setOnClickListener(new TransferRefreshListener(this));

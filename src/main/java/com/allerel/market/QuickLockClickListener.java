@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.allerel.ToastHelper;
 
-final class ReloadPriceListener implements View.OnClickListener {
+final class QuickLockClickListener implements View.OnClickListener {
 	private JMarketTaxi taxi;
 	
-	ReloadPriceListener(JMarketTaxi taxi) {
+	QuickLockClickListener(JMarketTaxi taxi) {
 		this.taxi = taxi;
 	}
 	
@@ -19,7 +19,7 @@ final class ReloadPriceListener implements View.OnClickListener {
 			ToastHelper.showMessage("请稍等，正在重新连接行情服务器！");
 		}
 		else {
-			// The price step loads before the buttons are adjusted with 0.
+			// The positions are locked before the buttons follow mode 0.
 			JMarketTaxi.quickLockAll(taxi);
 			JMarketTaxi.checkOpenCloseRadio(taxi, 0);
 			taxi.sellPriceButton.setFocusable(false);
