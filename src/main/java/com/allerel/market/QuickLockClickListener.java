@@ -19,7 +19,7 @@ final class QuickLockClickListener implements View.OnClickListener {
 			ToastHelper.showMessage("请稍等，正在重新连接行情服务器！");
 		}
 		else {
-			// The positions are locked before the buttons follow mode 0.
+			// quickLockAll runs before the buttons follow mode 0.
 			JMarketTaxi.quickLockAll(taxi);
 			JMarketTaxi.checkOpenCloseRadio(taxi, 0);
 			taxi.sellPriceButton.setFocusable(false);
