@@ -267,8 +267,10 @@ public class UpgradeDownloading extends ActivityInterface {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addDataScheme("package");
-        filter.addAction("com.zscf.broadcast.install");
         this.registerReceiver(this.receiver, filter);
+        IntentFilter ownFilter = new IntentFilter("com.zscf.broadcast.install");
+        ownFilter.addAction("com.zscf.broadcast.pause");
+        this.registerReceiver(this.receiver, ownFilter);
         this.prepareDownload();
         this.progressText.setClickable(false);
         this.progressText.setOnClickListener(new UpgradeStartClickListener(this));

@@ -101,6 +101,18 @@ public class UpgradeDownloadingTest {
     }
 
     @Test
+    public void installAndPauseBroadcastsReachThePage() {
+        FileServer.stop();
+        upgrade();
+        assertTrue(AppDriver.waitFor(() -> download.findViewById(R.id.n_text).isClickable(), AppDriver.TIMEOUT));
+        download.sendBroadcast(new Intent("com.zscf.broadcast.install"));
+        assertTrue(AppDriver.waitFor(() -> shadowOf(download).peekNextStartedActivity() != null, AppDriver.TIMEOUT));
+        assertEquals(Uri.fromFile(file), shadowOf(download).getNextStartedActivity().getData());
+        download.sendBroadcast(new Intent("com.zscf.broadcast.pause"));
+        assertTrue(AppDriver.waitFor(download::isFinishing, AppDriver.TIMEOUT));
+    }
+
+    @Test
     public void withTheServerGoneTheFailureOffersARetry() throws Exception {
         FileServer.stop();
         upgrade();
