@@ -89,13 +89,11 @@ public final class DosDateTime
     this.second = other.second;
   }
 
-  // packs only the date part; the stored year is shifted by -1980 in place
+  // packs only the date part, leaving the fields unchanged
   public final int toDosTime()
   {
-    // Calling twice subtracts 1980 twice; time fields are not packed. Years from 2012 set bit 31,
-    // so the result is negative.
-    this.year = (-1980 + this.year);
-    return this.year << 26 | this.month << 22 | this.day << 17;
+    // Time fields are not packed. Years from 2012 set bit 31, so the result is negative.
+    return (-1980 + this.year) << 26 | this.month << 22 | this.day << 17;
   }
 
   // packs date and time as setFromDosTime reads them, leaving the fields unchanged

@@ -152,7 +152,8 @@ public class CodecTest {
         assertEquals("2024-02-29 23:59:58", r.formatDateTime());
         // Shown in Beijing time, eight hours on: the date moves to the next day, here a new month.
         assertEquals("2024-03-01 07:59:58", NumberFormatter.formatDateTime(packed));
-        assertEquals(packed & ~0x1FFFF, new DosDateTime(t).toDosTime());
+        assertEquals(packed & ~0x1FFFF, t.toDosTime());
+        assertEquals("2024/02/29", t.formatDate(true));
         for (int attempt = 0; ; attempt++) {
             Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             Clock.update();
