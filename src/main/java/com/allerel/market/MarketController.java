@@ -349,8 +349,8 @@ public final class MarketController {
 	}
 
 	/**
-	 * Does nothing when no contract detail can be built. userSelectPriceType indexes both codes
-	 * and names.
+	 * Does nothing when no contract detail can be built. userSelectPriceType indexes both the
+	 * trade servers' addresses and their ports.
 	 */
 	public final void sendOrder(String type, String dataPrice,
 			int userSelectPriceType, int tradeQuantity) {
@@ -361,9 +361,9 @@ public final class MarketController {
 		this.quoteListener.selectContractOnly(quoteData);
 		String price = this.quoteService.tradeServerIps[userSelectPriceType], priceText = this.quoteService.tradeServerPorts[userSelectPriceType];
 
-		// tradeInfo order: type, price, quantity, price type index, its code, its name.
+		// tradeInfo order: account, password, server index, save flag, server address, port.
 		String[] tradeInfo = new String[] { type, dataPrice,
-				String.valueOf(tradeQuantity), String.valueOf(userSelectPriceType),
+				String.valueOf(userSelectPriceType), String.valueOf(tradeQuantity),
 				price, priceText };
 
 		JMarketTaxi.instance.disableLoginInputs();

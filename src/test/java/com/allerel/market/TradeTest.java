@@ -169,6 +169,8 @@ public class TradeTest {
         assertEquals("持仓单 [1-1]", text(R.id.tradetitle));
         assertEquals(Arrays.asList("cu2506", "2", "0", "买入", "78000"), Arrays.asList(rows()[0]).subList(0, 5));
         assertEquals("cu2506", text(R.id.orderCode));
+        // The saved server is the one chosen in the form's server list, not the save box's state.
+        assertEquals(0, AppState.config.account.serverIndex);
     }
 
     @Test
