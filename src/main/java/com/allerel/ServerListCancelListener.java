@@ -21,6 +21,7 @@ final class ServerListCancelListener implements View.OnClickListener
 		activity.autoLoggingIn = false;
 		JMain.updateLayout(activity);
 		activity.firstLogin = false;
+		activity.loginClient.loginSession.cancelTimeout();
 		activity.loginClient.loginSession.release();
 		activity.loginClient.connection.close();
 		activity.loginClient.connection.release();

@@ -33,12 +33,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import stubs.AuthServer;
 import stubs.QuoteServer;
+import stubs.StandIn;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,6 +206,30 @@ public class LoginTest {
         main.findViewById(R.id.btn_cancel).performClick();
         assertTrue(shown(R.id.layout_logintable));
         assertStopped();
+    }
+
+    @Test
+    public void cancelFromTheServerListAndAsTheNextLoginStartsStopsBoth() throws Exception {
+        launchAndLogin("multi", "111111");
+        serverList();
+        main.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(shown(R.id.layout_logintable));
+        assertStopped();
+        // Cancel tapped as the next login starts, before the screen shows it connecting (the auth
+        // server holds its answer).
+        AuthServer.stop();
+        try (ServerSocket silent = new ServerSocket()) {
+            silent.setReuseAddress(true);
+            silent.bind(new InetSocketAddress(StandIn.HOST, AuthServer.PORT));
+            AppDriver.login(main, "multi", "111111");
+            LoginSession auth = main.loginClient.loginSession;
+            for (long end = System.currentTimeMillis() + AppDriver.TIMEOUT; System.currentTimeMillis() < end
+                    && AppDriver.field(LoginSession.class, auth, "timer") == null; ) {
+                Thread.sleep(20);
+            }
+            main.findViewById(R.id.btn_cancel).performClick();
+            assertStopped();
+        }
     }
 
     /** The classes whose code runs on the login's threads (its workers and socket threads). */
