@@ -33,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.net.InetSocketAddress;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
@@ -218,9 +219,7 @@ public class LoginTest {
         // Cancel tapped as the next login starts, before the screen shows it connecting (the auth
         // server holds its answer).
         AuthServer.stop();
-        try (ServerSocket silent = new ServerSocket()) {
-            silent.setReuseAddress(true);
-            silent.bind(new InetSocketAddress(StandIn.HOST, AuthServer.PORT));
+        try (ServerSocket silent = silentAuthServer()) {
             AppDriver.login(main, "multi", "111111");
             LoginSession auth = main.loginClient.loginSession;
             for (long end = System.currentTimeMillis() + AppDriver.TIMEOUT; System.currentTimeMillis() < end
@@ -230,6 +229,20 @@ public class LoginTest {
             main.findViewById(R.id.btn_cancel).performClick();
             assertStopped();
         }
+    }
+
+    /** Listens at the auth address and answers nothing, once the stopped stand-in has let it go. */
+    private static ServerSocket silentAuthServer() {
+        ServerSocket[] held = new ServerSocket[1];
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                held[0] = new ServerSocket(AuthServer.PORT, 50, InetAddress.getByName(StandIn.HOST));
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }, AppDriver.TIMEOUT));
+        return held[0];
     }
 
     /** The classes whose code runs on the login's threads (its workers and socket threads). */
