@@ -226,6 +226,7 @@ public class LoginTest {
                     && AppDriver.field(LoginSession.class, auth, "timer") == null; ) {
                 Thread.sleep(20);
             }
+            assertNotNull("auth timeout", AppDriver.field(LoginSession.class, auth, "timer"));
             main.findViewById(R.id.btn_cancel).performClick();
             assertStopped();
         }
